@@ -1,0 +1,138 @@
+package allterms
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import databinding.FragmentWithTermsBinding
+import app.model.BillingShort
+import resource.Resource
+import ru.selvarel.android.R
+import ru.selvarel.android.ui.AbstractTermsFragment
+import app.shelflife.ConfirmDialogFragment
+import app.shelflife.FabFragmentScrollListener
+import app.terms.TermItem
+import viewbinding.viewBinding
+import app.viewmodel.ProfileViewModel
+
+/**
+ * Lists every actual term; this screen never allows editing products.
+ */
+class AllActualTermsFragment : AbstractTermsFragment(R.layout.fragment_with_terms) {
+    private val binding by viewBinding(FragmentWithTermsBinding::bind)
+    /**
+     * This fragment must be hosted as a child of a HomeScreenHost, or the cast throws on first
+     * use.
+     */
+    private val host: HomeScreenHost by lazy { parentFragment as HomeScreenHost }
+    override val viewModel by viewModels<ProfileViewModel>()
+
+    override val screenName: String get() = "all_actual"
+    override val emptyView: View get() = binding.noData
+    override val progressView: View get() = binding.progress
+    override val swipeRefresh: SwipeRefreshLayout get() = binding.swipeToRefresh
+    override val recyclerView: RecyclerView get() = binding.recyclerView
+    override val errorView: View get() = binding.headerBinding.errorContainer
+
+    override val hasCustomLoading: Boolean get() = false
+    override val supportsSorting: Boolean get() = true
+    override val canEditProducts: Boolean get() = false
+
+
+    /**
+     * Held so this listener can be detached again once the host pins the fab.
+     */
+    private var adapter: FabFragmentScrollListener? = null
+
+    override fun onStart() {
+        super.onStart()
+        analytics().allActualTermsShown()
+        showTutorialIfNeeded()
+    }
+
+
+    override fun openProductTerms(productId: Long?) {
+        host.openProductTerms(productId)
+    }
+
+    override fun openProductScreen(bundle: Bundle) {
+        host.openProductScreen(bundle)
+    }
+
+    override fun onItemClick(item: TermItem, position: Int) {
+        analytics().itemClicked(screenName, "chooser")
+        showItemActions(item, position)
+    }
+
+    override fun registerTermsForProductListener() {
+        // The result key has to match the one the terms-for-product screen sets its result with.
+        host.setResultListener("terms_for_product_result_key", this, ::onTermsResult)
+    }
+
+    override fun registerFragmentListeners() {
+        super.registerFragmentListeners()
+        host.setResultListener(
+            "term_added_all_actual_request_key", this,
+            ::onTermAdded
+        )
+    }
+
+    private fun onTermAdded(key: String, bundle: Bundle) {
+        reloadTerms()
+    }
+
+    private fun onTermsResult(key: String, bundle: Bundle) {
+        onTermsChangedResult(bundle)
+    }
+
+    private fun showTutorialIfNeeded() {
+        // The flag is stored right after showing, so the tutorial appears at most once, even if it
+        // is dismissed without confirming.
+        if (!preferences().isAllActualTutorialShown()) {
+            ConfirmDialogFragment.show(
+                this, getString(R.string.tutorial_terms_title),
+                getString(R.string.tutorial_terms_description),
+                "AllActualTermsFragment_tutorial",
+            )
+            analytics().allActualTutorialShown()
+            preferences().setAllActualTutorialShown()
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.noData.setText(R.string.all_actual_terms_empty_text)
+        adapter = FabFragmentScrollListener(this@AllActualTermsFragment, host.fabState()).apply {
+            binding.recyclerView.addOnScrollListener(this)
+        }
+        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                // Only downward scrolls hide the fab and bottom bar; scrolling up leaves them as
+                // they are.
+                if (dy > 0) {
+                    host.hideFab()
+                    host.hideBottomBar()
+                }
+            }
+        })
+        viewModel.sections2.observe(viewLifecycleOwner) { onTermsChanged(it) }
+    }
+
+    /**
+     * Only successful loads reach the host; loading and error states are left to the base
+     * fragment.
+     */
+    private fun onTermsChanged(it: Resource<BillingShort>) {
+        if (Resource.isSuccess(it)) {
+            host.onTermsLoaded(it.data)
+            // A pinned fab must stay put, so its scroll listener is removed. The adapter field is
+            // not cleared, so later removals do nothing.
+            if (host.isFabPinned()) {
+                adapter?.let { binding.recyclerView.removeOnScrollListener(it) }
+            }
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,75 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import p2.a_2;
+import p2.b_2;
+
+/**
+ * Typed view holder like the refreshable list bindings but without a separate container field.
+ */
+public final class IncludedListBinding implements a_2 {
+    public final GuidelineButtonBinding includedLayout;
+
+    public final TextView messageText;
+
+    public final ProgressBar progressBar;
+
+    public final RecyclerView recyclerView;
+
+    private final FrameLayout rootView;
+
+    public final SwipeRefreshLayout swipeRefresh;
+
+    private IncludedListBinding(FrameLayout frameLayout, GuidelineButtonBinding guidelineButtonBinding, TextView textView, ProgressBar progressBar, RecyclerView recyclerView, SwipeRefreshLayout swipeRefreshLayout) {
+        this.rootView = frameLayout;
+        this.includedLayout = guidelineButtonBinding;
+        this.messageText = textView;
+        this.progressBar = progressBar;
+        this.recyclerView = recyclerView;
+        this.swipeRefresh = swipeRefreshLayout;
+    }
+
+    /**
+     * Looks up each required child in order and throws on the first missing one.
+     */
+    public static IncludedListBinding bind(View view) {
+        IncludedListBinding includedListBinding;
+        // Tracks the current ID so the exception names exactly the missing view.
+        int i = 2131362144;
+        View includedView = b_2.a(view, 2131362144);
+        if (includedView != null) {
+            // The included layout's own bind can throw when one of its children is absent.
+            GuidelineButtonBinding guidelineButtonBinding = GuidelineButtonBinding.bind(includedView);
+            i = 2131362404;
+            TextView textView = (TextView)b_2.a(view, 2131362404);
+            if (textView != null) {
+                i = 2131362480;
+                ProgressBar progressBar = (ProgressBar)b_2.a(view, 2131362480);
+                if (progressBar != null) {
+                    i = 2131362507;
+                    RecyclerView recyclerView = (RecyclerView)b_2.a(view, 2131362507);
+                    if (recyclerView != null) {
+                        i = 2131362680;
+                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)b_2.a(view, 2131362680);
+                        if (swipeRefreshLayout != null) {
+                            // The root is cast only at the end, so a missing child is reported
+                            // before a wrong root type.
+                            includedListBinding = new IncludedListBinding((FrameLayout)view, guidelineButtonBinding, textView, progressBar, recyclerView, swipeRefreshLayout);
+                            return includedListBinding;
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only on a null lookup; the ID is turned into its resource name for the message.
+        String str = view.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(str));
+    }
+}

@@ -1,0 +1,81 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import p2.a_2;
+import p2.b_2;
+
+/**
+ * Typed view holder for a refreshable list layout; its FrameLayout root doubles as the container
+ * field.
+ */
+public final class RefreshableListSecondBinding implements a_2 {
+    public final FrameLayout container;
+
+    public final GuidelineButtonBinding includedLayout;
+
+    public final TextView messageText;
+
+    public final ProgressBar progressBar;
+
+    public final RecyclerView recyclerView;
+
+    private final FrameLayout rootView;
+
+    public final SwipeRefreshLayout swipeRefresh;
+
+    private RefreshableListSecondBinding(FrameLayout frameLayout, FrameLayout frameLayout2, GuidelineButtonBinding guidelineButtonBinding, TextView textView, ProgressBar progressBar, RecyclerView recyclerView, SwipeRefreshLayout swipeRefreshLayout) {
+        this.rootView = frameLayout;
+        this.container = frameLayout2;
+        this.includedLayout = guidelineButtonBinding;
+        this.messageText = textView;
+        this.progressBar = progressBar;
+        this.recyclerView = recyclerView;
+        this.swipeRefresh = swipeRefreshLayout;
+    }
+
+    /**
+     * Resolves each required child in order; any null stops the chain and leads to the exception
+     * below.
+     */
+    public static RefreshableListSecondBinding bind(View view) {
+        // The cast runs first, so a root of the wrong type fails with ClassCastException before
+        // any lookup.
+        FrameLayout frameLayout = (FrameLayout)view;
+        // Updated before every lookup so the failure message points at the child that could not be
+        // found.
+        int i = 2131362144;
+        View includedView = b_2.a(view, 2131362144);
+        if (includedView != null) {
+            // Nested bind of the included layout may throw its own missing-view error.
+            GuidelineButtonBinding guidelineButtonBinding = GuidelineButtonBinding.bind(includedView);
+            i = 2131362404;
+            TextView textView = (TextView)b_2.a(view, 2131362404);
+            if (textView != null) {
+                i = 2131362480;
+                ProgressBar progressBar = (ProgressBar)b_2.a(view, 2131362480);
+                if (progressBar != null) {
+                    i = 2131362507;
+                    RecyclerView recyclerView = (RecyclerView)b_2.a(view, 2131362507);
+                    if (recyclerView != null) {
+                        i = 2131362680;
+                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)b_2.a(view, 2131362680);
+                        if (swipeRefreshLayout != null) {
+                            // Root and container receive the same object.
+                            return new RefreshableListSecondBinding(frameLayout, frameLayout, guidelineButtonBinding, textView, progressBar, recyclerView, swipeRefreshLayout);
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only on a null lookup; the resource name is used so the message is readable.
+        String str = view.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(str));
+    }
+}

@@ -1,0 +1,150 @@
+package app.preferences;
+
+import app.shop.SearchFilter;
+import app.shop.Sync;
+import app.shop.UserRole;
+
+import android.content.Context;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+public final class AppSettings implements ArticleFormatter {
+
+    private final AppPreferences store;
+    private final BaseUrlSelector labels;
+
+    public AppSettings(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        this.store = new AppPreferences(context);
+        this.labels = new BaseUrlSelector(this.store);
+    }
+
+    @Override
+    public String getServerUrl(boolean z) {
+        return this.store.getArticleNaming(z);
+    }
+
+    public boolean isSyncEnabled() {
+        return this.store.isQualityHoursEnabled();
+    }
+
+    public boolean isOfflineMode() {
+        return this.store.isTagsEnabled();
+    }
+
+    public String getRole() {
+        return this.store.getBillingStatusAnalyticsName();
+    }
+
+    public UserRole getAccountType() {
+        return this.store.getUserRole();
+    }
+
+    public SearchFilter getSortOrder() {
+        return this.store.getActualTermsSort();
+    }
+
+    public String getLoginName() {
+        return this.store.getShopName();
+    }
+
+    public int getSortKey() {
+        return this.store.getTermItemDiscountHintShowCount();
+    }
+
+    public boolean isDemoAccount() {
+        UserRole userRole = this.store.getUserRole();
+        return userRole != null && userRole.isAdmin();
+    }
+
+    public void resetSession() {
+        this.store.incrementTermItemDiscountHintShowCount();
+    }
+
+    public boolean isRoleAdmin() {
+        return this.store.isBriefDailySummaryEnabled();
+    }
+
+    public boolean isRoleUser() {
+        return this.store.isCalculateCheckDigit();
+    }
+
+    public boolean isDemo() {
+        return this.store.getUserRole() == UserRole.DEMO;
+    }
+
+    /**
+     * Null when the discount setting is unset; otherwise true only if it is enabled and available.
+     */
+    public Boolean getSyncFlag() {
+        Boolean discountEnabled = this.store.getDiscountEnabled();
+        if (discountEnabled != null) {
+            return discountEnabled.booleanValue() && this.store.isDiscountAvailable();
+        }
+        return null;
+    }
+
+    public boolean isPremiumActive() {
+        // Requires an admin role as well as investigation availability.
+        return isDemoAccount() && this.store.isInvestigationAvailable();
+    }
+
+    public int getFlagCount() {
+        return RemoteConfigValues.INSTANCE.getScannerPrecision();
+    }
+
+    public boolean isPerformanceReportEnabled() {
+        return this.store.isPerformanceReportEnabled();
+    }
+
+    public boolean isQuantityEnabled() {
+        return this.store.isQuantityEnabled();
+    }
+
+    public boolean isRd() {
+        return this.store.getUserRole() == UserRole.RD;
+    }
+
+    public String getCountryLabel() {
+        return this.labels.getBaseUrl();
+    }
+
+    public boolean isTermsReportEnabled() {
+        return this.store.isTermsReportEnabled();
+    }
+
+    public boolean isArticleRequired() {
+        return this.store.isArticleRequired();
+    }
+
+    public void setSortBy(SearchFilter sortBy) {
+        Intrinsics.checkNotNullParameter(sortBy, "sortBy");
+        this.store.setActualTermsSort(sortBy);
+    }
+
+    public void syncNow(Sync sync) {
+        Intrinsics.checkNotNullParameter(sync, "sync");
+        this.store.saveSync(sync, false);
+    }
+
+    public void syncInBackground(Sync sync) {
+        Intrinsics.checkNotNullParameter(sync, "sync");
+        this.store.saveSync(sync, true);
+    }
+
+    /**
+     * Falls back to the built-in address when no country code is stored.
+     */
+    public String getSupportEmail() {
+        String string = this.store.getCountryCode();
+        if (string == null || StringsKt.isBlank(string)) {
+            return "support@helpdesk.example";
+        }
+        CountryRegistry countryRegistry = CountryRegistry.INSTANCE;
+        String findFeedbackCountry = countryRegistry.findFeedbackCountry(string);
+        // Throws if the stored country code has no feedback email entry.
+        Intrinsics.checkNotNull(findFeedbackCountry);
+        return findFeedbackCountry;
+    }
+}

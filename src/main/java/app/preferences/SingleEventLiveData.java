@@ -1,0 +1,106 @@
+package app.preferences;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.y_2;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+// Each observer receives a set value at most once.
+public final class SingleEventLiveData extends y_2 {
+    private final ConcurrentHashMap<LifecycleOwner, Set<OneTimeObserver>> ownerObservers = new ConcurrentHashMap<>();
+    private final Set<OneTimeObserver> foreverObservers = new LinkedHashSet<>();
+
+    @Override
+    public void h(LifecycleOwner owner, Observer observer) {
+        N8.o.f(owner, "owner");
+        N8.o.f(observer, "observer");
+        // Each registration gets its own wrapper, so the same observer added twice is tracked
+        // twice.
+        OneTimeObserver oneTimeObserver = new OneTimeObserver(observer);
+        Set<OneTimeObserver> set = this.ownerObservers.get(owner);
+        if (set == null) {
+            ConcurrentHashMap<LifecycleOwner, Set<OneTimeObserver>> concurrentHashMap = this.ownerObservers;
+            Set<OneTimeObserver> newSetFromMap = Collections.newSetFromMap(new ConcurrentHashMap<>());
+            newSetFromMap.add(oneTimeObserver);
+            concurrentHashMap.put(owner, newSetFromMap);
+        } else {
+            set.add(oneTimeObserver);
+        }
+        // The wrapper, not the caller's observer, is registered with the parent.
+        super.h(owner, oneTimeObserver);
+    }
+
+    @Override
+    public void i(Observer observer) {
+        N8.o.f(observer, "observer");
+        OneTimeObserver oneTimeObserver = new OneTimeObserver(observer);
+        this.foreverObservers.add(oneTimeObserver);
+        super.i(oneTimeObserver);
+    }
+
+    /**
+     * Only entries equal to the passed observer are removed. Because the sets hold wrappers, a raw
+     * observer given by the caller may match none of them.
+     */
+    @Override
+    public void m(Observer observer) {
+        N8.o.f(observer, "observer");
+        Iterator it = this.ownerObservers.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry entry = (Map.Entry) it.next();
+            if (N8.L_2.a((Collection) entry.getValue()).remove(observer) && ((Set) entry.getValue()).isEmpty()) {
+                // Owners with no observers left are dropped so the map does not keep them alive.
+                this.ownerObservers.remove(entry.getKey());
+            }
+        }
+        N8.L_2.a(this.foreverObservers).remove(observer);
+        super.m(observer);
+    }
+
+    @Override
+    public void n(Object t) {
+        Iterator it = this.ownerObservers.entrySet().iterator();
+        while (it.hasNext()) {
+            Iterator it2 = ((Set) ((Map.Entry) it.next()).getValue()).iterator();
+            while (it2.hasNext()) {
+                ((OneTimeObserver) it2.next()).allowNext();
+            }
+        }
+        Iterator it3 = this.foreverObservers.iterator();
+        while (it3.hasNext()) {
+            ((OneTimeObserver) it3.next()).allowNext();
+        }
+        super.n(t);
+    }
+
+    private static final class OneTimeObserver implements Observer {
+        private final Observer observer;
+        private final AtomicBoolean pending = new AtomicBoolean(false);
+
+        public OneTimeObserver(Observer observer) {
+            N8.o.f(observer, "observer");
+            this.observer = observer;
+        }
+
+        public final void allowNext() {
+            this.pending.set(true);
+        }
+
+        @Override
+        public void onChanged(Object obj) {
+            // compareAndSet clears the flag as it delivers, so a repeated delivery of the same
+            // value is swallowed.
+            if (this.pending.compareAndSet(true, false)) {
+                this.observer.onChanged(obj);
+            }
+        }
+    }
+}

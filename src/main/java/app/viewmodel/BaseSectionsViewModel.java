@@ -1,0 +1,49 @@
+package app.viewmodel;
+
+import app.analytics.AnalyticsEvents;
+import app.modules.ModuleManager;
+import app.modules.ScopeHolder;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.Reflection;
+
+public class BaseSectionsViewModel extends AndroidViewModel implements ScopeHolder {
+    private final Lazy dependency;
+
+    public BaseSectionsViewModel(Application application) {
+        super(application);
+        // Resolved on the first getAnalytics call, not at construction. NONE mode takes no lock,
+        // so first access must come from a single thread.
+        this.dependency = LazyKt.lazy(LazyThreadSafetyMode.NONE, () ->
+                getManager().getEngine().getKoin().get(Reflection.getOrCreateKotlinClass(AnalyticsEvents.class), null, null)
+        );
+    }
+
+    @Override
+    public ModuleManager getManager() {
+        return ScopeHolder.ProviderUtil.obtain(this);
+    }
+
+    protected final AnalyticsEvents getAnalytics() {
+        return (AnalyticsEvents) this.dependency.getValue();
+    }
+
+    protected final String getStringRes(int maskResId) {
+        String string = getApplication().getString(maskResId);
+        return string;
+    }
+
+    /**
+     * formatArgs are applied to the string resource's format placeholders in order.
+     */
+    protected final String getFormattedString(int maskResId, Object... formatArgs) {
+        String string = getApplication().getString(maskResId, formatArgs);
+        return string;
+    }
+}

@@ -1,0 +1,243 @@
+package app.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.viewModelScope
+import app.model.ModelMapper
+import app.model.Product
+import app.preferences.AppPreferences
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.launch
+import ru.selvarel.android.R
+import ru.selvarel.android.network.NetworkModels
+import ru.selvarel.android.repository.Api.ApiClient
+
+/**
+ * Holds the product list shared by search screens: plain listing, name search and barcode search,
+ * with offset paging in steps of 60.
+ */
+abstract class ProductSearchViewModel(
+    application: Application
+) : StateViewModel(application) {
+
+    val query = MutableStateFlow("")
+    val products = MutableStateFlow<List<Product>>(emptyList())
+    val refreshSignal = MutableStateFlow(false)
+    val selectedProduct = MutableStateFlow<Product?>(null)
+
+    protected val repository by lazy { AppPreferences(application) }
+
+    private var barcodeMode = false
+    private var nameMode    = false
+
+    init {
+
+        viewModelScope.launch {
+
+            query
+                .debounce(400)
+                .distinctUntilChanged()
+                .collect { text ->
+
+                    // Skip the query change caused by a barcode search
+                    if (barcodeMode) {
+                        barcodeMode = false
+                        return@collect
+                    }
+
+                    page = 0
+                    modeState.value = ListMode.NORMAL
+
+                    if (text.isEmpty()) loadProducts() else searchByName(text)
+                }
+        }
+    }
+
+    open fun triggerRefresh() {
+
+        viewModelScope.launch {
+            refreshSignal.emit(true)
+        }
+    }
+
+    // Implemented by concrete screens
+    abstract fun performAction()
+
+    /*
+     ================= LOAD =================
+     */
+
+    open fun reset() {
+
+        loadingState.value = true
+        modeState.value    = ListMode.NORMAL
+
+        query.value        = ""
+
+        page               = 0
+
+        barcodeMode        = false
+        nameMode           = false
+
+        loadProducts()
+    }
+
+    open fun loadNextPage() {
+
+        if (barcodeMode) return
+        // A full page holds 60 items, so a size not divisible by 60 means the last page came back
+        // short and there is nothing more to fetch; an empty list passes and reloads from 0.
+        if (products.value.size % 60 != 0) return
+
+        // The offset is the number of items already shown, e.g. 120 after two pages, not a page
+        // index.
+        page = products.value.size
+
+        modeState.value = ListMode.PAGINATION
+
+        // nameMode decides which source the next page comes from, so paging continues the same
+        // search the user started.
+        if (nameMode) searchByName(query.value)
+        else loadProducts()
+    }
+
+    fun loadProducts() {
+
+        nameMode    = false
+        barcodeMode = false
+
+        loadStateCategory.value = LoadState.LOADING
+
+        viewModelScope.launch {
+
+            val response = ApiClient.fetchProducts(60, page)
+            val list     = response.value.map(ModelMapper::toProduct)
+
+            // NORMAL replaces the list, PAGINATION appends the new page to it.
+            if (modeState.value == ListMode.NORMAL)
+                products.value = list
+            else
+                products.value = products.value + list
+
+            loadingState.value = false
+
+            loadStateCategory.value =
+                if (products.value.isEmpty()) LoadState.EMPTY
+                else LoadState.READY
+        }
+    }
+
+    /*
+     ================= SEARCH =================
+     */
+
+    private fun searchByName(text: String) {
+
+        nameMode = true
+
+        loadStateCategory.value = LoadState.LOADING
+
+        viewModelScope.launch {
+
+            try {
+
+                val fields = listOf(
+                    NetworkModels.ProductSearchLocation.NAME,
+                    NetworkModels.ProductSearchLocation.ARTICLE,
+                    NetworkModels.ProductSearchLocation.BARCODE
+                )
+
+                val response = ApiClient.searchProducts2(
+                    query = text,
+                    searchLocations = fields,
+                    page = page,
+                    count = 60,
+                    highlightFoundValues = false
+                )
+
+                val dto = response.dataOrThrow()
+                val list = dto.products.map(ModelMapper::toProduct)
+
+                if (modeState.value == ListMode.NORMAL)
+                    products.value = list
+                else
+                    products.value = products.value + list
+
+                loadStateCategory.value =
+                    if (products.value.isEmpty()) LoadState.EMPTY
+                    else LoadState.READY
+            } catch (e: Exception) {
+
+                loadStateCategory.value = LoadState.ERROR
+            }
+        }
+    }
+
+    /*
+     ================= BARCODE =================
+     */
+
+    fun searchBarcode(barcode: String) {
+
+        scanner.reset()
+
+        query.value  = barcode
+        // Set after query is written, but the collector only sees the value after the debounce, so
+        // the flag is already true by then.
+        barcodeMode  = true
+
+        loadStateCategory.value = LoadState.LOADING
+        modeState.value         = ListMode.NORMAL
+
+        page = 0
+
+        viewModelScope.launch {
+
+            try {
+
+                val fields = listOf(
+                    NetworkModels.ProductSearchLocation.BARCODE
+                )
+
+                val response = ApiClient.searchProducts2(
+                    query = barcode,
+                    searchLocations = fields,
+                    page = page,
+                    count = 60,
+                    highlightFoundValues = true
+                )
+
+                val dto = response.dataOrThrow()
+                val list = dto.products.map(ModelMapper::toProduct)
+
+                // A barcode result always replaces the list, since barcode mode never paginates.
+                products.value = list
+
+                loadStateCategory.value =
+                    if (products.value.isEmpty()) LoadState.EMPTY
+                    else LoadState.READY
+            } catch (e: Exception) {
+
+                loadStateCategory.value = LoadState.ERROR
+            }
+        }
+    }
+
+    open fun selectProduct(product: Product) {
+        selectedProduct.value = product
+    }
+
+    val productCountLabel: String
+        get() {
+            val count = products.value.size
+            // Requests fetch 60 at a time, so 60 or more can only mean more results may exist.
+            return if (count >= 60) "60+" else count.toString()
+        }
+
+    val locationLabel: String
+        get() {
+            val loc = repository.getArticleNaming(false)
+            return "$loc, ${getString(R.string.menu_loc)}"
+        }
+}

@@ -1,0 +1,50 @@
+package app.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.preferences.AccountStore
+import app.preferences.AppSettings
+import app.resource.Resource
+import app.shop.SearchFilter
+import app.shop.Sync
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ProfileViewModel(application: Application,
+): BaseLoadViewModel(application) {
+    private val mutableSections: MutableLiveData<Resource<Any>> = MutableLiveData()
+    val sections2: LiveData<Resource<Any>> = mutableSections
+
+    init {
+        reloadIfIdle()
+    }
+
+    /**
+     * Runs on the IO dispatcher because it saves the settings and the account.
+     */
+    private suspend fun saveSection(sync: Sync) {
+        withContext(Dispatchers.IO) {
+            AppSettings(getApplication()).syncInBackground(sync)
+            tracker().onSyncSaved()
+            AccountStore.saveAccount(getApplication(), sync)
+        }
+    }
+
+    override suspend fun fetchPage(
+        offset: Int,
+        limit: Int,
+        filter: SearchFilter?,
+        query: String?,
+        tags: List<String>?,
+    ): Any? {
+        val api = productSearchApi()
+        val products = api.search(offset, limit, filter, query, tags)
+        // The sync data is saved before the sections are published, so observers of sections2 see
+        // data that is already stored.
+        saveSection(products.sync)
+        // Uses postValue because the function may resume on a thread other than the main one.
+        mutableSections.postValue(Resource.success(products.sync.shopConfig.sections))
+        return products.value
+    }
+}

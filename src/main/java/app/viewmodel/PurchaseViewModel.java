@@ -1,0 +1,73 @@
+package app.viewmodel;
+
+import android.app.Application;
+
+import java.util.List;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import app.model.Product;
+import app.preferences.RangeLabeler;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+
+public final class PurchaseViewModel extends ProductSearchViewModel {
+    private final MutableStateFlow processing;
+    private final MutableStateFlow restoring;
+    /**
+     * Built on first use through getCalculator, not in the constructor.
+     */
+    private final Lazy calculator;
+
+    public PurchaseViewModel(Application application) {
+        super(application);
+        this.processing = StateFlowKt.MutableStateFlow(false);
+        this.restoring = StateFlowKt.MutableStateFlow(false);
+        this.calculator = LazyKt.lazy(() -> createCalculator());
+        // Only the first instance that finds the flag unset starts with restoring true. It also
+        // sets the flag, so later instances start false and the tutorial view is logged once.
+        if (!getPreferences().isInvestigationTutorialShown()) {
+            this.restoring.setValue(true);
+            getPreferences().setInvestigationTutorialShown();
+            getAnalytics().logInvestigationTutorialView();
+        }
+    }
+
+    private static final RangeLabeler createCalculator() {
+        return new RangeLabeler();
+    }
+
+    private final RangeLabeler getCalculator() {
+        return (RangeLabeler) this.calculator.getValue();
+    }
+
+    @Override
+    public void triggerRefresh() {
+        super.triggerRefresh();
+        getAnalytics().logInvestigationBarcodeItemClickAction();
+    }
+
+    @Override
+    public void onLoadData() {
+        getAnalytics().logInvestigationSearchFieldInFocusEvent();
+    }
+
+    public final MutableStateFlow getRestoring() {
+        return this.restoring;
+    }
+
+    public final MutableStateFlow getProcessing() {
+        return this.processing;
+    }
+
+    @Override
+    public void selectProduct(Product product) {
+        super.selectProduct(product);
+        this.processing.setValue(true);
+        // Label comes from the list size at click time. A null products value makes size() throw.
+        String longLabel = getCalculator().longRangeLabel(((List<?>) getProducts().getValue()).size());
+        getAnalytics().logInvestigationProductClickAction(longLabel);
+    }
+}

@@ -1,0 +1,36 @@
+package app.viewmodel
+
+import android.app.Application
+import app.preferences.AccountStore
+import app.preferences.AppSettings
+import app.shop.SearchFilter
+import app.shop.Sync
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class TermsViewModel2(application: Application) : BaseLoadViewModel(application) {
+
+    init {
+        loadInitial()
+    }
+
+    /**
+     * Runs on IO. The same possibly null sync goes to the settings and then to the saved account,
+     * and the callback fires between them.
+     */
+    private suspend fun syncStore(sync: Sync?) = withContext(Dispatchers.IO) {
+        val syncSeizure = AppSettings(getApplication())
+        syncSeizure.syncInBackground(sync)
+        callback.onTermsSaved()
+        AccountStore.saveAccount(getApplication(), sync)
+    }
+
+    protected override suspend fun fetchPage(
+        page: Int, pageSize: Int, filter: SearchFilter?, query: String?, extra: List<Any>?
+    ): Any? {
+        val response = api.getAllTermsForMarkdown(page, pageSize, query, extra)
+        // fetchPage suspends until the sync is stored, and only then returns the page.
+        syncStore(response.sync)
+        return response.value
+    }
+}

@@ -1,0 +1,34 @@
+package app.viewmodel
+
+import android.app.Application
+import app.preferences.AccountStore
+import app.preferences.AppSettings
+import app.shop.SearchFilter
+import app.shop.Sync
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class TermsViewModel3(application: Application) : BaseLoadViewModel(application) {
+
+    init {
+        loadInitial()
+    }
+
+    /**
+     * Runs on IO. The same possibly null sync is passed to both the settings and the account
+     * store, with the callback in between.
+     */
+    private suspend fun syncStore(sync: Sync?) = withContext(Dispatchers.IO) {
+        val settingsManager = AppSettings(getApplication())
+        settingsManager.syncInBackground(sync)
+        callback.onTermsSaved()
+        AccountStore.saveAccount(getApplication(), sync)
+    }
+
+    override suspend fun fetchPage(page: Int, pageSize: Int, filter: SearchFilter?, query: String?, extra: List<Any>?): Any? {
+        val response = api.fetchTermsForTakeOff(page, pageSize, filter, query, extra)
+        // The page value is returned only after the sync completes.
+        syncStore(response.sync)
+        return response.value
+    }
+}

@@ -1,0 +1,23 @@
+package ru.selvarel.android.ui
+
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+
+class CreationExtrasLambda(
+    private val extrasProducer: (() -> CreationExtras?)?,
+    private val owner: Lazy<ViewModelStoreOwner>
+) : () -> CreationExtras {
+    override fun invoke(): CreationExtras {
+        // A supplied producer takes priority; when it returns null, the owner's default extras are
+        // used instead.
+        if (extrasProducer != null) {
+            return extrasProducer() ?: androidx.fragment.app.Z_2.a(owner)
+                .let { it as? HasDefaultViewModelProviderFactory }?.defaultViewModelCreationExtras
+                ?: CreationExtras.Empty
+        }
+        // Owners without a default factory get CreationExtras.Empty rather than an error.
+        return androidx.fragment.app.Z_2.a(owner).let { it as? HasDefaultViewModelProviderFactory }
+            ?.defaultViewModelCreationExtras ?: CreationExtras.Empty
+    }
+}

@@ -1,0 +1,84 @@
+package ru.selvarel.android.ui
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import by.kirich1409.viewbindingdelegate.viewBinding
+import app.shelflife.ConfirmDialogFragment
+import app.feedback.FeedbackHelper
+import ids.RequestIds
+import ru.selvarel.android.R
+import ru.selvarel.android.databinding.ActivityForceUpdateBinding
+
+class ForceUpdateActivity : BaseActivity2(
+	R.layout.activity_force_update
+), ConfirmDialogFragment.DialogResultListener {
+	
+	
+	companion object {
+		
+		/**
+		 * Assigned once per process, so the shown and clicked events share the same id.
+		 */
+		private val updateRequestId = RequestIds.next()
+		
+	}
+	
+	
+	private val binding by viewBinding(ActivityForceUpdateBinding::bind)
+	
+	private val controller by lazy { FeedbackHelper(this) }
+	
+	
+	private fun onUpdateClicked(view: View) {
+		apiClient.trackUpdateClicked(updateRequestId, 150)
+		openStore()
+	}
+	
+	private fun openStore() {
+		val storeUri = Uri.parse("market://details?id=ru.selvarel.android")
+		val intent = Intent(Intent.ACTION_VIEW, storeUri)
+		try {
+			startActivity(intent)
+		} catch (e: ActivityNotFoundException) {
+			apiClient.trackStoreOpenFailed()
+			ConfirmDialogFragment.show(
+				this@ForceUpdateActivity,
+				getString(R.string.failed_to_open_store),
+				getString(R.string.failed_to_open_store_with_market),
+				"ForceUpdateActivity_failed_to_open_store",
+				getString(R.string.report_problem)
+			)
+		}
+	}
+	
+	
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		// Tracked only on first creation, so rotation or process restore does not count the screen
+		// as shown again.
+		if (savedInstanceState == null) {
+			apiClient.trackShown(updateRequestId, 150)
+		}
+		binding.okButton.setOnClickListener(::onUpdateClicked)
+	}
+	
+	override fun onDialogResult(
+		requestKey: String,
+		reason: ConfirmDialogFragment.DialogResultListener.ConfirmReason,
+		externalExtras: Bundle?
+	) {
+		// The key must match the tag passed to ConfirmDialogFragment.show in openStore; only the
+		// extra "report problem" button on that dialog leads to feedback.
+		if (
+			requestKey == "ForceUpdateActivity_failed_to_open_store" &&
+			reason == ConfirmDialogFragment.DialogResultListener.ConfirmReason.ADDITIONAL_ACTION_CLICKED
+		) {
+			apiClient.trackReportProblemClicked()
+			controller.sendFeedback()
+		}
+	}
+	
+}

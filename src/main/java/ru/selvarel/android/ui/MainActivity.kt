@@ -1,0 +1,152 @@
+package ru.selvarel.android.ui
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.MenuItem
+import androidx.navigation.NavController
+import androidx.navigation.Navigation
+import androidx.navigation.ui.AppBarConfiguration
+import androidx.navigation.ui.NavigationUI
+import app.feedback.SectionsHelper
+import app.preferences.RemoteConfigValues
+import app.preferences.SessionManager
+import app.shelflife.ConfirmDialogFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.snackbar.Snackbar
+import ru.selvarel.android.R
+import ru.selvarel.android.databinding.ActivityMainBinding
+import ru.selvarel.android.ui.home.HomeFragment
+
+/**
+ * Главная Activity — хост нижней навигации и её фрагментов.
+ */
+class MainActivity : BaseActivity2(), AddTermFragment.NavigationHost, HomeFragment.BottomNavigationViewProvider {
+    private val bindingDelegate = B2.b_2.a(this, C2.a_2.a()) { activity ->
+        ActivityMainBinding.bind(C2.a_2.b(activity))
+    }
+    private val binding: ActivityMainBinding by bindingDelegate
+
+    private val presenter: SectionsHelper by lazy {
+        SectionsHelper(this, apiClient)
+    }
+
+    /**
+     * Everything after the version check is skipped when a forced update is required, so the
+     * presenter never starts in that case.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        v1.c_2.b.a(this)
+
+        // Минимально допустимая версия выше текущей — требуем обновление.
+        if (150 < RemoteConfigValues.instance.minAllowedVersion) {
+            goToForceUpdate()
+            return
+        }
+
+        // The presenter starts before the content view is set, so it runs on both the direct entry
+        // path and the logged-in check path.
+        presenter.start()
+
+        val cameFromAuth = intent.getBooleanExtra(
+            "extra_from_auth",
+            false
+        )
+
+        // Coming straight from sign-in skips the session check and opens the main screen directly.
+        if (cameFromAuth)
+            showMainContent()
+        else
+            navigateByAuthState()
+    }
+
+    private fun navigateByAuthState() {
+        // A user who is not logged in is sent to sign-in, and this activity finishes without ever
+        // setting its layout.
+        if (SessionManager.isLoggedIn(this)) showMainContent() else goToSignIn()
+    }
+
+    private fun showMainContent() {
+        // The layout must be set before the bottom menu is inflated or navigation is wired, since
+        // both read views from it.
+        setContentView(R.layout.activity_main)
+        updateBottomMenu()
+        setupNavigation()
+    }
+
+    override fun getBottomNavigationView(): BottomNavigationView {
+        return binding.bottomNavigation
+    }
+
+    override fun onTermsAdded(termsCount: Int) {
+        // The add-terms screen is popped first, so the dialog or snackbar appears over the screen
+        // the user returns to.
+        Navigation.findNavController(this, R.id.nav_host_fragment).popBackStack()
+        if (appHelper.isDemoMode()) {
+            ConfirmDialogFragment.show(
+                this,
+                getString(R.string.msg_nice),
+                resources.getQuantityString(R.plurals.demo__add_contacts_in_demo, termsCount),
+                "MainActivity_added_terms_in_demo",
+            )
+        } else {
+            Snackbar.make(binding.contentLayout, resources.getQuantityString(R.plurals.part_terms_num_added, termsCount), Snackbar.LENGTH_LONG).show()
+            presenter.onTermsAdded()
+        }
+    }
+
+    override fun canNavigateUp(): Boolean {
+        return Navigation.findNavController(this, R.id.nav_host_fragment).navigateUp()
+    }
+
+    private fun updateBottomMenu() {
+        if (appHelper.isControlsMenuEnabled() == true) {
+            binding.bottomNavigation.inflateMenu(R.menu.bottom_nav_menu_controls)
+        } else {
+            binding.bottomNavigation.inflateMenu(R.menu.bottom_nav_menu_stats)
+        }
+    }
+
+    private fun setupNavigation() {
+        val navController = Navigation.findNavController(this, R.id.nav_host_fragment)
+        val bottomNav = binding.bottomNavigation
+        NavigationUI.setupWithNavController(bottomNav, navController)
+
+        // This replaces the selection listener installed by setupWithNavController, and it reports
+        // every item as handled.
+        bottomNav.setOnItemSelectedListener { item ->
+            navigateToItem(navController, item)
+        }
+
+        // These four destinations count as top level, so the action bar shows no Up arrow on them.
+        val navigationIdsSet = setOf(
+            R.id.navigation_home,
+            R.id.navigation_terms,
+            R.id.navigation_statistics,
+            R.id.navigation_other,
+        )
+
+        val appBarConfiguration = AppBarConfiguration.Builder(navigationIdsSet)
+            .setOpenableLayout(null)
+            .setFallbackOnNavigateUpListener { false }
+            .build()
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration)
+    }
+
+    private fun goToSignIn() {
+        startActivity(Intent(this, SignInActivity::class.java))
+        finish()
+    }
+
+    private fun goToForceUpdate() {
+        startActivity(Intent(this, ForceUpdateActivity::class.java))
+        finish()
+    }
+
+    companion object {
+        private fun navigateToItem(navController: NavController, item: MenuItem): Boolean {
+            NavigationUI.onNavDestinationSelected(item, navController, false)
+            return true
+        }
+    }
+}

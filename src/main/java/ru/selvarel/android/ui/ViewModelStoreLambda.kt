@@ -1,0 +1,11 @@
+package ru.selvarel.android.ui
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+
+class ViewModelStoreLambda(private val owner: Lazy<ViewModelStoreOwner>) : () -> ViewModelStore {
+    /**
+     * The store is looked up on every call rather than cached here.
+     */
+    override fun invoke(): ViewModelStore = androidx.fragment.app.Z_2.a(owner).viewModelStore
+}

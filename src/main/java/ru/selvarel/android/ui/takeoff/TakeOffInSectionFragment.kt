@@ -1,0 +1,113 @@
+package ru.selvarel.android.ui.takeoff
+
+import by.kirich1409.viewbindingdelegate.viewBinding
+import app.viewmodel.ListViewModel
+import app.viewmodel.TakeOffViewModel
+import app.viewmodel.TermListViewModel
+import factories.TakeOffViewModelFactory
+import app.terms.TermItem
+import resource.Resource
+import resource.ResourceStatus
+import databinding.FragmentForTakingOffTermsBinding
+import android.os.Bundle
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import ru.selvarel.android.R
+import ru.selvarel.android.ui.BaseListFragment2
+import ru.selvarel.android.ui.TermsForProductFragment
+
+class TakeOffInSectionFragment : BaseListFragment2(R.layout.fragment_for_taking_off_terms) {
+
+    private val binding by viewBinding(FragmentForTakingOffTermsBinding::bind)
+
+    /**
+     * The factory reads section.id, so the view model must not be created before the section is
+     * available.
+     */
+    private val viewModel: TakeOffViewModel by viewModels {
+        TakeOffViewModelFactory(section.id, requireActivity().application)
+    }
+
+    // Scoped to the activity
+    private val sectionViewModel: ListViewModel by viewModels({ requireActivity() })
+
+    override val swipeRefreshLayout: SwipeRefreshLayout
+        get() = binding.swipeToRefresh
+    override val recyclerView: RecyclerView
+        get() = binding.recyclerView
+    override val progressView: View
+        get() = binding.progress
+    override val noDataView: View
+        get() = binding.noData
+    override val errorView: View
+        get() = binding.layoutError.errorContainer
+    override val isEmptyViewEnabled: Boolean
+        get() = true
+    override val dataSource: TermListViewModel
+        get() = viewModel
+
+    override fun openTerms(productId: Long?) {
+        val bundle = TermsForProductFragment.createArgs(productId)
+        findNavController().navigate(R.id.action_module_takeOff_to_TermsForProductFragment, bundle)
+    }
+
+    private fun openProduct(item: TermItem) {
+        val bundle = bundleOf("product_extra" to item)
+        findNavController().navigate(R.id.action_termsFragment_to_ProductFragment, bundle)
+    }
+
+    override val screenName: String
+        get() = "taking_off"
+
+    override fun onProductSelected(item: TermItem, way: String) {
+        // Items without barcodes open the product screen directly; all others take the default
+        // selection path.
+        if (item.getBarcodeList().isEmpty()) {
+            openProduct(item)
+            // Called after navigating so the list controller can record that a product was opened.
+            listController.onProductOpened()
+        } else {
+            super.onProductSelected(item, way)
+        }
+    }
+
+    /**
+     * Swipe refresh is turned off for this screen, though the layout still supplies the refresh
+     * view.
+     */
+    override val isRefreshEnabled: Boolean
+        get() = false
+
+    override fun onItemClick(item: TermItem, position: Int) {
+        handleItemClick(item, position)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Observed with the view lifecycle, so callbacks stop when the view is destroyed and start
+        // again when it is recreated.
+        sectionViewModel.getState().observe(viewLifecycleOwner, ::onStateChanged)
+        // Runs after the observer is attached, so a state delivered during the first load is still
+        // handled.
+        listController.loadInitial()
+    }
+
+    // Reloads both view models once the shared state has loaded successfully
+    private fun onStateChanged(resource: Resource<*>) {
+        // Loading and error states are ignored; only a success triggers the reloads.
+        if (resource.getStatus() == ResourceStatus.SUCCESS) {
+            // Reloads this screen's list only when it is idle, so a load already running is not
+            // repeated.
+            viewModel.reloadIfIdle()
+            sectionViewModel.reload()
+        }
+    }
+
+    override fun navigateWithExtras(extras: Bundle) {
+        findNavController().navigate(R.id.action_moduleFragment_to_sectionRemainsFragment, extras)
+    }
+}

@@ -1,0 +1,114 @@
+package takeoff
+
+import android.os.Bundle
+import android.view.View
+import android.widget.LinearLayout
+import androidx.core.os.bundleOf
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.itemlist.ItemAdapter
+import app.itemlist.SectionAdapter
+import app.model.ModelMapper
+import app.model.Section
+import app.resource.Resource
+import app.resource.ResourceStatus
+import app.viewmodel.TermsViewModel
+import by.kirich1409.viewbindingdelegate.viewBinding
+import ru.selvarel.android.R
+import ru.selvarel.android.databinding.FragmentForTakingOffSectionsBinding
+import ru.selvarel.android.network.NetworkModels
+import ru.selvarel.android.ui.BaseListFragment
+
+/**
+ * Lists sections for taking off; tapping one asks the parent host to open it.
+ */
+class TakeOffSectionsFragment : BaseListFragment(R.layout.fragment_for_taking_off_sections), ItemAdapter.ItemClickListener {
+
+    private val binding by viewBinding(FragmentForTakingOffSectionsBinding::bind)
+
+    private val viewModel by viewModels<TermsViewModel>()
+
+    /**
+     * Created with the fragment rather than the view, so the same adapter is reattached when the
+     * view is recreated.
+     */
+    private val adapter = SectionAdapter(this)
+
+    override fun getRecyclerView(): RecyclerView = binding.recyclerView
+    override fun getProgressView(): View = binding.progress
+    override fun getSwipeRefreshLayout(): SwipeRefreshLayout = binding.swipeToRefresh
+    override fun getErrorView(): View = binding.includedLayout.errorContainer
+    override fun getEmptyView(): View = binding.noData
+
+    /**
+     * Lazy so the parent is cast only after attachment; a parent that is not a TakeOffScreenHost
+     * throws ClassCastException.
+     */
+    private val host: TakeOffScreenHost by lazy { resolveHost() }
+
+    private fun resolveHost(): TakeOffScreenHost {
+        return parentFragment as TakeOffScreenHost
+    }
+
+    fun onSectionClicked(item: Section, position: Int) {
+        // Section is passed inside the Bundle under "section_extra", so it must be a type bundleOf
+        // accepts, such as Parcelable or Serializable.
+        val bundle = bundleOf("section_extra" to item)
+        host.openSection(bundle)
+    }
+
+    override fun onItemClicked(item: Any?, position: Int) {
+        // The adapter is only given Section items, so this cast is expected to hold.
+        onSectionClicked(item as Section, position)
+    }
+
+    override fun onReload() {
+        viewModel.loadTerms()
+    }
+
+    private fun setupRecyclerView() {
+        val recyclerView = binding.recyclerView
+        recyclerView.setHasFixedSize(true)
+        recyclerView.adapter = adapter
+        recyclerView.layoutManager = LinearLayoutManager(activity)
+        recyclerView.addItemDecoration(DividerItemDecoration(activity, LinearLayout.VERTICAL))
+    }
+
+    private fun handleSectionsState(resource: Resource<List<NetworkModels.SectionJSON>?>) {
+        when(resource.status) {
+            ResourceStatus.LOADING -> updateState(ViewState.LOADING)
+            ResourceStatus.ERROR -> updateState(ViewState.ERROR)
+            ResourceStatus.SUCCESS -> {
+                val sections = resource.data
+                // A successful load with null data is treated as an empty list and shows the
+                // no-data view.
+                if (sections.isNullOrEmpty()) {
+                    updateState(ViewState.NO_DATA)
+                } else {
+                    updateState(ViewState.HAS_DATA)
+                    // Network models are mapped to Section here, which keeps the adapter free of
+                    // NetworkModels types.
+                    adapter.setItems(sections.map { ModelMapper.toSection(it) })
+                }
+            }
+            // A missing status leaves the current view state unchanged.
+            null -> {}
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        requireMainActivity().onTakeOffSectionsStarted()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupRecyclerView()
+        // Observing with viewLifecycleOwner stops updates once the view is destroyed, so the
+        // binding is never touched without a view.
+        viewModel.state.observe(viewLifecycleOwner, this::handleSectionsState)
+    }
+}

@@ -1,0 +1,87 @@
+package takeoff
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.terms.TermItem
+import app.viewmodel.TakeOffTermsViewModel
+import app.viewmodel.TermListViewModel
+import by.kirich1409.viewbindingdelegate.viewBinding
+import ru.selvarel.android.R
+import ru.selvarel.android.databinding.FragmentWithTermsBinding
+import ru.selvarel.android.ui.AbstractTermsFragment
+
+/**
+ * Terms list for the take-off screen; navigation and result handling are delegated to the parent
+ * fragment, which must implement TakeOffScreenHost.
+ */
+class TakeOffTermsFragment : AbstractTermsFragment(R.layout.fragment_with_terms) {
+
+    private val binding by viewBinding(FragmentWithTermsBinding::bind)
+    private val viewModel by viewModels<TakeOffTermsViewModel>()
+
+    /**
+     * Resolved lazily on first use, so the cast runs only after attachment; a parent that is not a
+     * TakeOffScreenHost fails with ClassCastException.
+     */
+    private val host: TakeOffScreenHost by lazy { resolveHost() }
+
+    private fun resolveHost(): TakeOffScreenHost {
+        return parentFragment as TakeOffScreenHost
+    }
+
+    override fun registerTermsForProductListener() {
+        // The key must match the one the product-terms screen sets its result under, or changes
+        // made there never reach this list.
+        host.setResultListener("terms_for_product_result_key", this, this::onTermsResult)
+    }
+
+    /**
+     * The request key is ignored because only one key is registered here.
+     */
+    private fun onTermsResult(s: String, result: Bundle) {
+        onTermsChangedResult(result)
+    }
+
+    override fun openProductScreen(extras: Bundle) {
+        host.openProductScreen(extras)
+    }
+
+    override fun openProductTerms(productId: Long?) {
+        host.openProductTerms(productId)
+    }
+
+    override fun getScreenName() = "all_taking_off"
+
+    override fun supportsSorting(): Boolean = true
+    override fun canEditProducts(): Boolean = false
+    override fun hasCustomLoading(): Boolean = false
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // The layout id is passed to the constructor, so the base call is expected to return a
+        // view; the non-null assertion throws otherwise.
+        return super.onCreateView(inflater, container, savedInstanceState)!!
+    }
+
+    override fun onStart() {
+        super.onStart()
+        requireMainActivity().onTakeOffTermsStarted()
+    }
+
+    override fun getRecyclerView(): RecyclerView = binding.recyclerView
+    override fun getProgressView(): View = binding.progress
+    override fun getSwipeRefreshLayout(): SwipeRefreshLayout = binding.swipeToRefresh
+    override fun getErrorView(): View = binding.headerBinding.errorContainer
+    override fun getEmptyView(): View = binding.noData
+    override fun getListViewModel(): TermListViewModel = viewModel
+
+    override fun onItemClick(item: TermItem, position: Int) {
+        // A plain tap runs the long-click handling, so both gestures behave the same on this
+        // screen.
+        handleItemLongClick(item, position)
+    }
+}
