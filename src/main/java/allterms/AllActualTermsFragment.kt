@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import databinding.FragmentWithTermsBinding
 import app.model.BillingShort
-import resource.Resource
+import app.resource.Resource
 import ru.selvarel.android.R
 import ru.selvarel.android.ui.AbstractTermsFragment
 import app.shelflife.ConfirmDialogFragment

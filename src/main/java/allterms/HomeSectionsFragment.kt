@@ -25,8 +25,8 @@ import app.model.ModelMapper
 import org.koin.android.ext.android.inject
 import app.preferences.AndroidVersions
 import preferences.DisplayUtils
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import ru.selvarel.android.R
 import ru.selvarel.android.databinding.FragmentHomeSectionsBinding
 import ru.selvarel.android.network.NetworkModels.SectionJSON

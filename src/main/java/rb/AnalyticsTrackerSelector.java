@@ -1,6 +1,6 @@
 package rb;
 
-import N8.o;
+import kotlin.jvm.internal.Intrinsics;
 
 import kb.AnalyticsTracker;
 import mb.FallbackAnalyticsTracker;
@@ -18,9 +18,9 @@ public final class AnalyticsTrackerSelector {
     private final PlatformServices platformServices;
 
     public AnalyticsTrackerSelector(final FirebaseAnalyticsTracker firebaseAnalyticsTracker, final FallbackAnalyticsTracker fallbackAnalyticsTracker, final PlatformServices platformServices) {
-        o.f(firebaseAnalyticsTracker, "firebaseAnalyticsTracker");
-        o.f(fallbackAnalyticsTracker, "fallbackAnalyticsTracker");
-        o.f(platformServices, "platformServices");
+        Intrinsics.checkNotNullParameter(firebaseAnalyticsTracker, "firebaseAnalyticsTracker");
+        Intrinsics.checkNotNullParameter(fallbackAnalyticsTracker, "fallbackAnalyticsTracker");
+        Intrinsics.checkNotNullParameter(platformServices, "platformServices");
         this.firebaseTracker = firebaseAnalyticsTracker;
         this.fallbackTracker = fallbackAnalyticsTracker;
         this.platformServices = platformServices;

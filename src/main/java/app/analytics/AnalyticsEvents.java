@@ -1,17 +1,17 @@
 package app.analytics;
 
-import N8.o;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.preferences.AppTheme;
 
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.core.os.b_2;
+import androidx.core.os.BundleKt;
 
 import java.util.Locale;
 
-import z8.u_2;
+import kotlin.TuplesKt;
 
 /**
  * Thin wrapper that turns each app event into a fixed event name plus parameter keys for
@@ -27,7 +27,7 @@ public final class AnalyticsEvents {
 	 */
 	public AnalyticsEvents(Context context) {
 		// Runs before the tracker is built, so the context check happens before any tracker work.
-		o.f(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		this.tracker = new AnalyticsTracker(context);
 	}
 	
@@ -46,7 +46,7 @@ public final class AnalyticsEvents {
 	public final void logBillingPaymentUnavailableContactAction(boolean googleServicesAvailable) {
 		// The key is google_services_available. BillingPaymentUnavailable_Event uses the same key,
 		// so the two events can be compared on it.
-		Bundle bundle = b_2.b(u_2.a("google_services_available", googleServicesAvailable));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("google_services_available", googleServicesAvailable));
 		tracker.logEventWithParams("BillingPaymentUnavailableContact_Action", bundle);
 	}
 	
@@ -55,11 +55,11 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermItemClickAction(String from, String nextAction) {
-		o.f(from, "from");
-		o.f(nextAction, "nextAction");
-		Bundle bundle = b_2.b(
-				u_2.a("from", from),
-				u_2.a("next_action", nextAction)
+		Intrinsics.checkNotNullParameter(from, "from");
+		Intrinsics.checkNotNullParameter(nextAction, "nextAction");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("from", from),
+				TuplesKt.to("next_action", nextAction)
 		);
 		tracker.logEventWithParams("TermItemClick_Action", bundle);
 	}
@@ -69,7 +69,7 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logSectionsEditItemClickedAction(boolean markdownEnabled) {
-		Bundle bundle = b_2.b(u_2.a("markdown_enabled", markdownEnabled));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("markdown_enabled", markdownEnabled));
 		tracker.logEventWithParams("SectionsEditItemClicked_Action", bundle);
 	}
 	
@@ -90,11 +90,11 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logBillingPaymentSuccessEvent(String tariff, String provider) {
-		o.f(tariff, "tariff");
-		o.f(provider, "provider");
-		Bundle bundle = b_2.b(
-				u_2.a("tariff", tariff),
-				u_2.a("provider", provider)
+		Intrinsics.checkNotNullParameter(tariff, "tariff");
+		Intrinsics.checkNotNullParameter(provider, "provider");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("tariff", tariff),
+				TuplesKt.to("provider", provider)
 		);
 		tracker.logEventWithParams("BillingPaymentSuccess_Event", bundle);
 	}
@@ -104,8 +104,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logUploadPushTokenWorkerFailedError(String source) {
-		o.f(source, "source");
-		Bundle bundle = b_2.b(u_2.a("source", source));
+		Intrinsics.checkNotNullParameter(source, "source");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("source", source));
 		tracker.logEventWithParams("UploadPushTokenWorkerFailed_Error", bundle);
 	}
 	
@@ -134,8 +134,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logBillingPaywallModelIsNullEvent(String source) {
-		o.f(source, "source");
-		Bundle bundle = b_2.b(u_2.a("source", source));
+		Intrinsics.checkNotNullParameter(source, "source");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("source", source));
 		tracker.logEventWithParams("BillingPaywallModelIsNull_Event", bundle);
 	}
 	
@@ -144,16 +144,16 @@ public final class AnalyticsEvents {
 	 * must follow the argument order, not the key order, or the two flags are swapped.
 	 */
 	public final void logEditProductArticleEnteredAction(boolean isChanged, boolean isEmpty) {
-		Bundle bundle = b_2.b(
-				u_2.a("is_empty", isEmpty),
-				u_2.a("is_changed", isChanged)
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("is_empty", isEmpty),
+				TuplesKt.to("is_changed", isChanged)
 		);
 		tracker.logEventWithParams("EditProduct_ArticleEntered_Action", bundle);
 	}
 	
 	public final void logUploadPushTokenWorkerSuccessEvent(String source) {
-		o.f(source, "source");
-		Bundle bundle = b_2.b(u_2.a("source", source));
+		Intrinsics.checkNotNullParameter(source, "source");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("source", source));
 		tracker.logEventWithParams("UploadPushTokenWorkerSuccess_Event", bundle);
 	}
 	
@@ -162,7 +162,7 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logSectionsItemClickedAction(int optionsCount) {
-		Bundle bundle = b_2.b(u_2.a("options_count", optionsCount));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("options_count", optionsCount));
 		tracker.logEventWithParams("SectionsItemClicked_Action", bundle);
 	}
 	
@@ -183,8 +183,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logBillingPurchaseFailedError(String error) {
-		o.f(error, "error");
-		Bundle bundle = b_2.b(u_2.a("error", error));
+		Intrinsics.checkNotNullParameter(error, "error");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("error", error));
 		tracker.logEventWithParams("BillingPurchaseFailed_Error", bundle);
 	}
 	
@@ -193,8 +193,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logUploadPushTokenWorkerStartedEvent(String source) {
-		o.f(source, "source");
-		Bundle bundle = b_2.b(u_2.a("source", source));
+		Intrinsics.checkNotNullParameter(source, "source");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("source", source));
 		tracker.logEventWithParams("UploadPushTokenWorkerStarted_Event", bundle);
 	}
 	
@@ -203,7 +203,7 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logSectionsView(boolean creatingAllowed) {
-		Bundle bundle = b_2.b(u_2.a("creating_allowed", creatingAllowed));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("creating_allowed", creatingAllowed));
 		tracker.logEventWithParams("Sections_View", bundle);
 	}
 	
@@ -232,9 +232,9 @@ public final class AnalyticsEvents {
 	 * is_empty is listed first in the bundle.
 	 */
 	public final void logEditProductNameEnteredAction(boolean isChanged, boolean isEmpty) {
-		Bundle bundle = b_2.b(
-				u_2.a("is_empty", isEmpty),
-				u_2.a("is_changed", isChanged)
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("is_empty", isEmpty),
+				TuplesKt.to("is_changed", isChanged)
 		);
 		tracker.logEventWithParams("EditProduct_NameEntered_Action", bundle);
 	}
@@ -268,13 +268,13 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logBillingRestorePurchaseFailedEvent(String error) {
-		o.f(error, "error");
-		Bundle bundle = b_2.b(u_2.a("error", error));
+		Intrinsics.checkNotNullParameter(error, "error");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("error", error));
 		tracker.logEventWithParams("BillingRestorePurchaseFailed_Event", bundle);
 	}
 	
 	public final void logEditProductView(int depth) {
-		Bundle bundle = b_2.b(u_2.a("depth", depth));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("depth", depth));
 		tracker.logEventWithParams("EditProduct_View", bundle);
 	}
 	
@@ -295,10 +295,10 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logAddTermAddFormClickAction(String shelfLifeType, int newFormsCount) {
-		o.f(shelfLifeType, "shelfLifeType");
-		Bundle bundle = b_2.b(
-				u_2.a("shelf_life_type", shelfLifeType),
-				u_2.a("new_forms_count", newFormsCount)
+		Intrinsics.checkNotNullParameter(shelfLifeType, "shelfLifeType");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("shelf_life_type", shelfLifeType),
+				TuplesKt.to("new_forms_count", newFormsCount)
 		);
 		tracker.logEventWithParams("AddTerm_AddFormClick_Action", bundle);
 	}
@@ -307,10 +307,10 @@ public final class AnalyticsEvents {
 	 * step is sent as a number and from as a string, under the keys step and from.
 	 */
 	public final void logDeleteTermCancelled(int step, String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(
-				u_2.a("step", step),
-				u_2.a("from", from)
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("step", step),
+				TuplesKt.to("from", from)
 		);
 		tracker.logEventWithParams("DeleteTerm_Cancelled", bundle);
 	}
@@ -348,8 +348,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logDeleteTermClickedAction(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("DeleteTermClicked_Action", bundle);
 	}
 	
@@ -382,8 +382,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsAddedWithConflictsEvent(String shelfLifeType) {
-		o.f(shelfLifeType, "shelfLifeType");
-		Bundle bundle = b_2.b(u_2.a("shelf_life_type", shelfLifeType));
+		Intrinsics.checkNotNullParameter(shelfLifeType, "shelfLifeType");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("shelf_life_type", shelfLifeType));
 		tracker.logEventWithParams("TermsAddedWithConflicts_Event", bundle);
 	}
 	
@@ -392,8 +392,8 @@ public final class AnalyticsEvents {
 	 * _Event suffix.
 	 */
 	public final void logDeleteTermErrorEvent(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("DeleteTerm_Error", bundle);
 	}
 	
@@ -402,10 +402,10 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logBillingScreenStatusShownEvent(String status, boolean cpAllowed) {
-		o.f(status, "status");
-		Bundle bundle = b_2.b(
-				u_2.a("status", status),
-				u_2.a("cp_allowed", cpAllowed)
+		Intrinsics.checkNotNullParameter(status, "status");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("status", status),
+				TuplesKt.to("cp_allowed", cpAllowed)
 		);
 		tracker.logEventWithParams("BillingScreenStatusShown_Event", bundle);
 	}
@@ -423,12 +423,12 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logSelectTagsDialogApplyClickedAction(int tagsCount, String from, String reason) {
-		o.f(from, "from");
-		o.f(reason, "reason");
-		Bundle bundle = b_2.b(
-				u_2.a("tags_count", tagsCount),
-				u_2.a("from", from),
-				u_2.a("reason", reason)
+		Intrinsics.checkNotNullParameter(from, "from");
+		Intrinsics.checkNotNullParameter(reason, "reason");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("tags_count", tagsCount),
+				TuplesKt.to("from", from),
+				TuplesKt.to("reason", reason)
 		);
 		tracker.logEventWithParams("SelectTagsDialogApplyClicked_Action", bundle);
 	}
@@ -438,8 +438,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsAddedNoConflictsEvent(String shelfLifeType) {
-		o.f(shelfLifeType, "shelfLifeType");
-		Bundle bundle = b_2.b(u_2.a("shelf_life_type", shelfLifeType));
+		Intrinsics.checkNotNullParameter(shelfLifeType, "shelfLifeType");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("shelf_life_type", shelfLifeType));
 		tracker.logEventWithParams("TermsAddedNoConflicts_Event", bundle);
 	}
 	
@@ -447,8 +447,8 @@ public final class AnalyticsEvents {
 	 * The event name sent is DeleteTerm_Success, with no _Event suffix.
 	 */
 	public final void logDeleteTermSuccessEvent(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("DeleteTerm_Success", bundle);
 	}
 	
@@ -457,18 +457,18 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logBillingSubscriptionPlanChangedEvent(String oldTariff, String newTariff) {
-		o.f(oldTariff, "oldTariff");
-		o.f(newTariff, "newTariff");
-		Bundle bundle = b_2.b(
-				u_2.a("old_tariff", oldTariff),
-				u_2.a("new_tariff", newTariff)
+		Intrinsics.checkNotNullParameter(oldTariff, "oldTariff");
+		Intrinsics.checkNotNullParameter(newTariff, "newTariff");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("old_tariff", oldTariff),
+				TuplesKt.to("new_tariff", newTariff)
 		);
 		tracker.logEventWithParams("BillingSubscriptionPlanChanged_Event", bundle);
 	}
 	
 	public final void logEditProductShelfLifePeriodSelectEvent(String period) {
-		o.f(period, "period");
-		Bundle bundle = b_2.b(u_2.a("period", period));
+		Intrinsics.checkNotNullParameter(period, "period");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("period", period));
 		tracker.logEventWithParams("EditProduct_ShelfLifePeriodSelect_Event", bundle);
 	}
 	
@@ -481,11 +481,11 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logSelectTagsDialogCancelledAction(String from, String reason) {
-		o.f(from, "from");
-		o.f(reason, "reason");
-		Bundle bundle = b_2.b(
-				u_2.a("from", from),
-				u_2.a("reason", reason)
+		Intrinsics.checkNotNullParameter(from, "from");
+		Intrinsics.checkNotNullParameter(reason, "reason");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("from", from),
+				TuplesKt.to("reason", reason)
 		);
 		tracker.logEventWithParams("SelectTagsDialogCancelled_Action", bundle);
 	}
@@ -499,14 +499,14 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logDiscountTermPerformedEvent(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("DiscountTermPerformed_Event", bundle);
 	}
 	
 	public final void logDiscountTermConfirmDialogEmptyQtyError(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("DiscountTermConfirmDialogEmptyQty_Error", bundle);
 	}
 	
@@ -527,11 +527,11 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logSelectTagsDialogClearAllClickedAction(String from, String reason) {
-		o.f(from, "from");
-		o.f(reason, "reason");
-		Bundle bundle = b_2.b(
-				u_2.a("from", from),
-				u_2.a("reason", reason)
+		Intrinsics.checkNotNullParameter(from, "from");
+		Intrinsics.checkNotNullParameter(reason, "reason");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("from", from),
+				TuplesKt.to("reason", reason)
 		);
 		tracker.logEventWithParams("SelectTagsDialogClearAllClicked_Action", bundle);
 	}
@@ -549,8 +549,8 @@ public final class AnalyticsEvents {
 	 * the tracker as a null value. The confirmation dialog event below checks both.
 	 */
 	public final void logDiscountTermConfirmedAction(String from, String way) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from), u_2.a("way", way));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from), TuplesKt.to("way", way));
 		tracker.logEventWithParams("DiscountTermConfirmed_Action", bundle);
 	}
 	
@@ -558,11 +558,11 @@ public final class AnalyticsEvents {
 	 * Both from and way are checked here, unlike in logDiscountTermConfirmedAction.
 	 */
 	public final void logDiscountTermConfirmationDialogView(String from, String way) {
-		o.f(from, "from");
-		o.f(way, "way");
-		Bundle bundle = b_2.b(
-				u_2.a("from", from),
-				u_2.a("way", way)
+		Intrinsics.checkNotNullParameter(from, "from");
+		Intrinsics.checkNotNullParameter(way, "way");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("from", from),
+				TuplesKt.to("way", way)
 		);
 		tracker.logEventWithParams("DiscountTermConfirmationDialog_View", bundle);
 	}
@@ -572,7 +572,7 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditProductUnknownErrorError(int code) {
-		Bundle bundle = b_2.b(u_2.a("code", code));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("code", code));
 		tracker.logEventWithParams("EditProduct_UnknownError_Error", bundle);
 	}
 	
@@ -593,10 +593,10 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logAddTermDeleteFormClickAction(String shelfLifeType, int newFormsCount) {
-		o.f(shelfLifeType, "shelfLifeType");
-		Bundle bundle = b_2.b(
-				u_2.a("shelf_life_type", shelfLifeType),
-				u_2.a("new_forms_count", newFormsCount)
+		Intrinsics.checkNotNullParameter(shelfLifeType, "shelfLifeType");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("shelf_life_type", shelfLifeType),
+				TuplesKt.to("new_forms_count", newFormsCount)
 		);
 		tracker.logEventWithParams("AddTerm_DeleteFormClick_Action", bundle);
 	}
@@ -606,8 +606,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logDiscountTermConfirmDialogZeroQtyError(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("DiscountTermConfirmDialogZeroQty_Error", bundle);
 	}
 	
@@ -631,12 +631,12 @@ public final class AnalyticsEvents {
 	 * totalCount is listed first in the bundle but is the last argument. The key is total_count.
 	 */
 	public final void logSelectTagsDialogView(String from, String reason, int totalCount) {
-		o.f(from, "from");
-		o.f(reason, "reason");
-		Bundle bundle = b_2.b(
-				u_2.a("total_count", totalCount),
-				u_2.a("from", from),
-				u_2.a("reason", reason)
+		Intrinsics.checkNotNullParameter(from, "from");
+		Intrinsics.checkNotNullParameter(reason, "reason");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("total_count", totalCount),
+				TuplesKt.to("from", from),
+				TuplesKt.to("reason", reason)
 		);
 		tracker.logEventWithParams("SelectTagsDialog_View", bundle);
 	}
@@ -646,7 +646,7 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logAddTermProductPhotoClickAction(boolean hasPhoto) {
-		Bundle bundle = b_2.b(u_2.a("has_photo", hasPhoto));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("has_photo", hasPhoto));
 		tracker.logEventWithParams("AddTerm_ProductPhotoClick_Action", bundle);
 	}
 	
@@ -663,8 +663,8 @@ public final class AnalyticsEvents {
 	 * uses current_country_code for the code before the change.
 	 */
 	public final void logCountriesListCountrySelectedAction(String countryCode) {
-		o.f(countryCode, "countryCode");
-		Bundle bundle = b_2.b(u_2.a("new_country_code", countryCode));
+		Intrinsics.checkNotNullParameter(countryCode, "countryCode");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("new_country_code", countryCode));
 		tracker.logEventWithParams("CountriesListCountrySelected_Action", bundle);
 	}
 	
@@ -685,10 +685,10 @@ public final class AnalyticsEvents {
 	 * page stays an int.
 	 */
 	public final void logBarcodeViewMaxPageEvent(int page, String barcodesCount) {
-		o.f(barcodesCount, "barcodesCount");
-		Bundle bundle = b_2.b(
-				u_2.a("page", page),
-				u_2.a("barcodes_count", barcodesCount)
+		Intrinsics.checkNotNullParameter(barcodesCount, "barcodesCount");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("page", page),
+				TuplesKt.to("barcodes_count", barcodesCount)
 		);
 		tracker.logEventWithParams("BarcodeViewMaxPage_Event", bundle);
 	}
@@ -710,8 +710,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logDailySummaryShownEvent(String mode) {
-		o.f(mode, "mode");
-		Bundle bundle = b_2.b(u_2.a("mode", mode));
+		Intrinsics.checkNotNullParameter(mode, "mode");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("mode", mode));
 		tracker.logEventWithParams("DailySummaryShown_Event", bundle);
 	}
 	
@@ -728,7 +728,7 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logDailySummaryBriefMaxPageEvent(int page) {
-		Bundle bundle = b_2.b(u_2.a("page", page));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("page", page));
 		tracker.logEventWithParams("DailySummaryBriefMaxPage_Event", bundle);
 	}
 	
@@ -745,8 +745,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTagsScreenNewTagAddedEvent(String color) {
-		o.f(color, "color");
-		Bundle bundle = b_2.b(u_2.a("color", color));
+		Intrinsics.checkNotNullParameter(color, "color");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("color", color));
 		tracker.logEventWithParams("TagsScreenNewTagAdded_Event", bundle);
 	}
 	
@@ -767,7 +767,7 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logDailySummaryFullMaxPageEvent(int page) {
-		Bundle bundle = b_2.b(u_2.a("page", page));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("page", page));
 		tracker.logEventWithParams("DailySummaryFullMaxPage_Event", bundle);
 	}
 	
@@ -791,10 +791,10 @@ public final class AnalyticsEvents {
 			boolean enabledForNewSections,
 			int totalSections,
 			int selectedSections) {
-		Bundle bundle = b_2.b(
-				u_2.a("enabled_for_new_sections", enabledForNewSections),
-				u_2.a("total_sections", totalSections),
-				u_2.a("selected_sections", selectedSections)
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("enabled_for_new_sections", enabledForNewSections),
+				TuplesKt.to("total_sections", totalSections),
+				TuplesKt.to("selected_sections", selectedSections)
 		);
 		tracker.logEventWithParams("NotificationsFilterBySectionsSave_Action", bundle);
 	}
@@ -856,8 +856,8 @@ public final class AnalyticsEvents {
 	 * that carry a message.
 	 */
 	public final void logShrinkFailedError(String errorMessage) {
-		o.f(errorMessage, "errorMessage");
-		Bundle bundle = b_2.b(u_2.a("error", errorMessage));
+		Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("error", errorMessage));
 		tracker.logEventWithParams("Shrink_Failed_Error", bundle);
 	}
 	
@@ -872,20 +872,20 @@ public final class AnalyticsEvents {
 	public final void logTermsAddedEvent(
 			int successTermsCount, int failedTermsCount, String flowCount,
 			String shelfLifeType) {
-		o.f(flowCount, "flowCount");
-		o.f(shelfLifeType, "shelfLifeType");
-		Bundle bundle = b_2.b(
-				u_2.a("success_terms_count", successTermsCount),
-				u_2.a("failed_terms_count", failedTermsCount),
-				u_2.a("flow_count", flowCount),
-				u_2.a("shelf_life_type", shelfLifeType)
+		Intrinsics.checkNotNullParameter(flowCount, "flowCount");
+		Intrinsics.checkNotNullParameter(shelfLifeType, "shelfLifeType");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("success_terms_count", successTermsCount),
+				TuplesKt.to("failed_terms_count", failedTermsCount),
+				TuplesKt.to("flow_count", flowCount),
+				TuplesKt.to("shelf_life_type", shelfLifeType)
 		);
 		tracker.logEventWithParams("TermsAdded_Event", bundle);
 	}
 	
 	public final void logEditTermView(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("EditTerm_View", bundle);
 	}
 	
@@ -894,8 +894,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsListEditModeEnteredEvent(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("TermsList_EditModeEntered_Event", bundle);
 	}
 	
@@ -915,8 +915,8 @@ public final class AnalyticsEvents {
 	 * recordsDeleted is sent under the key count, as a String.
 	 */
 	public final void logShrinkProductTableReducedEvent(String recordsDeleted) {
-		o.f(recordsDeleted, "recordsDeleted");
-		Bundle bundle = b_2.b(u_2.a("count", recordsDeleted));
+		Intrinsics.checkNotNullParameter(recordsDeleted, "recordsDeleted");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("count", recordsDeleted));
 		tracker.logEventWithParams("Shrink_ProductTableReduced_Event", bundle);
 	}
 	
@@ -929,8 +929,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditTermCancelledEvent(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("EditTerm_Cancelled", bundle);
 	}
 	
@@ -939,8 +939,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsListEditModeFirstUsageEvent(String from, boolean wasTutorialShown) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from), u_2.a("was_tutorial_shown", wasTutorialShown));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from), TuplesKt.to("was_tutorial_shown", wasTutorialShown));
 		tracker.logEventWithParams("TermsList_EditModeFirstUsage_Event", bundle);
 	}
 	
@@ -965,13 +965,13 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsCantBeAddedTheyAreAllExistsEvent(int termsCount) {
-		Bundle bundle = b_2.b(u_2.a("terms_count", termsCount));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("terms_count", termsCount));
 		tracker.logEventWithParams("TermsCantBeAddedTheyAreAllExists_Event", bundle);
 	}
 	
 	public final void logEditTermClickedAction(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("EditTermClicked_Action", bundle);
 	}
 	
@@ -980,18 +980,18 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsListEditModeLeftEvent(String from, String reason) {
-		o.f(from, "from");
-		o.f(reason, "reason");
-		Bundle bundle = b_2.b(
-				u_2.a("from", from),
-				u_2.a("reason", reason)
+		Intrinsics.checkNotNullParameter(from, "from");
+		Intrinsics.checkNotNullParameter(reason, "reason");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("from", from),
+				TuplesKt.to("reason", reason)
 		);
 		tracker.logEventWithParams("TermsList_EditModeLeft_Event", bundle);
 	}
 	
 	public final void logInvestigationMenuItemClickAction(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("InvestigationMenuItemClick_Action", bundle);
 	}
 	
@@ -1016,8 +1016,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditTermErrorEvent(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("EditTerm_Error", bundle);
 	}
 	
@@ -1030,18 +1030,18 @@ public final class AnalyticsEvents {
 	 * use this key, so they can be grouped together.
 	 */
 	public final void logEditModeMoveToSectionConfirmedAction(String from, String itemsCountBucket) {
-		o.f(from, "from");
-		o.f(itemsCountBucket, "itemsCountBucket");
-		Bundle bundle = b_2.b(
-				u_2.a("from", from),
-				u_2.a("items_count", itemsCountBucket)
+		Intrinsics.checkNotNullParameter(from, "from");
+		Intrinsics.checkNotNullParameter(itemsCountBucket, "itemsCountBucket");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("from", from),
+				TuplesKt.to("items_count", itemsCountBucket)
 		);
 		tracker.logEventWithParams("EditMode_MoveToSectionConfirmed_Action", bundle);
 	}
 	
 	public final void logInvestigationProductClickAction(String listSize) {
-		o.f(listSize, "listSize");
-		Bundle bundle = b_2.b(u_2.a("list_size", listSize));
+		Intrinsics.checkNotNullParameter(listSize, "listSize");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("list_size", listSize));
 		tracker.logEventWithParams("Investigation_ProductClick_Action", bundle);
 	}
 	
@@ -1062,7 +1062,7 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logAddTermTagsChooserButtonVisibleEvent(int totalCount) {
-		Bundle bundle = b_2.b(u_2.a("total_count", totalCount));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("total_count", totalCount));
 		tracker.logEventWithParams("AddTermTagsChooserButtonVisible_Event", bundle);
 	}
 	
@@ -1071,11 +1071,11 @@ public final class AnalyticsEvents {
 	 * call.
 	 */
 	public final void logEditTermSuccessEvent(String from, String changes) {
-		o.f(from, "from");
-		o.f(changes, "changes");
-		Bundle bundle = b_2.b(
-				u_2.a("from", from),
-				u_2.a("changes", changes)
+		Intrinsics.checkNotNullParameter(from, "from");
+		Intrinsics.checkNotNullParameter(changes, "changes");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("from", from),
+				TuplesKt.to("changes", changes)
 		);
 		tracker.logEventWithParams("EditTerm_Success", bundle);
 	}
@@ -1085,18 +1085,18 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditModeMoveToSectionDlgCancelAction(String from, String itemsCountBucket) {
-		o.f(from, "from");
-		o.f(itemsCountBucket, "itemsCountBucket");
-		Bundle bundle = b_2.b(
-				u_2.a("from", from),
-				u_2.a("items_count", itemsCountBucket)
+		Intrinsics.checkNotNullParameter(from, "from");
+		Intrinsics.checkNotNullParameter(itemsCountBucket, "itemsCountBucket");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("from", from),
+				TuplesKt.to("items_count", itemsCountBucket)
 		);
 		tracker.logEventWithParams("EditMode_MoveToSectionDlgCancel_Action", bundle);
 	}
 	
 	public final void logInvestigationResultsView(String actionsCount) {
-		o.f(actionsCount, "actionsCount");
-		Bundle bundle = b_2.b(u_2.a("actions_count", actionsCount));
+		Intrinsics.checkNotNullParameter(actionsCount, "actionsCount");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("actions_count", actionsCount));
 		tracker.logEventWithParams("Investigation_Results_View", bundle);
 	}
 	
@@ -1113,8 +1113,8 @@ public final class AnalyticsEvents {
 	 * logged by logCountriesListCountrySelectedAction.
 	 */
 	public final void logSignInSelectCountryClickAction(String currentCountryCode) {
-		o.f(currentCountryCode, "currentCountryCode");
-		Bundle bundle = b_2.b(u_2.a("current_country_code", currentCountryCode));
+		Intrinsics.checkNotNullParameter(currentCountryCode, "currentCountryCode");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("current_country_code", currentCountryCode));
 		tracker.logEventWithParams("SignIn_SelectCountryClick_Action", bundle);
 	}
 	
@@ -1127,8 +1127,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditTermTagsClickedAction(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("EditTermTagsClicked_Action", bundle);
 	}
 	
@@ -1138,11 +1138,11 @@ public final class AnalyticsEvents {
 	
 	public final void logEditModeMoveToSectionConfirmDialogView(String from,
 			String itemsCountBucket) {
-		o.f(from, "from");
-		o.f(itemsCountBucket, "itemsCountBucket");
-		Bundle bundle = b_2.b(
-				u_2.a("from", from),
-				u_2.a("items_count", itemsCountBucket)
+		Intrinsics.checkNotNullParameter(from, "from");
+		Intrinsics.checkNotNullParameter(itemsCountBucket, "itemsCountBucket");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("from", from),
+				TuplesKt.to("items_count", itemsCountBucket)
 		);
 		tracker.logEventWithParams("EditMode_MoveToSectionConfirmDialog_View", bundle);
 	}
@@ -1168,15 +1168,15 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logAddTermTagsHaveBeenChosenEvent(int tagsCount) {
-		Bundle bundle = b_2.b(u_2.a("tags_count", tagsCount));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("tags_count", tagsCount));
 		tracker.logEventWithParams("AddTermTagsHaveBeenChosen_Event", bundle);
 	}
 	
 	public final void logEditTermTagsChoiceIsMadeEvent(int tagsCount, String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(
-				u_2.a("tags_count", tagsCount),
-				u_2.a("from", from)
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("tags_count", tagsCount),
+				TuplesKt.to("from", from)
 		);
 		tracker.logEventWithParams("EditTermTagsChoiceIsMade_Event", bundle);
 	}
@@ -1186,8 +1186,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditModeUnableLoadSectionsError(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("EditMode_UnableLoadSections_Error", bundle);
 	}
 	
@@ -1208,11 +1208,11 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTakeOffTermClickedAction(String from, String way) {
-		o.f(from, "from");
-		o.f(way, "way");
-		Bundle bundle = b_2.b(
-				u_2.a("from", from),
-				u_2.a("way", way)
+		Intrinsics.checkNotNullParameter(from, "from");
+		Intrinsics.checkNotNullParameter(way, "way");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("from", from),
+				TuplesKt.to("way", way)
 		);
 		tracker.logEventWithParams("TakeOffTermClicked_Action", bundle);
 	}
@@ -1222,8 +1222,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditTermTagsErrorEvent(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("EditTermTags_Error", bundle);
 	}
 	
@@ -1232,11 +1232,11 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditModeMoveToSectionSuccessEvent(String from, String itemsCountBucket) {
-		o.f(from, "from");
-		o.f(itemsCountBucket, "itemsCountBucket");
-		Bundle bundle = b_2.b(
-				u_2.a("from", from),
-				u_2.a("items_count", itemsCountBucket)
+		Intrinsics.checkNotNullParameter(from, "from");
+		Intrinsics.checkNotNullParameter(itemsCountBucket, "itemsCountBucket");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("from", from),
+				TuplesKt.to("items_count", itemsCountBucket)
 		);
 		tracker.logEventWithParams("EditMode_MoveToSectionSuccess_Event", bundle);
 	}
@@ -1258,13 +1258,13 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTakeOffTermConfirmDialogShownEvent(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("TakeOffTermConfirmDialogShown_Event", bundle);
 	}
 	
 	public final void logStaffAccountsAddedEvent(int count) {
-		Bundle bundle = b_2.b(u_2.a("count", count));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("count", count));
 		tracker.logEventWithParams("StaffAccountsAdded_Event", bundle);
 	}
 	
@@ -1273,8 +1273,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditTermTagsFailedNoTagsEvent(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("EditTermTagsFailedNoTags_Event", bundle);
 	}
 	
@@ -1283,13 +1283,13 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditModeMoveToSectionFailedError(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("EditMode_MoveToSectionFailed_Error", bundle);
 	}
 	
 	public final void logSettingsMarkdownTabDoOnTermClickAction(boolean newValue) {
-		Bundle bundle = b_2.b(u_2.a("new_value", newValue));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("new_value", newValue));
 		tracker.logEventWithParams("Settings_MarkdownTabDoOnTermClick_Action", bundle);
 	}
 	
@@ -1318,8 +1318,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditTermTagsSelectDialogOpenedEvent(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("EditTermTagsSelectDialogOpened_Event", bundle);
 	}
 	
@@ -1329,18 +1329,18 @@ public final class AnalyticsEvents {
 	
 	public final void logEditModeMoveToSectionMenuClickAction(String from,
 			String itemsCountBucket) {
-		o.f(from, "from");
-		o.f(itemsCountBucket, "itemsCountBucket");
-		Bundle bundle = b_2.b(
-				u_2.a("from", from),
-				u_2.a("items_count", itemsCountBucket)
+		Intrinsics.checkNotNullParameter(from, "from");
+		Intrinsics.checkNotNullParameter(itemsCountBucket, "itemsCountBucket");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("from", from),
+				TuplesKt.to("items_count", itemsCountBucket)
 		);
 		tracker.logEventWithParams("EditMode_MoveToSectionMenuClick_Action", bundle);
 	}
 	
 	public final void logMarkdownTermClickClarifyDialogAction(String action) {
-		o.f(action, "action");
-		Bundle bundle = b_2.b(u_2.a("action", action));
+		Intrinsics.checkNotNullParameter(action, "action");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("action", action));
 		tracker.logEventWithParams("MarkdownTermClick_ClarifyDialog_Action", bundle);
 	}
 	
@@ -1357,8 +1357,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTakeOffTermError(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("TakeOffTerm_Error", bundle);
 	}
 	
@@ -1374,10 +1374,10 @@ public final class AnalyticsEvents {
 	 * newTagsCount is sent under new_tags_count, next to from.
 	 */
 	public final void logEditTermTagsSuccessEvent(String from, int newTagsCount) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(
-				u_2.a("from", from),
-				u_2.a("new_tags_count", newTagsCount)
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("from", from),
+				TuplesKt.to("new_tags_count", newTagsCount)
 		);
 		tracker.logEventWithParams("EditTermTags_Success", bundle);
 	}
@@ -1387,8 +1387,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditModeSectionToMoveSelectedAction(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("EditMode_SectionToMoveSelected_Action", bundle);
 	}
 	
@@ -1412,11 +1412,11 @@ public final class AnalyticsEvents {
 	 * items_count carries a bucket string, not an exact count, in line with the EditMode_* events.
 	 */
 	public final void logTakeOffTermSuccessEvent(String from, String itemsCountBucket) {
-		o.f(from, "from");
-		o.f(itemsCountBucket, "itemsCountBucket");
-		Bundle bundle = b_2.b(
-				u_2.a("from", from),
-				u_2.a("items_count", itemsCountBucket)
+		Intrinsics.checkNotNullParameter(from, "from");
+		Intrinsics.checkNotNullParameter(itemsCountBucket, "itemsCountBucket");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("from", from),
+				TuplesKt.to("items_count", itemsCountBucket)
 		);
 		tracker.logEventWithParams("TakeOffTerm_Success", bundle);
 	}
@@ -1438,8 +1438,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditModeSectionsToMoveListView(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("EditMode_SectionsToMoveList_View", bundle);
 	}
 	
@@ -1464,8 +1464,8 @@ public final class AnalyticsEvents {
 	 * quantityState is sent under the key state.
 	 */
 	public final void logTakeOffTermTakenOffAction(String quantityState) {
-		o.f(quantityState, "quantityState");
-		Bundle bundle = b_2.b(u_2.a("state", quantityState));
+		Intrinsics.checkNotNullParameter(quantityState, "quantityState");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("state", quantityState));
 		tracker.logEventWithParams("TermTakenOff_Action", bundle);
 	}
 	
@@ -1494,19 +1494,19 @@ public final class AnalyticsEvents {
 			String itemsPreviousCountBucket,
 			String itemsNewCountBucket
 	) {
-		o.f(from, "from");
-		o.f(itemsPreviousCountBucket, "itemsPreviousCountBucket");
-		o.f(itemsNewCountBucket, "itemsNewCountBucket");
-		Bundle bundle = b_2.b(
-				u_2.a("from", from),
-				u_2.a("prev_items_count", itemsPreviousCountBucket),
-				u_2.a("new_items_count", itemsNewCountBucket)
+		Intrinsics.checkNotNullParameter(from, "from");
+		Intrinsics.checkNotNullParameter(itemsPreviousCountBucket, "itemsPreviousCountBucket");
+		Intrinsics.checkNotNullParameter(itemsNewCountBucket, "itemsNewCountBucket");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("from", from),
+				TuplesKt.to("prev_items_count", itemsPreviousCountBucket),
+				TuplesKt.to("new_items_count", itemsNewCountBucket)
 		);
 		tracker.logEventWithParams("EditMode_SelectAllMenuClick_Action", bundle);
 	}
 	
 	public final void logPostNotificationsPermissionResult(boolean isGranted) {
-		Bundle bundle = b_2.b(u_2.a("is_granted", isGranted));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("is_granted", isGranted));
 		tracker.logEventWithParams("PostNotificationsPermission_Result", bundle);
 	}
 	
@@ -1516,10 +1516,10 @@ public final class AnalyticsEvents {
 	 */
 	public final void logPushDeclinedUserNotAuthorizedEvent(
 			String eventId, String analyticsLabel) {
-		o.f(analyticsLabel, "analyticsLabel");
-		Bundle bundle = b_2.b(
-				u_2.a("event_id", eventId),
-				u_2.a("analytics_label", analyticsLabel)
+		Intrinsics.checkNotNullParameter(analyticsLabel, "analyticsLabel");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("event_id", eventId),
+				TuplesKt.to("analytics_label", analyticsLabel)
 		);
 		tracker.logEventWithParams("PushDeclinedUserNotAuthorized_Event", bundle);
 	}
@@ -1533,11 +1533,11 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermItemAddPhotoIconClickedAction(String from, String click) {
-		o.f(from, "from");
-		o.f(click, "click");
-		Bundle bundle = b_2.b(
-				u_2.a("from", from),
-				u_2.a("click", click)
+		Intrinsics.checkNotNullParameter(from, "from");
+		Intrinsics.checkNotNullParameter(click, "click");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("from", from),
+				TuplesKt.to("click", click)
 		);
 		tracker.logEventWithParams("TermItemAddPhotoIconClicked_Action", bundle);
 	}
@@ -1559,11 +1559,11 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditModeTakeOffConfirmedAction(String from, String itemsCountBucket) {
-		o.f(from, "from");
-		o.f(itemsCountBucket, "itemsCountBucket");
-		Bundle bundle = b_2.b(
-				u_2.a("from", from),
-				u_2.a("items_count", itemsCountBucket)
+		Intrinsics.checkNotNullParameter(from, "from");
+		Intrinsics.checkNotNullParameter(itemsCountBucket, "itemsCountBucket");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("from", from),
+				TuplesKt.to("items_count", itemsCountBucket)
 		);
 		tracker.logEventWithParams("EditMode_TakeOffConfirmed_Action", bundle);
 	}
@@ -1572,9 +1572,9 @@ public final class AnalyticsEvents {
 	 * current and max are sent as given. This method does not check that current is above max.
 	 */
 	public final void logPurchaseAccountsOverLimitEvent(int current, int max) {
-		Bundle bundle = b_2.b(
-				u_2.a("current", current),
-				u_2.a("max", max)
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("current", current),
+				TuplesKt.to("max", max)
 		);
 		tracker.logEventWithParams("PurchaseAccountsOverLimit_Event", bundle);
 	}
@@ -1584,8 +1584,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logRegValidateEmailDialogAcceptedEvent(String way) {
-		o.f(way, "way");
-		Bundle bundle = b_2.b(u_2.a("way", way));
+		Intrinsics.checkNotNullParameter(way, "way");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("way", way));
 		tracker.logEventWithParams("Reg_ValidateEmailDialogAccepted_Event", bundle);
 	}
 	
@@ -1594,8 +1594,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermItemFullscreenPhotoOpenedEvent(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("TermItemFullscreenPhotoOpened_Event", bundle);
 	}
 	
@@ -1608,10 +1608,10 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsListFilterTermsByTagsAppliedAction(int tagsCount, String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(
-				u_2.a("tags_count", tagsCount),
-				u_2.a("from", from)
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("tags_count", tagsCount),
+				TuplesKt.to("from", from)
 		);
 		tracker.logEventWithParams("TermsListFilterTermsByTagsApplied_Action", bundle);
 	}
@@ -1624,32 +1624,32 @@ public final class AnalyticsEvents {
 			String from,
 			String itemsCountBucket
 	) {
-		o.f(from, "from");
-		o.f(itemsCountBucket, "itemsCountBucket");
-		Bundle bundle = b_2.b(
-				u_2.a("from", from),
-				u_2.a("items_count", itemsCountBucket)
+		Intrinsics.checkNotNullParameter(from, "from");
+		Intrinsics.checkNotNullParameter(itemsCountBucket, "itemsCountBucket");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("from", from),
+				TuplesKt.to("items_count", itemsCountBucket)
 		);
 		tracker.logEventWithParams("EditMode_TakeOffConfirmDlgCancel_Action", bundle);
 	}
 	
 	public final void logPurchaseAccountsOverLimitAcceptedEvent(int current, int max) {
-		Bundle bundle = b_2.b(
-				u_2.a("current", current),
-				u_2.a("max", max)
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("current", current),
+				TuplesKt.to("max", max)
 		);
 		tracker.logEventWithParams("PurchaseAccountsOverLimitAccepted_Event", bundle);
 	}
 	
 	public final void logPushShownEvent(String analyticsLabel) {
-		o.f(analyticsLabel, "analyticsLabel");
-		Bundle bundle = b_2.b(u_2.a("analytics_label", analyticsLabel));
+		Intrinsics.checkNotNullParameter(analyticsLabel, "analyticsLabel");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("analytics_label", analyticsLabel));
 		tracker.logEventWithParams("PushShown_Event", bundle);
 	}
 	
 	public final void logRegValidateEmailDialogCancelledEvent(String way) {
-		o.f(way, "way");
-		Bundle bundle = b_2.b(u_2.a("way", way));
+		Intrinsics.checkNotNullParameter(way, "way");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("way", way));
 		tracker.logEventWithParams("Reg_ValidateEmailDialogCancelled_Event", bundle);
 	}
 	
@@ -1658,8 +1658,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logListAllTermsOfItemClickedAction(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("ListAllTermsOfItemClicked_Action", bundle);
 	}
 	
@@ -1672,8 +1672,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsListSelectTagsDialogOpenedEvent(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("TermsListSelectTagsDialogOpened_Event", bundle);
 	}
 	
@@ -1682,19 +1682,19 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditModeTakeOffConfirmDialogView(String from, String itemsCountBucket) {
-		o.f(from, "from");
-		o.f(itemsCountBucket, "itemsCountBucket");
-		Bundle bundle = b_2.b(
-				u_2.a("from", from),
-				u_2.a("items_count", itemsCountBucket)
+		Intrinsics.checkNotNullParameter(from, "from");
+		Intrinsics.checkNotNullParameter(itemsCountBucket, "itemsCountBucket");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("from", from),
+				TuplesKt.to("items_count", itemsCountBucket)
 		);
 		tracker.logEventWithParams("EditMode_TakeOffConfirmDialog_View", bundle);
 	}
 	
 	public final void logPurchaseAccountsOverLimitSkippedEvent(int current, int max) {
-		Bundle bundle = b_2.b(
-				u_2.a("current", current),
-				u_2.a("max", max)
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("current", current),
+				TuplesKt.to("max", max)
 		);
 		tracker.logEventWithParams("PurchaseAccountsOverLimitSkipped_Event", bundle);
 	}
@@ -1707,10 +1707,10 @@ public final class AnalyticsEvents {
 	 * way is checked but blockedDomain is not, so blockedDomain can be null in the bundle.
 	 */
 	public final void logRegValidateEmailDialogView(String way, String blockedDomain) {
-		o.f(way, "way");
-		Bundle bundle = b_2.b(
-				u_2.a("way", way),
-				u_2.a("blocked_domain", blockedDomain)
+		Intrinsics.checkNotNullParameter(way, "way");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("way", way),
+				TuplesKt.to("blocked_domain", blockedDomain)
 		);
 		tracker.logEventWithParams("Reg_ValidateEmailDialog_View", bundle);
 	}
@@ -1720,8 +1720,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermItemPhotoLoadingFailedError(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("TermItemPhotoLoadingFailed_Error", bundle);
 	}
 	
@@ -1734,8 +1734,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logFilterByTagsClickedAction(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("FilterByTagsClicked_Action", bundle);
 	}
 	
@@ -1753,23 +1753,23 @@ public final class AnalyticsEvents {
 			String otherChannelState,
 			String standby
 	) {
-		o.f(launchesCountBucket, "launchesCountBucket");
-		o.f(currentTheme, "currentTheme");
-		o.f(expiryAlertChannelState, "expiryAlertChannelState");
-		o.f(readyForDiscountChannelState, "readyForDiscountChannelState");
-		o.f(qualityHoursChannelState, "qualityHoursChannelState");
-		o.f(otherChannelState, "otherChannelState");
+		Intrinsics.checkNotNullParameter(launchesCountBucket, "launchesCountBucket");
+		Intrinsics.checkNotNullParameter(currentTheme, "currentTheme");
+		Intrinsics.checkNotNullParameter(expiryAlertChannelState, "expiryAlertChannelState");
+		Intrinsics.checkNotNullParameter(readyForDiscountChannelState, "readyForDiscountChannelState");
+		Intrinsics.checkNotNullParameter(qualityHoursChannelState, "qualityHoursChannelState");
+		Intrinsics.checkNotNullParameter(otherChannelState, "otherChannelState");
 		// The theme is sent as its enum constant name lowercased with Locale.ROOT. For example, a
 		// constant named DARK becomes "dark" on every device, and device locales with special case
 		// rules, such as the Turkish dotted and dotless i, cannot change it.
-		Bundle bundle = b_2.b(
-				u_2.a("launches", launchesCountBucket),
-				u_2.a("theme", currentTheme.name().toLowerCase(Locale.ROOT)),
-				u_2.a("are_notifications_enabled", areNotificationsEnabled),
-				u_2.a("expiry_alert_channel_state", expiryAlertChannelState),
-				u_2.a("ready_for_discount_channel_state", readyForDiscountChannelState),
-				u_2.a("quality_hours_channel_state", qualityHoursChannelState),
-				u_2.a("other_channel_state", otherChannelState)
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("launches", launchesCountBucket),
+				TuplesKt.to("theme", currentTheme.name().toLowerCase(Locale.ROOT)),
+				TuplesKt.to("are_notifications_enabled", areNotificationsEnabled),
+				TuplesKt.to("expiry_alert_channel_state", expiryAlertChannelState),
+				TuplesKt.to("ready_for_discount_channel_state", readyForDiscountChannelState),
+				TuplesKt.to("quality_hours_channel_state", qualityHoursChannelState),
+				TuplesKt.to("other_channel_state", otherChannelState)
 		);
 		// The standby value is only reported when it is known
 		if (standby != null) {
@@ -1782,11 +1782,11 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditModeTakeOffMenuClickAction(String from, String itemsCountBucket) {
-		o.f(from, "from");
-		o.f(itemsCountBucket, "itemsCountBucket");
-		Bundle bundle = b_2.b(
-				u_2.a("from", from),
-				u_2.a("items_count", itemsCountBucket)
+		Intrinsics.checkNotNullParameter(from, "from");
+		Intrinsics.checkNotNullParameter(itemsCountBucket, "itemsCountBucket");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("from", from),
+				TuplesKt.to("items_count", itemsCountBucket)
 		);
 		tracker.logEventWithParams("EditMode_TakeOffMenuClick_Action", bundle);
 	}
@@ -1808,8 +1808,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermItemOptionsMenuOpenedEvent(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("TermItemOptionsMenuOpened_Event", bundle);
 	}
 	
@@ -1822,8 +1822,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logFilterByTagsFailedNoTagsEvent(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("FilterByTagsFailedNoTags_Event", bundle);
 	}
 	
@@ -1832,16 +1832,16 @@ public final class AnalyticsEvents {
 	 * the arguments at the call site would reverse the two version numbers in reports.
 	 */
 	public final void logAppUpdateRequiredUpdateClickAction(int required, int current) {
-		Bundle bundle = b_2.b(
-				u_2.a("current", current),
-				u_2.a("required", required)
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("current", current),
+				TuplesKt.to("required", required)
 		);
 		tracker.logEventWithParams("AppUpdateRequired_UpdateClick_Action", bundle);
 	}
 	
 	public final void logEditModeTutorialDialogView(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("EditMode_TutorialDialog_View", bundle);
 	}
 	
@@ -1862,8 +1862,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermItemSetPhotoOptionClickedAction(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("TermItemSetPhotoOptionClicked_Action", bundle);
 	}
 	
@@ -1872,7 +1872,7 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logAppSettingsCheckDigitChangedAction(boolean newValue) {
-		Bundle bundle = b_2.b(u_2.a("new_value", newValue));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("new_value", newValue));
 		tracker.logEventWithParams("AppSettingsCheckDigitChanged_Action", bundle);
 	}
 	
@@ -1889,13 +1889,13 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logSetPhotoAction(String from, String savedMode, String action) {
-		o.f(from, "from");
-		o.f(savedMode, "savedMode");
-		o.f(action, "action");
-		Bundle bundle = b_2.b(
-				u_2.a("from", from),
-				u_2.a("saved_mode", savedMode),
-				u_2.a("action", action)
+		Intrinsics.checkNotNullParameter(from, "from");
+		Intrinsics.checkNotNullParameter(savedMode, "savedMode");
+		Intrinsics.checkNotNullParameter(action, "action");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("from", from),
+				TuplesKt.to("saved_mode", savedMode),
+				TuplesKt.to("action", action)
 		);
 		tracker.logEventWithParams("SetPhoto_Action", bundle);
 	}
@@ -1905,10 +1905,10 @@ public final class AnalyticsEvents {
 	 * analyticsLabel is required.
 	 */
 	public final void logPushReceivedEvent(String eventId, String analyticsLabel) {
-		o.f(analyticsLabel, "analyticsLabel");
-		Bundle bundle = b_2.b(
-				u_2.a("event_id", eventId),
-				u_2.a("analytics_label", analyticsLabel)
+		Intrinsics.checkNotNullParameter(analyticsLabel, "analyticsLabel");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("event_id", eventId),
+				TuplesKt.to("analytics_label", analyticsLabel)
 		);
 		tracker.logEventWithParams("PushReceived_Event", bundle);
 	}
@@ -1922,19 +1922,19 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsListShowBarcodeAction(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("TermsList_ShowBarcode_Action", bundle);
 	}
 	
 	public final void logAddProductArticleConflictEvent(boolean appendBarcode) {
-		Bundle bundle = b_2.b(u_2.a("append_barcode", appendBarcode));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("append_barcode", appendBarcode));
 		tracker.logEventWithParams("AddProductArticleConflict_Event", bundle);
 	}
 	
 	public final void logAppSettingsHomeTabsChangedAction(String newValue) {
-		o.f(newValue, "newValue");
-		Bundle bundle = b_2.b(u_2.a("new_value", newValue));
+		Intrinsics.checkNotNullParameter(newValue, "newValue");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("new_value", newValue));
 		tracker.logEventWithParams("AppSettingsHomeTabsChanged_Action", bundle);
 	}
 	
@@ -1947,13 +1947,13 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditProductBarcodeAddedEvent(int totalBarcodes) {
-		Bundle bundle = b_2.b(u_2.a("total_barcodes", totalBarcodes));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("total_barcodes", totalBarcodes));
 		tracker.logEventWithParams("EditProduct_BarcodeAdded_Event", bundle);
 	}
 	
 	public final void logSetPhotoChooserCameraClickedAction(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("SetPhotoChooserCameraClicked_Action", bundle);
 	}
 	
@@ -1970,20 +1970,20 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsListShowMovementHistoryAction(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("TermsList_ShowMovementHistory_Action", bundle);
 	}
 	
 	public final void logAddProductLastStepCalendarWidgetAction(String field) {
-		o.f(field, "field");
-		Bundle bundle = b_2.b(u_2.a("field", field));
+		Intrinsics.checkNotNullParameter(field, "field");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("field", field));
 		tracker.logEventWithParams("AddProductLastStepCalendarWidget_Action", bundle);
 	}
 	
 	public final void logAppSettingsHowToAddPhotoChangedAction(String newValue) {
-		o.f(newValue, "newValue");
-		Bundle bundle = b_2.b(u_2.a("new_value", newValue));
+		Intrinsics.checkNotNullParameter(newValue, "newValue");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("new_value", newValue));
 		tracker.logEventWithParams("AppSettingsHowToAddPhotoChanged_Action", bundle);
 	}
 	
@@ -2000,8 +2000,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logSetPhotoChooserGalleryClickedAction(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("SetPhotoChooserGalleryClicked_Action", bundle);
 	}
 	
@@ -2045,11 +2045,11 @@ public final class AnalyticsEvents {
 			String conflicts,
 			int conflictingBarcodes
 	) {
-		o.f(conflicts, "conflicts");
-		Bundle bundle = b_2.b(
-				u_2.a("conflicting_products", conflictingProducts),
-				u_2.a("conflicts", conflicts),
-				u_2.a("conflicting_barcodes", conflictingBarcodes)
+		Intrinsics.checkNotNullParameter(conflicts, "conflicts");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("conflicting_products", conflictingProducts),
+				TuplesKt.to("conflicts", conflicts),
+				TuplesKt.to("conflicting_barcodes", conflictingBarcodes)
 		);
 		tracker.logEventWithParams("EditProduct_ConflictsDetected_Event", bundle);
 	}
@@ -2058,8 +2058,8 @@ public final class AnalyticsEvents {
 	 * The method is named ...ViewOpened, but the event sent is SetPhotoChooser_View.
 	 */
 	public final void logSetPhotoChooserViewOpened(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("SetPhotoChooser_View", bundle);
 	}
 	
@@ -2092,19 +2092,19 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logBillingChangePlanFailedError(String error) {
-		o.f(error, "error");
-		Bundle bundle = b_2.b(u_2.a("error", error));
+		Intrinsics.checkNotNullParameter(error, "error");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("error", error));
 		tracker.logEventWithParams("BillingChangePlanFailed_Error", bundle);
 	}
 	
 	public final void logEditProductConflictsListView(int listSize) {
-		Bundle bundle = b_2.b(u_2.a("list_size", listSize));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("list_size", listSize));
 		tracker.logEventWithParams("EditProduct_ConflictsList_View", bundle);
 	}
 	
 	public final void logRememberCameraChoiceView(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("RememberCameraChoice_View", bundle);
 	}
 	
@@ -2126,17 +2126,17 @@ public final class AnalyticsEvents {
 	
 	public final void logAddProductLastStepSaveClickAction(String shelfLifeType,
 			String shelfLifePeriod) {
-		o.f(shelfLifeType, "shelfLifeType");
-		o.f(shelfLifePeriod, "shelfLifePeriod");
-		Bundle bundle = b_2.b(
-				u_2.a("shelf_life_type", shelfLifeType),
-				u_2.a("shelf_life_period", shelfLifePeriod)
+		Intrinsics.checkNotNullParameter(shelfLifeType, "shelfLifeType");
+		Intrinsics.checkNotNullParameter(shelfLifePeriod, "shelfLifePeriod");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("shelf_life_type", shelfLifeType),
+				TuplesKt.to("shelf_life_period", shelfLifePeriod)
 		);
 		tracker.logEventWithParams("AddProductLastStepSaveClick_Action", bundle);
 	}
 	
 	public final void logAppSettingsOpenScannerChangedAction(boolean newValue) {
-		Bundle bundle = b_2.b(u_2.a("new_value", newValue));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("new_value", newValue));
 		tracker.logEventWithParams("AppSettingsOpenScannerChanged_Action", bundle);
 	}
 	
@@ -2149,13 +2149,13 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditProductDeleteBarcodeClickAction(int totalBarcodes) {
-		Bundle bundle = b_2.b(u_2.a("total_barcodes", totalBarcodes));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("total_barcodes", totalBarcodes));
 		tracker.logEventWithParams("EditProduct_DeleteBarcodeClick_Action", bundle);
 	}
 	
 	public final void logRememberCameraChoiceAgreeAction(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("RememberCameraChoiceAgree_Action", bundle);
 	}
 	
@@ -2176,8 +2176,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermItemEditProductClickedAction(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("TermItem_EditProductClicked_Action", bundle);
 	}
 	
@@ -2190,8 +2190,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logGeneratingExpDatesReportEvent(String mode) {
-		o.f(mode, "mode");
-		Bundle bundle = b_2.b(u_2.a("mode", mode));
+		Intrinsics.checkNotNullParameter(mode, "mode");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("mode", mode));
 		tracker.logEventWithParams("GeneratingExpDatesReport_Event", bundle);
 	}
 	
@@ -2204,14 +2204,14 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logRememberCameraChoiceDoNotRememberAction(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("RememberCameraChoiceDoNotRemember_Action", bundle);
 	}
 	
 	public final void logRegistrationFormView(String way) {
-		o.f(way, "way");
-		Bundle bundle = b_2.b(u_2.a("way", way));
+		Intrinsics.checkNotNullParameter(way, "way");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("way", way));
 		tracker.logEventWithParams("RegistrationForm_View", bundle);
 	}
 	
@@ -2224,18 +2224,18 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsListFetchingTagsError(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("TermsListFetchingTags_Error", bundle);
 	}
 	
 	public final void logAddProductNameConflictEvent(boolean appendBarcode) {
-		Bundle bundle = b_2.b(u_2.a("append_barcode", appendBarcode));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("append_barcode", appendBarcode));
 		tracker.logEventWithParams("AddProductNameConflict_Event", bundle);
 	}
 	
 	public final void logAppSettingsTabsSwipeChangedAction(boolean newValue) {
-		Bundle bundle = b_2.b(u_2.a("new_value", newValue));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("new_value", newValue));
 		tracker.logEventWithParams("AppSettingsTabsSwipeChanged_Action", bundle);
 	}
 	
@@ -2244,11 +2244,11 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logBillingQuasaViaEnterEmailView(String tariff, String previousTariff) {
-		o.f(tariff, "tariff");
-		o.f(previousTariff, "previousTariff");
-		Bundle bundle = b_2.b(
-				u_2.a("tariff", tariff),
-				u_2.a("previous_tariff", previousTariff)
+		Intrinsics.checkNotNullParameter(tariff, "tariff");
+		Intrinsics.checkNotNullParameter(previousTariff, "previousTariff");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("tariff", tariff),
+				TuplesKt.to("previous_tariff", previousTariff)
 		);
 		tracker.logEventWithParams("BillingQuasaViaEnterEmail_View", bundle);
 	}
@@ -2262,8 +2262,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logRegistrationFormContinueClickAction(String way) {
-		o.f(way, "way");
-		Bundle bundle = b_2.b(u_2.a("way", way));
+		Intrinsics.checkNotNullParameter(way, "way");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("way", way));
 		tracker.logEventWithParams("RegistrationFormContinueClick_Action", bundle);
 	}
 	
@@ -2276,8 +2276,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsListAllTermsActivityOpenedAction(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("TermsListAllTermsActivityOpened_Action", bundle);
 	}
 	
@@ -2290,9 +2290,9 @@ public final class AnalyticsEvents {
 	 * change and the launch snapshot report the same spelling.
 	 */
 	public final void logAppSettingsThemeChangedAction(AppTheme newValue) {
-		o.f(newValue, "newValue");
-		Bundle bundle = b_2.b(
-				u_2.a("new_value", newValue.name().toLowerCase(Locale.ROOT))
+		Intrinsics.checkNotNullParameter(newValue, "newValue");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("new_value", newValue.name().toLowerCase(Locale.ROOT))
 		);
 		tracker.logEventWithParams("AppSettingsThemeChanged_Action", bundle);
 	}
@@ -2302,11 +2302,11 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logBillingQuasaViaNotSuccessEvent(String tariff, String status) {
-		o.f(tariff, "tariff");
-		o.f(status, "status");
-		Bundle bundle = b_2.b(
-				u_2.a("tariff", tariff),
-				u_2.a("status", status)
+		Intrinsics.checkNotNullParameter(tariff, "tariff");
+		Intrinsics.checkNotNullParameter(status, "status");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("tariff", tariff),
+				TuplesKt.to("status", status)
 		);
 		tracker.logEventWithParams("BillingQuasaViaNotSuccess_Event", bundle);
 	}
@@ -2316,7 +2316,7 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logStoreSettingsScreenView(boolean renamingAllowed) {
-		Bundle bundle = b_2.b(u_2.a("renaming_allowed", renamingAllowed));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("renaming_allowed", renamingAllowed));
 		tracker.logEventWithParams("StoreSettingsScreen_View", bundle);
 	}
 	
@@ -2333,8 +2333,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsListSearchStartedAction(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("TermsListSearchStarted_Action", bundle);
 	}
 	
@@ -2351,11 +2351,11 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logBillingQuasaViaOpenedAction(String tariff, String previousTariff) {
-		o.f(tariff, "tariff");
-		o.f(previousTariff, "previousTariff");
-		Bundle bundle = b_2.b(
-				u_2.a("tariff", tariff),
-				u_2.a("previous_tariff", previousTariff)
+		Intrinsics.checkNotNullParameter(tariff, "tariff");
+		Intrinsics.checkNotNullParameter(previousTariff, "previousTariff");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("tariff", tariff),
+				TuplesKt.to("previous_tariff", previousTariff)
 		);
 		tracker.logEventWithParams("BillingQuasaViaOpened_Action", bundle);
 	}
@@ -2381,8 +2381,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsListSearchSubmittedAction(String from) {
-		o.f(from, "from");
-		Bundle bundle = b_2.b(u_2.a("from", from));
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
 		tracker.logEventWithParams("TermsListSearchSubmitted_Action", bundle);
 	}
 	
@@ -2399,8 +2399,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logBillingQuasaViaSuccessEvent(String tariff) {
-		o.f(tariff, "tariff");
-		Bundle bundle = b_2.b(u_2.a("tariff", tariff));
+		Intrinsics.checkNotNullParameter(tariff, "tariff");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("tariff", tariff));
 		tracker.logEventWithParams("BillingQuasaViaSuccess_Event", bundle);
 	}
 	
@@ -2417,9 +2417,9 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logScannerView(boolean checkDigitCalculating, boolean cameraAvailable) {
-		Bundle bundle = b_2.b(
-				u_2.a("check_digit_calculating", checkDigitCalculating),
-				u_2.a("camera_available", cameraAvailable)
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("check_digit_calculating", checkDigitCalculating),
+				TuplesKt.to("camera_available", cameraAvailable)
 		);
 		tracker.logEventWithParams("Scanner_View", bundle);
 	}
@@ -2432,11 +2432,11 @@ public final class AnalyticsEvents {
 	 * sortType is sent under the key type.
 	 */
 	public final void logTermsSortChangedAction(String sortType, String from) {
-		o.f(sortType, "sortType");
-		o.f(from, "from");
-		Bundle bundle = b_2.b(
-				u_2.a("type", sortType),
-				u_2.a("from", from)
+		Intrinsics.checkNotNullParameter(sortType, "sortType");
+		Intrinsics.checkNotNullParameter(from, "from");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("type", sortType),
+				TuplesKt.to("from", from)
 		);
 		tracker.logEventWithParams("TermsSortChanged_Action", bundle);
 	}
@@ -2490,8 +2490,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logBillingContinueClickedAction(String tariff) {
-		o.f(tariff, "tariff");
-		Bundle bundle = b_2.b(u_2.a("tariff", tariff));
+		Intrinsics.checkNotNullParameter(tariff, "tariff");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("tariff", tariff));
 		tracker.logEventWithParams("BillingContinueClicked_Action", bundle);
 	}
 	
@@ -2500,9 +2500,9 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logStoreSettingsShopNameEnteredEvent(boolean nameChanged, boolean isEmpty) {
-		Bundle bundle = b_2.b(
-				u_2.a("name_changed", nameChanged),
-				u_2.a("is_empty", isEmpty)
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("name_changed", nameChanged),
+				TuplesKt.to("is_empty", isEmpty)
 		);
 		tracker.logEventWithParams("StoreSettings_ShopNameEntered_Event", bundle);
 	}
@@ -2540,7 +2540,7 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logSettingsTakeOffTabDoOnTermClickAction(boolean newValue) {
-		Bundle bundle = b_2.b(u_2.a("new_value", newValue));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("new_value", newValue));
 		tracker.logEventWithParams("Settings_TakeOffTabDoOnTermClick_Action", bundle);
 	}
 	
@@ -2554,11 +2554,11 @@ public final class AnalyticsEvents {
 	 */
 	public final void logScannerSuccessEvent(
 			Integer barcodeFormat, boolean flashEnabled, String source) {
-		o.f(source, "source");
-		Bundle bundle = b_2.b(
-				u_2.a("barcode_format", barcodeFormat),
-				u_2.a("flash_enabled", flashEnabled),
-				u_2.a("source", source)
+		Intrinsics.checkNotNullParameter(source, "source");
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("barcode_format", barcodeFormat),
+				TuplesKt.to("flash_enabled", flashEnabled),
+				TuplesKt.to("source", source)
 		);
 		tracker.logEventWithParams("Scanner_Success_Event", bundle);
 	}
@@ -2576,22 +2576,22 @@ public final class AnalyticsEvents {
 	 * current is listed first in the bundle.
 	 */
 	public final void logAppUpdateRequiredView(int required, int current) {
-		Bundle bundle = b_2.b(
-				u_2.a("current", current),
-				u_2.a("required", required)
+		Bundle bundle = BundleKt.bundleOf(
+				TuplesKt.to("current", current),
+				TuplesKt.to("required", required)
 		);
 		tracker.logEventWithParams("AppUpdateRequired_View", bundle);
 	}
 	
 	public final void logHomeTabView(String tabs) {
-		o.f(tabs, "tabs");
-		Bundle bundle = b_2.b(u_2.a("tabs", tabs));
+		Intrinsics.checkNotNullParameter(tabs, "tabs");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("tabs", tabs));
 		tracker.logEventWithParams("HomeTab_View", bundle);
 	}
 	
 	public final void logBillingNewSubscriptionRegisteredEvent(String tariff) {
-		o.f(tariff, "tariff");
-		Bundle bundle = b_2.b(u_2.a("tariff", tariff));
+		Intrinsics.checkNotNullParameter(tariff, "tariff");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("tariff", tariff));
 		tracker.logEventWithParams("BillingNewSubscriptionRegistered_Event", bundle);
 	}
 	
@@ -2600,8 +2600,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTakeoffTermClickClarifyDialogAction(String action) {
-		o.f(action, "action");
-		Bundle bundle = b_2.b(u_2.a("action", action));
+		Intrinsics.checkNotNullParameter(action, "action");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("action", action));
 		tracker.logEventWithParams("TakeoffTermClick_ClarifyDialog_Action", bundle);
 	}
 	
@@ -2622,8 +2622,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logBarcodeViewOpenedEvent(String barcodesCount) {
-		o.f(barcodesCount, "barcodesCount");
-		Bundle bundle = b_2.b(u_2.a("barcodes_count", barcodesCount));
+		Intrinsics.checkNotNullParameter(barcodesCount, "barcodesCount");
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("barcodes_count", barcodesCount));
 		tracker.logEventWithParams("BarcodeViewOpened_Event", bundle);
 	}
 	
@@ -2635,7 +2635,7 @@ public final class AnalyticsEvents {
 	 * Shares the google_services_available key with BillingPaymentUnavailableContact_Action.
 	 */
 	public final void logBillingPaymentUnavailableEvent(boolean googleServicesAvailable) {
-		Bundle bundle = b_2.b(u_2.a("google_services_available", googleServicesAvailable));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("google_services_available", googleServicesAvailable));
 		tracker.logEventWithParams("BillingPaymentUnavailable_Event", bundle);
 	}
 	
@@ -2644,7 +2644,7 @@ public final class AnalyticsEvents {
 	 * view depth.
 	 */
 	public final void logEditProductSavedWithConflictsEvent(int depth) {
-		Bundle bundle = b_2.b(u_2.a("depth", depth));
+		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("depth", depth));
 		tracker.logEventWithParams("EditProduct_SavedWithConflicts_Event", bundle);
 	}
 	

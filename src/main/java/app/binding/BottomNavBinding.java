@@ -4,16 +4,17 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import p2.a_2;
-import p2.b_2;
+import ru.selvarel.android.R;
 
 /**
  * Binding whose contentLayout field is the root ConstraintLayout itself, not a child.
  */
-public final class BottomNavBinding implements a_2 {
+public final class BottomNavBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -31,6 +32,12 @@ public final class BottomNavBinding implements a_2 {
         this.contentLayout = contentLayout;
     }
 
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
     /**
      * Only bottomNav is looked up; contentLayout needs no lookup, so this is the only way to throw
      * the missing-view exception.
@@ -41,7 +48,7 @@ public final class BottomNavBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.bottomNav;
-            BottomNavigationView bottomNav = (BottomNavigationView) b_2.a(rootView, id);
+            BottomNavigationView bottomNav = (BottomNavigationView) ViewBindings.findChildViewById(rootView, id);
             if (bottomNav == null) {
                 break missingId;
             }

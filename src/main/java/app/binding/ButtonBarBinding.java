@@ -5,8 +5,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import p2.ViewBinding;
-import p2.ViewBindings;
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import ru.selvarel.android.R;
 
 /**
@@ -31,6 +33,12 @@ public final class ButtonBarBinding implements ViewBinding {
     this.cancelButton = button2;
     this.titleText = textView;
     this.messageText = textView2;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 
   /**

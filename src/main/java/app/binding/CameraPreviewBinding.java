@@ -8,15 +8,16 @@ import androidx.annotation.NonNull;
 import androidx.camera.view.PreviewView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import p2.a_2;
-import p2.b_2;
+import ru.selvarel.android.R;
 
 /**
  * Binding for a camera preview screen; overlayLayout is the root itself and the ten other views
  * are looked up.
  */
-public final class CameraPreviewBinding implements a_2 {
+public final class CameraPreviewBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -69,6 +70,12 @@ public final class CameraPreviewBinding implements a_2 {
         this.shutterView = shutterView;
     }
 
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
     @NonNull
     public static CameraPreviewBinding bind(@NonNull View rootView) {
         // Leaves the block at the first required view that is missing.
@@ -77,19 +84,19 @@ public final class CameraPreviewBinding implements a_2 {
             id = R.id.topDivider;
             // The divider and shutter views are kept as plain View, so any view type under these
             // IDs is accepted without a cast.
-            View topDivider = b_2.a(rootView, id);
+            View topDivider = ViewBindings.findChildViewById(rootView, id);
             if (topDivider == null) {
                 break missingId;
             }
 
             id = R.id.leftGuideline;
-            Guideline leftGuideline = (Guideline) b_2.a(rootView, id);
+            Guideline leftGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (leftGuideline == null) {
                 break missingId;
             }
 
             id = R.id.previewView;
-            PreviewView previewView = (PreviewView) b_2.a(rootView, id);
+            PreviewView previewView = (PreviewView) ViewBindings.findChildViewById(rootView, id);
             if (previewView == null) {
                 break missingId;
             }
@@ -99,37 +106,37 @@ public final class CameraPreviewBinding implements a_2 {
             ConstraintLayout overlayLayout = (ConstraintLayout) rootView;
 
             id = R.id.statusText;
-            TextView statusText = (TextView) b_2.a(rootView, id);
+            TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (statusText == null) {
                 break missingId;
             }
 
             id = R.id.flashIcon;
-            ImageView flashIcon = (ImageView) b_2.a(rootView, id);
+            ImageView flashIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (flashIcon == null) {
                 break missingId;
             }
 
             id = R.id.bottomDivider;
-            View bottomDivider = b_2.a(rootView, id);
+            View bottomDivider = ViewBindings.findChildViewById(rootView, id);
             if (bottomDivider == null) {
                 break missingId;
             }
 
             id = R.id.captureIcon;
-            ImageView captureIcon = (ImageView) b_2.a(rootView, id);
+            ImageView captureIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (captureIcon == null) {
                 break missingId;
             }
 
             id = R.id.rightGuideline;
-            Guideline rightGuideline = (Guideline) b_2.a(rootView, id);
+            Guideline rightGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (rightGuideline == null) {
                 break missingId;
             }
 
             id = R.id.shutterView;
-            View shutterView = b_2.a(rootView, id);
+            View shutterView = ViewBindings.findChildViewById(rootView, id);
             if (shutterView == null) {
                 break missingId;
             }

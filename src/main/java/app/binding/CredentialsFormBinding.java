@@ -7,18 +7,19 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import p2.a_2;
-import p2.b_2;
+import ru.selvarel.android.R;
 
 /**
  * Binding for a credentials form with a ConstraintLayout root; ten child views are required and
  * none may be null.
  */
-public final class CredentialsFormBinding implements a_2 {
+public final class CredentialsFormBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -75,6 +76,12 @@ public final class CredentialsFormBinding implements a_2 {
         this.linkText = linkText;
     }
 
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
     /**
      * Finds ten child views in the order of the constructor parameters and throws
      * NullPointerException for the first one absent.
@@ -87,31 +94,31 @@ public final class CredentialsFormBinding implements a_2 {
             // Both the input and its layout are looked up by their own IDs; finding one does not
             // imply the other is present.
             id = R.id.usernameInput;
-            TextInputEditText usernameInput = (TextInputEditText) b_2.a(rootView, id);
+            TextInputEditText usernameInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (usernameInput == null) {
                 break missingId;
             }
 
             id = R.id.usernameLayout;
-            TextInputLayout usernameLayout = (TextInputLayout) b_2.a(rootView, id);
+            TextInputLayout usernameLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (usernameLayout == null) {
                 break missingId;
             }
 
             id = R.id.codeEdit;
-            EditText codeEdit = (EditText) b_2.a(rootView, id);
+            EditText codeEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (codeEdit == null) {
                 break missingId;
             }
 
             id = R.id.captionText;
-            TextView captionText = (TextView) b_2.a(rootView, id);
+            TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (captionText == null) {
                 break missingId;
             }
 
             id = R.id.helperText;
-            TextView helperText = (TextView) b_2.a(rootView, id);
+            TextView helperText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (helperText == null) {
                 break missingId;
             }
@@ -119,13 +126,13 @@ public final class CredentialsFormBinding implements a_2 {
             // The confirm input and confirm layout are separate required lookups, like the
             // username pair above.
             id = R.id.confirmInput;
-            TextInputEditText confirmInput = (TextInputEditText) b_2.a(rootView, id);
+            TextInputEditText confirmInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (confirmInput == null) {
                 break missingId;
             }
 
             id = R.id.confirmLayout;
-            TextInputLayout confirmLayout = (TextInputLayout) b_2.a(rootView, id);
+            TextInputLayout confirmLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (confirmLayout == null) {
                 break missingId;
             }
@@ -133,19 +140,19 @@ public final class CredentialsFormBinding implements a_2 {
             // Unlike RegistrationFormBinding, here the confirmButton field is filled from the ID
             // of the same name.
             id = R.id.confirmButton;
-            Button confirmButton = (Button) b_2.a(rootView, id);
+            Button confirmButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (confirmButton == null) {
                 break missingId;
             }
 
             id = R.id.footerText;
-            TextView footerText = (TextView) b_2.a(rootView, id);
+            TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (footerText == null) {
                 break missingId;
             }
 
             id = R.id.linkText;
-            TextView linkText = (TextView) b_2.a(rootView, id);
+            TextView linkText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (linkText == null) {
                 break missingId;
             }

@@ -8,14 +8,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import p2.a_2;
-import p2.b_2;
+import ru.selvarel.android.R;
 
 /**
  * Binding for a form with a ScrollView root; seven child views must all be present.
  */
-public final class DatePickerFormBinding implements a_2 {
+public final class DatePickerFormBinding implements ViewBinding {
     @NonNull
     private final ScrollView rootView;
 
@@ -58,6 +59,12 @@ public final class DatePickerFormBinding implements a_2 {
         this.categorySpinner = categorySpinner;
     }
 
+    @Override
+    @NonNull
+    public ScrollView getRoot() {
+        return rootView;
+    }
+
     /**
      * Looks up seven views in a fixed order and throws for the first absent one, naming its
      * resource.
@@ -70,43 +77,43 @@ public final class DatePickerFormBinding implements a_2 {
             // Each step sets id before the lookup so that a break leaves the right ID for the
             // error message.
             id = R.id.nameEdit;
-            EditText nameEdit = (EditText) b_2.a(rootView, id);
+            EditText nameEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (nameEdit == null) {
                 break missingId;
             }
 
             id = R.id.datePicker;
-            DatePicker datePicker = (DatePicker) b_2.a(rootView, id);
+            DatePicker datePicker = (DatePicker) ViewBindings.findChildViewById(rootView, id);
             if (datePicker == null) {
                 break missingId;
             }
 
             id = R.id.labelFirst;
-            TextView labelFirst = (TextView) b_2.a(rootView, id);
+            TextView labelFirst = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelFirst == null) {
                 break missingId;
             }
 
             id = R.id.labelSecond;
-            TextView labelSecond = (TextView) b_2.a(rootView, id);
+            TextView labelSecond = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelSecond == null) {
                 break missingId;
             }
 
             id = R.id.labelThird;
-            TextView labelThird = (TextView) b_2.a(rootView, id);
+            TextView labelThird = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelThird == null) {
                 break missingId;
             }
 
             id = R.id.labelFourth;
-            TextView labelFourth = (TextView) b_2.a(rootView, id);
+            TextView labelFourth = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelFourth == null) {
                 break missingId;
             }
 
             id = R.id.categorySpinner;
-            Spinner categorySpinner = (Spinner) b_2.a(rootView, id);
+            Spinner categorySpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
             if (categorySpinner == null) {
                 break missingId;
             }

@@ -4,15 +4,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-
-import p2.a_2;
-import p2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view holder for a dialog with two button and label pairs split by a divider.
  */
-public final class DialogButtonsBinding implements a_2 {
+public final class DialogButtonsBinding implements ViewBinding {
     public final View divider;
 
     public final Button firstButton;
@@ -38,6 +38,12 @@ public final class DialogButtonsBinding implements a_2 {
         this.secondLabel = textView2;
     }
 
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
     /**
      * All five children are required; the first one missing stops binding.
      */
@@ -45,19 +51,19 @@ public final class DialogButtonsBinding implements a_2 {
         DialogButtonsBinding dialogButtonsBinding;
         int i = 2131362099;
         // The divider is kept as a plain View, so any view type is accepted for it.
-        View dividerView = b_2.a(view, 2131362099);
+        View dividerView = ViewBindings.findChildViewById(view, 2131362099);
         if (dividerView != null) {
             i = 2131362219;
-            Button button = (Button)b_2.a(view, 2131362219);
+            Button button = (Button)ViewBindings.findChildViewById(view, 2131362219);
             if (button != null) {
                 i = 2131362220;
-                TextView textView = (TextView)b_2.a(view, 2131362220);
+                TextView textView = (TextView)ViewBindings.findChildViewById(view, 2131362220);
                 if (textView != null) {
                     i = 2131362221;
-                    Button button2 = (Button)b_2.a(view, 2131362221);
+                    Button button2 = (Button)ViewBindings.findChildViewById(view, 2131362221);
                     if (button2 != null) {
                         i = 2131362222;
-                        TextView textView2 = (TextView)b_2.a(view, 2131362222);
+                        TextView textView2 = (TextView)ViewBindings.findChildViewById(view, 2131362222);
                         if (textView2 != null) {
                             // The ConstraintLayout cast happens last, so missing children are
                             // reported before a wrong root type.

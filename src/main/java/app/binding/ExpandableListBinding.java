@@ -6,11 +6,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import p2.ViewBinding;
-import p2.ViewBindings;
 import ru.selvarel.android.R;
 import ru.selvarel.android.floatingactionsmenu.ExpandableFabView;
 
@@ -53,6 +54,12 @@ public final class ExpandableListBinding implements ViewBinding {
     this.swipeRefresh = swipeRefreshLayout;
     this.summaryText = textView2;
     this.footerText = textView3;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
   }
 
   /**

@@ -8,17 +8,18 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import p2.a_2;
-import p2.b_2;
+import ru.selvarel.android.R;
 
 /**
  * Binding for a list screen with an add button and empty-state text; rootContent is the root view
  * itself under a second name.
  */
-public final class FabRecyclerBinding implements a_2 {
+public final class FabRecyclerBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -57,6 +58,12 @@ public final class FabRecyclerBinding implements a_2 {
     this.swipeRefresh = swipeRefresh;
   }
 
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static FabRecyclerBinding bind(@NonNull View rootView) {
     // Look up each required child view; the first missing one breaks out with its id.
@@ -69,7 +76,7 @@ public final class FabRecyclerBinding implements a_2 {
       FrameLayout rootContent = (FrameLayout) rootView;
 
       id = R.id.content_layout;
-      View contentLayout = b_2.a(rootView, id);
+      View contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
@@ -78,31 +85,31 @@ public final class FabRecyclerBinding implements a_2 {
       GuidelineButtonBinding binding_contentLayout = GuidelineButtonBinding.bind(contentLayout);
 
       id = R.id.add_button;
-      FloatingActionButton addButton = b_2.a(rootView, id);
+      FloatingActionButton addButton = ViewBindings.findChildViewById(rootView, id);
       if (addButton == null) {
         break missingId;
       }
 
       id = R.id.empty_text;
-      TextView emptyText = b_2.a(rootView, id);
+      TextView emptyText = ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
       id = R.id.progress_bar;
-      ProgressBar progressBar = b_2.a(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.recycler_view;
-      RecyclerView recyclerView = b_2.a(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.swipe_refresh;
-      SwipeRefreshLayout swipeRefresh = b_2.a(rootView, id);
+      SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }

@@ -6,19 +6,19 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-
-import p2.a_2;
-import p2.b_2;
 
 /**
  * Typed view holder for a scrolling form with two input fields, five buttons, three labels, two
  * guidelines and a progress bar.
  */
-public final class FormScrollBinding implements a_2 {
+public final class FormScrollBinding implements ViewBinding {
     public final Button firstButton;
 
     public final Guideline firstGuideline;
@@ -74,6 +74,12 @@ public final class FormScrollBinding implements a_2 {
         this.thirdLabel = textView3;
     }
 
+    @Override
+    @NonNull
+    public ScrollView getRoot() {
+        return rootView;
+    }
+
     /**
      * Fifteen required children are resolved in ascending ID order; the first null ends the chain.
      */
@@ -82,51 +88,51 @@ public final class FormScrollBinding implements a_2 {
         // This variable is updated before each lookup, so the exception names the exact missing
         // child.
         int i = 2131361939;
-        Guideline guideline = (Guideline)b_2.a(view, 2131361939);
+        Guideline guideline = (Guideline)ViewBindings.findChildViewById(view, 2131361939);
         if (guideline != null) {
             i = 2131362006;
-            Button button = (Button)b_2.a(view, 2131362006);
+            Button button = (Button)ViewBindings.findChildViewById(view, 2131362006);
             if (button != null) {
                 i = 2131362081;
-                Button button2 = (Button)b_2.a(view, 2131362081);
+                Button button2 = (Button)ViewBindings.findChildViewById(view, 2131362081);
                 if (button2 != null) {
                     i = 2131362138;
-                    Guideline guideline2 = (Guideline)b_2.a(view, 2131362138);
+                    Guideline guideline2 = (Guideline)ViewBindings.findChildViewById(view, 2131362138);
                     if (guideline2 != null) {
                         i = 2131362275;
-                        TextInputEditText textInputEditText = (TextInputEditText)b_2.a(view, 2131362275);
+                        TextInputEditText textInputEditText = (TextInputEditText)ViewBindings.findChildViewById(view, 2131362275);
                         if (textInputEditText != null) {
                             i = 2131362276;
                             // Input text and its layout wrapper are separate required views; both
                             // must be present.
-                            TextInputLayout textInputLayout = (TextInputLayout)b_2.a(view, 2131362276);
+                            TextInputLayout textInputLayout = (TextInputLayout)ViewBindings.findChildViewById(view, 2131362276);
                             if (textInputLayout != null) {
                                 i = 2131362395;
-                                Button button3 = (Button)b_2.a(view, 2131362395);
+                                Button button3 = (Button)ViewBindings.findChildViewById(view, 2131362395);
                                 if (button3 != null) {
                                     i = 2131362405;
-                                    TextView textView = (TextView)b_2.a(view, 2131362405);
+                                    TextView textView = (TextView)ViewBindings.findChildViewById(view, 2131362405);
                                     if (textView != null) {
                                         i = 2131362432;
-                                        TextView textView2 = (TextView)b_2.a(view, 2131362432);
+                                        TextView textView2 = (TextView)ViewBindings.findChildViewById(view, 2131362432);
                                         if (textView2 != null) {
                                             i = 2131362445;
-                                            TextInputEditText textInputEditText2 = (TextInputEditText)b_2.a(view, 2131362445);
+                                            TextInputEditText textInputEditText2 = (TextInputEditText)ViewBindings.findChildViewById(view, 2131362445);
                                             if (textInputEditText2 != null) {
                                                 i = 2131362446;
-                                                TextInputLayout textInputLayout2 = (TextInputLayout)b_2.a(view, 2131362446);
+                                                TextInputLayout textInputLayout2 = (TextInputLayout)ViewBindings.findChildViewById(view, 2131362446);
                                                 if (textInputLayout2 != null) {
                                                     i = 2131362481;
-                                                    ProgressBar progressBar = (ProgressBar)b_2.a(view, 2131362481);
+                                                    ProgressBar progressBar = (ProgressBar)ViewBindings.findChildViewById(view, 2131362481);
                                                     if (progressBar != null) {
                                                         i = 2131362615;
-                                                        Button button4 = (Button)b_2.a(view, 2131362615);
+                                                        Button button4 = (Button)ViewBindings.findChildViewById(view, 2131362615);
                                                         if (button4 != null) {
                                                             i = 2131362617;
-                                                            Button button5 = (Button)b_2.a(view, 2131362617);
+                                                            Button button5 = (Button)ViewBindings.findChildViewById(view, 2131362617);
                                                             if (button5 != null) {
                                                                 i = 2131362829;
-                                                                TextView textView3 = (TextView)b_2.a(view, 2131362829);
+                                                                TextView textView3 = (TextView)ViewBindings.findChildViewById(view, 2131362829);
                                                                 if (textView3 != null) {
                                                                     // The ScrollView cast comes last, so missing
                                                                     // children are reported before a wrong root type;

@@ -4,11 +4,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import p2.ViewBinding;
-import p2.ViewBindings;
 import ru.selvarel.android.R;
 
 /**
@@ -36,6 +37,12 @@ public final class GuidelineButtonBinding implements ViewBinding {
     this.container = constraintLayout2;
     this.labelText = textView;
     this.actionButton = button;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
   }
 
   /**

@@ -5,16 +5,16 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import p2.a_2;
-import p2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view holder like the refreshable list bindings but without a separate container field.
  */
-public final class IncludedListBinding implements a_2 {
+public final class IncludedListBinding implements ViewBinding {
     public final GuidelineButtonBinding includedLayout;
 
     public final TextView messageText;
@@ -36,6 +36,12 @@ public final class IncludedListBinding implements a_2 {
         this.swipeRefresh = swipeRefreshLayout;
     }
 
+    @Override
+    @NonNull
+    public FrameLayout getRoot() {
+        return rootView;
+    }
+
     /**
      * Looks up each required child in order and throws on the first missing one.
      */
@@ -43,21 +49,21 @@ public final class IncludedListBinding implements a_2 {
         IncludedListBinding includedListBinding;
         // Tracks the current ID so the exception names exactly the missing view.
         int i = 2131362144;
-        View includedView = b_2.a(view, 2131362144);
+        View includedView = ViewBindings.findChildViewById(view, 2131362144);
         if (includedView != null) {
             // The included layout's own bind can throw when one of its children is absent.
             GuidelineButtonBinding guidelineButtonBinding = GuidelineButtonBinding.bind(includedView);
             i = 2131362404;
-            TextView textView = (TextView)b_2.a(view, 2131362404);
+            TextView textView = (TextView)ViewBindings.findChildViewById(view, 2131362404);
             if (textView != null) {
                 i = 2131362480;
-                ProgressBar progressBar = (ProgressBar)b_2.a(view, 2131362480);
+                ProgressBar progressBar = (ProgressBar)ViewBindings.findChildViewById(view, 2131362480);
                 if (progressBar != null) {
                     i = 2131362507;
-                    RecyclerView recyclerView = (RecyclerView)b_2.a(view, 2131362507);
+                    RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view, 2131362507);
                     if (recyclerView != null) {
                         i = 2131362680;
-                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)b_2.a(view, 2131362680);
+                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)ViewBindings.findChildViewById(view, 2131362680);
                         if (swipeRefreshLayout != null) {
                             // The root is cast only at the end, so a missing child is reported
                             // before a wrong root type.

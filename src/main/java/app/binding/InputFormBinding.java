@@ -5,20 +5,20 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-
-import p2.a_2;
-import p2.b_2;
 
 /**
  * Typed view holder for a form with two text inputs, three guidelines, a label, a button and a
  * progress bar.
  */
-public final class InputFormBinding implements a_2 {
+public final class InputFormBinding implements ViewBinding {
     public final Button button;
 
     public final Guideline firstGuideline;
@@ -59,6 +59,12 @@ public final class InputFormBinding implements a_2 {
         this.thirdGuideline = guideline3;
     }
 
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
     /**
      * Eleven required children are resolved in order; the first missing one ends binding with an
      * exception.
@@ -67,36 +73,36 @@ public final class InputFormBinding implements a_2 {
         InputFormBinding inputFormBinding;
         // Updated before each lookup so the thrown message names the view that was not found.
         int i = 2131361939;
-        Guideline guideline = (Guideline)b_2.a(view, 2131361939);
+        Guideline guideline = (Guideline)ViewBindings.findChildViewById(view, 2131361939);
         if (guideline != null) {
             i = 2131362048;
-            Button button = (Button)b_2.a(view, 2131362048);
+            Button button = (Button)ViewBindings.findChildViewById(view, 2131362048);
             if (button != null) {
                 i = 2131362138;
-                Guideline guideline2 = (Guideline)b_2.a(view, 2131362138);
+                Guideline guideline2 = (Guideline)ViewBindings.findChildViewById(view, 2131362138);
                 if (guideline2 != null) {
                     i = 2131362255;
-                    TextView textView = (TextView)b_2.a(view, 2131362255);
+                    TextView textView = (TextView)ViewBindings.findChildViewById(view, 2131362255);
                     if (textView != null) {
                         i = 2131362382;
                         // Each input is looked up together with its wrapping layout; both are
                         // required.
-                        TextInputEditText textInputEditText = (TextInputEditText)b_2.a(view, 2131362382);
+                        TextInputEditText textInputEditText = (TextInputEditText)ViewBindings.findChildViewById(view, 2131362382);
                         if (textInputEditText != null) {
                             i = 2131362383;
-                            TextInputLayout textInputLayout = (TextInputLayout)b_2.a(view, 2131362383);
+                            TextInputLayout textInputLayout = (TextInputLayout)ViewBindings.findChildViewById(view, 2131362383);
                             if (textInputLayout != null) {
                                 i = 2131362481;
-                                ProgressBar progressBar = (ProgressBar)b_2.a(view, 2131362481);
+                                ProgressBar progressBar = (ProgressBar)ViewBindings.findChildViewById(view, 2131362481);
                                 if (progressBar != null) {
                                     i = 2131362676;
-                                    TextInputEditText textInputEditText2 = (TextInputEditText)b_2.a(view, 2131362676);
+                                    TextInputEditText textInputEditText2 = (TextInputEditText)ViewBindings.findChildViewById(view, 2131362676);
                                     if (textInputEditText2 != null) {
                                         i = 2131362677;
-                                        TextInputLayout textInputLayout2 = (TextInputLayout)b_2.a(view, 2131362677);
+                                        TextInputLayout textInputLayout2 = (TextInputLayout)ViewBindings.findChildViewById(view, 2131362677);
                                         if (textInputLayout2 != null) {
                                             i = 2131362787;
-                                            Guideline guideline3 = (Guideline)b_2.a(view, 2131362787);
+                                            Guideline guideline3 = (Guideline)ViewBindings.findChildViewById(view, 2131362787);
                                             if (guideline3 != null) {
                                                 // The root is cast to ConstraintLayout only after
                                                 // all lookups, so a missing child is reported first.

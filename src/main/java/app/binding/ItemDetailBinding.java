@@ -7,15 +7,16 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import p2.a_2;
-import p2.b_2;
+import ru.selvarel.android.R;
 
 /**
  * Holds every required child view of the item detail layout, found once at bind time so callers
  * read fields instead of searching the tree again.
  */
-public final class ItemDetailBinding implements a_2 {
+public final class ItemDetailBinding implements ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -169,6 +170,12 @@ public final class ItemDetailBinding implements a_2 {
     this.value9 = value9;
   }
 
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
+  }
+
   /**
    * Throws NullPointerException naming the first absent id; a view of the wrong class fails with
    * ClassCastException instead.
@@ -183,199 +190,199 @@ public final class ItemDetailBinding implements a_2 {
       // Lookup order decides which id is reported when several are missing; it need not match the
       // order of the fields or the constructor arguments.
       id = R.id.title_text;
-      TextView titleText = b_2.a(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.icon_image;
-      ImageView iconImage = b_2.a(rootView, id);
+      ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = R.id.label1;
-      TextView label1 = b_2.a(rootView, id);
+      TextView label1 = ViewBindings.findChildViewById(rootView, id);
       if (label1 == null) {
         break missingId;
       }
 
       id = R.id.divider1;
-      View divider1 = b_2.a(rootView, id);
+      View divider1 = ViewBindings.findChildViewById(rootView, id);
       if (divider1 == null) {
         break missingId;
       }
 
       id = R.id.label2;
-      TextView label2 = b_2.a(rootView, id);
+      TextView label2 = ViewBindings.findChildViewById(rootView, id);
       if (label2 == null) {
         break missingId;
       }
 
       id = R.id.divider2;
-      View divider2 = b_2.a(rootView, id);
+      View divider2 = ViewBindings.findChildViewById(rootView, id);
       if (divider2 == null) {
         break missingId;
       }
 
       id = R.id.subtitle_text;
-      TextView subtitleText = b_2.a(rootView, id);
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.value1;
-      TextView value1 = b_2.a(rootView, id);
+      TextView value1 = ViewBindings.findChildViewById(rootView, id);
       if (value1 == null) {
         break missingId;
       }
 
       id = R.id.value2;
-      TextView value2 = b_2.a(rootView, id);
+      TextView value2 = ViewBindings.findChildViewById(rootView, id);
       if (value2 == null) {
         break missingId;
       }
 
       id = R.id.value3;
-      TextView value3 = b_2.a(rootView, id);
+      TextView value3 = ViewBindings.findChildViewById(rootView, id);
       if (value3 == null) {
         break missingId;
       }
 
       id = R.id.label3;
-      TextView label3 = b_2.a(rootView, id);
+      TextView label3 = ViewBindings.findChildViewById(rootView, id);
       if (label3 == null) {
         break missingId;
       }
 
       id = R.id.divider3;
-      View divider3 = b_2.a(rootView, id);
+      View divider3 = ViewBindings.findChildViewById(rootView, id);
       if (divider3 == null) {
         break missingId;
       }
 
       id = R.id.label4;
-      TextView label4 = b_2.a(rootView, id);
+      TextView label4 = ViewBindings.findChildViewById(rootView, id);
       if (label4 == null) {
         break missingId;
       }
 
       id = R.id.divider4;
-      View divider4 = b_2.a(rootView, id);
+      View divider4 = ViewBindings.findChildViewById(rootView, id);
       if (divider4 == null) {
         break missingId;
       }
 
       id = R.id.label5;
-      TextView label5 = b_2.a(rootView, id);
+      TextView label5 = ViewBindings.findChildViewById(rootView, id);
       if (label5 == null) {
         break missingId;
       }
 
       id = R.id.divider5;
-      View divider5 = b_2.a(rootView, id);
+      View divider5 = ViewBindings.findChildViewById(rootView, id);
       if (divider5 == null) {
         break missingId;
       }
 
       id = R.id.label6;
-      TextView label6 = b_2.a(rootView, id);
+      TextView label6 = ViewBindings.findChildViewById(rootView, id);
       if (label6 == null) {
         break missingId;
       }
 
       id = R.id.divider6;
-      View divider6 = b_2.a(rootView, id);
+      View divider6 = ViewBindings.findChildViewById(rootView, id);
       if (divider6 == null) {
         break missingId;
       }
 
       id = R.id.value4;
-      TextView value4 = b_2.a(rootView, id);
+      TextView value4 = ViewBindings.findChildViewById(rootView, id);
       if (value4 == null) {
         break missingId;
       }
 
       id = R.id.value5;
-      TextView value5 = b_2.a(rootView, id);
+      TextView value5 = ViewBindings.findChildViewById(rootView, id);
       if (value5 == null) {
         break missingId;
       }
 
       id = R.id.divider7;
-      View divider7 = b_2.a(rootView, id);
+      View divider7 = ViewBindings.findChildViewById(rootView, id);
       if (divider7 == null) {
         break missingId;
       }
 
       id = R.id.value6;
-      TextView value6 = b_2.a(rootView, id);
+      TextView value6 = ViewBindings.findChildViewById(rootView, id);
       if (value6 == null) {
         break missingId;
       }
 
       id = R.id.value7;
-      TextView value7 = b_2.a(rootView, id);
+      TextView value7 = ViewBindings.findChildViewById(rootView, id);
       if (value7 == null) {
         break missingId;
       }
 
       id = R.id.value8;
-      TextView value8 = b_2.a(rootView, id);
+      TextView value8 = ViewBindings.findChildViewById(rootView, id);
       if (value8 == null) {
         break missingId;
       }
 
       id = R.id.divider8;
-      View divider8 = b_2.a(rootView, id);
+      View divider8 = ViewBindings.findChildViewById(rootView, id);
       if (divider8 == null) {
         break missingId;
       }
 
       id = R.id.value9;
-      TextView value9 = b_2.a(rootView, id);
+      TextView value9 = ViewBindings.findChildViewById(rootView, id);
       if (value9 == null) {
         break missingId;
       }
 
       id = R.id.value10;
-      TextView value10 = b_2.a(rootView, id);
+      TextView value10 = ViewBindings.findChildViewById(rootView, id);
       if (value10 == null) {
         break missingId;
       }
 
       id = R.id.divider9;
-      View divider9 = b_2.a(rootView, id);
+      View divider9 = ViewBindings.findChildViewById(rootView, id);
       if (divider9 == null) {
         break missingId;
       }
 
       id = R.id.action_button;
-      Button actionButton = b_2.a(rootView, id);
+      Button actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.footer_text;
-      TextView footerText = b_2.a(rootView, id);
+      TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
 
       id = R.id.divider10;
-      View divider10 = b_2.a(rootView, id);
+      View divider10 = ViewBindings.findChildViewById(rootView, id);
       if (divider10 == null) {
         break missingId;
       }
 
       id = R.id.footer_value;
-      TextView footerValue = b_2.a(rootView, id);
+      TextView footerValue = ViewBindings.findChildViewById(rootView, id);
       if (footerValue == null) {
         break missingId;
       }
 
       id = R.id.divider11;
-      View divider11 = b_2.a(rootView, id);
+      View divider11 = ViewBindings.findChildViewById(rootView, id);
       if (divider11 == null) {
         break missingId;
       }

@@ -6,13 +6,14 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import p2.ViewBinding;
-import p2.ViewBindings;
 import ru.selvarel.android.R;
 
 /**
@@ -62,6 +63,12 @@ public final class LoginFormBinding2 implements ViewBinding {
     this.rememberCheck = appCompatCheckBox;
     this.logoImage = imageView;
     this.helpText = textView4;
+  }
+
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
   }
 
   /**

@@ -5,11 +5,12 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import p2.ViewBinding;
-import p2.ViewBindings;
 import ru.selvarel.android.R;
 
 /**
@@ -40,6 +41,12 @@ public final class PlainListBinding implements ViewBinding {
     this.loadingBar = progressBar;
     this.recycler = recyclerView;
     this.swipeRefresh = swipeRefreshLayout;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
   }
 
   public static PlainListBinding bind(View view) {

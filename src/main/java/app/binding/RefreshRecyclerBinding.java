@@ -7,15 +7,16 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import p2.a_2;
-import p2.b_2;
+import ru.selvarel.android.R;
 
 /**
  * Binding for a refreshable list screen; contentLayout is exposed as a nested binding, not as a
  * plain view.
  */
-public final class RefreshRecyclerBinding implements a_2 {
+public final class RefreshRecyclerBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -41,13 +42,19 @@ public final class RefreshRecyclerBinding implements a_2 {
     this.swipeRefresh = swipeRefresh;
   }
 
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static RefreshRecyclerBinding bind(@NonNull View rootView) {
     // Look up each required child view; the first missing one breaks out with its id.
     int id;
     missingId: {
       id = R.id.content_layout;
-      View contentLayout = b_2.a(rootView, id);
+      View contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
@@ -56,19 +63,19 @@ public final class RefreshRecyclerBinding implements a_2 {
       GuidelineButtonBinding binding_contentLayout = GuidelineButtonBinding.bind(contentLayout);
 
       id = R.id.progress_bar;
-      ProgressBar progressBar = b_2.a(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.recycler_view;
-      RecyclerView recyclerView = b_2.a(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.swipe_refresh;
-      SwipeRefreshLayout swipeRefresh = b_2.a(rootView, id);
+      SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }

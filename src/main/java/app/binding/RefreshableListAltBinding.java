@@ -5,17 +5,17 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import p2.a_2;
-import p2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view holder with the same layout shape as the other refreshable list bindings: a
  * FrameLayout root, also used as the container.
  */
-public final class RefreshableListAltBinding implements a_2 {
+public final class RefreshableListAltBinding implements ViewBinding {
     public final FrameLayout container;
 
     public final GuidelineButtonBinding includedLayout;
@@ -40,6 +40,12 @@ public final class RefreshableListAltBinding implements a_2 {
         this.swipeRefresh = swipeRefreshLayout;
     }
 
+    @Override
+    @NonNull
+    public FrameLayout getRoot() {
+        return rootView;
+    }
+
     /**
      * Binds children in a fixed order; the first missing ID ends the search and is reported.
      */
@@ -49,22 +55,22 @@ public final class RefreshableListAltBinding implements a_2 {
         FrameLayout frameLayout = (FrameLayout)view;
         // Always set before each lookup so the thrown message names the view that was not found.
         int i = 2131362144;
-        View includedView = b_2.a(view, 2131362144);
+        View includedView = ViewBindings.findChildViewById(view, 2131362144);
         if (includedView != null) {
             // Binding the included layout can throw by itself when one of its own children is
             // absent.
             GuidelineButtonBinding guidelineButtonBinding = GuidelineButtonBinding.bind(includedView);
             i = 2131362404;
-            TextView textView = (TextView)b_2.a(view, 2131362404);
+            TextView textView = (TextView)ViewBindings.findChildViewById(view, 2131362404);
             if (textView != null) {
                 i = 2131362480;
-                ProgressBar progressBar = (ProgressBar)b_2.a(view, 2131362480);
+                ProgressBar progressBar = (ProgressBar)ViewBindings.findChildViewById(view, 2131362480);
                 if (progressBar != null) {
                     i = 2131362507;
-                    RecyclerView recyclerView = (RecyclerView)b_2.a(view, 2131362507);
+                    RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view, 2131362507);
                     if (recyclerView != null) {
                         i = 2131362680;
-                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)b_2.a(view, 2131362680);
+                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)ViewBindings.findChildViewById(view, 2131362680);
                         if (swipeRefreshLayout != null)
                             return new RefreshableListAltBinding(frameLayout, frameLayout, guidelineButtonBinding, textView, progressBar, recyclerView, swipeRefreshLayout);
                     }

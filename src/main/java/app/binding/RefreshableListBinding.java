@@ -5,16 +5,16 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import p2.a_2;
-import p2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view holder for a layout whose root is a FrameLayout that also serves as the container.
  */
-public final class RefreshableListBinding implements a_2 {
+public final class RefreshableListBinding implements ViewBinding {
     public final FrameLayout container;
 
     public final GuidelineButtonBinding includedLayout;
@@ -39,6 +39,12 @@ public final class RefreshableListBinding implements a_2 {
         this.swipeRefresh = swipeRefreshLayout;
     }
 
+    @Override
+    @NonNull
+    public FrameLayout getRoot() {
+        return rootView;
+    }
+
     /**
      * Looks up every required child by ID in a fixed order and throws on the first one missing.
      */
@@ -49,22 +55,22 @@ public final class RefreshableListBinding implements a_2 {
         // The variable always holds the ID being looked up, so the error names the exact missing
         // view.
         int i = 2131362144;
-        View includedView = b_2.a(view, 2131362144);
+        View includedView = ViewBindings.findChildViewById(view, 2131362144);
         if (includedView != null) {
             // The included layout is bound as a whole; its own missing children fail inside that
             // bind call.
             GuidelineButtonBinding guidelineButtonBinding = GuidelineButtonBinding.bind(includedView);
             i = 2131362404;
-            TextView textView = (TextView)b_2.a(view, 2131362404);
+            TextView textView = (TextView)ViewBindings.findChildViewById(view, 2131362404);
             if (textView != null) {
                 i = 2131362480;
-                ProgressBar progressBar = (ProgressBar)b_2.a(view, 2131362480);
+                ProgressBar progressBar = (ProgressBar)ViewBindings.findChildViewById(view, 2131362480);
                 if (progressBar != null) {
                     i = 2131362507;
-                    RecyclerView recyclerView = (RecyclerView)b_2.a(view, 2131362507);
+                    RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view, 2131362507);
                     if (recyclerView != null) {
                         i = 2131362680;
-                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)b_2.a(view, 2131362680);
+                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)ViewBindings.findChildViewById(view, 2131362680);
                         if (swipeRefreshLayout != null)
                             return new RefreshableListBinding(frameLayout, frameLayout, guidelineButtonBinding, textView, progressBar, recyclerView, swipeRefreshLayout);
                     }

@@ -5,13 +5,14 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import p2.ViewBinding;
-import p2.ViewBindings;
 import ru.selvarel.android.R;
 
 /**
@@ -47,6 +48,12 @@ public final class RefreshableListBinding2 implements ViewBinding {
     this.loadingBar = progressBar;
     this.recycler = recyclerView;
     this.swipeRefresh = swipeRefreshLayout;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
   }
 
   public static RefreshableListBinding2 bind(View view) {

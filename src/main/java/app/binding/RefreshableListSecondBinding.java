@@ -5,17 +5,17 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import p2.a_2;
-import p2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view holder for a refreshable list layout; its FrameLayout root doubles as the container
  * field.
  */
-public final class RefreshableListSecondBinding implements a_2 {
+public final class RefreshableListSecondBinding implements ViewBinding {
     public final FrameLayout container;
 
     public final GuidelineButtonBinding includedLayout;
@@ -40,6 +40,12 @@ public final class RefreshableListSecondBinding implements a_2 {
         this.swipeRefresh = swipeRefreshLayout;
     }
 
+    @Override
+    @NonNull
+    public FrameLayout getRoot() {
+        return rootView;
+    }
+
     /**
      * Resolves each required child in order; any null stops the chain and leads to the exception
      * below.
@@ -51,21 +57,21 @@ public final class RefreshableListSecondBinding implements a_2 {
         // Updated before every lookup so the failure message points at the child that could not be
         // found.
         int i = 2131362144;
-        View includedView = b_2.a(view, 2131362144);
+        View includedView = ViewBindings.findChildViewById(view, 2131362144);
         if (includedView != null) {
             // Nested bind of the included layout may throw its own missing-view error.
             GuidelineButtonBinding guidelineButtonBinding = GuidelineButtonBinding.bind(includedView);
             i = 2131362404;
-            TextView textView = (TextView)b_2.a(view, 2131362404);
+            TextView textView = (TextView)ViewBindings.findChildViewById(view, 2131362404);
             if (textView != null) {
                 i = 2131362480;
-                ProgressBar progressBar = (ProgressBar)b_2.a(view, 2131362480);
+                ProgressBar progressBar = (ProgressBar)ViewBindings.findChildViewById(view, 2131362480);
                 if (progressBar != null) {
                     i = 2131362507;
-                    RecyclerView recyclerView = (RecyclerView)b_2.a(view, 2131362507);
+                    RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view, 2131362507);
                     if (recyclerView != null) {
                         i = 2131362680;
-                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)b_2.a(view, 2131362680);
+                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)ViewBindings.findChildViewById(view, 2131362680);
                         if (swipeRefreshLayout != null) {
                             // Root and container receive the same object.
                             return new RefreshableListSecondBinding(frameLayout, frameLayout, guidelineButtonBinding, textView, progressBar, recyclerView, swipeRefreshLayout);

@@ -11,18 +11,19 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import p2.a_2;
-import p2.b_2;
+import ru.selvarel.android.R;
 
 /**
  * Holds the views of a registration layout; all sixteen child fields are set once in bind and none
  * may be null.
  */
-public final class RegistrationFormBinding implements a_2 {
+public final class RegistrationFormBinding implements ViewBinding {
     @NonNull
     private final ScrollView rootView;
 
@@ -107,6 +108,12 @@ public final class RegistrationFormBinding implements a_2 {
         this.cancelButton = cancelButton;
     }
 
+    @Override
+    @NonNull
+    public ScrollView getRoot() {
+        return rootView;
+    }
+
     /**
      * Finds sixteen child views in a fixed order and stops at the first missing one; rootView must
      * be a ScrollView for the final cast.
@@ -117,19 +124,19 @@ public final class RegistrationFormBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.startGuideline;
-            Guideline startGuideline = (Guideline) b_2.a(rootView, id);
+            Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (startGuideline == null) {
                 break missingId;
             }
 
             id = R.id.avatarImage;
-            ImageView avatarImage = (ImageView) b_2.a(rootView, id);
+            ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (avatarImage == null) {
                 break missingId;
             }
 
             id = R.id.submitButton;
-            Button submitButton = (Button) b_2.a(rootView, id);
+            Button submitButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (submitButton == null) {
                 break missingId;
             }
@@ -137,55 +144,55 @@ public final class RegistrationFormBinding implements a_2 {
             // The field titleText is filled from the ID formTitleText, so renaming that ID in the
             // layout breaks this lookup.
             id = R.id.formTitleText;
-            TextView titleText = (TextView) b_2.a(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.emailInput;
-            TextInputEditText emailInput = (TextInputEditText) b_2.a(rootView, id);
+            TextInputEditText emailInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (emailInput == null) {
                 break missingId;
             }
 
             id = R.id.emailLayout;
-            TextInputLayout emailLayout = (TextInputLayout) b_2.a(rootView, id);
+            TextInputLayout emailLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (emailLayout == null) {
                 break missingId;
             }
 
             id = R.id.passwordInput;
-            TextInputEditText passwordInput = (TextInputEditText) b_2.a(rootView, id);
+            TextInputEditText passwordInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (passwordInput == null) {
                 break missingId;
             }
 
             id = R.id.passwordLayout;
-            TextInputLayout passwordLayout = (TextInputLayout) b_2.a(rootView, id);
+            TextInputLayout passwordLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (passwordLayout == null) {
                 break missingId;
             }
 
             id = R.id.endGuideline;
-            Guideline endGuideline = (Guideline) b_2.a(rootView, id);
+            Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (endGuideline == null) {
                 break missingId;
             }
 
             id = R.id.notesEdit;
-            EditText notesEdit = (EditText) b_2.a(rootView, id);
+            EditText notesEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (notesEdit == null) {
                 break missingId;
             }
 
             id = R.id.hintText;
-            TextView hintText = (TextView) b_2.a(rootView, id);
+            TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (hintText == null) {
                 break missingId;
             }
 
             id = R.id.errorText;
-            TextView errorText = (TextView) b_2.a(rootView, id);
+            TextView errorText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (errorText == null) {
                 break missingId;
             }
@@ -193,19 +200,19 @@ public final class RegistrationFormBinding implements a_2 {
             // The cast targets the AppCompat checkbox class, so a plain CheckBox in the layout
             // throws ClassCastException here.
             id = R.id.termsCheckBox;
-            androidx.appcompat.widget.AppCompatCheckBox termsCheckBox = (AppCompatCheckBox) b_2.a(rootView, id);
+            androidx.appcompat.widget.AppCompatCheckBox termsCheckBox = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
             if (termsCheckBox == null) {
                 break missingId;
             }
 
             id = R.id.termsText;
-            TextView termsText = (TextView) b_2.a(rootView, id);
+            TextView termsText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (termsText == null) {
                 break missingId;
             }
 
             id = R.id.progressBar;
-            ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
@@ -213,7 +220,7 @@ public final class RegistrationFormBinding implements a_2 {
             // The field cancelButton is filled from the ID confirmButton; the field name and the
             // ID do not match.
             id = R.id.confirmButton;
-            Button cancelButton = (Button) b_2.a(rootView, id);
+            Button cancelButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (cancelButton == null) {
                 break missingId;
             }

@@ -8,10 +8,11 @@ import android.widget.NumberPicker;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import p2.ViewBinding;
-import p2.ViewBindings;
 import ru.selvarel.android.R;
 import ru.selvarel.android.ui.kit.SwitchOption;
 
@@ -92,6 +93,12 @@ public final class SettingsFormBinding2 implements ViewBinding {
     this.separatorView = view4;
     this.statusText = textView3;
     this.extraSwitch = switchOption4;
+  }
+
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
   }
 
   /**

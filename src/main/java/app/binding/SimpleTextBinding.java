@@ -6,14 +6,15 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import p2.a_2;
-import p2.b_2;
+import ru.selvarel.android.R;
 
 /**
  * Binding for a three-view layout with a ConstraintLayout root.
  */
-public final class SimpleTextBinding implements a_2 {
+public final class SimpleTextBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -34,6 +35,12 @@ public final class SimpleTextBinding implements a_2 {
         this.okButton = okButton;
     }
 
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
     /**
      * Field names do not match the IDs: titleText comes from headlineText and bodyText from
      * titleText.
@@ -44,20 +51,20 @@ public final class SimpleTextBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.headlineText;
-            TextView titleText = (TextView) b_2.a(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             // This ID fills bodyText, not the titleText field.
             id = R.id.titleText;
-            TextView bodyText = (TextView) b_2.a(rootView, id);
+            TextView bodyText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (bodyText == null) {
                 break missingId;
             }
 
             id = R.id.okButton;
-            Button okButton = (Button) b_2.a(rootView, id);
+            Button okButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (okButton == null) {
                 break missingId;
             }

@@ -4,18 +4,18 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import ru.selvarel.android.ui.kit.SwitchOption;
-
-import p2.a_2;
-import p2.b_2;
 
 /**
  * Typed view holder for a layout with a switch option, a list, a button and a progress bar.
  */
-public final class SwitchListBinding implements a_2 {
+public final class SwitchListBinding implements ViewBinding {
     public final Button button;
 
     public final ProgressBar progressBar;
@@ -34,6 +34,12 @@ public final class SwitchListBinding implements a_2 {
         this.recyclerView = recyclerView;
     }
 
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
     /**
      * Looks up four required children in order and throws on the first one missing.
      */
@@ -41,16 +47,16 @@ public final class SwitchListBinding implements a_2 {
         SwitchListBinding switchListBinding;
         // Tracks the current ID so the error names the missing view.
         int i = 2131362135;
-        SwitchOption switchOption = (SwitchOption)b_2.a(view, 2131362135);
+        SwitchOption switchOption = (SwitchOption)ViewBindings.findChildViewById(view, 2131362135);
         if (switchOption != null) {
             i = 2131362480;
-            ProgressBar progressBar = (ProgressBar)b_2.a(view, 2131362480);
+            ProgressBar progressBar = (ProgressBar)ViewBindings.findChildViewById(view, 2131362480);
             if (progressBar != null) {
                 i = 2131362540;
-                Button button = (Button)b_2.a(view, 2131362540);
+                Button button = (Button)ViewBindings.findChildViewById(view, 2131362540);
                 if (button != null) {
                     i = 2131362578;
-                    RecyclerView recyclerView = (RecyclerView)b_2.a(view, 2131362578);
+                    RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view, 2131362578);
                     if (recyclerView != null) {
                         // The root cast comes after all lookups, so a missing child is reported
                         // before a wrong root type; note the constructor's argument order.

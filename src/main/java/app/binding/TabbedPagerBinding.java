@@ -3,17 +3,17 @@ package app.binding;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import p2.a_2;
-import p2.b_2;
-
 /**
  * Typed view holder for a LinearLayout root holding a tab strip and a pager.
  */
-public final class TabbedPagerBinding implements a_2 {
+public final class TabbedPagerBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final TabLayout tabLayout;
@@ -26,15 +26,21 @@ public final class TabbedPagerBinding implements a_2 {
         this.viewPager = viewPager;
     }
 
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
     /**
      * Both children are required; the first missing one is reported by its resource name.
      */
     public static TabbedPagerBinding bind(View view) {
         int i = 2131362685;
-        TabLayout tabLayout = (TabLayout)b_2.a(view, 2131362685);
+        TabLayout tabLayout = (TabLayout)ViewBindings.findChildViewById(view, 2131362685);
         if (tabLayout != null) {
             i = 2131362816;
-            ViewPager viewPager = (ViewPager)b_2.a(view, 2131362816);
+            ViewPager viewPager = (ViewPager)ViewBindings.findChildViewById(view, 2131362816);
             if (viewPager != null)
                 return new TabbedPagerBinding((LinearLayout)view, tabLayout, viewPager);
         }

@@ -1,15 +1,10 @@
 package app.feedback;
 
-import A8.s_2;
-
-import N8.o;
-
-import app.R;
 import app.preferences.AppPreferences;
+import app.preferences.AppPreferencesHolder;
 import app.preferences.AppSettings;
 import app.preferences.CountryRegistry;
 import app.preferences.FileUriProvider;
-import app.preferences.UiExtensionsKt;
 import app.preferences.UserInfoProvider;
 import app.preferences.ZipArchiver;
 
@@ -18,8 +13,9 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.widget.Toast;
 
-import fc.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,6 +23,12 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import ru.selvarel.android.R;
 
 public final class FeedbackHelper {
     private final Activity activity;
@@ -34,11 +36,11 @@ public final class FeedbackHelper {
     private final String supportEmail;
 
     public FeedbackHelper(Activity activity) {
-        o.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
         this.supportEmail = new AppSettings(activity).getSupportEmail();
         // The country lookup runs only once, on first use.
-        this.country = z8.i_2.a(() -> country_delegate$lambda$1(this));
+        this.country = LazyKt.lazy(() -> country_delegate$lambda$1(this));
     }
 
     private final String buildEmailBody() {
@@ -48,22 +50,22 @@ public final class FeedbackHelper {
         // The blank lines leave room for the user to write above the diagnostic block.
         arrayList.add("\n\n\n\n");
         String string = this.activity.getString(R.string.common_diagnosis_information);
-        o.e(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         arrayList.add(string);
         arrayList.add("OS: Android, " + Build.VERSION.RELEASE);
         arrayList.add("Device: " + Build.BRAND + ", " + Build.MODEL);
         arrayList.add("User ID: " + userInfoProvider.getUserIdentifier());
         // Blank or missing country codes add no Country line.
-        if (countryCode != null && !kotlin.text.e_2.a0(countryCode)) {
+        if (countryCode != null && !StringsKt.isBlank(countryCode)) {
             arrayList.add("Country: " + new Locale("", countryCode).getDisplayCountry());
         }
         // Uses the standard-time, long-form name of the zone.
         arrayList.add("Time Zone: " + TimeZone.getDefault().getDisplayName(false, 0));
-        UiExtensionsKt uiExtensionsKt = UiExtensionsKt.instance;
+        AppPreferencesHolder uiExtensionsKt = AppPreferencesHolder.INSTANCE;
         String displayLanguage = Locale.getDefault().getDisplayLanguage();
-        o.e(displayLanguage, "getDisplayLanguage(...)");
+        Intrinsics.checkNotNullExpressionValue(displayLanguage, "getDisplayLanguage(...)");
         arrayList.add("Language: " + uiExtensionsKt.capitalizeLocalized(displayLanguage, this.activity));
-        return s_2.q0(arrayList, "\n", null, null, 0, null, null, 62, null);
+        return CollectionsKt.joinToString(arrayList, "\n", "", "", -1, "...", null);
     }
 
     private final String getCountry() {
@@ -72,7 +74,7 @@ public final class FeedbackHelper {
 
     private static final String country_delegate$lambda$1(FeedbackHelper this$0) {
         String countryCode;
-        o.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         String countryCode2 = new AppPreferences(this$0.activity).getCountryCode();
         // Gives null when there is no stored code or the registry has no match for it. hasCountry
         // and openUrl read this value.
@@ -95,7 +97,7 @@ public final class FeedbackHelper {
     public final void shareFeedbackZip() {
         String absolutePath = this.activity.getFilesDir().getAbsolutePath();
         String string = this.activity.getString(R.string.feedback_logs_folder);
-        o.e(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         File file = new File(absolutePath, string);
         File file2 = new File(absolutePath, string + ".zip");
         // The folder is zipped again on every share, next to the folder, as folder-name.zip.
@@ -105,7 +107,7 @@ public final class FeedbackHelper {
         intent.putExtra("android.intent.extra.SUBJECT", this.activity.getString(R.string.diagnosis_email_subject));
         intent.putExtra("android.intent.extra.EMAIL", new String[]{this.supportEmail});
         intent.putExtra("android.intent.extra.TEXT", buildEmailBody());
-        intent.putExtra("android.intent.extra.STREAM", FileUriProvider.instance.getFileUri(file2, this.activity));
+        intent.putExtra("android.intent.extra.STREAM", FileUriProvider.INSTANCE.getFileUri(file2, this.activity));
         // Flag 1 grants read permission on the stream URI to the receiving app.
         intent.addFlags(1);
         this.activity.startActivity(intent);
@@ -114,28 +116,28 @@ public final class FeedbackHelper {
     public final void sendEmail(String str) {
         try {
             String string = this.activity.getString(R.string.feedback_default_email_message);
-            o.e(string, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             Intent intent = new Intent("android.intent.action.SENDTO");
             // The mailto: data limits SENDTO to email apps.
             intent.setData(Uri.parse("mailto:"));
             if (str == null) {
                 // With no subject given, the default message is put into the prefix format.
                 str = this.activity.getString(R.string.feedback_default_email_subject_prefix, string);
-                o.e(str, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(str, "getString(...)");
             }
             intent.putExtra("android.intent.extra.SUBJECT", str);
             intent.putExtra("android.intent.extra.EMAIL", new String[]{this.supportEmail});
             this.activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            a_2.a.c(e);
-            UiExtensionsKt.showToast$default(UiExtensionsKt.instance, this.activity, R.string.error_no_email_app, 0, 2, null);
+            Timber.Forest.e(e);
+            AppPreferencesHolder.INSTANCE.showToast(this.activity, R.string.error_no_email_app, Toast.LENGTH_SHORT);
         }
     }
 
     public final boolean hasCountry() {
         String country = getCountry();
         // A null or blank country counts as absent.
-        return (country == null || kotlin.text.e_2.a0(country)) ? false : true;
+        return (country == null || StringsKt.isBlank(country)) ? false : true;
     }
 
     /**
@@ -147,8 +149,8 @@ public final class FeedbackHelper {
         try {
             this.activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            UiExtensionsKt.showToast$default(UiExtensionsKt.instance, this.activity, R.string.error_no_browser, 0, 2, null);
-            a_2.a.c(e);
+            AppPreferencesHolder.INSTANCE.showToast(this.activity, R.string.error_no_browser, Toast.LENGTH_SHORT);
+            Timber.Forest.e(e);
         }
     }
 }

@@ -1,9 +1,5 @@
 package app.feedback;
 
-import A8.s_2;
-
-import N8.o;
-
 import app.preferences.AppPreferences;
 import app.preferences.FieldRules;
 import app.shelflife.OptionPickerSheet;
@@ -16,13 +12,15 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Set;
 
-import z8.m_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FeedbackOptions {
     private final AppPreferences preferences;
 
     public FeedbackOptions(Context context) {
-        o.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.preferences = new AppPreferences(context);
     }
 
@@ -52,7 +50,7 @@ public final class FeedbackOptions {
             case QT:
                 return OptionPickerSheet.Option.QT;
             default:
-                throw new m_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -60,19 +58,19 @@ public final class FeedbackOptions {
         String countryCode = this.preferences.getCountryCode();
         Iterable<MeasureUnit> units = FieldRules.INSTANCE.getFieldsForCountry(countryCode);
         // Sizes the list from the units, or 10 when their count is unknown.
-        Collection<OptionPickerSheet.Option> options = new ArrayList<>(s_2.v(units, 10));
+        Collection<OptionPickerSheet.Option> options = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(units, 10));
         for (MeasureUnit measureUnit : units) {
             options.add(toOption(measureUnit));
         }
         // Building a set drops duplicate options if the country rules repeat a unit.
-        Set set = s_2.W0(options);
+        Set set = CollectionsKt.toSet(options);
         OptionPickerSheet.Companion companion = OptionPickerSheet.Companion;
-        return companion.fromOptions(set);
+        return companion.newInstance(set);
     }
 
     public final MeasureUnit parseSelection(Bundle result) {
-        o.f(result, "result");
-        OptionPickerSheet.Option option = OptionPickerSheet.Companion.selectedFromBundle(result);
+        Intrinsics.checkNotNullParameter(result, "result");
+        OptionPickerSheet.Option option = OptionPickerSheet.Companion.getClickedOption(result);
         // The result bundle must carry a selection; a missing one is treated as a caller error.
         if (option == null) {
             throw new IllegalArgumentException("Clicked option is null".toString());
@@ -100,7 +98,7 @@ public final class FeedbackOptions {
             case QT:
                 return MeasureUnit.QT;
             default:
-                throw new m_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

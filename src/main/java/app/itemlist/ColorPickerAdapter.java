@@ -1,6 +1,6 @@
 package app.itemlist;
 
-import app.R;
+import ru.selvarel.android.R;
 import app.model.Tag;
 
 import android.graphics.Color;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.R;
+import ru.selvarel.android.R;
 import app.analytics.AnalyticsEvents;
 import app.model.BarcodePageInfo;
 import app.preferences.UiExtensionsKt;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.R;
+import ru.selvarel.android.R;
 import app.model.Section;
 
 import kotlin.jvm.internal.Intrinsics;

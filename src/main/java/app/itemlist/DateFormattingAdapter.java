@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.R;
+import ru.selvarel.android.R;
 
 import java.time.format.DateTimeFormatter;
 

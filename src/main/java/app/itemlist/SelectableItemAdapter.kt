@@ -32,6 +32,7 @@ import com.bumptech.glide.request.target.Target
 import java.time.Duration
 import java.time.LocalDateTime
 import java.util.Comparator
+import ru.selvarel.android.R
 
 class SelectableItemAdapter(
     callback: SelectableItemAdapter.ItemListener,

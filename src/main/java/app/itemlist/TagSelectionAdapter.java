@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.R;
+import ru.selvarel.android.R;
 import app.model.Tag;
 
 import java.util.ArrayList;

@@ -8,6 +8,7 @@ import android.media.RingtoneManager
 import androidx.core.content.getSystemService
 import app.preferences.AppPreferences
 import app.preferences.AppSettings
+import ru.selvarel.android.R
 
 /**
  * Registers the app's notification channels; each method looks up NotificationManager itself and
@@ -79,7 +80,7 @@ class NotificationChannels(private val context: Context) {
     private fun updateQualityHoursChannel() {
         val appPreferences = AppPreferences(context)
         // Toggled like the discount channel, but driven by AppPreferences instead of AppSettings.
-        if (appPreferences.isQualityHoursEnabled) {
+        if (appPreferences.isQualityHoursEnabled()) {
             createQualityHoursChannel()
         } else {
             deleteQualityHoursChannel()

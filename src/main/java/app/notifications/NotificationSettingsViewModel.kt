@@ -3,10 +3,10 @@ package app.notifications
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import common.Resource
+import app.resource.Resource
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import app.logging.AppLogger
 import app.mapper.SectionMapper
 import ru.selvarel.android.R
 import ru.selvarel.android.network.NetworkModels
@@ -39,7 +39,7 @@ class NotificationSettingsViewModel(application: Application) : AndroidViewModel
             enabledForNewSections = filterBySections.notificationsEnabledForNewSections,
             sections = filterBySections.sections.map { section ->
                 SectionItem(
-                    section = SectionMapper.mapSection(section),
+                    section = SectionMapper.INSTANCE.mapSection(section),
                     enabled = allowedIds.contains(section.serverId)
                 )
             }
@@ -65,7 +65,7 @@ class NotificationSettingsViewModel(application: Application) : AndroidViewModel
                 AppLogger.e(e, "Failed to load actual settings")
                 // Thrown exceptions, such as network failures, go through showError with the
                 // connection message, unlike the plain error above.
-                Resource.showError(this@NotificationSettingsViewModel, state, R.string.error_connect)
+                Resource.postError(this@NotificationSettingsViewModel, state, R.string.error_connect)
             }
         }
     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
+import ru.selvarel.android.R
 
 internal class CameraMethodChooserDialog : BottomSheetDialogBase() {
 

@@ -15,6 +15,7 @@ import androidx.core.content.edit
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
 import androidx.preference.PreferenceManager
+import ru.selvarel.android.R
 
 /**
  * `PhotoSourceController` — wybiera źródło zdjęcia według zapisanego trybu

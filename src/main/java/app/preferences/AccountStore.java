@@ -4,8 +4,7 @@ import app.shop.Sync;
 
 import android.content.Context;
 
-import app.tracking.AnalyticsTracker;
-import app.trackingprovider.AnalyticsHolder;
+import app.analytics.AnalyticsTracker;
 import ru.selvarel.android.App;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -24,7 +23,7 @@ public final class AccountStore {
     public final void saveAccount(Context context, Sync sync) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(sync, "sync");
-        AnalyticsTracker tracker = AnalyticsHolder.INSTANCE.getTracker(context);
+        AnalyticsTracker tracker = new AnalyticsTracker(context);
         tracker.setUserProperty("role", sync.getUserInfo().getRole());
         String login = sync.getUserInfo().getLogin();
         // Only the first 36 characters of the login are sent.
@@ -36,7 +35,7 @@ public final class AccountStore {
      */
     public final void clearAccount(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        AnalyticsTracker tracker = AnalyticsHolder.INSTANCE.getTracker(context);
+        AnalyticsTracker tracker = new AnalyticsTracker(context);
         tracker.setUserProperty("role", null);
         tracker.setUserProperty("login", null);
         App.Companion.getInstance().getAmplitude().reset();

@@ -11,6 +11,7 @@ import app.shop.Sync
 import app.shop.User
 import app.shop.UserRole
 import java.util.Locale
+import ru.selvarel.android.R
 
 /**
  * Typed wrapper over the app's default SharedPreferences. It holds the signed-in user, the shop

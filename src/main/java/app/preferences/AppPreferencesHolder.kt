@@ -15,9 +15,8 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.shelflife.BlockingDialogFragment
-import app.shelflife.R
 import com.adapty.Adapty
 import com.adapty.models.AdaptyPaywall
 import com.adapty.models.AdaptyPaywallProduct
@@ -29,15 +28,17 @@ import java.time.ZoneId
 import java.util.Locale
 import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.HttpUrl
+import ru.selvarel.android.R
 
 object AppPreferencesHolder {
 	/**
 	 * Relays every value of the source into a SingleEventLiveData, so observers receive each
 	 * change as a one-off event rather than a replayed state.
 	 */
-	fun LiveData<Any?>.toObservedLiveData(): LiveData<Any?> {
-		return SingleEventLiveData<Any?>().apply {
-			addSource(this@toObservedLiveData, FunctionObserver { this.value = it})
+	@Suppress("UNCHECKED_CAST")
+	fun <T> MutableLiveData<T>.toObservedLiveData(): MutableLiveData<T> {
+		return SingleEventLiveData<T>().apply {
+			addSource(this@toObservedLiveData, FunctionObserver { this.value = it as T })
 		}
 	}
 	
@@ -73,7 +74,7 @@ object AppPreferencesHolder {
 	}
 	fun String.capitalizeLocalized(context: Context): String {
 		// Falls back to the JVM default locale when the provider has none.
-		val currentLocale = LocaleProvider.currentLocale(context) ?: Locale.getDefault()
+		val currentLocale = LocaleUtils.INSTANCE.currentLocale(context) ?: Locale.getDefault()
 		return this.replaceFirstChar {
 			// Only a lowercase first character is changed; other text is returned as it is.
 			if (it.isLowerCase()) it.titlecase(currentLocale) else it.toString()
@@ -110,7 +111,7 @@ object AppPreferencesHolder {
 		suspendCancellableCoroutine<AdaptyProfile> { getProfile(ProfileCallback(it)) }
 	
 	inline fun Context.hasPermission(permission: String) = (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED)
-	inline fun Context.hasSystemFeature2(feature: String) = packageManager.hasSystemFeature(feature)
+	inline fun hasSystemFeature(context: Context, feature: String) = context.packageManager.hasSystemFeature(feature)
 	
 	fun Activity.hideKeyboard() {
 		// With no focused view there is no window token, so nothing is hidden.
@@ -155,11 +156,11 @@ object AppPreferencesHolder {
 		return (px / (displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)).toInt()
 	}
 	fun Activity.showErrorDialog(@StringRes messageId: Int) {
-		DialogBuilders.createAlertBuilder(this).u(R.string.title_error).h(messageId).q(android.R.string.ok, null).y()
+		DialogBuilders.INSTANCE.createAlertBuilder(this).setTitle(R.string.title_error).setMessage(messageId).setPositiveButton(android.R.string.ok, null).show()
 	}
 	
 	fun Activity.showDefaultErrorDialog() {
-		DialogBuilders.createAlertBuilder(this).u(R.string.title_error).h(R.string.error_unknown).q(android.R.string.ok, null).y()
+		DialogBuilders.INSTANCE.createAlertBuilder(this).setTitle(R.string.title_error).setMessage(R.string.error_unknown).setPositiveButton(android.R.string.ok, null).show()
 	}
 	
 	fun AppCompatActivity.toggleDialog(show: Boolean) {

@@ -70,7 +70,7 @@ public final class AppSettings implements ArticleFormatter {
         return this.store.isCalculateCheckDigit();
     }
 
-    public boolean isDemo() {
+    public boolean isDemoMode() {
         return this.store.getUserRole() == UserRole.DEMO;
     }
 
@@ -78,7 +78,7 @@ public final class AppSettings implements ArticleFormatter {
      * Null when the discount setting is unset; otherwise true only if it is enabled and available.
      */
     public Boolean getSyncFlag() {
-        Boolean discountEnabled = this.store.getDiscountEnabled();
+        Boolean discountEnabled = this.store.isDiscountEnabled();
         if (discountEnabled != null) {
             return discountEnabled.booleanValue() && this.store.isDiscountAvailable();
         }

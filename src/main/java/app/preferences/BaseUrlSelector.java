@@ -1,12 +1,15 @@
 package app.preferences;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+
+import timber.log.Timber;
 
 public final class BaseUrlSelector {
     private AppPreferences prefs;
 
     public BaseUrlSelector(AppPreferences appPreferences) {
-        N8.o.f(appPreferences, "prefs");
+        Intrinsics.checkNotNullParameter(appPreferences, "prefs");
         this.prefs = appPreferences;
     }
 
@@ -16,18 +19,18 @@ public final class BaseUrlSelector {
      */
     public final String getBaseUrl() {
         String overriddenServerBaseUrl = this.prefs.getOverriddenServerBaseUrl();
-        if (overriddenServerBaseUrl != null && !StringsKt.a0(overriddenServerBaseUrl)) {
-            fc.a_2.a.h("Selecting base URL from preferences, result: " + overriddenServerBaseUrl);
+        if (overriddenServerBaseUrl != null && !StringsKt.isBlank(overriddenServerBaseUrl)) {
+            Timber.Forest.i("Selecting base URL from preferences, result: " + overriddenServerBaseUrl);
             return overriddenServerBaseUrl;
         }
         String countryCode = this.prefs.getCountryCode();
-        if (countryCode == null || StringsKt.a0(countryCode)) {
+        if (countryCode == null || StringsKt.isBlank(countryCode)) {
             String defaultServerBaseUrl = RemoteConfigValues.INSTANCE.getDefaultServerBaseUrl();
-            fc.a_2.a.h("Selecting base URL from remote config, result: " + defaultServerBaseUrl);
+            Timber.Forest.i("Selecting base URL from remote config, result: " + defaultServerBaseUrl);
             return defaultServerBaseUrl;
         }
         String findServerCountry = CountryRegistry.INSTANCE.findServerCountry(countryCode);
-        fc.a_2.a.h("Selecting base URL for country " + countryCode + ", result: " + findServerCountry);
+        Timber.Forest.i("Selecting base URL for country " + countryCode + ", result: " + findServerCountry);
         return findServerCountry;
     }
 }

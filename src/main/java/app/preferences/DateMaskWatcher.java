@@ -137,8 +137,7 @@ public final class DateMaskWatcher implements TextWatcher {
     }
 
     /**
-     * Rejects double dots, non-digit characters, more than six digits, three dots, or a trailing
-     * dot.
+     * Rejects double dots, non-digit characters, more than six digits, or three dots.
      */
     private final boolean isInvalidInput(CharSequence charSequence) {
         if (charSequence.length() == 0) {
@@ -165,8 +164,8 @@ public final class DateMaskWatcher implements TextWatcher {
                 dotCount++;
             }
         }
-        // A trailing dot counts as invalid here, even though auto-formatting produces one.
-        if (dotCount != 3 && !StringsKt.endsWith(charSequence, ".", false)) {
+        // A trailing dot is valid, since auto-formatting produces one and "5." is padded to "05.".
+        if (dotCount != 3) {
             return false;
         }
 

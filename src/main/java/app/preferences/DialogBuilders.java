@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import androidx.appcompat.app.AlertDialog;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class DialogBuilders {
     public static final DialogBuilders INSTANCE = new DialogBuilders();
 
@@ -14,7 +16,7 @@ public final class DialogBuilders {
      * Every alert built here shares one style.
      */
     public final AlertDialog.Builder createAlertBuilder(Activity activity) {
-        N8.o.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // 2132082987: the app's alert dialog style resource
         return new AlertDialog.Builder(activity, 2132082987);
     }

@@ -7,6 +7,8 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class FileUriProvider {
     public static final FileUriProvider INSTANCE = new FileUriProvider();
 
@@ -17,10 +19,10 @@ public final class FileUriProvider {
      * The authority string must match the FileProvider declared for the app, or the call fails.
      */
     public final Uri getFileUri(File file, Context context) {
-        N8.o.f(file, "file");
-        N8.o.f(context, "context");
-        Uri uri = FileProvider.h(context, "ru.selvarel.android", file);
-        N8.o.e(uri, "getUriForFile(...)");
+        Intrinsics.checkNotNullParameter(file, "file");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Uri uri = FileProvider.getUriForFile(context, "ru.selvarel.android", file);
+        Intrinsics.checkNotNullExpressionValue(uri, "getUriForFile(...)");
         return uri;
     }
 }

@@ -6,10 +6,15 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.stfalcon.imageviewer.StfalconImageViewer;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builder that collects a URL, a target view and options, then hands the request to the builder in
- * loadInto.
+ * show.
  */
 public final class GlideImageLoader {
     private final Activity activity;
@@ -20,18 +25,18 @@ public final class GlideImageLoader {
     private boolean useDiskCache = true;
 
     public GlideImageLoader(Activity activity) {
-        N8.o.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
     }
 
     public final GlideImageLoader load(String url) {
-        N8.o.f(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.url = url;
         return this;
     }
 
     public final GlideImageLoader into(ImageView from) {
-        N8.o.f(from, "from");
+        Intrinsics.checkNotNullParameter(from, "from");
         this.target = from;
         return this;
     }
@@ -41,44 +46,44 @@ public final class GlideImageLoader {
      * because starting a Glide load then would fail.
      */
     private static final void showImage(GlideImageLoader this$0, ImageView view, String str) {
-        N8.o.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (this$0.activity.isDestroyed()) {
             return;
         }
         // Wrapping the URL makes URLs that differ only in their query string share one cache
         // entry.
-        RequestBuilder request = Glide.u(view).u(new StrippedQueryUrl(str));
-        N8.o.e(request, "load(...)");
+        RequestBuilder request = Glide.with(view).load(new StrippedQueryUrl(str));
+        Intrinsics.checkNotNullExpressionValue(request, "load(...)");
         if (!this$0.animate) {
-            request = (RequestBuilder) request.k0(true);
+            request = (RequestBuilder) request.skipMemoryCache(true);
         }
         if (!this$0.useDiskCache) {
-            request = (RequestBuilder) request.g(p3.j_2.b);
+            request = (RequestBuilder) request.diskCacheStrategy(DiskCacheStrategy.NONE);
         }
         if (this$0.useOriginalSize) {
             // Integer.MIN_VALUE for both sides asks Glide for the image at its original size, with
             // no downscaling.
-            request = (RequestBuilder) request.b0(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            request = (RequestBuilder) request.override(Integer.MIN_VALUE, Integer.MIN_VALUE);
         }
-        request.C0(view);
+        request.into(view);
     }
 
     /**
      * If into() was never called, no target view is passed, and the URL may be null if load() was
      * never called.
      */
-    public final void loadInto() {
-        A7.a_2.a_3 builder = new A7.a_2.a_3(this.activity, new String[]{this.url}, (view, str) -> showImage(this, view, (String) str));
+    public final void show() {
+        StfalconImageViewer.Builder<String> builder = new StfalconImageViewer.Builder<>(this.activity, new String[]{this.url}, (view, str) -> showImage(this, view, (String) str));
         ImageView imageView = this.target;
         if (imageView != null) {
-            builder.e(imageView);
+            builder.withTransitionFrom(imageView);
         }
-        builder.d(false);
-        builder.b();
+        builder.withHiddenStatusBar(false);
+        builder.show();
     }
 
     // Uses the URL without its query string as the cache key.
-    private static final class StrippedQueryUrl extends t3.h_2 {
+    private static final class StrippedQueryUrl extends GlideUrl {
         private final String url;
 
         public StrippedQueryUrl(String str) {
@@ -87,9 +92,9 @@ public final class GlideImageLoader {
         }
 
         @Override
-        public String c() {
+        public String getCacheKey() {
             String uri = Uri.parse(this.url).buildUpon().clearQuery().build().toString();
-            N8.o.e(uri, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
             return uri;
         }
     }

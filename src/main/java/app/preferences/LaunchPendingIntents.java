@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import ru.selvarel.android.ui.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class LaunchPendingIntents {
     public static final LaunchPendingIntents INSTANCE = new LaunchPendingIntents();
 
@@ -17,9 +19,9 @@ public final class LaunchPendingIntents {
      * MainActivity, with the flags given as a constant.
      */
     public final PendingIntent createPendingIntent(Context context) {
-        N8.o.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 201326592);
-        N8.o.e(activity, "getActivity(...)");
+        Intrinsics.checkNotNullExpressionValue(activity, "getActivity(...)");
         return activity;
     }
 }

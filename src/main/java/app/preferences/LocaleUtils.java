@@ -5,6 +5,8 @@ import android.os.LocaleList;
 
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class LocaleUtils {
     public static final LocaleUtils INSTANCE = new LocaleUtils();
 
@@ -15,9 +17,9 @@ public final class LocaleUtils {
      * Returns the first locale in the configuration list, or null when the list is empty.
      */
     public final Locale currentLocale(Context context) {
-        N8.o.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         LocaleList locales = context.getResources().getConfiguration().getLocales();
-        N8.o.e(locales, "getLocales(...)");
+        Intrinsics.checkNotNullExpressionValue(locales, "getLocales(...)");
         return locales.isEmpty() ? null : locales.get(0);
     }
 }

@@ -20,12 +20,12 @@ class MaxDecimalTextWatcher(private val maxDigitsBeforeDecimalPoint: Int, privat
                     editable.delete(maxDigitsBeforeDecimalPoint, decimalPointIndex)
                 }
 
-                // Counted from the text before the deletion above, so the index refers to the
-                // original positions.
-                val digitsAfter = text.length - 1 - decimalPointIndex
+                // Counted on the text as it is after the deletion above.
+                val pointIndex = editable.indexOf('.')
+                val digitsAfter = editable.length - 1 - pointIndex
 
                 if (digitsAfter > maxDigitsAfterDecimalPoint) {
-                    editable.delete(decimalPointIndex + maxDigitsBeforeDecimalPoint, text.length)
+                    editable.delete(pointIndex + 1 + maxDigitsAfterDecimalPoint, editable.length)
                 }
             } else {
                 // Check max digits before decimal in case no decimal point
@@ -41,6 +41,6 @@ class MaxDecimalTextWatcher(private val maxDigitsBeforeDecimalPoint: Int, privat
         /**
          * Allows at most 4 digits before the point and 3 after it.
          */
-        fun createDefault(): MaxDecimalTextWatcher = MaxDecimalTextWatcher(4, 3)
+        fun create(): MaxDecimalTextWatcher = MaxDecimalTextWatcher(4, 3)
     }
 }

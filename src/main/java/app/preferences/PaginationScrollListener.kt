@@ -27,8 +27,8 @@ abstract class PaginationScrollListener(
         }
 
         visibleItemCount = recyclerView.getChildCount()
-        totalItemCount = layoutManager.a()
-        firstVisibleItemPosition = layoutManager.l2()
+        totalItemCount = layoutManager.itemCount
+        firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
 
         // Example: with 20 items, 5 visible and a threshold of 2, loading starts once the first
         // visible position reaches 13.

@@ -16,7 +16,7 @@ class PushTokenRegistrar(private val context: Context, private val manager: Push
      * Whether scheduling twice adds a second job depends on the worker.
      */
     fun syncPushToken(counter: Int) {
-        val loggedIn = SessionManager.isLoggedIn(context)
+        val loggedIn = SessionManager.INSTANCE.isLoggedIn(context)
 
         if (loggedIn) {
             UploadPushTokenPeriodicWorker.schedule(context)
@@ -38,12 +38,12 @@ class PushTokenRegistrar(private val context: Context, private val manager: Push
 
         // The token is saved locally before the upload. Demo accounts still keep it.
         AppPreferences(context).apply {
-            fcmToken = token
-            pushTokenPlatform = tokenType
+            setFcmToken(token)
+            setPushTokenPlatform(tokenType)
         }
 
         // Demo accounts never upload their token.
-        if (SessionManager.getAccountType(context) != UserRole.DEMO) {
+        if (SessionManager.INSTANCE.getAccountType(context) != UserRole.DEMO) {
             UploadPushTokenWorker.enqueue(token, tokenType, context, "app_start")
         }
     }

@@ -2,8 +2,11 @@ package app.preferences;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 public final class RemoteConfigValues {
@@ -16,15 +19,15 @@ public final class RemoteConfigValues {
      * The remote long is cast to int, so values beyond the int range wrap around.
      */
     public final int getMinAllowedVersion() {
-        return (int) FirebaseRemoteConfig.k().m("app_min_allowed_version");
+        return (int) FirebaseRemoteConfig.getInstance().getLong("app_min_allowed_version");
     }
 
     public final boolean isInAppUpdate() {
-        return FirebaseRemoteConfig.k().j("in_app_update");
+        return FirebaseRemoteConfig.getInstance().getBoolean("in_app_update");
     }
 
     public final int getScannerPrecision() {
-        return (int) FirebaseRemoteConfig.k().m("scanner_precision");
+        return (int) FirebaseRemoteConfig.getInstance().getLong("scanner_precision");
     }
 
     /**
@@ -32,18 +35,22 @@ public final class RemoteConfigValues {
      * collapse into one entry.
      */
     public final Set<String> getBlockedEmailDomains() {
-        String value = FirebaseRemoteConfig.k().o("blocked_email_domains");
-        N8.o.e(value, "getString(...)");
-        if (StringsKt.a0(value)) {
-            return A8.W_2.d();
+        String value = FirebaseRemoteConfig.getInstance().getString("blocked_email_domains");
+        Intrinsics.checkNotNullExpressionValue(value, "getString(...)");
+        if (StringsKt.isBlank(value)) {
+            return SetsKt.emptySet();
         }
-        // Parts are not trimmed, so "a.com, b.com" keeps the leading space in " b.com".
-        return A8.s_2.W0((Iterable) StringsKt.B0(value, new String[]{","}, false, 0, 6, null));
+        // Parts are trimmed, so "a.com, b.com" gives "a.com" and "b.com".
+        Set<String> domains = new LinkedHashSet<>();
+        for (String part : StringsKt.split(value, new String[]{","}, false, 0)) {
+            domains.add(part.trim());
+        }
+        return domains;
     }
 
     public final String getTariffs() {
-        String value = FirebaseRemoteConfig.k().o("tariffs");
-        N8.o.e(value, "getString(...)");
+        String value = FirebaseRemoteConfig.getInstance().getString("tariffs");
+        Intrinsics.checkNotNullExpressionValue(value, "getString(...)");
         return value;
     }
 
@@ -51,34 +58,34 @@ public final class RemoteConfigValues {
      * A blank remote value falls back to the built-in URL, so this never returns blank.
      */
     public final String getDefaultServerBaseUrl() {
-        String value = FirebaseRemoteConfig.k().o("default_server_base_url");
-        N8.o.e(value, "getString(...)");
-        return StringsKt.a0(value) ? "https://server.example/app/" : value;
+        String value = FirebaseRemoteConfig.getInstance().getString("default_server_base_url");
+        Intrinsics.checkNotNullExpressionValue(value, "getString(...)");
+        return StringsKt.isBlank(value) ? "https://server.example/app/" : value;
     }
 
     public final String getCountriesSettings() {
-        String value = FirebaseRemoteConfig.k().o("countries_settings");
-        N8.o.e(value, "getString(...)");
+        String value = FirebaseRemoteConfig.getInstance().getString("countries_settings");
+        Intrinsics.checkNotNullExpressionValue(value, "getString(...)");
         return value;
     }
 
     public final String getTermsOfUseUrl() {
-        String value = FirebaseRemoteConfig.k().o("terms_of_use_url");
-        N8.o.e(value, "getString(...)");
+        String value = FirebaseRemoteConfig.getInstance().getString("terms_of_use_url");
+        Intrinsics.checkNotNullExpressionValue(value, "getString(...)");
         return value;
     }
 
     public final String getPrivacyPolicyUrl() {
-        String value = FirebaseRemoteConfig.k().o("privacy_policy_url");
-        N8.o.e(value, "getString(...)");
+        String value = FirebaseRemoteConfig.getInstance().getString("privacy_policy_url");
+        Intrinsics.checkNotNullExpressionValue(value, "getString(...)");
         return value;
     }
 
     public final boolean isAmplitudeEnabled() {
-        return FirebaseRemoteConfig.k().j("amplitude_enabled");
+        return FirebaseRemoteConfig.getInstance().getBoolean("amplitude_enabled");
     }
 
     public final boolean isCountlyEnabled() {
-        return FirebaseRemoteConfig.k().j("countly_enabled");
+        return FirebaseRemoteConfig.getInstance().getBoolean("countly_enabled");
     }
 }

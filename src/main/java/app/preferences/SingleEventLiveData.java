@@ -2,7 +2,7 @@ package app.preferences;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -13,15 +13,18 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
+
 // Each observer receives a set value at most once.
-public final class SingleEventLiveData extends y_2 {
+public final class SingleEventLiveData<T> extends MediatorLiveData<T> {
     private final ConcurrentHashMap<LifecycleOwner, Set<OneTimeObserver>> ownerObservers = new ConcurrentHashMap<>();
     private final Set<OneTimeObserver> foreverObservers = new LinkedHashSet<>();
 
     @Override
-    public void h(LifecycleOwner owner, Observer observer) {
-        N8.o.f(owner, "owner");
-        N8.o.f(observer, "observer");
+    public void observe(LifecycleOwner owner, Observer<? super T> observer) {
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         // Each registration gets its own wrapper, so the same observer added twice is tracked
         // twice.
         OneTimeObserver oneTimeObserver = new OneTimeObserver(observer);
@@ -35,15 +38,15 @@ public final class SingleEventLiveData extends y_2 {
             set.add(oneTimeObserver);
         }
         // The wrapper, not the caller's observer, is registered with the parent.
-        super.h(owner, oneTimeObserver);
+        super.observe(owner, oneTimeObserver);
     }
 
     @Override
-    public void i(Observer observer) {
-        N8.o.f(observer, "observer");
+    public void observeForever(Observer<? super T> observer) {
+        Intrinsics.checkNotNullParameter(observer, "observer");
         OneTimeObserver oneTimeObserver = new OneTimeObserver(observer);
         this.foreverObservers.add(oneTimeObserver);
-        super.i(oneTimeObserver);
+        super.observeForever(oneTimeObserver);
     }
 
     /**
@@ -51,22 +54,22 @@ public final class SingleEventLiveData extends y_2 {
      * observer given by the caller may match none of them.
      */
     @Override
-    public void m(Observer observer) {
-        N8.o.f(observer, "observer");
+    public void removeObserver(Observer<? super T> observer) {
+        Intrinsics.checkNotNullParameter(observer, "observer");
         Iterator it = this.ownerObservers.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
-            if (N8.L_2.a((Collection) entry.getValue()).remove(observer) && ((Set) entry.getValue()).isEmpty()) {
+            if (TypeIntrinsics.asMutableCollection((Collection) entry.getValue()).remove(observer) && ((Set) entry.getValue()).isEmpty()) {
                 // Owners with no observers left are dropped so the map does not keep them alive.
                 this.ownerObservers.remove(entry.getKey());
             }
         }
-        N8.L_2.a(this.foreverObservers).remove(observer);
-        super.m(observer);
+        TypeIntrinsics.asMutableCollection(this.foreverObservers).remove(observer);
+        super.removeObserver(observer);
     }
 
     @Override
-    public void n(Object t) {
+    public void setValue(T t) {
         Iterator it = this.ownerObservers.entrySet().iterator();
         while (it.hasNext()) {
             Iterator it2 = ((Set) ((Map.Entry) it.next()).getValue()).iterator();
@@ -78,7 +81,7 @@ public final class SingleEventLiveData extends y_2 {
         while (it3.hasNext()) {
             ((OneTimeObserver) it3.next()).allowNext();
         }
-        super.n(t);
+        super.setValue(t);
     }
 
     private static final class OneTimeObserver implements Observer {
@@ -86,7 +89,7 @@ public final class SingleEventLiveData extends y_2 {
         private final AtomicBoolean pending = new AtomicBoolean(false);
 
         public OneTimeObserver(Observer observer) {
-            N8.o.f(observer, "observer");
+            Intrinsics.checkNotNullParameter(observer, "observer");
             this.observer = observer;
         }
 

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ThemeManager {
     public static final ThemeManager INSTANCE = new ThemeManager();
 
@@ -27,9 +30,9 @@ public final class ThemeManager {
                 nightMode = -1;
                 break;
             default:
-                throw new z8.m_2();
+                throw new NoWhenBranchMatchedException();
         }
-        AppCompatDelegate.N(nightMode);
+        AppCompatDelegate.setDefaultNightMode(nightMode);
     }
 
     private final void saveTheme(AppTheme appTheme, Context context) {
@@ -37,7 +40,7 @@ public final class ThemeManager {
     }
 
     public final void applySavedTheme(Context context) {
-        N8.o.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         applyTheme(getSavedTheme(context));
     }
 
@@ -49,7 +52,7 @@ public final class ThemeManager {
     }
 
     public final AppTheme getSavedTheme(Context context) {
-        N8.o.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return new ThemeStore(context).getTheme();
     }
 
@@ -58,8 +61,8 @@ public final class ThemeManager {
      * recreates activities.
      */
     public final void setTheme(AppTheme appTheme, Context context) {
-        N8.o.f(appTheme, "theme");
-        N8.o.f(context, "context");
+        Intrinsics.checkNotNullParameter(appTheme, "theme");
+        Intrinsics.checkNotNullParameter(context, "context");
         saveTheme(appTheme, context);
         applyTheme(appTheme);
     }

@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ThrottledClickListener implements View.OnClickListener {
     final Function0 action;
@@ -17,7 +18,7 @@ public final class ThrottledClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        N8.o.f(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
         // Clicks within delayMillis of the last accepted one are dropped. The first click always
         // passes, because lastClickTime starts at 0.
         if (SystemClock.elapsedRealtime() - this.lastClickTime < this.delayMillis) {

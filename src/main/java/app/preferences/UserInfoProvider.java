@@ -4,13 +4,14 @@ import android.content.Context;
 
 import app.shop.UserRole;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 public final class UserInfoProvider {
     private final AppPreferences prefs;
 
     public UserInfoProvider(Context context) {
-        N8.o.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.prefs = new AppPreferences(context);
     }
 
@@ -22,10 +23,10 @@ public final class UserInfoProvider {
         String str;
         String userName = this.prefs.getUserName();
         String userSurname = this.prefs.getUserSurname();
-        if ((userName == null || StringsKt.a0(userName)) && (userSurname == null || StringsKt.a0(userSurname))) {
+        if ((userName == null || StringsKt.isBlank(userName)) && (userSurname == null || StringsKt.isBlank(userSurname))) {
             str = null;
-        } else if (userName != null && !StringsKt.a0(userName)) {
-            if (userSurname != null && !StringsKt.a0(userSurname)) {
+        } else if (userName != null && !StringsKt.isBlank(userName)) {
+            if (userSurname != null && !StringsKt.isBlank(userSurname)) {
                 str = userSurname + " " + userName;
             } else {
                 str = userName;
@@ -41,7 +42,7 @@ public final class UserInfoProvider {
      */
     public final String getDisplayName() {
         String userEmail = this.prefs.getUserEmail();
-        if (userEmail != null && !StringsKt.a0(userEmail)) {
+        if (userEmail != null && !StringsKt.isBlank(userEmail)) {
             return userEmail;
         }
         return this.prefs.getShopEmail();

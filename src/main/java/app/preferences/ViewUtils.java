@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewUtils {
     public static final ViewUtils INSTANCE = new ViewUtils();
@@ -31,7 +32,7 @@ public final class ViewUtils {
     }
 
     public final void setTint(ImageView imageView, int i) {
-        N8.o.f(imageView, "<this>");
+        Intrinsics.checkNotNullParameter(imageView, "<this>");
         imageView.setColorFilter(new PorterDuffColorFilter(imageView.getContext().getColor(i), PorterDuff.Mode.SRC_IN));
     }
 
@@ -39,20 +40,20 @@ public final class ViewUtils {
      * Any text is cleared each time the field gains focus.
      */
     private static final void clearTextIfFocused(EditText editText, View view, boolean z) {
-        N8.o.f(editText, "$this_clearOnFocus");
+        Intrinsics.checkNotNullParameter(editText, "$this_clearOnFocus");
         if (z) {
             editText.setText("");
         }
     }
 
     public final void clearOnFocus(EditText editText) {
-        N8.o.f(editText, "<this>");
+        Intrinsics.checkNotNullParameter(editText, "<this>");
         editText.setOnFocusChangeListener((view, z) -> clearTextIfFocused(editText, view, z));
     }
 
     public final void setThrottledClickListener(View view, long j, Function0 function0) {
-        N8.o.f(view, "<this>");
-        N8.o.f(function0, "action");
+        Intrinsics.checkNotNullParameter(view, "<this>");
+        Intrinsics.checkNotNullParameter(function0, "action");
         view.setOnClickListener(new ThrottledClickListener(j, function0));
     }
 
@@ -61,9 +62,9 @@ public final class ViewUtils {
      * It is re-attached afterwards even if it was not attached before.
      */
     public final void withoutCheckedListener(RadioGroup radioGroup, RadioGroup.OnCheckedChangeListener onCheckedChangeListener, Function1 function1) {
-        N8.o.f(radioGroup, "<this>");
-        N8.o.f(onCheckedChangeListener, "listener");
-        N8.o.f(function1, "action");
+        Intrinsics.checkNotNullParameter(radioGroup, "<this>");
+        Intrinsics.checkNotNullParameter(onCheckedChangeListener, "listener");
+        Intrinsics.checkNotNullParameter(function1, "action");
         radioGroup.setOnCheckedChangeListener(null);
         function1.invoke(radioGroup);
         radioGroup.setOnCheckedChangeListener(onCheckedChangeListener);
@@ -73,9 +74,9 @@ public final class ViewUtils {
      * The listener is replaced even if a different one was attached before.
      */
     public final void doWithoutItemSelectedListenerTrigger(AdapterView adapterView, AdapterView.OnItemSelectedListener onItemSelectedListener, Function1 function1) {
-        N8.o.f(adapterView, "<this>");
-        N8.o.f(onItemSelectedListener, "listener");
-        N8.o.f(function1, "action");
+        Intrinsics.checkNotNullParameter(adapterView, "<this>");
+        Intrinsics.checkNotNullParameter(onItemSelectedListener, "listener");
+        Intrinsics.checkNotNullParameter(function1, "action");
         adapterView.setOnItemSelectedListener(null);
         function1.invoke(adapterView);
         // Re-attached on a later loop pass so the selection made by the action does not reach the listener
@@ -83,13 +84,13 @@ public final class ViewUtils {
     }
 
     private static final void restoreItemSelectedListener(AdapterView adapterView, AdapterView.OnItemSelectedListener onItemSelectedListener) {
-        N8.o.f(adapterView, "$this_doWithoutItemSelectedListenerTrigger");
-        N8.o.f(onItemSelectedListener, "$listener");
+        Intrinsics.checkNotNullParameter(adapterView, "$this_doWithoutItemSelectedListenerTrigger");
+        Intrinsics.checkNotNullParameter(onItemSelectedListener, "$listener");
         adapterView.setOnItemSelectedListener(onItemSelectedListener);
     }
 
     public final void setSelectableBackground(View view) {
-        N8.o.f(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
         TypedValue typedValue = new TypedValue();
         // Resolves the theme's ripple or selection drawable, so the background follows the current
         // theme.

@@ -39,8 +39,8 @@ public final class ZipArchiver {
             ZipOutputStream zipOutputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(outputFile)));
             Throwable th2 = null;
             try {
-                // walkTopDown yields the input directory itself first, so the first entry has an
-                // empty name plus a separator.
+                // walkTopDown yields the input directory itself first; its empty name is skipped,
+                // so no "/" entry is written.
                 Iterator it = FilesKt.walkTopDown(inputDirectory).iterator();
                 while (true) {
                     if (!it.hasNext()) {
@@ -54,6 +54,9 @@ public final class ZipArchiver {
                     // Strips the input path and one leading slash, e.g. "/data/prefs/a/b.xml"
                     // under "/data/prefs" becomes "a/b.xml".
                     String removePrefix = StringsKt.removePrefix(StringsKt.removePrefix(absolutePath, (CharSequence) absolutePath2), "/");
+                    if (removePrefix.isEmpty()) {
+                        continue;
+                    }
                     if (file.isDirectory()) {
                         // A trailing separator marks the entry as a directory; zip readers expect
                         // "/", so this relies on a "/" separator.

@@ -12,6 +12,7 @@ import android.widget.TextView
 import app.terms.AddingWorker
 import app.views.updateMargins
 import com.google.android.material.textfield.TextInputLayout
+import ru.selvarel.android.R
 
 /**
  * One account row. The delete button is shown only when the row is deletable.

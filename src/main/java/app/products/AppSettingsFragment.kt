@@ -16,6 +16,7 @@ import app.preferences.AppTheme
 import app.preferences.ThemeManager
 import org.koin.android.ext.android.get
 import ru.selvarel.android.ui.settings.NotificationsSectionsFilterActivity
+import ru.selvarel.android.R
 
 class AppSettingsFragment : PreferenceFragmentCompat() {
     /**

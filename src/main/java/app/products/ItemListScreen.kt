@@ -25,6 +25,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.viewmodel.InvestigationViewModel
 import app.viewmodel.LoadState
+import ru.selvarel.android.R
 
 @Composable
 fun ItemListScreen(viewModel: InvestigationViewModel) {

@@ -32,7 +32,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.R
+import ru.selvarel.android.R
 import app.components.EmptyState
 import app.components.ErrorState
 import app.components.LoadingIndicator

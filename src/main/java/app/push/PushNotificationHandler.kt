@@ -13,14 +13,14 @@ import java.time.Duration
 import java.time.LocalDate
 import java.time.ZonedDateTime
 import kotlin.random.Random
-import logging.AppLogger
+import app.logging.AppLogger
 import messaging.MessageHandler
 import messaging.TokenHandler
-import notifications.NotificationChannels
+import app.notification.NotificationChannels
 import app.preferences.AndroidVersions
 import app.preferences.AppPreferences
 import app.preferences.AppSettings
-import preferences.ColorHelper
+import app.preferences.AppPreferencesHolder.getContextColor
 import app.preferences.DateFormats
 import app.preferences.LaunchPendingIntents
 import app.preferences.SessionManager
@@ -50,9 +50,9 @@ class PushNotificationHandler(private val context: Context, private val analytic
             .setStyle(NotificationCompat.BigTextStyle().bigText(joinedString))
             .setContentText(joinedString)
             .setSmallIcon(R.drawable.ic_status_selvarel)
-            .setColor(ColorHelper.getContextColor(context, R.color.colorPrimary))
+            .setColor(context.getContextColor(R.color.colorPrimary))
             .setPriority(NotificationCompat.PRIORITY_MAX)
-            .setContentIntent(LaunchPendingIntents.createPendingIntent(context))
+            .setContentIntent(LaunchPendingIntents.INSTANCE.createPendingIntent(context))
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
             .setAutoCancel(true)
         val notification = builder.build()
@@ -74,9 +74,9 @@ class PushNotificationHandler(private val context: Context, private val analytic
             .setStyle(NotificationCompat.BigTextStyle().bigText(body))
             .setContentText(body)
             .setSmallIcon(R.drawable.ic_status_selvarel)
-            .setColor(ColorHelper.getContextColor(context, R.color.colorPrimary))
+            .setColor(context.getContextColor(R.color.colorPrimary))
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
-            .setContentIntent(LaunchPendingIntents.createPendingIntent(context))
+            .setContentIntent(LaunchPendingIntents.INSTANCE.createPendingIntent(context))
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
             .setAutoCancel(true)
         val notification = builder.build()
@@ -111,9 +111,9 @@ class PushNotificationHandler(private val context: Context, private val analytic
         builder.setStyle(NotificationCompat.BigTextStyle().bigText(text))
         builder.setContentText(text)
         builder.setSmallIcon(R.drawable.ic_doughnut_chart)
-        builder.setColor(ColorHelper.getContextColor(context, R.color.colorPrimary))
+        builder.setColor(context.getContextColor(R.color.colorPrimary))
         builder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
-        builder.setContentIntent(LaunchPendingIntents.createPendingIntent(context))
+        builder.setContentIntent(LaunchPendingIntents.INSTANCE.createPendingIntent(context))
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
         builder.setAutoCancel(true)
         val notificationManager = NotificationManagerCompat.from(context)
@@ -131,7 +131,7 @@ class PushNotificationHandler(private val context: Context, private val analytic
         val builder = NotificationCompat.Builder(context, "quality_hours")
         if (enterUntilStringDate != null) {
             val enterUntilDate: LocalDate = LocalDateAdapter().fromJson(enterUntilStringDate)
-            val formattedDate = DateFormats.getShortDateFormat().format(enterUntilDate)
+            val formattedDate = DateFormats.INSTANCE.getShortDateFormat().format(enterUntilDate)
             val text: String
             if (!comment.isNullOrBlank()) {
                 text = context.getString(R.string.quality_hour_new_quality_hours_push_text_with_comment, formattedDate, comment)
@@ -153,9 +153,9 @@ class PushNotificationHandler(private val context: Context, private val analytic
             }
         }
         builder.setSmallIcon(R.drawable.ic_doughnut_chart)
-        builder.setColor(ColorHelper.getContextColor(context, R.color.colorPrimary))
+        builder.setColor(context.getContextColor(R.color.colorPrimary))
         builder.setPriority(NotificationCompat.PRIORITY_MAX)
-        builder.setContentIntent(LaunchPendingIntents.createPendingIntent(context))
+        builder.setContentIntent(LaunchPendingIntents.INSTANCE.createPendingIntent(context))
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
         builder.setAutoCancel(true)
         val notificationManager = NotificationManagerCompat.from(context)
@@ -195,9 +195,9 @@ class PushNotificationHandler(private val context: Context, private val analytic
             .setStyle(NotificationCompat.BigTextStyle().bigText(text))
             .setContentText(text)
             .setSmallIcon(R.drawable.ic_doughnut_chart)
-            .setColor(ColorHelper.getContextColor(context, R.color.colorPrimary))
+            .setColor(context.getContextColor(R.color.colorPrimary))
             .setPriority(NotificationCompat.PRIORITY_HIGH)
-            .setContentIntent(LaunchPendingIntents.createPendingIntent(context))
+            .setContentIntent(LaunchPendingIntents.INSTANCE.createPendingIntent(context))
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
             .setAutoCancel(true)
         val notification = builder.build()
@@ -230,9 +230,9 @@ class PushNotificationHandler(private val context: Context, private val analytic
             .setStyle(NotificationCompat.BigTextStyle().bigText(text))
             .setContentText(text)
             .setSmallIcon(R.drawable.ic_status_selvarel)
-            .setColor(ColorHelper.getContextColor(context, R.color.colorPrimary))
+            .setColor(context.getContextColor(R.color.colorPrimary))
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
-            .setContentIntent(LaunchPendingIntents.createPendingIntent(context))
+            .setContentIntent(LaunchPendingIntents.INSTANCE.createPendingIntent(context))
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
             .setAutoCancel(true)
         val notification = builder.build()
@@ -251,9 +251,9 @@ class PushNotificationHandler(private val context: Context, private val analytic
             .setStyle(NotificationCompat.BigTextStyle().bigText(text))
             .setContentText(text)
             .setSmallIcon(R.drawable.ic_status_selvarel)
-            .setColor(ColorHelper.getContextColor(context, R.color.colorPrimary))
+            .setColor(context.getContextColor(R.color.colorPrimary))
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
-            .setContentIntent(LaunchPendingIntents.createPendingIntent(context))
+            .setContentIntent(LaunchPendingIntents.INSTANCE.createPendingIntent(context))
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
             .setAutoCancel(true)
         val notification = builder.build()
@@ -265,7 +265,7 @@ class PushNotificationHandler(private val context: Context, private val analytic
     }
 
     private fun runIfNotificationsAllowed(block: () -> Unit) {
-        if (!AndroidVersions.isAndroid13OrLater() || ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+        if (!AndroidVersions.INSTANCE.isAndroid13OrLater() || ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             block.invoke() // execute our block
         }
     }
@@ -281,7 +281,7 @@ class PushNotificationHandler(private val context: Context, private val analytic
         val analyticsLabel = payload["analytics_label"] ?: "not_set"
         AppLogger.log("onMessageReceived! Event ID = $eventId, analytics label = $analyticsLabel")
         analytics.logPushReceivedEvent(eventId, analyticsLabel)
-        if (!SessionManager.isLoggedIn(context)) {
+        if (!SessionManager.INSTANCE.isLoggedIn(context)) {
             AppLogger.log("User is not authenticated, returning")
             analytics.logPushDeclinedUserNotAuthorizedEvent(eventId, analyticsLabel)
             return
@@ -306,7 +306,7 @@ class PushNotificationHandler(private val context: Context, private val analytic
         val sharedPrefs = AppPreferences(context)
         sharedPrefs.setFcmToken(token)
         sharedPrefs.setPushTokenPlatform(platform)
-        if (SessionManager.isLoggedIn(context) && SessionManager.getAccountType(context) != UserRole.DEMO) {
+        if (SessionManager.INSTANCE.isLoggedIn(context) && SessionManager.INSTANCE.getAccountType(context) != UserRole.DEMO) {
             UploadPushTokenWorker.enqueue(token, platform, context, "on_new_token")
         }
     }

@@ -41,7 +41,7 @@ class TariffTextResolver(private val context: Context) {
 
     // An entry without "lang" is the fallback when no entry matches the current language.
     private fun findLocaleTariff(): JSONObject? {
-        val rcJson = RemoteConfigValues.getTariffs()
+        val rcJson = RemoteConfigValues.INSTANCE.getTariffs()
         // Blank config means no tariffs at all, so callers get null rather than a parse exception
         // from JSONArray.
         if (rcJson.isBlank()) {
@@ -50,7 +50,7 @@ class TariffTextResolver(private val context: Context) {
         }
 
         val arr = JSONArray(rcJson)
-        val currentLocale = LocaleUtils.currentLocale(context)
+        val currentLocale = LocaleUtils.INSTANCE.currentLocale(context)
         val currentLang = currentLocale?.language
 
         var defaultTariff: JSONObject? = null
@@ -77,7 +77,7 @@ class TariffTextResolver(private val context: Context) {
     fun textFor(tariff: BillingShort.Tariff): String? {
         val locale = findLocaleTariff() ?: return null
 
-        val textArray = locale.getJSONArray(tariff.toApiName())
+        val textArray = locale.getJSONArray(tariff.apiName)
         val text = pickText(textArray)
         return text
     }

@@ -27,6 +27,7 @@ import java.time.ZonedDateTime;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import ru.selvarel.android.R;
 
 /**
  * Entry form for a best-before date plus an optional quantity. Its views exist only after

@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.preferences.DialogBuilders
+import ru.selvarel.android.R
 
 open class BlockingDialogFragment : DialogFragment() {
 
@@ -15,8 +16,8 @@ open class BlockingDialogFragment : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return DialogBuilders.createAlertBuilder(requireActivity())
-                .w(R.layout.shelf_life_progress_dialog)
+        return DialogBuilders.INSTANCE.createAlertBuilder(requireActivity())
+                .setView(R.layout.shelf_life_progress_dialog)
                 .create()
     }
 
@@ -28,15 +29,15 @@ open class BlockingDialogFragment : DialogFragment() {
         fun addDialog(fm: FragmentManager, host: Class<*>) {
             fm.beginTransaction()
                     .add(BlockingDialogFragment(), host.name)
-                    .i()
+                    .commitAllowingStateLoss()
         }
 
         fun removeDialog(fm: FragmentManager, host: Class<*>) {
             // Does nothing when no dialog with that tag is present.
             fm.findFragmentByTag(host.name)?.let {
                 fm.beginTransaction()
-                        .q(it)
-                        .i()
+                        .remove(it)
+                        .commitAllowingStateLoss()
             }
         }
     }

@@ -13,6 +13,6 @@ abstract class BottomSheetDialogBase : BottomSheetDialogFragment() {
         // start.
         val bottomSheet = view.parent as View
         val bottomSheetBehaviour = BottomSheetBehavior.from(bottomSheet)
-        bottomSheetBehaviour.W0(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehaviour.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 }

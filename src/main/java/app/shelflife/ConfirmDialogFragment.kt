@@ -14,7 +14,10 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import app.binding.InfoDialogBinding
+import app.binding.ButtonBarBinding
+import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
+import by.kirich1409.viewbindingdelegate.viewBinding
+import ru.selvarel.android.R
 
 /**
  * The layout passed here is what super.onCreateView inflates.
@@ -30,7 +33,7 @@ class ConfirmDialogFragment : DialogFragment(R.layout.dialog_buttonbar) {
             ADDITIONAL_ACTION_CLICKED,
             CANCELLED,
         }
-        fun onResult(requestKey: String, confirmReason: ConfirmReason, extras: Bundle?)
+        fun onDialogResult(requestKey: String, confirmReason: ConfirmReason, extras: Bundle?)
     }
     companion object ConfirmDialogFactory {
         private fun commitDialog(manager: FragmentManager, title: String, description: String, requestKey: String, extraAction: String?, acceptButtonText: String?, extraExtras: Bundle?){
@@ -44,12 +47,12 @@ class ConfirmDialogFragment : DialogFragment(R.layout.dialog_buttonbar) {
                     "extra_external_extras" to extraExtras,
                 )
             }
-            // One dialog per request key. Any fragment already under the same tag goes through q
+            // One dialog per request key. Any fragment already under the same tag is removed
             // before the new one is added under that tag.
             val previousDialogInstance = manager.findFragmentByTag("InfoDialog_TAG_$requestKey")
             val transaction = manager.beginTransaction()
-            previousDialogInstance?.let { transaction.q(it) }
-            transaction.add(dialog, "InfoDialog_TAG_${requestKey}").i()
+            previousDialogInstance?.let { transaction.remove(it) }
+            transaction.add(dialog, "InfoDialog_TAG_${requestKey}").commitAllowingStateLoss()
         }
 
         fun showFromFragment(fragment: Fragment, title: String, description: String, requestKey: String, extraAction: String? = null, acceptButtonText: String? = null, extraExtras: Bundle? = null) {
@@ -61,19 +64,29 @@ class ConfirmDialogFragment : DialogFragment(R.layout.dialog_buttonbar) {
         fun showFromActivity(activity: FragmentActivity, title: String, description: String, requestKey: String, extraAction: String? = null, acceptButtonText: String? = null, extraExtras: Bundle? = null) {
             commitDialog(activity.supportFragmentManager, title, description, requestKey, extraAction, acceptButtonText, extraExtras)
         }
+
+        // The forms the screens call.
+        fun show(fragment: Fragment, title: String, message: String, requestKey: String, extraAction: String? = null, acceptButtonText: String? = null, extraExtras: Bundle? = null) =
+            showFromFragment(fragment, title, message, requestKey, extraAction, acceptButtonText, extraExtras)
+
+        fun show(activity: FragmentActivity, title: String, message: String, requestKey: String, extraAction: String? = null, acceptButtonText: String? = null, extraExtras: Bundle? = null) =
+            showFromActivity(activity, title, message, requestKey, extraAction, acceptButtonText, extraExtras)
+
+        fun showWarningDialog(fragment: Fragment, title: String, description: String, requestKey: String) =
+            showFromFragment(fragment, title, description, requestKey)
     }
 
     /**
      * The bind lambda calls requireView, so binding may only be read while the view exists.
      */
-    private val binding by B2.e_2.e(this, { fragment: Fragment -> InfoDialogBinding.bind(fragment.requireView()) }, C2.a_2.a())
+    private val binding by viewBinding({ fragment: Fragment -> ButtonBarBinding.bind(fragment.requireView()) }, emptyVbCallback())
 
     private fun onAcceptClicked(dialog: ConfirmDialogFragment, view: View) {
         val container = dialog.parentFragment
         val hostActivity = dialog.activity
         when {
-            container is DialogResultListener -> { container.onResult(dialog.requestKey, DialogResultListener.ConfirmReason.ACCEPTED, dialog.extraExtras) } // try fragment listener first
-            hostActivity is DialogResultListener -> { hostActivity.onResult(dialog.requestKey, DialogResultListener.ConfirmReason.ACCEPTED, dialog.extraExtras) } // secondarily check for activity listener
+            container is DialogResultListener -> { container.onDialogResult(dialog.requestKey, DialogResultListener.ConfirmReason.ACCEPTED, dialog.extraExtras) } // try fragment listener first
+            hostActivity is DialogResultListener -> { hostActivity.onDialogResult(dialog.requestKey, DialogResultListener.ConfirmReason.ACCEPTED, dialog.extraExtras) } // secondarily check for activity listener
         }
         // Dismisses whether or not a listener received the result.
         dialog.dismiss()
@@ -90,8 +103,8 @@ class ConfirmDialogFragment : DialogFragment(R.layout.dialog_buttonbar) {
         val container = dialog.parentFragment
         val hostActivity = dialog.activity
         when {
-            container is DialogResultListener -> { container.onResult(dialog.requestKey, DialogResultListener.ConfirmReason.ADDITIONAL_ACTION_CLICKED, dialog.extraExtras) } // try fragment listener first
-            hostActivity is DialogResultListener -> { hostActivity.onResult(dialog.requestKey, DialogResultListener.ConfirmReason.ADDITIONAL_ACTION_CLICKED, dialog.extraExtras) } // secondarily check for activity listener
+            container is DialogResultListener -> { container.onDialogResult(dialog.requestKey, DialogResultListener.ConfirmReason.ADDITIONAL_ACTION_CLICKED, dialog.extraExtras) } // try fragment listener first
+            hostActivity is DialogResultListener -> { hostActivity.onDialogResult(dialog.requestKey, DialogResultListener.ConfirmReason.ADDITIONAL_ACTION_CLICKED, dialog.extraExtras) } // secondarily check for activity listener
         }
         dialog.dismiss()
     }
@@ -105,8 +118,8 @@ class ConfirmDialogFragment : DialogFragment(R.layout.dialog_buttonbar) {
         val container = parentFragment
         val hostActivity = activity
         when {
-            container is DialogResultListener -> { container.onResult(requestKey, DialogResultListener.ConfirmReason.CANCELLED, extraExtras) } // try fragment listener first
-            hostActivity is DialogResultListener -> { hostActivity.onResult(requestKey, DialogResultListener.ConfirmReason.CANCELLED, extraExtras) } // secondarily check for activity listener
+            container is DialogResultListener -> { container.onDialogResult(requestKey, DialogResultListener.ConfirmReason.CANCELLED, extraExtras) } // try fragment listener first
+            hostActivity is DialogResultListener -> { hostActivity.onDialogResult(requestKey, DialogResultListener.ConfirmReason.CANCELLED, extraExtras) } // secondarily check for activity listener
         }
     }
 
@@ -130,19 +143,19 @@ class ConfirmDialogFragment : DialogFragment(R.layout.dialog_buttonbar) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.messageText.text = arguments?.getString("title")
-        binding.titleText.text = arguments?.getString("description")
+        binding.titleText.text = arguments?.getString("title")
+        binding.messageText.text = arguments?.getString("description")
 
         // The extra button appears only for a non-blank extra_action.
         arguments?.getString("extra_action")?.takeUnless { it.isBlank() }?.let {
-            binding.additionalButton.apply {
+            binding.cancelButton.apply {
                 text = it
                 visibility = View.VISIBLE
                 setOnClickListener { view -> onAdditionalActionClicked(this@ConfirmDialogFragment, view) }
             }
         }
 
-        setupAcceptButton(binding.close)
+        setupAcceptButton(binding.confirmButton)
     }
 
     private val requestKey: String

@@ -11,6 +11,7 @@ import java.math.BigDecimal
 import java.text.ParseException
 import java.time.DateTimeException
 import java.time.LocalDate
+import ru.selvarel.android.R
 
 /**
  * Holds the date last chosen in the calendar picker, starting at today. clearOnFocus lets the

@@ -29,7 +29,7 @@ class NumberInputDialogFragment : TextInputDialogFragment() {
                 // result.
                 arguments = bundleOf(
                         EXTRA_LABEL to label,
-                        EXTRA_INPUT_TYPE to InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL,
+                        EXTRA_INPUT_TYPE to (InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL),
                         EXTRA_MAX_LENGTH to DEFAULT_MAX_LENGTH,
                         EXTRA_REQUEST_CODE to requestKey,
                         NEUTRAL_BUTTON_TEXT to neutralButtonText

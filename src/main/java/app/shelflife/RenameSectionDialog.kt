@@ -9,9 +9,10 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
 import app.preferences.DialogBuilders
+import ru.selvarel.android.R
 
 /**
- * The private constructor forces newInstance, so every argument key is set.
+ * The private constructor forces create, so every argument key is set.
  */
 class RenameSectionDialog private constructor() : DialogFragment() {
     /**
@@ -29,7 +30,7 @@ class RenameSectionDialog private constructor() : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder = DialogBuilders.createAlertBuilder(requireActivity())
+        val builder = DialogBuilders.INSTANCE.createAlertBuilder(requireActivity())
         // A null root means the layout's own root params are not applied. The view is only handed
         // to the alert builder.
         val view = requireActivity().layoutInflater.inflate(R.layout.textinput_dialog, null, false)
@@ -45,7 +46,7 @@ class RenameSectionDialog private constructor() : DialogFragment() {
     }
 
     companion object RenameSectionDialogFactory {
-        fun newInstance(entityId: Long, label: String, adapterPosition: Int, requestKey: String, prefilledValue: String?): RenameSectionDialog {
+        fun create(entityId: Long, label: String, adapterPosition: Int, requestKey: String, prefilledValue: String?): RenameSectionDialog {
             return RenameSectionDialog().apply {
                 arguments = bundleOf(
                     "entity_id_extra" to entityId,

@@ -37,6 +37,7 @@ import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
+import ru.selvarel.android.R;
 
 public final class ShelfLifeForm extends BaseInputForm {
 

@@ -6,8 +6,10 @@ import android.view.View
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import com.getkeepsafe.taptargetview.TapTarget
-import app.shelflife.TapTargetSequence
+import com.getkeepsafe.taptargetview.TapTargetSequence
+import androidx.core.content.ContextCompat
 import com.getkeepsafe.taptargetview.TapTargetView
+import ru.selvarel.android.R
 
 /**
  * Builds target styling for either a queued sequence (addTarget and show) or a single target shown
@@ -43,22 +45,22 @@ class TapTargetHelper(private val activity: Activity) {
         val titleText = activity.getString(title)
         val descriptionText = description?.let { activity.getString(it) }
         val targetBuilder = TapTarget.forView(target, titleText, descriptionText)
-            .p(R.color.md_grey_900)
-            .o(outerCircleTransparency.alpha)
-            .r(Color.BLACK)
-            .x(R.dimen.tapTargetWidth)
-            .v(Color.WHITE)
-            .g(R.dimen.tapTargetTextSize)
-            .e(Color.WHITE)
-            .d(0.8f)
-            .i(Color.BLACK)
-            .l(true)
-            .b(drawShadow)
-            .u(true)
-            .z(cancelable)
+            .outerCircleColor(R.color.md_grey_900)
+            .outerCircleAlpha(outerCircleTransparency.alpha)
+            .targetCircleColorInt(Color.BLACK)
+            .titleTextDimen(R.dimen.tapTargetWidth)
+            .titleTextColorInt(Color.WHITE)
+            .descriptionTextDimen(R.dimen.tapTargetTextSize)
+            .descriptionTextColorInt(Color.WHITE)
+            .descriptionTextAlpha(0.8f)
+            .dimColorInt(Color.BLACK)
+            .transparentTarget(true)
+            .drawShadow(drawShadow)
+            .tintTarget(true)
+            .cancelable(cancelable)
         // An icon is only set when a drawable is given.
         image?.let {
-            targetBuilder.t(it)
+            targetBuilder.icon(ContextCompat.getDrawable(activity, it))
         }
         targets += targetBuilder
         return this
@@ -85,8 +87,8 @@ class TapTargetHelper(private val activity: Activity) {
                     // ignore
                 }
             })
-            .a(true)
-            .d()
+            .continueOnCancel(true)
+            .start()
     }
 
     fun showTargetRes(
@@ -127,21 +129,21 @@ class TapTargetHelper(private val activity: Activity) {
         suppressTargetClick: Boolean = false
     ) {
         val targetBuilder = TapTarget.forView(target, title, description)
-            .p(R.color.md_grey_900)
-            .o(outerCircleTransparency.alpha)
-            .r(Color.BLACK)
-            .x(R.dimen.tapTargetWidth)
-            .v(Color.WHITE)
-            .g(R.dimen.tapTargetTextSize)
-            .e(Color.WHITE)
-            .d(0.8f)
-            .i(Color.BLACK)
-            .l(true)
-            .b(drawShadow)
-            .u(true)
-            .z(cancelable)
+            .outerCircleColor(R.color.md_grey_900)
+            .outerCircleAlpha(outerCircleTransparency.alpha)
+            .targetCircleColorInt(Color.BLACK)
+            .titleTextDimen(R.dimen.tapTargetWidth)
+            .titleTextColorInt(Color.WHITE)
+            .descriptionTextDimen(R.dimen.tapTargetTextSize)
+            .descriptionTextColorInt(Color.WHITE)
+            .descriptionTextAlpha(0.8f)
+            .dimColorInt(Color.BLACK)
+            .transparentTarget(true)
+            .drawShadow(drawShadow)
+            .tintTarget(true)
+            .cancelable(cancelable)
         image?.let {
-            targetBuilder.t(it)
+            targetBuilder.icon(ContextCompat.getDrawable(activity, it))
         }
         TapTargetView.showFor(
             activity,
@@ -163,8 +165,8 @@ class TapTargetHelper(private val activity: Activity) {
          * Forwards the tap to the real view unless suppressTargetClick is set, so the highlighted
          * control also acts.
          */
-        override fun c(view: TapTargetView?) {
-            super.c(view)
+        override fun onTargetClick(view: TapTargetView?) {
+            super.onTargetClick(view)
             if (!suppressTargetClick) {
                 target.performClick()
             }

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.setFragmentResult
 import app.preferences.DialogBuilders
+import ru.selvarel.android.R
 
 /**
  * Single-line text prompt shown as an alert dialog. Each button reports through setFragmentResult
@@ -47,15 +48,15 @@ open class TextInputDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val label = arguments?.getString(EXTRA_LABEL)
-        val builder = DialogBuilders.createAlertBuilder(requireActivity())
+        val builder = DialogBuilders.INSTANCE.createAlertBuilder(requireActivity())
         val view = requireActivity().layoutInflater.inflate(
                 R.layout.shelf_life_number_input_dialog, null, false)
         view.findViewById<TextView>(R.id.prompt_label).text = label
         // Must run before the button handlers fire, since they read the lateinit editText.
         initViews(view)
         builder
-                .x(view)
-                .q(android.R.string.ok) { di, _ ->
+                .setView(view)
+                .setPositiveButton(android.R.string.ok) { di, _ ->
                     val result: String? = editText.text?.toString()
                     // On OK the raw text is sent even if it is empty. Only this result carries
                     // EXTRA_USER_INPUT.
@@ -70,7 +71,7 @@ open class TextInputDialogFragment : DialogFragment() {
                     )
                     dismiss()
                 }
-                .k(R.string.cancel) { _, _ ->
+                .setNegativeButton(R.string.cancel) { _, _ ->
                     setFragmentResult(
                             requestCode,
                             bundleOf(
@@ -83,7 +84,7 @@ open class TextInputDialogFragment : DialogFragment() {
                 }
         // Zero means no neutral button. A missing key also reads as 0.
         neutralButtonText.takeIf { it != 0 }?.let {
-            builder.m(it) { _, _ ->
+            builder.setNeutralButton(it) { _, _ ->
                 setFragmentResult(
                         requestCode,
                         bundleOf(

@@ -21,6 +21,7 @@ import java.text.ParseException
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.LocalTime
+import ru.selvarel.android.R
 
 class TimedQuantityEntry(private val host: ShelfLifeModel.Host,
                          private val compact: Boolean,

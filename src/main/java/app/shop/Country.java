@@ -1,5 +1,7 @@
 package app.shop;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable value type; equality and hashing depend only on the code string, so two instances with
  * the same code are interchangeable as map keys.
@@ -10,7 +12,7 @@ public final class Country {
     public Country(String code) {
         // The code is checked before assignment, which is why hashCode can call code.hashCode()
         // without a null guard.
-        N8.o.f(code, "code");
+        Intrinsics.checkNotNullParameter(code, "code");
         this.code = code;
     }
 
@@ -27,7 +29,7 @@ public final class Country {
             return false;
         }
         Country country = (Country) other;
-        if (!N8.o.a(code, country.code)) {
+        if (!Intrinsics.areEqual(code, country.code)) {
             return false;
         }
         return true;

@@ -1,5 +1,7 @@
 package app.shop;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable set of feature flags plus an optional account limit; every field takes part in equals
  * and hashCode.
@@ -63,7 +65,7 @@ public final class Features {
         }
         Features features = (Features) other;
         // The null-tolerant comparison comes first because it is the only field that can be null.
-        if (!N8.o.a(maxNumberOfAccounts, features.maxNumberOfAccounts)) {
+        if (!Intrinsics.areEqual(maxNumberOfAccounts, features.maxNumberOfAccounts)) {
             return false;
         }
         if (qualityHoursEnabled != features.qualityHoursEnabled) {

@@ -1,5 +1,7 @@
 package app.shop;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable; all three fields are nullable, so equality, hashing and toString all tolerate null.
  */
@@ -39,13 +41,13 @@ public final class NetworkSettings {
             return false;
         }
         NetworkSettings settings = (NetworkSettings) other;
-        if (!N8.o.a(articlesRequired, settings.articlesRequired)) {
+        if (!Intrinsics.areEqual(articlesRequired, settings.articlesRequired)) {
             return false;
         }
-        if (!N8.o.a(articleNaming, settings.articleNaming)) {
+        if (!Intrinsics.areEqual(articleNaming, settings.articleNaming)) {
             return false;
         }
-        if (!N8.o.a(searchInPublicDatabase, settings.searchInPublicDatabase)) {
+        if (!Intrinsics.areEqual(searchInPublicDatabase, settings.searchInPublicDatabase)) {
             return false;
         }
         return true;

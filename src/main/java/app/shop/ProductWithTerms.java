@@ -3,6 +3,8 @@ package app.shop;
 import java.math.BigDecimal;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable grouping of one catalog item with its terms, a count, a quantity and a continuation
  * flag; every field takes part in equality.
@@ -19,9 +21,9 @@ public final class ProductWithTerms {
     private final BigDecimal totalQuantity;
 
     public ProductWithTerms(CatalogItem product, List terms, int totalTermsCount, BigDecimal totalQuantity, boolean hasMoreItems) {
-        N8.o.f(product, "product");
-        N8.o.f(terms, "terms");
-        N8.o.f(totalQuantity, "totalQuantity");
+        Intrinsics.checkNotNullParameter(product, "product");
+        Intrinsics.checkNotNullParameter(terms, "terms");
+        Intrinsics.checkNotNullParameter(totalQuantity, "totalQuantity");
         this.product = product;
         // The list is stored by reference, so if the caller later mutates it, equals and hashCode
         // change with it.
@@ -60,19 +62,19 @@ public final class ProductWithTerms {
             return false;
         }
         ProductWithTerms productWithTerms = (ProductWithTerms) other;
-        if (!N8.o.a(product, productWithTerms.product)) {
+        if (!Intrinsics.areEqual(product, productWithTerms.product)) {
             return false;
         }
         // List equality is element-wise and ordered, so the same terms in a different order
         // compare unequal.
-        if (!N8.o.a(terms, productWithTerms.terms)) {
+        if (!Intrinsics.areEqual(terms, productWithTerms.terms)) {
             return false;
         }
         if (totalTermsCount != productWithTerms.totalTermsCount) {
             return false;
         }
         // BigDecimal equality includes scale, so 1.0 and 1.00 compare unequal here.
-        if (!N8.o.a(totalQuantity, productWithTerms.totalQuantity)) {
+        if (!Intrinsics.areEqual(totalQuantity, productWithTerms.totalQuantity)) {
             return false;
         }
         return hasMoreItems == productWithTerms.hasMoreItems;

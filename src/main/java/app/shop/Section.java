@@ -1,5 +1,7 @@
 package app.shop;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable pairing of a server id and a name; two sections are equal only if both the id and the
  * name match.
@@ -9,7 +11,7 @@ public final class Section {
     private final long serverId;
 
     public Section(long serverId, String name) {
-        N8.o.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.serverId = serverId;
         this.name = name;
     }
@@ -34,7 +36,7 @@ public final class Section {
         if (serverId != section.serverId) {
             return false;
         }
-        if (!N8.o.a(name, section.name)) {
+        if (!Intrinsics.areEqual(name, section.name)) {
             return false;
         }
         return true;

@@ -1,5 +1,9 @@
 package app.shop;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 /**
  * Immutable permission set for sections: create and delete flags, plus an edit mode with three
  * levels.
@@ -18,13 +22,13 @@ public final class SectionsRules {
         FULL;
 
         // Entries list of this enum
-        private static final G8.a_2 ENTRIES = G8.b_2.a(values());
+        private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     }
 
     public SectionsRules(boolean creatingAllowed, boolean deletingAllowed, EditMode editMode) {
         // editMode is checked before assignment, which is why hashCode calls editMode.hashCode()
         // without a null guard.
-        N8.o.f(editMode, "editMode");
+        Intrinsics.checkNotNullParameter(editMode, "editMode");
         this.creatingAllowed = creatingAllowed;
         this.deletingAllowed = deletingAllowed;
         this.editMode = editMode;

@@ -1,5 +1,8 @@
 package app.shop;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 /**
  * The constant order gives the ordinals, so reordering changes any value stored by ordinal.
  */
@@ -9,5 +12,5 @@ public enum SetupRequired {
     NOT_REQUIRED;
 
     // Entries list of this enum
-    private static final G8.a_2 ENTRIES = G8.b_2.a(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 }

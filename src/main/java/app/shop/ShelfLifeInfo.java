@@ -3,6 +3,8 @@ package app.shop;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Parcelable value type; writeToParcel and createFromParcel must read and write the same fields in
  * the same order.
@@ -15,7 +17,7 @@ public final class ShelfLifeInfo implements Parcelable {
     public static final class Creator implements android.os.Parcelable.Creator {
         @Override
         public final ShelfLifeInfo createFromParcel(Parcel in) {
-            N8.o.f(in, "parcel");
+            Intrinsics.checkNotNullParameter(in, "parcel");
             // The read order (int, then string) must match the write order in writeToParcel.
             // valueOf throws if the name is unknown, so renaming a constant breaks parcels written
             // before the rename.
@@ -29,7 +31,7 @@ public final class ShelfLifeInfo implements Parcelable {
     }
 
     public ShelfLifeInfo(int shelfLife, ShelfLifePeriod period) {
-        N8.o.f(period, "period");
+        Intrinsics.checkNotNullParameter(period, "period");
         this.shelfLife = shelfLife;
         this.period = period;
     }
@@ -74,7 +76,7 @@ public final class ShelfLifeInfo implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        N8.o.f(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeInt(this.shelfLife);
         // The period is written by name rather than ordinal, so reordering the enum constants does
         // not corrupt parcels.

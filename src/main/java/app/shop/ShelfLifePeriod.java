@@ -1,5 +1,9 @@
 package app.shop;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 /**
  * The API string is mapped explicitly here, so renaming a constant does not change the value sent.
  */
@@ -10,7 +14,7 @@ public enum ShelfLifePeriod {
     YEAR;
 
     // Entries list of this enum
-    private static final G8.a_2 ENTRIES = G8.b_2.a(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public final String toApiString() {
         switch (this) {
@@ -25,7 +29,7 @@ public enum ShelfLifePeriod {
             default:
                 // This branch is reachable only if a constant is added without adding a case
                 // above.
-                throw new z8.m_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

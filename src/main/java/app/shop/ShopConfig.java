@@ -2,6 +2,8 @@ package app.shop;
 
 import app.model.BillingShort;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable shop configuration. shopName, setupRequired, billingShort, features and sectionsRules
  * are checked non-null; email and articleNaming may be null.
@@ -36,11 +38,11 @@ public final class ShopConfig {
      * argument still compiles; pass them in declared order.
      */
     public ShopConfig(long shopId, String shopName, long networkId, String email, SetupRequired setupRequired, boolean quantityEnabled, int takeOffBeforeInHours, boolean markdownEnabled, String articleNaming, boolean articlesRequired, boolean storeRenamingAllowed, boolean searchInPublicDatabase, BillingShort billingShort, Features features, SectionsRules sectionsRules) {
-        N8.o.f(shopName, "shopName");
-        N8.o.f(setupRequired, "setupRequired");
-        N8.o.f(billingShort, "billingShort");
-        N8.o.f(features, "features");
-        N8.o.f(sectionsRules, "sectionsRules");
+        Intrinsics.checkNotNullParameter(shopName, "shopName");
+        Intrinsics.checkNotNullParameter(setupRequired, "setupRequired");
+        Intrinsics.checkNotNullParameter(billingShort, "billingShort");
+        Intrinsics.checkNotNullParameter(features, "features");
+        Intrinsics.checkNotNullParameter(sectionsRules, "sectionsRules");
         this.shopId = shopId;
         this.shopName = shopName;
         this.networkId = networkId;
@@ -90,13 +92,13 @@ public final class ShopConfig {
         if (shopId != config.shopId) {
             return false;
         }
-        if (!N8.o.a(shopName, config.shopName)) {
+        if (!Intrinsics.areEqual(shopName, config.shopName)) {
             return false;
         }
         if (networkId != config.networkId) {
             return false;
         }
-        if (!N8.o.a(email, config.email)) {
+        if (!Intrinsics.areEqual(email, config.email)) {
             return false;
         }
         if (setupRequired != config.setupRequired) {
@@ -111,7 +113,7 @@ public final class ShopConfig {
         if (markdownEnabled != config.markdownEnabled) {
             return false;
         }
-        if (!N8.o.a(articleNaming, config.articleNaming)) {
+        if (!Intrinsics.areEqual(articleNaming, config.articleNaming)) {
             return false;
         }
         if (articlesRequired != config.articlesRequired) {
@@ -124,13 +126,13 @@ public final class ShopConfig {
             return false;
         }
         // Equality depends on BillingShort.equals, whose behavior is defined outside this class.
-        if (!N8.o.a(billingShort, config.billingShort)) {
+        if (!Intrinsics.areEqual(billingShort, config.billingShort)) {
             return false;
         }
-        if (!N8.o.a(features, config.features)) {
+        if (!Intrinsics.areEqual(features, config.features)) {
             return false;
         }
-        if (!N8.o.a(sectionsRules, config.sectionsRules)) {
+        if (!Intrinsics.areEqual(sectionsRules, config.sectionsRules)) {
             return false;
         }
         return true;

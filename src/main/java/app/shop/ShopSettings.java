@@ -1,5 +1,7 @@
 package app.shop;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable editable subset of shop settings. title, markdownEnabled and networkSettings are
  * nullable, and nothing here is checked.
@@ -55,19 +57,19 @@ public final class ShopSettings {
             return false;
         }
         ShopSettings settings = (ShopSettings) other;
-        if (!N8.o.a(title, settings.title)) {
+        if (!Intrinsics.areEqual(title, settings.title)) {
             return false;
         }
         if (quantityEnabled != settings.quantityEnabled) {
             return false;
         }
-        if (!N8.o.a(markdownEnabled, settings.markdownEnabled)) {
+        if (!Intrinsics.areEqual(markdownEnabled, settings.markdownEnabled)) {
             return false;
         }
         if (takeOffBeforeInHours != settings.takeOffBeforeInHours) {
             return false;
         }
-        if (!N8.o.a(networkSettings, settings.networkSettings)) {
+        if (!Intrinsics.areEqual(networkSettings, settings.networkSettings)) {
             return false;
         }
         return true;

@@ -1,5 +1,7 @@
 package app.shop;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable result of a sign-up: a token plus the synced state. Both are checked non-null.
  */
@@ -8,8 +10,8 @@ public final class SignUpResponse {
     private final String token;
 
     public SignUpResponse(String token, Sync sync) {
-        N8.o.f(token, "token");
-        N8.o.f(sync, "sync");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(sync, "sync");
         this.token = token;
         this.sync = sync;
     }
@@ -31,10 +33,10 @@ public final class SignUpResponse {
             return false;
         }
         SignUpResponse response = (SignUpResponse) other;
-        if (!N8.o.a(token, response.token)) {
+        if (!Intrinsics.areEqual(token, response.token)) {
             return false;
         }
-        if (!N8.o.a(sync, response.sync)) {
+        if (!Intrinsics.areEqual(sync, response.sync)) {
             return false;
         }
         return true;

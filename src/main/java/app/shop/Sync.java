@@ -1,5 +1,7 @@
 package app.shop;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable snapshot of user info and shop config. Both are checked non-null, so hashCode needs no
  * null guards.
@@ -9,8 +11,8 @@ public final class Sync {
     private final User userInfo;
 
     public Sync(User userInfo, ShopConfig shopConfig) {
-        N8.o.f(userInfo, "userInfo");
-        N8.o.f(shopConfig, "shopConfig");
+        Intrinsics.checkNotNullParameter(userInfo, "userInfo");
+        Intrinsics.checkNotNullParameter(shopConfig, "shopConfig");
         this.userInfo = userInfo;
         this.shopConfig = shopConfig;
     }
@@ -32,10 +34,10 @@ public final class Sync {
             return false;
         }
         Sync sync = (Sync) other;
-        if (!N8.o.a(userInfo, sync.userInfo)) {
+        if (!Intrinsics.areEqual(userInfo, sync.userInfo)) {
             return false;
         }
-        if (!N8.o.a(shopConfig, sync.shopConfig)) {
+        if (!Intrinsics.areEqual(shopConfig, sync.shopConfig)) {
             return false;
         }
         return true;

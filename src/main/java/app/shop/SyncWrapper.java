@@ -1,5 +1,7 @@
 package app.shop;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Pairs a sync snapshot with an arbitrary, nullable payload; equality uses the payload's own
  * equals.
@@ -12,7 +14,7 @@ public final class SyncWrapper {
     private final Object value;
 
     public SyncWrapper(Sync sync, Object value) {
-        N8.o.f(sync, "sync");
+        Intrinsics.checkNotNullParameter(sync, "sync");
         this.sync = sync;
         this.value = value;
     }
@@ -34,10 +36,10 @@ public final class SyncWrapper {
             return false;
         }
         SyncWrapper wrapper = (SyncWrapper) other;
-        if (!N8.o.a(sync, wrapper.sync)) {
+        if (!Intrinsics.areEqual(sync, wrapper.sync)) {
             return false;
         }
-        if (!N8.o.a(value, wrapper.value)) {
+        if (!Intrinsics.areEqual(value, wrapper.value)) {
             return false;
         }
         return true;

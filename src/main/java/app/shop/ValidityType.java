@@ -1,5 +1,9 @@
 package app.shop;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 /**
  * The API strings differ from the constant names, so keep this mapping and the enum in step.
  */
@@ -8,7 +12,7 @@ public enum ValidityType {
     BEST_FOR;
 
     // Entries list of this enum
-    private static final G8.a_2 ENTRIES = G8.b_2.a(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public final String toApiString() {
         switch (this) {
@@ -19,7 +23,7 @@ public enum ValidityType {
             default:
                 // This branch is reachable only if a constant is added without adding a case
                 // above.
-                throw new z8.m_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

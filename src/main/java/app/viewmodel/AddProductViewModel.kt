@@ -5,12 +5,12 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import app.logging.AppLogger
 import app.mapper.ProductMapper
 import model.Conflict.ConflictType
 import app.preferences.FileUploader
-import preferences.LiveDataUtils
-import resource.Resource
+import app.preferences.AppPreferencesHolder.toObservedLiveData
+import app.resource.Resource
 import ru.selvarel.android.R
 import ru.selvarel.android.network.NetworkModels.AddProductResponse
 import ru.selvarel.android.network.NetworkModels.ProductJSON
@@ -49,17 +49,17 @@ class AddProductViewModel(application: Application) : AndroidViewModel(applicati
     /**
      * LiveData used to notify the Activity about the result of the operation.
      */
-    val doneLiveData = LiveDataUtils.observed(MutableLiveData<Resource<Unit>>())
+    val doneLiveData = MutableLiveData<Resource<Unit>>().toObservedLiveData()
 
     /**
      * LiveData used to notify the Activity about the result of the operation.
      */
-    val resultLiveData = LiveDataUtils.observed(MutableLiveData<Resource<AddProductEvent>>())
+    val resultLiveData = MutableLiveData<Resource<AddProductEvent>>().toObservedLiveData()
 
     /**
      * LiveData for adding individual barcodes.
      */
-    val barcodeLiveData = LiveDataUtils.observed(MutableLiveData<Resource<ProductJSON>>())
+    val barcodeLiveData = MutableLiveData<Resource<ProductJSON>>().toObservedLiveData()
 
     /**
      * Processes conflicts from the server.
@@ -72,7 +72,7 @@ class AddProductViewModel(application: Application) : AndroidViewModel(applicati
         val conflict = first.conflicts.first()
         // The mapped type must be non-null, otherwise the !! throws and the error surfaces through
         // the caller's catch as the generic error.
-        when (ProductMapper.mapConflictType(conflict.type)!!) {
+        when (ProductMapper.INSTANCE.mapConflictType(conflict.type)!!) {
             ConflictType.NAME -> {
                 resultLiveData.value = Resource.success(AddProductEvent.NameConflict(product))
             }
@@ -82,7 +82,7 @@ class AddProductViewModel(application: Application) : AndroidViewModel(applicati
             // A barcode conflict has no resolution path, so it is shown as an error rather than as
             // a conflict event carrying the existing product.
             ConflictType.BARCODE -> {
-                Resource.error(this, resultLiveData, R.string.product_barcode_exists)
+                Resource.postError(this, resultLiveData, R.string.product_barcode_exists)
             }
         }
     }
@@ -128,7 +128,7 @@ class AddProductViewModel(application: Application) : AndroidViewModel(applicati
      * The message is accepted but unused; the user always sees the same generic error.
      */
     private fun showDefaultError(message: String?) {
-        Resource.error(this, resultLiveData, R.string.error_unknown_happened)
+        Resource.postError(this, resultLiveData, R.string.error_unknown_happened)
     }
 
     fun checkProductExists(
@@ -149,7 +149,7 @@ class AddProductViewModel(application: Application) : AndroidViewModel(applicati
             }
 
             try {
-                val response = ApiClient.checkForConflicts(name, article)
+                val response = ApiClient.checkForConflicts2(name, article)
                 // Code 0 means no conflict, 101 an article conflict and 102 a name conflict; any
                 // other code is ignored without notifying the UI.
                 when (response.errorCode) {
@@ -187,7 +187,7 @@ class AddProductViewModel(application: Application) : AndroidViewModel(applicati
             } catch (e: Exception) {
                 AppLogger.e(e)
 
-                Resource.error(this@AddProductViewModel, sectionsLiveData, R.string.error_unknown_happened)
+                Resource.postError(this@AddProductViewModel, sectionsLiveData, R.string.error_unknown_happened)
             }
         }
     }
@@ -210,9 +210,9 @@ class AddProductViewModel(application: Application) : AndroidViewModel(applicati
 
                 // Both shelf-life mappings must succeed; a null result throws and is reported as
                 // the generic error.
-                val networkShelfLifePeriod = ProductMapper.toNetworkShelfLifePeriod(shelfLifePeriod)!!
-                val networkShelfLifeType = ProductMapper.toNetworkShelfLifeType(shelfLifeType)!!
-                val networkMeasureUnit = ProductMapper.toNetworkMeasureUnit(measureUnit)
+                val networkShelfLifePeriod = ProductMapper.INSTANCE.toNetworkShelfLifePeriod(shelfLifePeriod)!!
+                val networkShelfLifeType = ProductMapper.INSTANCE.toNetworkShelfLifeType(shelfLifeType)!!
+                val networkMeasureUnit = ProductMapper.INSTANCE.toNetworkMeasureUnit(measureUnit)
 
                 val response = ApiClient.createProduct(
                     name = name,
@@ -248,7 +248,7 @@ class AddProductViewModel(application: Application) : AndroidViewModel(applicati
                     val error = response.error
                     when (error?.status) {
                         "forbidden_required_admin_rights" -> {
-                            Resource.error(this@AddProductViewModel, resultLiveData, R.string.need_admin_rights)
+                            Resource.postError(this@AddProductViewModel, resultLiveData, R.string.need_admin_rights)
                         }
                         else -> {
                             val data = response.errorOrThrow()
@@ -275,7 +275,7 @@ class AddProductViewModel(application: Application) : AndroidViewModel(applicati
             try {
                 barcodeLiveData.value = Resource.loading()
 
-                val data = ApiClient.addBarcodeToProduct(productId, barcode)
+                val data = ApiClient.addBarcodeToProduct2(productId, barcode)
 
                 // Any non-zero error code throws here and ends in the generic error, so
                 // barcodeLiveData keeps its loading state while the error is posted to

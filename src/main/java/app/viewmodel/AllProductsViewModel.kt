@@ -8,8 +8,8 @@ import androidx.lifecycle.viewModelScope
 import app.logging.AppLogger
 import app.model.ModelMapper
 import app.model.Product
-import app.model.Resource
-import app.preferences.LiveDataUtils
+import app.resource.Resource
+import app.preferences.AppPreferencesHolder.toObservedLiveData
 import kotlinx.coroutines.launch
 import ru.selvarel.android.R
 import ru.selvarel.android.network.NetworkModels
@@ -34,7 +34,7 @@ class AllProductsViewModel(application: Application) : AndroidViewModel(applicat
 
     var searchQuery: String = ""
 
-    private val _deleteData: MutableLiveData<Resource<Int>> = LiveDataUtils.setup(MutableLiveData())
+    private val _deleteData: MutableLiveData<Resource<Int>> = MutableLiveData<Resource<Int>>().toObservedLiveData()
 
     val deleteData: LiveData<Resource<Int>>
         get() = _deleteData
@@ -61,14 +61,14 @@ class AllProductsViewModel(application: Application) : AndroidViewModel(applicat
                 val products: List<NetworkModels.ProductJSON> = if (searchQuery.isBlank()) {
                     // Pages start at 1. For example, page 3 gives offset (3 - 1) * 60 = 120.
                     val offset: Int = (page - 1) * PAGE_SIZE
-                    val response = Api.Client.fetchProducts(PAGE_SIZE, offset)
+                    val response = Api.ApiClient.getAllProducts(PAGE_SIZE, offset)
                     response.value
                 } else {
                     val offset: Int = (page - 1) * PAGE_SIZE
                     // A search always covers every ProductSearchLocation.
                     val scopes: List<NetworkModels.ProductSearchLocation> = NetworkModels.ProductSearchLocation.entries.toList()
 
-                    Api.Client.searchProducts2(searchQuery, scopes, offset, PAGE_SIZE, false).dataOrThrow().products
+                    Api.ApiClient.searchProducts(searchQuery, scopes, offset, PAGE_SIZE, false).dataOrThrow().products
                 }
                 val list = ArrayList<Product>(products.size)
                 for (p in products) {
@@ -93,7 +93,7 @@ class AllProductsViewModel(application: Application) : AndroidViewModel(applicat
         viewModelScope.launch {
             try {
                 _deleteData.value = Resource.loading()
-                Api.Client.deleteProduct2(productId)
+                Api.ApiClient.deleteProduct(productId)
                 _deleteData.value = Resource.success(position)
             } catch (e: Exception) {
                 AppLogger.logException(e)

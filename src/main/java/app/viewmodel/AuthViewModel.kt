@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import app.logging.AppLogger
 import app.mapper.SyncMapper
 import app.preferences.AppSettings
-import app.preferences.LiveDataObservers
+import app.preferences.AppPreferencesHolder.toObservedLiveData
 import app.resource.Resource
 import app.shop.Sync
 import app.shop.TermsMode
@@ -26,20 +26,20 @@ import ru.selvarel.android.repository.Api
 class AuthViewModel(application: Application) : AndroidViewModel(application) {
 
     private val stateLive: MutableLiveData<Resource<AuthResult>> =
-        LiveDataObservers.toObservedLiveData(MutableLiveData<Resource<AuthResult>>())
+        MutableLiveData<Resource<AuthResult>>().toObservedLiveData()
 
     val state: LiveData<Resource<AuthResult>> = stateLive
 
-    val error = LiveDataObservers.toObservedLiveData(MutableLiveData<SignInError>())
+    val error = MutableLiveData<SignInError>().toObservedLiveData()
 
     fun signIn(login: String, password: String) {
         viewModelScope.launch {
             try {
                 stateLive.value = Resource.loading()
-                val signInResponse = Api.instance.signIn(login, password)
+                val signInResponse = Api.ApiClient.signIn(login, password)
                 // Saving happens before success is posted, so anything reacting to success sees
                 // the new sync already stored; a failed save lands in the catch.
-                persistSession(SyncMapper.apply(signInResponse.sync))
+                persistSession(SyncMapper.INSTANCE.mapSync(signInResponse.sync))
                 stateLive.value = Resource.success(
                     AuthResult(
                         signInResponse.name,
@@ -73,8 +73,8 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             try {
                 stateLive.value = Resource.loading()
-                val demoResponse = Api.instance.fetchDemoAccount()
-                persistSession(SyncMapper.apply(demoResponse.sync))
+                val demoResponse = Api.ApiClient.fetchDemoAccount()
+                persistSession(SyncMapper.INSTANCE.mapSync(demoResponse.sync))
                 stateLive.value =  Resource.success(
                     AuthResult(
                         demoResponse.name,

@@ -2,7 +2,7 @@ package app.viewmodel
 
 import android.app.Application
 import app.exception.ProductNotFoundException
-import app.logger.AppLogger
+import app.logging.AppLogger
 import app.mapper.ListMapper
 import app.mapper.ProductMapper
 import app.shop.CatalogItem
@@ -52,7 +52,7 @@ class BarcodeSearchViewModel(application: Application) : BaseLoadViewModel(appli
 
     private suspend fun searchProductByBarcode(barcode: String): CatalogItem {
         AppLogger.d("Searching products by barcode $barcode")
-        val response = Api.Client.searchProducts(
+        val response = Api.ApiClient.searchProducts(
             barcode,
             listOf(NetworkModels.ProductSearchLocation.BARCODE),
             null,
@@ -64,7 +64,7 @@ class BarcodeSearchViewModel(application: Application) : BaseLoadViewModel(appli
         // handleError shows as a dedicated message; only the first match is used.
         val json = response.products.firstOrNull()
             ?: throw ProductNotFoundException()
-        return ProductMapper.mapProduct(json)
+        return ProductMapper.INSTANCE.mapProduct(json)
     }
 
     override suspend fun fetchTerms(

@@ -9,7 +9,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.logging.AppLogger
 import app.model.BarcodePageInfo
-import app.model.Resource
+import app.resource.Resource
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Writer
 import com.google.zxing.oned.EAN13Writer

@@ -1,8 +1,6 @@
 package app.viewmodel;
 
 import app.analytics.AnalyticsEvents;
-import app.modules.ModuleManager;
-import app.modules.ScopeHolder;
 
 import android.app.Application;
 
@@ -13,7 +11,10 @@ import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.internal.Reflection;
 
-public class BaseSectionsViewModel extends AndroidViewModel implements ScopeHolder {
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+
+public class BaseSectionsViewModel extends AndroidViewModel implements KoinComponent {
     private final Lazy dependency;
 
     public BaseSectionsViewModel(Application application) {
@@ -21,13 +22,13 @@ public class BaseSectionsViewModel extends AndroidViewModel implements ScopeHold
         // Resolved on the first getAnalytics call, not at construction. NONE mode takes no lock,
         // so first access must come from a single thread.
         this.dependency = LazyKt.lazy(LazyThreadSafetyMode.NONE, () ->
-                getManager().getEngine().getKoin().get(Reflection.getOrCreateKotlinClass(AnalyticsEvents.class), null, null)
+                getKoin().get(Reflection.getOrCreateKotlinClass(AnalyticsEvents.class), null, null)
         );
     }
 
     @Override
-    public ModuleManager getManager() {
-        return ScopeHolder.ProviderUtil.obtain(this);
+    public Koin getKoin() {
+        return KoinComponent.DefaultImpls.getKoin(this);
     }
 
     protected final AnalyticsEvents getAnalytics() {

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.logging.AppLogger
 import app.model.ModelMapper
 import app.model.User
-import app.preferences.LiveDataRegistry
+import app.preferences.AppPreferencesHolder.toObservedLiveData
 import app.resource.Resource
 import app.terms.AddingWorker
 import app.terms.UiMessage
@@ -19,7 +19,7 @@ import ru.selvarel.android.repository.Api
 class CreateUsersViewModel(
     private val email: String,
     application: Application,
-) : AppPreferencesHolder(application) {
+) : BaseSectionsViewModel(application) {
     /**
      * Outcome of a successful request: either every user was created or some logins conflict.
      */
@@ -29,9 +29,9 @@ class CreateUsersViewModel(
         class Conflicts(val logins: Set<String>): CreateUsersState()
     }
 
-    private val mutableResult = LiveDataRegistry.toObservedLiveData(MutableLiveData<Resource<CreateUsersState>>())
+    private val mutableResult = MutableLiveData<Resource<CreateUsersState>>().toObservedLiveData()
     val result: LiveData<Resource<CreateUsersState>> = mutableResult
-    private val mutableState = LiveDataRegistry.toObservedLiveData(MutableLiveData<UiMessage>())
+    private val mutableState = MutableLiveData<UiMessage>().toObservedLiveData()
     val state: LiveData<UiMessage> = mutableState
 
     fun createUsers(data: List<AddingWorker>) {
@@ -40,13 +40,13 @@ class CreateUsersViewModel(
         viewModelScope.launch {
             try {
                 mutableResult.value = Resource.loading()
-                val api = Api.Client
+                val api = Api.ApiClient
                 val values = data.map {
                     NetworkModels.AddWorkerRequest(
                         login = it.login,
-                        isCreatingAgency = null,
-                        organizationName = null,
-                        needToMakeAdmin = it.admin,
+                        name = null,
+                        surname = null,
+                        admin = it.isAdmin,
                     )
                 }
                 val response = api.addWorkers2(values, email)
@@ -54,7 +54,7 @@ class CreateUsersViewModel(
                 // message and its own tracker event.
                 if (response.error?.code == 2) {
                     mutableState.value = UiMessage(R.string.terms_title_creationError, R.string.chooseWorkers_canNotAddMoreThanMaxWorkersOnLowPlan)
-                    tracker().onWorkerLimitReached()
+                    analytics.logStaffCreatingAccountsLimitExceededEvent()
                     // An empty message ends the loading state; the text to show goes through state
                     // instead.
                     mutableResult.value = Resource.message("")
@@ -62,7 +62,7 @@ class CreateUsersViewModel(
                 }
                 if (response.error != null) {
                     mutableState.value = UiMessage(R.string.terms_title_creationError, R.string.terms_app_error)
-                    tracker().onWorkerCreationFailed()
+                    analytics.logStaffCreatingAccountsUnknownErrorEvent()
                     mutableResult.value = Resource.message("")
                     return@launch
                 }
@@ -86,7 +86,7 @@ class CreateUsersViewModel(
                     }))
             } catch (e: Exception) {
                 AppLogger.Forest.error(e)
-                Resource.showError(this@CreateUsersViewModel, mutableResult, R.string.terms_app_error)
+                Resource.postError(this@CreateUsersViewModel, mutableResult, R.string.terms_app_error)
             }
         }
     }

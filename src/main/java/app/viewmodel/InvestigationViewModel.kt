@@ -61,7 +61,7 @@ class InvestigationViewModel(
         loadState.value = LoadState.LOADING
         viewModelScope.launch {
             try {
-                val res = Api.ApiClient.instance
+                val res = Api.ApiClient
                     .investigate2(investigationId)
                     .dataOrThrow()
 
@@ -86,7 +86,7 @@ class InvestigationViewModel(
                         ?: action.worker.login
 
                     val dateStr =
-                        action.createdAt.format(DateFormats.fullDateTimeFormat)
+                        action.createdAt.format(DateFormats.INSTANCE.fullDateTimeFormat)
 
                     // Unknown codes map to null text, so mapNotNull drops them from the list.
                     val (opText, qtyText) = when (ActionType.fromCode(action.action)) {
@@ -112,7 +112,7 @@ class InvestigationViewModel(
                     if (opText.isNullOrBlank()) null else InvestigationItemModel(
                         getString(
                             R.string.expiration_date_format,
-                            action.expiredAt.format(DateFormats.fullDateFormat)
+                            action.expiredAt.format(DateFormats.INSTANCE.fullDateFormat)
                         ),
                         user,
                         opText,

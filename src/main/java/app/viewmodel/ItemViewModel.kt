@@ -5,13 +5,13 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.preferences.toObservedLiveData
+import app.preferences.AppPreferencesHolder.toObservedLiveData
 import app.terms.TermItem
-import logging.AppLogger
+import app.logging.AppLogger
 import ru.selvarel.android.repository.Api.ApiClient
 import terms.ProductSearchApi
 import terms.TermCalculatorImpl
-import resource.Resource
+import app.resource.Resource
 import kotlinx.coroutines.launch
 import ru.selvarel.android.R
 import java.math.BigDecimal
@@ -46,7 +46,7 @@ class ItemViewModel(application: Application) : AndroidViewModel(application) {
                 _saveStatus.value = Resource.success(Unit)
             } catch (e: Exception) {
                 AppLogger.logError(e)
-                Resource.reportError(this@ItemViewModel, _saveStatus, R.string.action_failed)
+                Resource.postError(this@ItemViewModel, _saveStatus, R.string.action_failed)
             }
         }
     }

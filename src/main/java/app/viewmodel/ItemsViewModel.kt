@@ -29,7 +29,7 @@ class ItemsViewModel(application: Application): AndroidViewModel(application) {
             try {
                 itemsStateLive.value = Resource.loading()
                 // Only the value part of the response is published.
-                val result = Api.instance.fetchSectionsForPriceReducing().value
+                val result = Api.ApiClient.fetchSectionsForPriceReducing().value
                 itemsStateLive.value = Resource.success(result)
             } catch (e: Exception) {
                 AppLogger.logError(e)

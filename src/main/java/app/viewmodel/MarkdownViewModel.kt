@@ -5,10 +5,10 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.preferences.LiveDataObserver
+import app.preferences.AppPreferencesHolder.toObservedLiveData
 import app.shop.MarkdownText
-import app.util.AppLogger
-import app.util.Resource
+import app.logging.AppLogger
+import app.resource.Resource
 import kotlinx.coroutines.launch
 import ru.selvarel.android.R
 import ru.selvarel.android.network.NetworkModels
@@ -20,7 +20,7 @@ import ru.selvarel.android.repository.Api
  */
 class MarkdownViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val markdownLiveData = LiveDataObserver.toObservedLiveData(MutableLiveData<Resource<NetworkModels.SectionJSON>>())
+    private val markdownLiveData = MutableLiveData<Resource<NetworkModels.SectionJSON>>().toObservedLiveData()
     val markdownState: LiveData<Resource<NetworkModels.SectionJSON>> get() = markdownLiveData
 
     /**
@@ -44,16 +44,16 @@ class MarkdownViewModel(application: Application) : AndroidViewModel(application
                 }
                 // When both values are null, this is the same request createSection in
                 // SectionsViewModel makes for a plain section.
-                val section = Api.Client.createSection(name, restOfDays, shelfLifeFraction)
+                val section = Api.ApiClient.createSection(name, restOfDays, shelfLifeFraction)
                 markdownLiveData.value = Resource.success(section)
             } catch (e: Exception) {
                 AppLogger.e(e)
                 // As in SectionsViewModel, a name clash is recognised only by "409" appearing in
                 // the exception message.
                 if (e.message?.contains("409") == true) {
-                    Resource.error(this@MarkdownViewModel, markdownLiveData, R.string.error_section_exists)
+                    Resource.postError(this@MarkdownViewModel, markdownLiveData, R.string.error_section_exists)
                 } else {
-                    Resource.error(this@MarkdownViewModel, markdownLiveData, R.string.failed_to_update_data)
+                    Resource.postError(this@MarkdownViewModel, markdownLiveData, R.string.failed_to_update_data)
                 }
             }
         }
@@ -75,14 +75,14 @@ class MarkdownViewModel(application: Application) : AndroidViewModel(application
                 }
                 // The id picks which section to replace. The name and both values are sent again,
                 // so a null value goes to the server as null rather than being left out.
-                val section = Api.Client.editSection2(id, name, restOfDays, shelfLifeFraction)
+                val section = Api.ApiClient.editSection(id, name, restOfDays, shelfLifeFraction)
                 markdownLiveData.value = Resource.success(section)
             } catch (e: Exception) {
                 AppLogger.e(e)
                 if (e.message?.contains("409") == true) {
-                    Resource.error(this@MarkdownViewModel, markdownLiveData, R.string.error_section_exists)
+                    Resource.postError(this@MarkdownViewModel, markdownLiveData, R.string.error_section_exists)
                 } else {
-                    Resource.error(this@MarkdownViewModel, markdownLiveData, R.string.failed_to_update_data)
+                    Resource.postError(this@MarkdownViewModel, markdownLiveData, R.string.failed_to_update_data)
                 }
             }
         }

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.cache.CacheCleaner
 import app.logging.AppLogger
 import app.mapper.SyncMapper
-import app.preferences.AnalyticsTracker
+import app.preferences.PushTokenUploader
 import app.preferences.AppSettings
 import app.preferences.SessionManager
 import app.resource.Resource
@@ -35,9 +35,9 @@ class NameSetViewModel(application: Application) : BaseSectionsViewModel(applica
             try {
                 nameStateLive.value = Resource.loading()
                 // Blank or missing name and surname are sent as null.
-                val editAccountResponse = Api.instance.editAccount(authToken, name?.takeIf { it.isNotBlank() }, surname?.takeIf { it.isNotBlank() })
+                val editAccountResponse = Api.ApiClient.editAccount(authToken, name?.takeIf { it.isNotBlank() }, surname?.takeIf { it.isNotBlank() })
                 completeSignIn(
-                    sync = SyncMapper.apply(editAccountResponse),
+                    sync = SyncMapper.INSTANCE.mapSync(editAccountResponse),
                     authToken = authToken,
                     isDemo = isDemo
                 )
@@ -65,18 +65,18 @@ class NameSetViewModel(application: Application) : BaseSectionsViewModel(applica
         }
         // Demo sessions clear the analytics user ids instead of setting them.
         if (isDemo) {
-            App.instance.amplitude.userId = null
+            App.instance.amplitude.setUserId(null)
             Firebase.crashlytics.setUserId("")
         } else {
-            App.instance.amplitude.userId = sync.userInfo.login
+            App.instance.amplitude.setUserId(sync.userInfo.login)
             Firebase.crashlytics.setUserId(sync.userInfo.login)
         }
     }
 
     private fun trackSignIn(authToken: String) {
         // The token is stored here, after the sync save was started.
-        SessionManager.setAuthToken(authToken, getApplication())
-        AnalyticsTracker.setAnalyticsMode(getApplication(), false, "sign_in")
+        SessionManager.INSTANCE.setAuthToken(authToken, getApplication())
+        PushTokenUploader.upload(getApplication(), false, "sign_in")
     }
 
     private fun handlePostSignIn() {

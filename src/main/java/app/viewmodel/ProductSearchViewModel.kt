@@ -111,7 +111,7 @@ abstract class ProductSearchViewModel(
 
         viewModelScope.launch {
 
-            val response = ApiClient.fetchProducts(60, page)
+            val response = ApiClient.getAllProducts(60, page)
             val list     = response.value.map(ModelMapper::toProduct)
 
             // NORMAL replaces the list, PAGINATION appends the new page to it.
@@ -148,7 +148,7 @@ abstract class ProductSearchViewModel(
                     NetworkModels.ProductSearchLocation.BARCODE
                 )
 
-                val response = ApiClient.searchProducts2(
+                val response = ApiClient.searchProducts(
                     query = text,
                     searchLocations = fields,
                     page = page,
@@ -200,7 +200,7 @@ abstract class ProductSearchViewModel(
                     NetworkModels.ProductSearchLocation.BARCODE
                 )
 
-                val response = ApiClient.searchProducts2(
+                val response = ApiClient.searchProducts(
                     query = barcode,
                     searchLocations = fields,
                     page = page,

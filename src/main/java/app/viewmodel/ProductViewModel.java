@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import resource.Resource;
+import app.resource.Resource;
 
 import android.app.Application;
 

@@ -10,7 +10,7 @@ import app.mapper.TermsMapper
 import app.model.Tag
 import app.preferences.AppSettings
 import app.preferences.FileUploader
-import app.preferences.LiveDataUtils
+import app.preferences.AppPreferencesHolder.toObservedLiveData
 import app.product.dao.ProductDao
 import app.resource.Resource
 import app.shelflife.ShelfLifeModel
@@ -38,19 +38,19 @@ class ProductViewModel(application: Application) : BaseSectionsViewModel(applica
     private val tagsMutable = MutableLiveData<Resource<List<Tag>>>()
     val tags: LiveData<Resource<List<Tag>>> = tagsMutable
 
-    private val termsMutable = LiveDataUtils.asObservedLiveData(MutableLiveData<Resource<AddedTerms>>())
+    private val termsMutable = MutableLiveData<Resource<AddedTerms>>().toObservedLiveData()
     val terms: LiveData<Resource<AddedTerms>> = termsMutable
 
-    private val barcodeMutable = LiveDataUtils.asObservedLiveData(MutableLiveData<Resource<Pair<String, BarcodeResult>>>())
+    private val barcodeMutable = MutableLiveData<Resource<Pair<String, BarcodeResult>>>().toObservedLiveData()
     val barcode: LiveData<Resource<Pair<String, BarcodeResult>>> = barcodeMutable
 
     private val searchMutable = MutableLiveData<Resource<List<CatalogItem>>>()
     val search: LiveData<Resource<List<CatalogItem>>> = searchMutable
 
-    private val uploadMutable = LiveDataUtils.asObservedLiveData(MutableLiveData<Resource<UploadPhotoResult>>())
+    private val uploadMutable = MutableLiveData<Resource<UploadPhotoResult>>().toObservedLiveData()
     val upload: LiveData<Resource<UploadPhotoResult>> = uploadMutable
 
-    private val messageMutable = LiveDataUtils.asObservedLiveData(MutableLiveData<UiMessage>())
+    private val messageMutable = MutableLiveData<UiMessage>().toObservedLiveData()
     val message: LiveData<UiMessage> = messageMutable
 
     private val termRepository: ProductSearchApi = TermCalculatorImpl()
@@ -75,11 +75,11 @@ class ProductViewModel(application: Application) : BaseSectionsViewModel(applica
                 // Loading is posted before the request so observers can show progress; a failure
                 // replaces it with the common error text.
                 tagsMutable.value = Resource.loading()
-                val tags = Api.Client.fetchTags()
+                val tags = Api.ApiClient.getAllTags()
                 tagsMutable.value = Resource.success(tags)
             } catch (e: Exception) {
                 AppLogger.e(e)
-                Resource.showError(this@ProductViewModel, tagsMutable, R.string.error_common)
+                Resource.postError(this@ProductViewModel, tagsMutable, R.string.error_common)
             }
         }
     }
@@ -93,10 +93,10 @@ class ProductViewModel(application: Application) : BaseSectionsViewModel(applica
                 if (file.exists() && file.length() > 0) {
                     uploadMutable.value = Resource.loading()
                     compressedFile = FileUploader(getApplication()).compress(file)
-                    val imageUrl = Api.Client.uploadProductPhoto(compressedFile, productServerId)
+                    val imageUrl = Api.ApiClient.uploadProductPhoto(compressedFile, productServerId)
                     uploadMutable.value = Resource.success(UploadPhotoResult(imageUrl))
                 } else {
-                    Resource.showError(this@ProductViewModel, uploadMutable, R.string.photo_empty)
+                    Resource.postError(this@ProductViewModel, uploadMutable, R.string.photo_empty)
                 }
             } catch (e: Exception) {
                 AppLogger.e(e)
@@ -130,16 +130,16 @@ class ProductViewModel(application: Application) : BaseSectionsViewModel(applica
                     Product(
                         serverId = productServerId,
                         shelfLifeDays = days,
-                        shelfLifeType = ProductMapper.toLocalShelfLifeType(shelfLifeType),
-                        shelfLifeDaysType = ProductMapper.toLocalShelfLifeDaysType(periodType)
+                        shelfLifeType = ProductMapper.INSTANCE.toLocalShelfLifeType(shelfLifeType),
+                        shelfLifeDaysType = ProductMapper.INSTANCE.toLocalShelfLifeDaysType(periodType)
                     )
                 } else {
                     Product(
                         id = shelfLife.id,
                         serverId = shelfLife.serverId,
                         shelfLifeDays = days,
-                        shelfLifeType = ProductMapper.toLocalShelfLifeType(shelfLifeType),
-                        shelfLifeDaysType = ProductMapper.toLocalShelfLifeDaysType(periodType),
+                        shelfLifeType = ProductMapper.INSTANCE.toLocalShelfLifeType(shelfLifeType),
+                        shelfLifeDaysType = ProductMapper.INSTANCE.toLocalShelfLifeDaysType(periodType),
                         lastSync = Instant.now()
                     )
                 }
@@ -160,16 +160,16 @@ class ProductViewModel(application: Application) : BaseSectionsViewModel(applica
                 val result = termRepository.addTerms(productServerId, checkDuplicates, shelfLifeTerms)
                 when (result.status) {
                     AddTermsResult.AddTermsStatus.ADDING_TERMS_FORBIDDEN_NO_SUBSRIPTION -> {
-                        messageMutable.value = UiMessage(messageTitle = R.string.nothing_added,
-                            messageText = R.string.nothing_added_no_subscription)
+                        messageMutable.value = UiMessage(title = R.string.nothing_added,
+                            message = R.string.nothing_added_no_subscription)
                         // The message field already tells the user what happened, so the error
                         // itself carries an empty text.
                         termsMutable.value = Resource.error("")
                         navigator().openSubscription()
                     }
                     AddTermsResult.AddTermsStatus.UNKNOWN -> {
-                        messageMutable.value = UiMessage(messageTitle = R.string.nothing_added,
-                            messageText = R.string.error_common)
+                        messageMutable.value = UiMessage(title = R.string.nothing_added,
+                            message = R.string.error_common)
                         termsMutable.value = Resource.error("")
                         navigator().openError()
                     }
@@ -181,11 +181,11 @@ class ProductViewModel(application: Application) : BaseSectionsViewModel(applica
                         // When the server marks no term as selected, nothing was added, so this is
                         // treated as the all-duplicates case rather than success.
                         if (addedTerms.any { t -> t.isSelected }) {
-                            val items = TermsMapper.matchTermIds(shelfLifeTerms, result.terms)
+                            val items = TermsMapper.INSTANCE.matchTermIds(shelfLifeTerms, result.terms)
                             termsMutable.value = Resource.success(AddedTerms(items, sectionServerId))
                         } else {
-                            messageMutable.value = UiMessage(messageTitle = R.string.nothing_added,
-                                messageText = R.string.nothing_added_duplicates)
+                            messageMutable.value = UiMessage(title = R.string.nothing_added,
+                                message = R.string.nothing_added_duplicates)
                             termsMutable.value = Resource.error("")
                             // Passes the count of terms submitted, all of which were rejected.
                             navigator().showNothingAdded(terms.size)
@@ -209,7 +209,7 @@ class ProductViewModel(application: Application) : BaseSectionsViewModel(applica
             searchMutable.value = Resource.loading()
             try {
                 // Searches article and name, first page of up to 60 results.
-                val rsp = Api.Client.searchProducts2(
+                val rsp = Api.ApiClient.searchProducts(
                     query,
                     listOf(
                         NetworkModels.ProductSearchLocation.ARTICLE,
@@ -220,7 +220,7 @@ class ProductViewModel(application: Application) : BaseSectionsViewModel(applica
                     false
                 ).dataOrThrow()
                 val items = rsp.products.map {
-                    ProductMapper.mapProduct(it)
+                    ProductMapper.INSTANCE.mapProduct(it)
                 }
                 AppLogger.d("Search result size = ${rsp.products.size}")
                 searchMutable.value = Resource.success(items)
@@ -235,11 +235,11 @@ class ProductViewModel(application: Application) : BaseSectionsViewModel(applica
         viewModelScope.launch {
             barcodeMutable.value = Resource.loading()
             try {
-                val item = Api.Client.searchAfterScan2(barcode)
+                val item = Api.ApiClient.searchAfterScan(barcode)
                 // Attaches any locally stored shelf life for the scanned product; null when none
                 // was saved.
                 val shelfLife = loadShelfLife(item.serverId)
-                val shopItem = ProductMapper.mapProduct(item, shelfLife)
+                val shopItem = ProductMapper.INSTANCE.mapProduct(item, shelfLife)
                 barcodeMutable.value = Resource.success(barcode to BarcodeResult.Found(shopItem))
             } catch (e: Exception) {
                 // A 404 from the server means the barcode is unknown, not a failure

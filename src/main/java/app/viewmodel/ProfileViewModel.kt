@@ -26,8 +26,8 @@ class ProfileViewModel(application: Application,
     private suspend fun saveSection(sync: Sync) {
         withContext(Dispatchers.IO) {
             AppSettings(getApplication()).syncInBackground(sync)
-            tracker().onSyncSaved()
-            AccountStore.saveAccount(getApplication(), sync)
+            analytics.flush()
+            AccountStore.INSTANCE.saveAccount(getApplication(), sync)
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.logging.AppLogger
 import app.model.ModelMapper
 import app.model.QualityHour
-import app.preferences.toObservedLiveData
+import app.preferences.AppPreferencesHolder.toObservedLiveData
 import app.resource.Resource
 import kotlinx.coroutines.launch
 import ru.selvarel.android.repository.Api
@@ -35,7 +35,7 @@ class QualityHoursViewModel(app: Application) : AndroidViewModel(app) {
                 // Loading is posted before the request so the screen can show progress, and a
                 // repeat call resets any earlier result.
                 saveData.postValue(Resource.loading())
-                Api.ApiClient.instance.deleteQualityHour2(hour.serverId)
+                Api.ApiClient.deleteQualityHour(hour.serverId)
                 saveData.postValue(Resource.success(Unit))
             } catch (ex: Exception) {
                 AppLogger.e(ex)
@@ -48,7 +48,7 @@ class QualityHoursViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch {
             try {
                 hoursData.postValue(Resource.loading())
-                val sync = Api.ApiClient.instance.fetchQualityHours()
+                val sync = Api.ApiClient.fetchQualityHours()
                 // Each server item is mapped one by one, so an empty server list gives a success
                 // holding an empty list, not an error.
                 hoursData.postValue(Resource.success(sync.value.map { ModelMapper.toQualityHour(it) }))

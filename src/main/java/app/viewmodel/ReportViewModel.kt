@@ -5,11 +5,11 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import logging.AppLogger
+import app.logging.AppLogger
 import kotlinx.coroutines.launch
 import ru.selvarel.android.R
 import ru.selvarel.android.repository.Api
-import resource.Resource
+import app.resource.Resource
 
 class ReportViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -64,11 +64,11 @@ class ReportViewModel(application: Application) : AndroidViewModel(application) 
                 // blocks concurrent requests, and the last one to finish sets the final state.
                 _state.value = Resource.loading()
                 // No period: the report covers all current terms
-                Api.ApiClient.generateShopTermsReport(
-                    startDate = null,
-                    endDate = null,
-                    email = targetEmail,
-                    filter = "all_actual_terms"
+                Api.ApiClient.generateReportAboutShopTerms(
+                    from = null,
+                    to = null,
+                    targetEmail = targetEmail,
+                    termsType = "all_actual_terms"
                 )
                 // Success means only that the request call returned without throwing; the report
                 // itself is delivered to the email, not in the response.
@@ -92,11 +92,11 @@ class ReportViewModel(application: Application) : AndroidViewModel(application) 
         viewModelScope.launch {
             try {
                 _state.value = Resource.loading()
-                Api.ApiClient.generateShopTermsReport(
-                    startDate = from,
-                    endDate = to,
-                    email = targetEmail,
-                    filter = type.apiValue
+                Api.ApiClient.generateReportAboutShopTerms(
+                    from = from,
+                    to = to,
+                    targetEmail = targetEmail,
+                    termsType = type.apiValue
                 )
                 _state.value = Resource.success(
                     GenerateReportResult(GenerateReportResult.ReportType.TERMS_REPORT_FOR_MY_SHOP, targetEmail)
@@ -112,10 +112,10 @@ class ReportViewModel(application: Application) : AndroidViewModel(application) 
         viewModelScope.launch {
             try {
                 _state.value = Resource.loading()
-                Api.ApiClient.requestPerformanceReport(
-                    startDate = from,
-                    endDate = to,
-                    email = targetEmail
+                Api.ApiClient.generatePerformanceReport(
+                    dateFrom = from,
+                    dateTo = to,
+                    targetEmail = targetEmail
                 )
                 _state.value = Resource.success(
                     GenerateReportResult(GenerateReportResult.ReportType.PERFORMANCE_REPORT, targetEmail)
@@ -132,9 +132,9 @@ class ReportViewModel(application: Application) : AndroidViewModel(application) 
             try {
                 _state.value = Resource.loading()
                 Api.ApiClient.generateRegionReport(
-                    startDate = from,
-                    endDate = to,
-                    email = targetEmail
+                    dateFrom = from,
+                    dateTo = to,
+                    targetEmail = targetEmail
                 )
                 _state.value = Resource.success(
                     GenerateReportResult(GenerateReportResult.ReportType.REGION_REPORT, targetEmail)

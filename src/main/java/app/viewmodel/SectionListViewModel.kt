@@ -26,14 +26,14 @@ class SectionListViewModel(application: Application) : BaseSectionsViewModel(app
     val summary: LiveData<Resource<Any>> = _stateR
 
     /**
-     * Settings, the view callback and the account are all updated on the IO dispatcher, in this
+     * Settings, the analytics flush and the account are all updated on the IO dispatcher, in this
      * order, before the caller publishes success.
      */
     private suspend fun storeSections(sync: Sync) {
         withContext(Dispatchers.IO) {
             AppSettings(getApplication()).syncInBackground(sync)
-            view.onSectionsStored()
-            AccountStore.saveAccount(getApplication(), sync)
+            analytics.flush()
+            AccountStore.INSTANCE.saveAccount(getApplication(), sync)
         }
     }
 
@@ -56,18 +56,18 @@ class SectionListViewModel(application: Application) : BaseSectionsViewModel(app
         viewModelScope.launch {
             try {
                 _sectionsR.value = Resource.loading()
-                val data = Api.ApiClient.instance.fetchSectionsWithActualTerms()
-                val sync = SyncMapper.mapSync(data.sync)
+                val data = Api.ApiClient.fetchSectionsWithActualTerms()
+                val sync = SyncMapper.INSTANCE.mapSync(data.sync)
 
                 // Storing runs before the LiveData updates, so observers see success only after
                 // the sync has been persisted.
                 storeSections(sync)
                 _sectionsR.value = Resource.success(data.value)
-                _stateR.value = Resource.success(sync.shopConfig.summary)
+                _stateR.value = Resource.success(sync.shopConfig.billingShort)
             } catch (e: Exception) {
                 AppLogger.e(e)
                 // Errors reach only the sections stream; summary keeps its previous value.
-                Resource.handleError(
+                Resource.postError(
                     this@SectionListViewModel,
                     _sectionsR,
                     R.string.error_loading_sections

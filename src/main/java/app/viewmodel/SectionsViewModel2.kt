@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.logging.AppLogger
 import app.model.ModelMapper
 import app.model.Section
-import app.preferences.LiveDataRegistry
+import app.preferences.AppPreferencesHolder.toObservedLiveData
 import app.resource.Resource
 import kotlinx.coroutines.launch
 import ru.selvarel.android.R
@@ -24,7 +24,7 @@ class SectionsViewModel2(application: Application) : AndroidViewModel(applicatio
     private val mutableSections: MutableLiveData<Resource<List<Section>>> =
         MutableLiveData()
     val sections: LiveData<Resource<List<Section>>> = mutableSections
-    private val mutableSync = LiveDataRegistry.toObservedLiveData(MutableLiveData<Resource<Unit>>())
+    private val mutableSync = MutableLiveData<Resource<Unit>>().toObservedLiveData()
     val sync: LiveData<Resource<Unit>> = mutableSync
 
     init {
@@ -35,16 +35,14 @@ class SectionsViewModel2(application: Application) : AndroidViewModel(applicatio
         viewModelScope.launch {
             try {
                 mutableSections.value = Resource.loading()
-                val api = Api.Client
+                val api = Api.ApiClient
                 // Runs on the main dispatcher of viewModelScope, so the LiveData writes before and
                 // after this call can use value rather than postValue.
-                val sections = api.fetchSections2().value
+                val sections = api.fetchSections(false).value
                 mutableSections.value = Resource.success(sections.map { ModelMapper.toSection(it) })
             } catch (e: Exception) {
                 AppLogger.Forest.error(e)
-                // A failed load is reported on the sync stream, not on sections, which stays in
-                // its loading state.
-                Resource.showError(this@SectionsViewModel2, mutableSync, R.string.app_error_general)
+                Resource.postError(this@SectionsViewModel2, mutableSections, R.string.app_error_general)
             }
         }
     }
@@ -56,16 +54,16 @@ class SectionsViewModel2(application: Application) : AndroidViewModel(applicatio
                 // Converts to UTC wall-clock time before sending; for example 15:00 at +03:00
                 // becomes 12:00 with no offset attached.
                 val utcTime = time.withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime()
-                Api.Client.scheduleQualityHour2(utcTime, hourId, note)
+                Api.ApiClient.scheduleQualityHour(utcTime, hourId, note)
                 mutableSync.value = Resource.success(Unit)
             } catch (e: Exception) {
                 // A 409 response means the chosen time is already taken
                 if (e.message?.contains("409") == true) {
                     // A time already taken gets its own message and is not logged as an error.
-                    Resource.showError(this@SectionsViewModel2, mutableSync, R.string.scheduleSpace_timeTaken)
+                    Resource.postError(this@SectionsViewModel2, mutableSync, R.string.scheduleSpace_timeTaken)
                 } else {
                     AppLogger.Forest.error(e)
-                    Resource.showError(this@SectionsViewModel2, mutableSync, R.string.terms_app_error)
+                    Resource.postError(this@SectionsViewModel2, mutableSync, R.string.terms_app_error)
                 }
             }
         }

@@ -5,10 +5,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.logging.AppLogger
-import app.network.NetworkRepository
-import app.network.NetworkRepositoryImpl
-import app.preferences.Analytics
+import app.repository.NetworkRepository
+import app.repository.NetworkRepositoryImpl
 import app.preferences.AppSettings
+import app.preferences.PushTokenUploader
 import app.preferences.SessionManager
 import app.resource.Resource
 import app.shop.Sync
@@ -45,20 +45,20 @@ class SignUpViewModel(private val countryCode: String, app: Application) : BaseS
         get() = fullRegisterState
 
     private fun trackSignUp(token: String) {
-        SessionManager.setAuthToken(token, getApplication())
-        Analytics.trackEvent(getApplication(), false, "sign_up")
+        SessionManager.INSTANCE.setAuthToken(token, getApplication())
+        PushTokenUploader.upload(getApplication(), false, "sign_up")
     }
 
     /**
-     * Settings are synced and the navigator is told about completion before the user id is set for
+     * Settings are synced and pending analytics are flushed before the user id is set for
      * Amplitude and Firebase. Any of these throwing sends the caller into its error branch.
      */
     private fun persistUser(sync: Sync) {
         AppSettings(getApplication<App>()).syncInBackground(sync)
-        getNavigator().onSignUpComplete()
+        analytics.flush()
 
-        App.instance.amplitude.setUserId(sync.userInfo.id)
-        Firebase.analytics.setUserId(sync.userInfo.id)
+        App.instance.amplitude.setUserId(sync.userInfo.id.toString())
+        Firebase.analytics.setUserId(sync.userInfo.id.toString())
     }
 
     fun checkLogin(login: String) {

@@ -6,16 +6,16 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.preferences.AppSettings
-import app.preferences.toObservedLiveData
+import app.preferences.AppPreferencesHolder.toObservedLiveData
 import app.shop.NetworkSettings
 import app.shop.ShopSettings
 import app.shop.Sync
-import logging.AppLogger
+import app.logging.AppLogger
 import shopsettings.SyncRepository
 import shopsettings.SyncRepositoryImpl
 import sync.SyncApi
 import sync.SyncApiImpl
-import resource.Resource
+import app.resource.Resource
 import kotlinx.coroutines.launch
 import ru.selvarel.android.R
 
@@ -55,7 +55,7 @@ class SyncViewModel(application: Application) :
                 AppLogger.logError(e)
                 // The caught exception is only logged; observers get the generic action_failed
                 // message, not the cause.
-                Resource.reportError(this@SyncViewModel, _syncState, R.string.action_failed)
+                Resource.postError(this@SyncViewModel, _syncState, R.string.action_failed)
             }
         }
     }
@@ -104,7 +104,7 @@ class SyncViewModel(application: Application) :
                 AppSettings(getApplication()).syncNow(sync)
             } catch (e: Exception) {
                 AppLogger.logError(e)
-                Resource.reportError(this@SyncViewModel, _syncResult, R.string.action_failed)
+                Resource.postError(this@SyncViewModel, _syncResult, R.string.action_failed)
             }
         }
     }

@@ -6,11 +6,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.model.ModelMapper
-import app.preferences.toObservedLiveData
-import logging.AppLogger
+import app.preferences.AppPreferencesHolder.toObservedLiveData
+import app.logging.AppLogger
 import ru.selvarel.android.network.NetworkModels.TagJSON
 import ru.selvarel.android.repository.Api.ApiClient
-import resource.Resource
+import app.resource.Resource
 import kotlinx.coroutines.launch
 import ru.selvarel.android.R
 
@@ -53,9 +53,9 @@ class TagViewModel(application: Application) : AndroidViewModel(application) {
                 // A conflict is found only by "409" appearing in the exception message; any other
                 // failure shows action_failed.
                 if (e.message?.contains("409") == true) {
-                    Resource.reportError(this@TagViewModel, _addStatus, R.string.error_409_conflict)
+                    Resource.postError(this@TagViewModel, _addStatus, R.string.error_409_conflict)
                 } else {
-                    Resource.reportError(this@TagViewModel, _addStatus, R.string.action_failed)
+                    Resource.postError(this@TagViewModel, _addStatus, R.string.action_failed)
                 }
             }
         }
@@ -67,7 +67,7 @@ class TagViewModel(application: Application) : AndroidViewModel(application) {
                 _deleteStatus.value = Resource.loading()
 
                 // The server delete comes first; if it throws, the local list is left unchanged.
-                ApiClient.deleteTag2(tag.serverId)
+                ApiClient.deleteTag(tag.serverId)
 
                 // Удаляем из локального списка
                 val existingTag = _tags.value?.data?.firstOrNull { it.serverId == tag.serverId }
@@ -78,7 +78,7 @@ class TagViewModel(application: Application) : AndroidViewModel(application) {
                 _deleteStatus.value = Resource.success(tag)
             } catch (e: Exception) {
                 AppLogger.logError(e)
-                Resource.reportError(this@TagViewModel, _deleteStatus, R.string.action_failed)
+                Resource.postError(this@TagViewModel, _deleteStatus, R.string.action_failed)
             }
         }
     }
@@ -92,7 +92,7 @@ class TagViewModel(application: Application) : AndroidViewModel(application) {
             try {
                 _renameStatus.value = Resource.loading()
 
-                val tagJSON = ApiClient.editTag2(serverId, newName, null)
+                val tagJSON = ApiClient.editTag(serverId, newName, null)
 
                 // Обновляем в локальном списке
                 val index = _tags.value?.data?.indexOfFirst { it.serverId == serverId } ?: -1
@@ -106,7 +106,7 @@ class TagViewModel(application: Application) : AndroidViewModel(application) {
                 _renameStatus.value = Resource.success(Pair(roomTag, positionInAdapter))
             } catch (e: Exception) {
                 AppLogger.logError(e)
-                Resource.reportError(this@TagViewModel, _renameStatus, R.string.action_failed)
+                Resource.postError(this@TagViewModel, _renameStatus, R.string.action_failed)
             }
         }
     }
@@ -116,13 +116,13 @@ class TagViewModel(application: Application) : AndroidViewModel(application) {
             try {
                 _tags.value = Resource.loading()
 
-                val tags = ApiClient.fetchTags()
+                val tags = ApiClient.getAllTags()
 
                 // Copied into a mutable list because add, delete and rename change it in place.
                 _tags.value = Resource.success(tags.toMutableList())
             } catch (e: Exception) {
                 AppLogger.logError(e)
-                Resource.reportError(this@TagViewModel, _tags, R.string.action_failed)
+                Resource.postError(this@TagViewModel, _tags, R.string.action_failed)
             }
         }
     }

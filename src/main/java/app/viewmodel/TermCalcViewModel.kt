@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.logging.AppLogger
-import app.preferences.LiveDataUtils
+import app.preferences.AppPreferencesHolder.toObservedLiveData
 import app.resource.Resource
 import app.terms.TermItem
 import kotlinx.coroutines.launch
@@ -19,7 +19,7 @@ import java.time.LocalDateTime
 class TermCalcViewModel(application: Application) : AndroidViewModel(application) {
 
     // Observable data
-    private val calculationResult = LiveDataUtils.toObservedLiveData(MutableLiveData<Resource<TermItem>>())
+    private val calculationResult = MutableLiveData<Resource<TermItem>>().toObservedLiveData()
     val resultData: LiveData<Resource<TermItem>> = calculationResult
 
     // Domain
@@ -29,7 +29,7 @@ class TermCalcViewModel(application: Application) : AndroidViewModel(application
         // At least one of the two inputs must be given; with both null nothing is sent and an
         // error is shown at once.
         if(expiredAt == null && quantityAtStart == null) {
-            Resource.showError(this, calculationResult, R.string.popup_error)
+            Resource.postError(this, calculationResult, R.string.popup_error)
             return
         }
 
@@ -60,9 +60,9 @@ class TermCalcViewModel(application: Application) : AndroidViewModel(application
                 // A 409 is recognised only by that text in the exception message and gets its own
                 // message; every other failure shows the generic error.
                 if (e.message != null && e.message!!.contains("409")) {
-                    Resource.showError(this@TermCalcViewModel, calculationResult, R.string.term_check_error)
+                    Resource.postError(this@TermCalcViewModel, calculationResult, R.string.term_check_error)
                 } else {
-                    Resource.showError(this@TermCalcViewModel, calculationResult, R.string.popup_error)
+                    Resource.postError(this@TermCalcViewModel, calculationResult, R.string.popup_error)
                 }
             }
         }

@@ -12,7 +12,7 @@ import app.model.Tag
 import app.network.ApiException
 import app.preferences.AppSettings
 import app.preferences.FileUploader
-import app.preferences.LiveDataUtils
+import app.preferences.AppPreferencesHolder.toObservedLiveData
 import app.resource.Resource
 import app.shop.SearchFilter
 import app.terms.TermItem
@@ -53,14 +53,14 @@ abstract class TermListViewModel(application: Application) : BaseViewModel(appli
     var isLoading: Boolean = false
     var sectionIds: List<Long>? = null
         private set
-    private val sectionsMutable = LiveDataUtils.toObservedLiveData(MutableLiveData<Resource<Pair<ReloadReason, List<Tag>>>>())
+    private val sectionsMutable = MutableLiveData<Resource<Pair<ReloadReason, List<Tag>>>>().toObservedLiveData()
     protected val termsMutable = MutableLiveData<Resource<ItemsPage>>()
-    private val itemUpdateMutable = LiveDataUtils.toObservedLiveData(MutableLiveData<Resource<Pair<TermItem, Int>>>())
-    private val bulkMutable = LiveDataUtils.toObservedLiveData(MutableLiveData<Resource<List<TermItem>>>())
-    private val moveMutable = LiveDataUtils.toObservedLiveData(MutableLiveData<Resource<Int>>())
-    private val deleteMutable = LiveDataUtils.toObservedLiveData(MutableLiveData<Resource<TermItem>>())
-    private val uploadMutable = LiveDataUtils.toObservedLiveData(MutableLiveData<Resource<UploadPhotoResult>>())
-    private val priceMutable = LiveDataUtils.toObservedLiveData(MutableLiveData<Resource<TermItem>>())
+    private val itemUpdateMutable = MutableLiveData<Resource<Pair<TermItem, Int>>>().toObservedLiveData()
+    private val bulkMutable = MutableLiveData<Resource<List<TermItem>>>().toObservedLiveData()
+    private val moveMutable = MutableLiveData<Resource<Int>>().toObservedLiveData()
+    private val deleteMutable = MutableLiveData<Resource<TermItem>>().toObservedLiveData()
+    private val uploadMutable = MutableLiveData<Resource<UploadPhotoResult>>().toObservedLiveData()
+    private val priceMutable = MutableLiveData<Resource<TermItem>>().toObservedLiveData()
     protected val repository: TermRepository = TermCalculatorImpl()
     private val sortStorage = AppSettings(application)
     private var sortOrder = FilterMapper.toTermSortOrder(sortStorage.getSortOrder())
@@ -114,7 +114,7 @@ abstract class TermListViewModel(application: Application) : BaseViewModel(appli
      */
     protected open fun handleError(e: Exception) {
         AppLogger.Forest.error(e)
-        Resource.error(this, termsMutable, R.string.error_general)
+        Resource.postError(this, termsMutable, R.string.error_general)
     }
 
     fun setSectionNames(sections: List<Tag>?) {
@@ -127,7 +127,7 @@ abstract class TermListViewModel(application: Application) : BaseViewModel(appli
     }
 
     suspend fun fetchSections(): List<Section> {
-        val sections = Api.Client.fetchSections().value.map { ModelMapper.toSection(it) }
+        val sections = Api.ApiClient.fetchSections(false).value.map { ModelMapper.toSection(it) }
         AppLogger.Forest.info("Fetching sections OK! Total size: ${sections.size}")
         this.sections = sections
         return sections
@@ -137,13 +137,13 @@ abstract class TermListViewModel(application: Application) : BaseViewModel(appli
         viewModelScope.launch {
             try {
                 sectionsMutable.value = Resource.loading()
-                val tags = Api.Client.fetchTags()
+                val tags = Api.ApiClient.getAllTags()
                 // The reason is passed through with the tags so observers know whether a single
                 // item or a filter change prompted the reload.
                 sectionsMutable.value = Resource.success(Pair(reason, tags))
             } catch (exception: Exception) {
                 AppLogger.Forest.error(exception)
-                Resource.error(this@TermListViewModel, sectionsMutable, R.string.error_general)
+                Resource.postError(this@TermListViewModel, sectionsMutable, R.string.error_general)
             }
         }
     }
@@ -295,7 +295,7 @@ abstract class TermListViewModel(application: Application) : BaseViewModel(appli
                 deleteMutable.value = Resource.success(item)
             } catch (e: Exception) {
                 AppLogger.Forest.error(e)
-                Resource.error(this@TermListViewModel, deleteMutable, R.string.error_general)
+                Resource.postError(this@TermListViewModel, deleteMutable, R.string.error_general)
             }
         }
     }
@@ -315,7 +315,7 @@ abstract class TermListViewModel(application: Application) : BaseViewModel(appli
                 bulkMutable.value = Resource.success(items)
             } catch (e: Exception) {
                 AppLogger.Forest.error(e)
-                Resource.error(this@TermListViewModel, bulkMutable, R.string.error_general)
+                Resource.postError(this@TermListViewModel, bulkMutable, R.string.error_general)
             }
         }
     }
@@ -329,7 +329,7 @@ abstract class TermListViewModel(application: Application) : BaseViewModel(appli
                 priceMutable.value = Resource.success(item)
             } catch (e: Exception) {
                 AppLogger.Forest.error(e)
-                Resource.error(this@TermListViewModel, priceMutable, R.string.error_general)
+                Resource.postError(this@TermListViewModel, priceMutable, R.string.error_general)
             }
         }
     }
@@ -343,11 +343,11 @@ abstract class TermListViewModel(application: Application) : BaseViewModel(appli
                 // Ids are product ids, not term ids, and duplicates collapse in the set; the
                 // result still reports items.size.
                 val ids = items.map { it.productServerId }.toSet()
-                Api.Client.moveProductsToSection2(ids, targetSection.serverId)
+                Api.ApiClient.moveProductsToSection2(ids, targetSection.serverId)
                 moveMutable.value = Resource.success(items.size)
             } catch (e: Exception) {
                 AppLogger.Forest.error(e)
-                Resource.error(this@TermListViewModel, moveMutable, R.string.error_general)
+                Resource.postError(this@TermListViewModel, moveMutable, R.string.error_general)
             }
         }
     }
@@ -361,14 +361,14 @@ abstract class TermListViewModel(application: Application) : BaseViewModel(appli
                 if (file.exists() && file.length() > 0) {
                     uploadMutable.value = Resource.loading()
                     compressedFile = FileUploader(getApplication()).compress(file)
-                    val url = Api.Client.uploadProductPhoto(compressedFile, productServerId)
+                    val url = Api.ApiClient.uploadProductPhoto(compressedFile, productServerId)
                     uploadMutable.value = Resource.success(UploadPhotoResult(url, productServerId))
                 } else {
-                    Resource.error(this@TermListViewModel, uploadMutable, R.string.error_empty_file)
+                    Resource.postError(this@TermListViewModel, uploadMutable, R.string.error_empty_file)
                 }
             } catch (e: Exception) {
                 AppLogger.Forest.error(e)
-                Resource.error(this@TermListViewModel, uploadMutable, R.string.error_general)
+                Resource.postError(this@TermListViewModel, uploadMutable, R.string.error_general)
             } finally {
                 // Both the original and the compressed file are deleted on every outcome; a
                 // failing delete is only logged so it cannot replace the reported result.
@@ -402,7 +402,7 @@ abstract class TermListViewModel(application: Application) : BaseViewModel(appli
                 itemUpdateMutable.value = Resource.success(Pair(updatedItem, position))
             } catch (e: Exception) {
                 AppLogger.Forest.error(e)
-                Resource.error(this@TermListViewModel, itemUpdateMutable, R.string.error_general)
+                Resource.postError(this@TermListViewModel, itemUpdateMutable, R.string.error_general)
             }
         }
     }

@@ -5,11 +5,11 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import logging.AppLogger
+import app.logging.AppLogger
 import kotlinx.coroutines.launch
 import ru.selvarel.android.R
 import ru.selvarel.android.repository.Api
-import resource.Resource
+import app.resource.Resource
 
 class TermsViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -31,7 +31,7 @@ class TermsViewModel(application: Application) : AndroidViewModel(application) {
     fun loadTerms() {
         viewModelScope.launch {
             try {
-                _state.value = Resource.loading()
+                _state.value = Resource.loading<Any>()
                 val response = Api.ApiClient.fetchSectionsWithTermsForTakingOff()
                 _state.value = Resource.success(response.value)
             } catch (e: Exception) {

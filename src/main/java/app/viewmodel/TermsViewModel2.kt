@@ -16,13 +16,13 @@ class TermsViewModel2(application: Application) : BaseLoadViewModel(application)
 
     /**
      * Runs on IO. The same possibly null sync goes to the settings and then to the saved account,
-     * and the callback fires between them.
+     * and analytics are flushed between them.
      */
     private suspend fun syncStore(sync: Sync?) = withContext(Dispatchers.IO) {
         val syncSeizure = AppSettings(getApplication())
         syncSeizure.syncInBackground(sync)
-        callback.onTermsSaved()
-        AccountStore.saveAccount(getApplication(), sync)
+        analytics.flush()
+        AccountStore.INSTANCE.saveAccount(getApplication(), sync)
     }
 
     protected override suspend fun fetchPage(

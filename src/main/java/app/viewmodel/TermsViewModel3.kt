@@ -16,13 +16,13 @@ class TermsViewModel3(application: Application) : BaseLoadViewModel(application)
 
     /**
      * Runs on IO. The same possibly null sync is passed to both the settings and the account
-     * store, with the callback in between.
+     * store, with an analytics flush in between.
      */
     private suspend fun syncStore(sync: Sync?) = withContext(Dispatchers.IO) {
         val settingsManager = AppSettings(getApplication())
         settingsManager.syncInBackground(sync)
-        callback.onTermsSaved()
-        AccountStore.saveAccount(getApplication(), sync)
+        analytics.flush()
+        AccountStore.INSTANCE.saveAccount(getApplication(), sync)
     }
 
     override suspend fun fetchPage(page: Int, pageSize: Int, filter: SearchFilter?, query: String?, extra: List<Any>?): Any? {

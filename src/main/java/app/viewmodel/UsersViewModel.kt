@@ -5,14 +5,14 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.common.Resource
+import app.resource.Resource
 import app.logging.AppLogger
 import app.mapper.SyncMapper
 import app.model.ModelMapper
 import app.model.User
 import app.preferences.AppPreferences
 import app.preferences.AppSettings
-import app.preferences.toObservedLiveData
+import app.preferences.AppPreferencesHolder.toObservedLiveData
 import app.shop.Sync
 import app.shop.UserRole
 import kotlinx.coroutines.launch
@@ -51,7 +51,7 @@ class UsersViewModel(application: Application) : AndroidViewModel(application) {
      * This is read once when the view model is created, so a user change during its lifetime is
      * not picked up.
      */
-    private val currentUserId: Long? = AppPreferences(application).userId
+    private val currentUserId: Long? = AppPreferences(application).getUserId()
 
     /**
      * Surname order is the default, and toggleSortOrder is the only place that changes it.
@@ -66,7 +66,7 @@ class UsersViewModel(application: Application) : AndroidViewModel(application) {
      * Null means the shop config sets no account limit.
      */
     private fun resolveAccountLimit(sync: Sync): Int? =
-        sync.shopConfig.limits.maxAccounts
+        sync.shopConfig.features.maxNumberOfAccounts
 
     private fun saveSyncData(sync: Sync) =
         AppSettings(getApplication()).syncNow(sync)
@@ -132,11 +132,11 @@ class UsersViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             try {
                 usersMutable.value = Resource.loading()
-                val response = Api.ApiClient.instance.fetchWorkers()
+                val response = Api.ApiClient.getAllWorkers()
                 val usersJson = response.value
                 val userList = usersJson
                     .asSequence()
-                    .filter { matchesCurrentUser(it) }
+                    .filterNot { matchesCurrentUser(it) }
                     .map { ModelMapper.toUser(it) }
                     .toMutableList()
                 sortUsers(userList)
@@ -144,7 +144,7 @@ class UsersViewModel(application: Application) : AndroidViewModel(application) {
                 // Sync data is saved only after the list is published, so a mapping or save
                 // failure leaves the list shown while the error path still sets the list to its
                 // error state.
-                val sync = SyncMapper.mapSync(response.sync)
+                val sync = SyncMapper.INSTANCE.mapSync(response.sync)
                 saveSyncData(sync)
                 // The account count is taken from every record in the response, not from the
                 // filtered list, so the two numbers can differ.
@@ -154,7 +154,7 @@ class UsersViewModel(application: Application) : AndroidViewModel(application) {
                 )
             } catch (ex: Exception) {
                 AppLogger.Forest.error(ex)
-                Resource.handleError(this@UsersViewModel, usersMutable, R.string.unknown_error)
+                Resource.postError(this@UsersViewModel, usersMutable, R.string.unknown_error)
             }
         }
     }
@@ -165,11 +165,11 @@ class UsersViewModel(application: Application) : AndroidViewModel(application) {
                 userDetailMutable.value = Resource.loading()
                 // The result goes to userDetail, while promoteToWorker reports on role, so each
                 // change is watched through its own stream.
-                val json = Api.ApiClient.instance.editWorker2(user.userId, UserRole.ADMIN)
+                val json = Api.ApiClient.editWorker(user.userId, UserRole.ADMIN)
                 userDetailMutable.value = Resource.success(ModelMapper.toUser(json))
             } catch (ex: Exception) {
                 AppLogger.Forest.error(ex)
-                Resource.handleError(this@UsersViewModel, userDetailMutable, R.string.unknown_error)
+                Resource.postError(this@UsersViewModel, userDetailMutable, R.string.unknown_error)
             }
         }
     }
@@ -185,11 +185,11 @@ class UsersViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             try {
                 passwordResetState.value = Resource.loading()
-                val json = Api.ApiClient.instance.resetWorkerPassword(user.userId, email)
+                val json = Api.ApiClient.resetWorkerPassword(user.userId, email)
                 passwordResetState.value = Resource.success(ModelMapper.toUser(json))
             } catch (ex: Exception) {
                 AppLogger.Forest.error(ex)
-                Resource.handleError(
+                Resource.postError(
                     this@UsersViewModel,
                     passwordResetState,
                     R.string.unknown_error
@@ -202,11 +202,11 @@ class UsersViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             try {
                 roleMutable.value = Resource.loading()
-                val json = Api.ApiClient.instance.editWorker2(user.userId, UserRole.WORKER)
+                val json = Api.ApiClient.editWorker(user.userId, UserRole.WORKER)
                 roleMutable.value = Resource.success(ModelMapper.toUser(json))
             } catch (ex: Exception) {
                 AppLogger.Forest.error(ex)
-                Resource.handleError(this@UsersViewModel, roleMutable, R.string.unknown_error)
+                Resource.postError(this@UsersViewModel, roleMutable, R.string.unknown_error)
             }
         }
     }
@@ -215,7 +215,7 @@ class UsersViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             try {
                 updateUserMutable.value = Resource.loading()
-                Api.ApiClient.instance.deleteWorker2(user.userId)
+                Api.ApiClient.deleteWorker(user.userId)
                 val existingUser = usersMutable.value?.data?.firstOrNull { it.userId == user.userId }
                 // The cached list is changed in place without a new value being posted, so
                 // observers of users see the removal only on their next emission.
@@ -226,7 +226,7 @@ class UsersViewModel(application: Application) : AndroidViewModel(application) {
                 decrementAccountCount()
             } catch (ex: Exception) {
                 AppLogger.Forest.error(ex)
-                Resource.handleError(this@UsersViewModel, updateUserMutable, R.string.unknown_error)
+                Resource.postError(this@UsersViewModel, updateUserMutable, R.string.unknown_error)
             }
         }
     }

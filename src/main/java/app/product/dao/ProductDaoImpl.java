@@ -6,13 +6,16 @@ import android.os.CancellationSignal;
 import bb.InstantConverter;
 import db.Product;
 
-import e2.f_2;
-import e2.j_2;
-import e2.k_2;
-import e2.l_2;
-import e2.t_2;
-import e2.w_2;
-import e2.z_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityUpsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.time.Instant;
 import java.util.Collections;
@@ -24,83 +27,83 @@ import kotlin.coroutines.Continuation;
 
 public final class ProductDaoImpl implements ProductDao {
     private final InstantConverter instantConverter = new InstantConverter();
-    private final t_2 __db;
-    private final l_2 __upsertAdapterOfProduct;
-    private final z_2 __preparedStmtOfDeleteOldest;
+    private final RoomDatabase __db;
+    private final EntityUpsertionAdapter __upsertAdapterOfProduct;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteOldest;
 
-    public ProductDaoImpl(t_2 __db) {
+    public ProductDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         // Upsert pairs an insert with an update, both binding the same six columns in the same
         // order.
-        this.__upsertAdapterOfProduct = new l_2(new k_2(__db) {
+        this.__upsertAdapterOfProduct = new EntityUpsertionAdapter(new EntityInsertionAdapter(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // nullif(?, 0) turns id 0 into NULL, so a new product with id 0 gets a generated
                 // id.
                 return "INSERT INTO `product` (`id`,`server_id`,`shelf_life`,`shelf_life_type`,`shelf_life_period`,`last_usage`) VALUES (nullif(?, 0),?,?,?,?,?)";
             }
 
             @Override
-            protected void i(i2.k_2 statement, Object entity) {
+            protected void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (Product) entity);
             }
 
-            protected void bind(i2.k_2 statement, Product entity) {
-                statement.a0(1, entity.a());
-                statement.a0(2, entity.c());
+            protected void bind(SupportSQLiteStatement statement, Product entity) {
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getServerId());
                 // A null shelf life is stored as SQL NULL rather than 0.
-                if (entity.d() == null) {
-                    statement.G0(3);
+                if (entity.getShelfLife() == null) {
+                    statement.bindNull(3);
                 } else {
-                    statement.a0(3, ((long) entity.d().intValue()));
+                    statement.bindLong(3, ((long) entity.getShelfLife().intValue()));
                 }
                 // shelf_life_type is always bound, so the kind must never be null.
-                statement.A(4, validityName(entity.f()));
-                if (entity.e() == null) {
-                    statement.G0(5);
+                statement.bindString(4, validityName(entity.getShelfLifeType()));
+                if (entity.getShelfLifePeriod() == null) {
+                    statement.bindNull(5);
                 } else {
-                    statement.A(5, periodName(entity.e()));
+                    statement.bindString(5, periodName(entity.getShelfLifePeriod()));
                 }
 
                 // last_usage goes through instantConverter, and the read path must use the
-                // matching b() to get the same Instant back.
-                statement.a0(6, instantConverter.a(entity.b()));
+                // matching toInstant() to get the same Instant back.
+                statement.bindLong(6, instantConverter.fromInstant(entity.getLastUsage()));
             }
-        }, new j_2(__db) {
+        }, new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "UPDATE `product` SET `id` = ?,`server_id` = ?,`shelf_life` = ?,`shelf_life_type` = ?,`shelf_life_period` = ?,`last_usage` = ? WHERE `id` = ?";
             }
 
             @Override
-            protected void i(i2.k_2 statement, Object entity) {
+            protected void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (Product) entity);
             }
 
-            protected void bind(i2.k_2 statement, Product entity) {
-                statement.a0(1, entity.a());
-                statement.a0(2, entity.c());
-                if (entity.d() == null) {
-                    statement.G0(3);
+            protected void bind(SupportSQLiteStatement statement, Product entity) {
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getServerId());
+                if (entity.getShelfLife() == null) {
+                    statement.bindNull(3);
                 } else {
-                    statement.a0(3, ((long) entity.d().intValue()));
+                    statement.bindLong(3, ((long) entity.getShelfLife().intValue()));
                 }
-                statement.A(4, validityName(entity.f()));
-                if (entity.e() == null) {
-                    statement.G0(5);
+                statement.bindString(4, validityName(entity.getShelfLifeType()));
+                if (entity.getShelfLifePeriod() == null) {
+                    statement.bindNull(5);
                 } else {
-                    statement.A(5, periodName(entity.e()));
+                    statement.bindString(5, periodName(entity.getShelfLifePeriod()));
                 }
 
-                statement.a0(6, instantConverter.a(entity.b()));
+                statement.bindLong(6, instantConverter.fromInstant(entity.getLastUsage()));
                 // Slot 7 is the WHERE id, bound from the same id as slot 1, so the row keeps its
                 // id.
-                statement.a0(7, entity.a());
+                statement.bindLong(7, entity.getId());
             }
         });
-        this.__preparedStmtOfDeleteOldest = new z_2(__db) {
+        this.__preparedStmtOfDeleteOldest = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // The subquery selects the ids first, so a count of 0 deletes nothing and a count
                 // larger than the table deletes every row.
                 String query = "DELETE FROM product WHERE id IN (SELECT id FROM product ORDER BY last_usage ASC LIMIT ?)";
@@ -114,13 +117,13 @@ public final class ProductDaoImpl implements ProductDao {
         final String _sql = "SELECT COUNT(*) FROM product";
 
         // No parameters, so the statement is acquired with 0 arguments.
-        w_2 _statement = w_2.k(_sql, 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
 
-        CancellationSignal cancellationSignal = g2.b_2.a();
+        CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
 
-        return f_2.a(this.__db, false, cancellationSignal, new Callable<Integer>() {
+        return CoroutinesRoom.execute(this.__db, false, cancellationSignal, new Callable<Integer>() {
             public Integer call() {
-                Cursor _cursor = g2.b_2.c(__db, _statement, false, null);
+                Cursor _cursor = DBUtil.query(__db, _statement, false, null);
 
                 Integer rowCount;
                 try {
@@ -135,7 +138,7 @@ public final class ProductDaoImpl implements ProductDao {
                 } finally {
                     _cursor.close();
                     // Releases the statement even when the read throws.
-                    _statement.o();
+                    _statement.release();
                 }
 
                 return rowCount;
@@ -145,21 +148,21 @@ public final class ProductDaoImpl implements ProductDao {
 
     @Override
     public Object insert(final Product newProduct, Continuation continuation) {
-        return f_2.b(this.__db,
+        return CoroutinesRoom.execute(this.__db,
                 true,
                 new Callable<Unit>() {
                     public Unit call() {
-                        // The insert runs inside an explicit transaction; without D() the i() call
-                        // ends it rolled back.
-                        __db.e();
+                        // The insert runs inside an explicit transaction; without setTransactionSuccessful() the
+                        // endTransaction() call ends it rolled back.
+                        __db.beginTransaction();
 
                         try {
-                            __upsertAdapterOfProduct.b(newProduct);
-                            __db.D();
+                            __upsertAdapterOfProduct.upsert(newProduct);
+                            __db.setTransactionSuccessful();
 
-                            return Unit.a;
+                            return Unit.INSTANCE;
                         } finally {
-                            __db.i();
+                            __db.endTransaction();
                         }
                     }
                 },
@@ -170,24 +173,24 @@ public final class ProductDaoImpl implements ProductDao {
     public Object findByServerId(long serverId, Continuation continuation) {
         final String _sql = "SELECT * FROM product p WHERE p.server_id = ? LIMIT 1";
 
-        w_2 _statement = w_2.k(_sql, 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
 
-        _statement.a0(1, serverId);
+        _statement.bindLong(1, serverId);
 
-        CancellationSignal cancellationSignal = g2.b_2.a();
+        CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
 
-        return f_2.a(this.__db, false, cancellationSignal, new Callable<Product>() {
+        return CoroutinesRoom.execute(this.__db, false, cancellationSignal, new Callable<Product>() {
             public Product call() {
-                Cursor _cursor = g2.b_2.c(__db, _statement, false, null);
+                Cursor _cursor = DBUtil.query(__db, _statement, false, null);
 
                 Product result;
                 try {
-                    int _cursorIndexOfId = g2.a_2.d(_cursor, "id");
-                    int _cursorIndexOfServerId = g2.a_2.d(_cursor, "server_id");
-                    int _cursorIndexOfShelfLife = g2.a_2.d(_cursor, "shelf_life");
-                    int _cursorIndexOfShelfLifeType = g2.a_2.d(_cursor, "shelf_life_type");
-                    int _cursorIndexOfShelfLifePeriod = g2.a_2.d(_cursor, "shelf_life_period");
-                    int _cursorIndexOfLastUsage = g2.a_2.d(_cursor, "last_usage");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+                    int _cursorIndexOfShelfLife = CursorUtil.getColumnIndexOrThrow(_cursor, "shelf_life");
+                    int _cursorIndexOfShelfLifeType = CursorUtil.getColumnIndexOrThrow(_cursor, "shelf_life_type");
+                    int _cursorIndexOfShelfLifePeriod = CursorUtil.getColumnIndexOrThrow(_cursor, "shelf_life_period");
+                    int _cursorIndexOfLastUsage = CursorUtil.getColumnIndexOrThrow(_cursor, "last_usage");
 
                     Product product;
                     // Only the first row is used; with no match the result is null rather than an
@@ -215,7 +218,7 @@ public final class ProductDaoImpl implements ProductDao {
                         }
 
                         long _tmp = _cursor.getLong(_cursorIndexOfLastUsage);
-                        Instant _tmpLastUsage = instantConverter.b(_tmp);
+                        Instant _tmpLastUsage = instantConverter.toInstant(_tmp);
 
                         product = new Product(_tmpId, _tmpServerId, _tmpShelfLife, _tmpShelfLifeType, _tmpShelfLifePeriod, _tmpLastUsage);
                     } else {
@@ -225,7 +228,7 @@ public final class ProductDaoImpl implements ProductDao {
                     result = product;
                 } finally {
                     _cursor.close();
-                    _statement.o();
+                    _statement.release();
                 }
 
                 return result;
@@ -293,29 +296,29 @@ public final class ProductDaoImpl implements ProductDao {
 
     @Override
     public Object deleteOldest(final int count, Continuation continuation) {
-        return f_2.b(this.__db, true, new Callable<Integer>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Integer>() {
             public Integer call() {
                 // The prepared statement is acquired per call and handed back in the outer
                 // finally, even if the delete fails.
-                i2.k_2 _stmt = __preparedStmtOfDeleteOldest.b();
-                _stmt.a0(1, count);
+                SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOldest.acquire();
+                _stmt.bindLong(1, count);
 
                 Integer rowsDeleted;
                 try {
-                    __db.e();
+                    __db.beginTransaction();
 
                     try {
                         // Returns the count of rows actually deleted, which can be less than
                         // count.
-                        Integer _result = _stmt.G();
-                        __db.D();
+                        Integer _result = _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
 
                         rowsDeleted = _result;
                     } finally {
-                        __db.i();
+                        __db.endTransaction();
                     }
                 } finally {
-                    __preparedStmtOfDeleteOldest.h(_stmt);
+                    __preparedStmtOfDeleteOldest.release(_stmt);
                 }
 
                 return rowsDeleted;

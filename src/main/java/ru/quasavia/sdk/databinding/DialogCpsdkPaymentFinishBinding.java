@@ -8,16 +8,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-
-import p2.a_2;
-import p2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import ru.quasavia.sdk.ResourceIds;
 
 /**
  * View binding for the payment finish dialog; the layout root doubles as the exposed root field.
  */
-public final class DialogCpsdkPaymentFinishBinding implements a_2 {
+public final class DialogCpsdkPaymentFinishBinding implements ViewBinding {
     public final Button buttonFinish;
     public final ImageView iconStatus;
     public final ConstraintLayout root;
@@ -64,19 +63,19 @@ public final class DialogCpsdkPaymentFinishBinding implements a_2 {
      */
     public static DialogCpsdkPaymentFinishBinding bind(View view) {
         int i = ResourceIds.id.button_finish;
-        Button button = (Button) b_2.a(view, i);
+        Button button = (Button) ViewBindings.findChildViewById(view, i);
         if (button != null) {
             i = ResourceIds.id.icon_status;
-            ImageView imageView = (ImageView) b_2.a(view, i);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
             if (imageView != null) {
                 // The root itself is cast, not looked up, so the layout's top element must be a
                 // ConstraintLayout or this throws ClassCastException.
                 ConstraintLayout constraintLayout = (ConstraintLayout) view;
                 i = ResourceIds.id.text_description;
-                TextView textView = (TextView) b_2.a(view, i);
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
                 if (textView != null) {
                     i = ResourceIds.id.text_status;
-                    TextView textView2 = (TextView) b_2.a(view, i);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                     if (textView2 != null) {
                         return new DialogCpsdkPaymentFinishBinding(constraintLayout, button, imageView, constraintLayout, textView, textView2);
                     }

@@ -7,9 +7,8 @@ import android.widget.ImageView;
 
 import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-
-import p2.a_2;
-import p2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import ru.quasavia.sdk.ResourceIds;
 
@@ -17,7 +16,7 @@ import ru.quasavia.sdk.ResourceIds;
  * View binding for the SBP payment dialog, holding a Compose host and a drag handle under a
  * ConstraintLayout root.
  */
-public final class DialogCpsdkPaymentSbpBinding implements a_2 {
+public final class DialogCpsdkPaymentSbpBinding implements ViewBinding {
     public final ComposeView composeView;
     public final ImageView imageDragHandle;
     public final ConstraintLayout root;
@@ -60,10 +59,10 @@ public final class DialogCpsdkPaymentSbpBinding implements a_2 {
      */
     public static DialogCpsdkPaymentSbpBinding bind(View view) {
         int i = ResourceIds.id.compose_view;
-        ComposeView composeView = (ComposeView) b_2.a(view, i);
+        ComposeView composeView = (ComposeView) ViewBindings.findChildViewById(view, i);
         if (composeView != null) {
             i = ResourceIds.id.image_drag_handle;
-            ImageView imageView = (ImageView) b_2.a(view, i);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
             if (imageView != null) {
                 // The passed view is the root and is stored twice, as rootView and as the public
                 // root field.

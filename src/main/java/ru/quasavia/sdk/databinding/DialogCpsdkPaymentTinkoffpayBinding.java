@@ -8,9 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-
-import p2.a_2;
-import p2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import ru.quasavia.sdk.ResourceIds;
 
@@ -18,7 +17,7 @@ import ru.quasavia.sdk.ResourceIds;
  * View binding for the Tinkoffpay dialog; it has the same view IDs and shape as the finish dialog
  * binding but inflates its own layout.
  */
-public final class DialogCpsdkPaymentTinkoffpayBinding implements a_2 {
+public final class DialogCpsdkPaymentTinkoffpayBinding implements ViewBinding {
     public final Button buttonFinish;
     public final ImageView iconStatus;
     public final ConstraintLayout root;
@@ -65,18 +64,18 @@ public final class DialogCpsdkPaymentTinkoffpayBinding implements a_2 {
      */
     public static DialogCpsdkPaymentTinkoffpayBinding bind(View view) {
         int i = ResourceIds.id.button_finish;
-        Button button = (Button) b_2.a(view, i);
+        Button button = (Button) ViewBindings.findChildViewById(view, i);
         if (button != null) {
             i = ResourceIds.id.icon_status;
-            ImageView imageView = (ImageView) b_2.a(view, i);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
             if (imageView != null) {
                 // Casts the root directly; the layout's top element has to be a ConstraintLayout.
                 ConstraintLayout constraintLayout = (ConstraintLayout) view;
                 i = ResourceIds.id.text_description;
-                TextView textView = (TextView) b_2.a(view, i);
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
                 if (textView != null) {
                     i = ResourceIds.id.text_status;
-                    TextView textView2 = (TextView) b_2.a(view, i);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                     if (textView2 != null) {
                         return new DialogCpsdkPaymentTinkoffpayBinding(constraintLayout, button, imageView, constraintLayout, textView, textView2);
                     }

@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import p2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import ru.quasavia.sdk.ResourceIds;
 
 /**
  * Binding for a layout with no bound children; it only wraps the root RelativeLayout.
  */
-public final class LayoutGooglepayButtonBinding implements a_2 {
+public final class LayoutGooglepayButtonBinding implements ViewBinding {
     private final RelativeLayout rootView;
 
     public static LayoutGooglepayButtonBinding inflate(LayoutInflater layoutInflater) {

@@ -23,12 +23,12 @@ import com.adapty.models.AdaptyProfile
 import com.adapty.models.AdaptyProfile.AccessLevel
 import com.adapty.models.AdaptySubscriptionUpdateParameters
 import com.adapty.utils.AdaptyResult
-import common.Resource
-import common.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import app.shelflife.ConfirmDialogFragment
 import app.shelflife.TextInputDialogFragment
 import app.feedback.FeedbackHelper
-import logging.AppLogger
+import app.logging.AppLogger
 import app.model.BillingShort
 import app.model.BillingShort.BillingStatus
 import app.model.BillingShort.Tariff

@@ -11,7 +11,7 @@ import com.adapty.models.AdaptyPaywallProduct
 import com.adapty.models.AdaptyProfile
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import app.logging.AppLogger
 import app.model.Billing
 import app.model.BillingShort
 import app.model.ModelMapper
@@ -20,7 +20,7 @@ import preferences.BillingPreferences
 import ru.selvarel.android.R
 import ru.selvarel.android.network.NetworkModels
 import ru.selvarel.android.repository.Api
-import state.Resource
+import app.resource.Resource
 
 /**
  * Holds the billing screen state. Each refresh launches a new coroutine in viewModelScope without

@@ -8,8 +8,8 @@ import androidx.fragment.app.viewModels
 import by.kirich1409.viewbindingdelegate.viewBinding
 import app.binding.LoadingBinding
 import java.time.LocalDate
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import ru.selvarel.android.R
 import ru.selvarel.android.ui.BaseFormFragment
 import stats.DailyStats

@@ -23,8 +23,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
-import common.Resource
-import common.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import conflicts.ProductConflict.ConflictField
 import databinding.FragmentEditProductBinding
 import app.shelflife.ConfirmDialogFragment

@@ -5,10 +5,10 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import app.logging.AppLogger
 import app.mapper.ProductMapper
 import app.mapper.SectionMapper
-import resource.Resource
+import app.resource.Resource
 import ru.selvarel.android.R
 import ru.selvarel.android.network.NetworkModels
 import ru.selvarel.android.repository.Api

@@ -1,12 +1,11 @@
 package ru.selvarel.android.repository;
 
-import N8.Intrinsics;
-
 import android.content.Context;
 
 import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -21,16 +20,16 @@ public final class HttpClientProvider {
     }
 
     public final OkHttpClient createClient(Context context, Function0 actualCallback) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(actualCallback, "actualCallback");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(actualCallback, "actualCallback");
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Application interceptors run in the order they are added, so each one sees the request
         // as changed by those before it. The logging interceptor is added last.
-        builder.addInterceptor(Api.Interceptors.instance.createInterceptor());
-        builder.addInterceptor(new Api.Interceptors.RequestInterceptor());
-        builder.addInterceptor(new Api.Interceptors.LocaleQueryInterceptor(context));
-        builder.addInterceptor(new Api.Interceptors.ContextInterceptor(context));
-        builder.addInterceptor(new Api.Interceptors.ActualCallbackInterceptor(actualCallback));
+        builder.addInterceptor(Api.ApiClient.INSTANCE.getBaseUrlInterceptor());
+        builder.addInterceptor(new Api.ApiClient.AuthHeaderInterceptor());
+        builder.addInterceptor(new Api.ApiClient.LocaleQueryInterceptor(context));
+        builder.addInterceptor(new Api.ApiClient.DeviceInfoInterceptor(context));
+        builder.addInterceptor(new Api.ApiClient.UnauthorizedInterceptor(actualCallback));
         // Read and write time out after 30 seconds. The connect timeout keeps the builder default.
         final TimeUnit unit = TimeUnit.SECONDS;
         final long timeoutSeconds = 30L;

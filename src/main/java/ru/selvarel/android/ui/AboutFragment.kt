@@ -7,7 +7,7 @@ import org.koin.android.ext.android.inject
 import app.preferences.RemoteConfigValues
 import app.preferences.StatusChecker
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.FragmentAboutBinding
+import app.binding.GuidelineCardBinding
 import app.styleables.FixedDates
 
 internal class AboutFragment : BaseFormFragment(R.layout.fragment_about) {
@@ -18,24 +18,24 @@ internal class AboutFragment : BaseFormFragment(R.layout.fragment_about) {
      */
     private val model: StatusChecker by inject(mode = LazyThreadSafetyMode.NONE)
 
-    private val binding: FragmentAboutBinding by viewBinding(FragmentAboutBinding::bind)
+    private val binding: GuidelineCardBinding by viewBinding(GuidelineCardBinding::bind)
 
     /**
      * These getters read the config on every access, so each check sees the current value.
      */
     private val privacyPolicyUrl: String
-        get() = RemoteConfigValues.privacyPolicyUrl
+        get() = RemoteConfigValues.INSTANCE.privacyPolicyUrl
 
     private val termsOfUseUrl: String
-        get() = RemoteConfigValues.termsOfUseUrl
+        get() = RemoteConfigValues.INSTANCE.termsOfUseUrl
 
     private fun onTermsClick(view: View) {
-        analytics().logTermsOfUseClick()
+        databaseHelper.logAboutScreenTermsOfUseClickedEvent()
         openTermsOfUse()
     }
 
     private fun onPrivacyClick(view: View) {
-        analytics().logPrivacyPolicyClick()
+        databaseHelper.logAboutScreenPrivacyPolicyClickedEvent()
         openPrivacyPolicy()
     }
 
@@ -50,7 +50,7 @@ internal class AboutFragment : BaseFormFragment(R.layout.fragment_about) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        analytics().logAboutShown()
+        databaseHelper.logAboutScreenView()
 
         // The version string and the formatted date fill the placeholders of app_about.
         binding.bodyText.text = getString(
@@ -61,12 +61,12 @@ internal class AboutFragment : BaseFormFragment(R.layout.fragment_about) {
 
         // Document links are shown only when a URL is configured and the checker allows it
         model.isActive.let { isActive ->
-            binding.termsOfUse.apply {
+            binding.primaryButton.apply {
                 visibility =
                     if (termsOfUseUrl.isNotBlank() && isActive) View.VISIBLE else View.GONE
                 setOnClickListener(this@AboutFragment::onTermsClick)
             }
-            binding.privacyPolicy.apply {
+            binding.secondaryButton.apply {
                 visibility =
                     if (privacyPolicyUrl.isNotBlank() && isActive) View.VISIBLE else View.GONE
                 setOnClickListener(this@AboutFragment::onPrivacyClick)

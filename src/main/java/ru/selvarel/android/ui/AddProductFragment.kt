@@ -9,9 +9,9 @@ import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import app.analytics.AnalyticsEvents
-import app.common.Resource
-import app.common.ResourceStatus
+import app.databaseHelper.AnalyticsEvents
+import app.resource.Resource
+import app.resource.ResourceStatus
 import app.feedback.FeedbackOptions
 import app.mapper.ProductMapper
 import app.photoinput.CameraHost
@@ -19,26 +19,28 @@ import app.photoinput.PhotoSourceController
 import app.photoinput.SavedStateContract
 import app.preferences.AndroidVersions
 import app.preferences.DialogBuilders
-import app.preferences.ViewUtils
+import app.preferences.AppPreferencesHolder
+import app.preferences.AppPreferencesHolder.hideKeyboard
+import app.preferences.AppPreferencesHolder.showFragmentToast
 import app.shelflife.ConfirmDialogFragment
 import app.viewmodel.AddProductViewModel
 import app.viewmodel.ProductViewModel
 import app.viewmodel.AddProductViewModel.AddProductEvent
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.FragmentAddProductBinding
+import app.binding.LoginFormBinding3
 import ru.selvarel.android.network.NetworkModels.ProductJSON
 import ru.selvarel.android.network.NetworkModels.SectionJSON
 import app.shop.MeasureUnit
-import ru.selvarel.android.viewmodel.model.domain.ShelfLifePeriod
-import ru.selvarel.android.viewmodel.model.domain.ShelfLifeType
+import app.shop.ShelfLifePeriod
+import app.shop.ValidityType
 import java.io.File
 import java.util.Collections
 
 class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
     ConfirmDialogFragment.DialogResultListener, CameraHost {
 
-    private val binding by viewBinding(FragmentAddProductBinding::bind)
+    private val binding by viewBinding(LoginFormBinding3::bind)
     private val pickerFactory: FeedbackOptions by lazy {
         createPickerFactory()
     }
@@ -66,7 +68,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
                 ?: error("Sections must not be null!")
         check(sections.isNotEmpty()) { "Sections must not be empty!" }
         val activity = activity ?: return
-        val builder = DialogBuilders.createAlertBuilder(activity)
+        val builder = DialogBuilders.INSTANCE.createAlertBuilder(activity)
                 .setItems(sections.map { it.name }.toTypedArray()) { _, which ->
                     onSectionSelected(sections, which)
                 }
@@ -92,9 +94,9 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
     }
 
     private fun showTutorial() {
-        analytics.logAddProductTutorialView()
+        databaseHelper.logAddProductTutorialView()
         ConfirmDialogFragment.show(
-                host = this,
+                fragment = this,
                 title = getString(R.string.dialog_add_product_tutorial_title),
                 message = getString(R.string.dialog_add_product_tutorial_message),
                 requestKey = "AddProductFragment_tutorial"
@@ -114,7 +116,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
             return false
         }
         val article = barcodeText
-        if (catalogSettings.isArticleRequired && article.isEmpty()) {
+        if (dataHelper.isArticleRequired && article.isEmpty()) {
             binding.passwordInputLayout.error = getString(R.string.text_message_empty_field)
             return false
         }
@@ -134,9 +136,9 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
         }
         // The keyboard is hidden before the section check, so the toast below is not covered by
         // it.
-        activity?.let { ViewUtils.hideKeyboard(it) }
+        activity?.let { it.hideKeyboard() }
         if (chosenSection == null) {
-            ViewUtils.showToast(context, R.string.text_message_no_sections_error)
+            AppPreferencesHolder.showToast(context, R.string.text_message_no_sections_error)
             return false
         }
         // Any blank barcode has already been rejected above when the field is shown. This only
@@ -160,11 +162,11 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
     private fun getQuantityHint(): String {
         // When the article is optional, the hint wraps the label in a longer prompt. When it is
         // required, the bare label is shown.
-        return if (catalogSettings.isArticleRequired) {
-            catalogSettings.articleLabel()
+        return if (dataHelper.isArticleRequired) {
+            dataHelper.getServerUrl(false)
         } else {
             getString(R.string.dialog_enter_product_name_by_kg_title,
-                    catalogSettings.articleLabel())
+                    dataHelper.getServerUrl(false))
         }
     }
 
@@ -174,11 +176,11 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
     }
 
     override fun getFileStore(): AnalyticsEvents {
-        return analytics
+        return databaseHelper
     }
 
     override fun onEmptyCapture() {
-        ViewUtils.showFragmentToast(this, R.string.text_unforeseen_error)
+        showFragmentToast(R.string.text_unforeseen_error)
     }
 
     override fun onDialogResult(
@@ -189,7 +191,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
         // The tutorial is marked as shown only on explicit acceptance. Any other outcome shows it
         // again on the next visit.
         if (requestKey == "AddProductFragment_tutorial" && reason == ConfirmDialogFragment.DialogResultListener.ConfirmReason.ACCEPTED) {
-            appSettings.markAddProductTutorialShown()
+            preferenceHelper.setAddProductTutorialShown()
         }
     }
 
@@ -201,8 +203,8 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
     private fun handleExistingBarcode(existingProduct: ProductJSON) {
         val barcode = barcode
         if (barcode.isBlank()) {
-            ViewUtils.showFragmentToast(this, R.string.text_message_product_with_the_same_barcode_exists, Toast.LENGTH_LONG)
-            analytics.logAddProductArticleConflictEvent(existed = false)
+            showFragmentToast(R.string.text_message_product_with_the_same_barcode_exists, Toast.LENGTH_LONG)
+            databaseHelper.logAddProductArticleConflictEvent(false)
             return
         }
         var existed = false
@@ -213,8 +215,8 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
             }
         }
         if (existed) {
-            ViewUtils.showFragmentToast(this, R.string.text_message_product_with_the_same_barcode_exists, Toast.LENGTH_LONG)
-            analytics.logAddProductArticleConflictEvent(existed = false)
+            showFragmentToast(R.string.text_message_product_with_the_same_barcode_exists, Toast.LENGTH_LONG)
+            databaseHelper.logAddProductArticleConflictEvent(false)
             return
         }
         val message = getString(
@@ -225,14 +227,14 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
         if (!dialogShowing) {
             showDuplicateDialog(message, barcode, existingProduct)
         }
-        analytics.logAddProductArticleConflictEvent(existed = true)
+        databaseHelper.logAddProductArticleConflictEvent(true)
     }
 
     private fun handleExistingArticle(existingProduct: ProductJSON) {
         val barcode = barcode
         if (barcode.isBlank()) {
-            ViewUtils.showFragmentToast(this, R.string.message_product_with_this_name_shelf_life_and_barcode_already_exists, Toast.LENGTH_LONG)
-            analytics.logAddProductNameConflictEvent(existed = false)
+            showFragmentToast(R.string.message_product_with_this_name_shelf_life_and_barcode_already_exists, Toast.LENGTH_LONG)
+            databaseHelper.logAddProductNameConflictEvent(false)
             return
         }
         var existed = false
@@ -243,8 +245,8 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
             }
         }
         if (existed) {
-            ViewUtils.showFragmentToast(this, R.string.message_product_with_this_name_shelf_life_and_barcode_already_exists, Toast.LENGTH_LONG)
-            analytics.logAddProductNameConflictEvent(existed = false)
+            showFragmentToast(R.string.message_product_with_this_name_shelf_life_and_barcode_already_exists, Toast.LENGTH_LONG)
+            databaseHelper.logAddProductNameConflictEvent(false)
             return
         }
         // The message wording depends on whether the existing product has an article. A null or
@@ -258,17 +260,17 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
         if (!dialogShowing) {
             showDuplicateDialog(message, barcode, existingProduct)
         }
-        analytics.logAddProductNameConflictEvent(existed = true)
+        databaseHelper.logAddProductNameConflictEvent(true)
     }
 
     private fun onPhotoClick(view: View) {
-        analytics.logAddProductSetPhotoClickedAction()
-        photoLauncher.launch()
+        databaseHelper.logAddProductSetPhotoClickedAction()
+        photoLauncher.takeAction(-1)
     }
 
     private fun onScanClick(view: View) {
         launchScanner()
-        analytics.logAddProductScanButtonClickedAction()
+        databaseHelper.logAddProductScanButtonClickedAction()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -285,17 +287,18 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         registerResultListeners()
+        setupFragmentResultListeners()
         // Restoration happens in onCreate, before onViewCreated reads photoPath, chosenSection and
         // measureUnit to refresh the buttons.
         if (savedInstanceState != null) {
             photoLauncher.restoreState(savedInstanceState)
             photoPath = savedInstanceState.getString(EXTRA_PHOTO_PATH)
-            chosenSection = if (AndroidVersions.isAndroid13OrLater) {
+            chosenSection = if (AndroidVersions.INSTANCE.isAndroid13OrLater()) {
                 savedInstanceState.getParcelable(EXTRA_CHOSEN_SECTION, ChosenSection::class.java)
             } else {
                 savedInstanceState.getParcelable<ChosenSection>(EXTRA_CHOSEN_SECTION)
             }
-            measureUnit = if (AndroidVersions.isAndroid13OrLater) {
+            measureUnit = if (AndroidVersions.INSTANCE.isAndroid13OrLater()) {
                 savedInstanceState.getParcelable(EXTRA_CHOSEN_MEASURE_UNITS, MeasureUnit::class.java)
             } else {
                 savedInstanceState.getParcelable<MeasureUnit>(EXTRA_CHOSEN_MEASURE_UNITS)
@@ -321,7 +324,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        analytics.logAddProductView()
+        databaseHelper.logAddProductView()
         binding.passwordInputLayout.hint = getQuantityHint()
         // Reading the argument on every view creation keeps the layout mode consistent after
         // recreation.
@@ -353,7 +356,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
         binding.cancelButton.text = getString(measureUnit.label)
         binding.cancelButton.setOnClickListener(this::onMeasureUnitClick)
         binding.saveButton.setOnClickListener(this::onSaveClick)
-        binding.photoButton.setOnClickListener(this::onPhotoClick)
+        binding.confirmButton.setOnClickListener(this::onPhotoClick)
         if (!photoPath.isNullOrBlank()) {
             markPhotoAttached()
         }
@@ -361,7 +364,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
             binding.helpButton.text = it.name
         }
         bindFocusListeners()
-        if (!appSettings.isAddProductTutorialShown()) {
+        if (!preferenceHelper.isAddProductTutorialShown()) {
             showTutorial()
         }
     }
@@ -371,16 +374,16 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
     }
 
     private fun onMeasureUnitClick(view: View) {
-        val dialog = pickerFactory.createDialogFragment()
+        val dialog = pickerFactory.getSavedOptions()
         childFragmentManager.beginTransaction().add(dialog, null).commit()
     }
 
     private fun onSaveClick(view: View) {
         if (validateInput()) {
-            // photoSelected is true only for the explicit save. The focus-loss checks pass false,
+            // loadingState is true only for the explicit save. The focus-loss checks pass false,
             // so the view model can tell a final save from a background duplicate probe.
-            productViewModel.checkProductExists(productName = productName, barcode = barcodeText,
-                    photoSelected = true)
+            productViewModel.checkProductExists(name = productName, article = barcodeText,
+                    loadingState = true)
         }
     }
 
@@ -395,15 +398,15 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
      */
     private fun onProductNameFocusChanged(view: View, hasFocus: Boolean) {
         if (!hasFocus) {
-            productViewModel.checkProductExists(productName = productName,
-                    barcode = barcodeText, photoSelected = false)
+            productViewModel.checkProductExists(name = productName,
+                    article = barcodeText, loadingState = false)
         }
     }
 
     private fun onBarcodeFocusChanged(view: View, hasFocus: Boolean) {
         if (!hasFocus) {
-            productViewModel.checkProductExists(productName = productName,
-                    barcode = barcodeText, photoSelected = false)
+            productViewModel.checkProductExists(name = productName,
+                    article = barcodeText, loadingState = false)
         }
     }
 
@@ -419,8 +422,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
         )
     }
 
-    override fun setupFragmentResultListeners() {
-        super.setupFragmentResultListeners()
+    private fun setupFragmentResultListeners() {
         childFragmentManager.setFragmentResultListener(
                 "enter_shelf_life",
                 this,
@@ -429,7 +431,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
     }
 
     private fun onMeasureUnitSelected(s: String, result: Bundle) {
-        measureUnit = pickerFactory.unpackResult(result)
+        measureUnit = pickerFactory.parseSelection(result)
         binding.cancelButton.text = getString(measureUnit.label)
     }
 
@@ -442,12 +444,12 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
         val bb = result.getString("bb")
         // On Android 13 and later the typed getSerializable overload is used, because the untyped
         // one is deprecated there.
-        val shelfLifeType = if (AndroidVersions.isAndroid13OrLater) {
-            result.getSerializable("shelf_life_type", ShelfLifeType::class.java)
+        val shelfLifeType = if (AndroidVersions.INSTANCE.isAndroid13OrLater()) {
+            result.getSerializable("shelf_life_type", ValidityType::class.java)
         } else {
             result.getSerializable("shelf_life_type")
-        } as ShelfLifeType
-        val shelfLifePeriod = if (AndroidVersions.isAndroid13OrLater) {
+        } as ValidityType
+        val shelfLifePeriod = if (AndroidVersions.INSTANCE.isAndroid13OrLater()) {
             result.getSerializable("shelf_life_period", ShelfLifePeriod::class.java)
         } else {
             result.getSerializable("shelf_life_period")
@@ -457,7 +459,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
 
     private fun saveProduct(
             shelfLife: Int,
-            shelfLifeType: ShelfLifeType,
+            shelfLifeType: ValidityType,
             shelfLifePeriod: ShelfLifePeriod,
             bb: String?
     ) {
@@ -473,11 +475,11 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
         // otherwise the typed one.
         val barcodes = Collections.singletonList(barcode)
         productViewModel.addProduct(
-                name = productName, articleNumber = barcodeText,
+                name = productName, article = barcodeText,
                 sectionId = serverId, barcodeList = barcodes,
-                photoCompressedPath = photoPath, shelfLife = shelfLife,
+                avatarPath = photoPath, shelfLifeValue = shelfLife,
                 shelfLifeType = shelfLifeType, shelfLifePeriod = shelfLifePeriod,
-                measureUnit = measureUnit, bb = bb
+                measureUnit = measureUnit, fileName = bb
         )
     }
 
@@ -541,7 +543,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
     ) {
         // Accepting calls addBarcode on the existing product instead of creating a new one. The
         // result comes back through barcodeLiveData.
-        val builder = DialogBuilders.createAlertBuilder(requireActivity())
+        val builder = DialogBuilders.INSTANCE.createAlertBuilder(requireActivity())
                 .setTitle(R.string.dialog_title_notice)
                 .setMessage(message)
                 .setNegativeButton(R.string.dialog_button_text_cancel, null)
@@ -550,7 +552,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
                             existingProduct.serverId,
                             barcode
                     )
-                    analytics.logAddProductAppendBarcodeAcceptedAction()
+                    databaseHelper.logAddProductAppendBarcodeAcceptedAction()
                 }
                 .setOnDismissListener {
                     // Every dialog resets the shared flag on dismiss. Cancel, positive and outside
@@ -561,13 +563,13 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
         // The flag is set after show(). A dismiss listener firing later always wins, leaving the
         // flag false once the dialog is gone.
         dialogShowing = true
-        analytics.logAddProductAppendBarcodeDialogView()
+        databaseHelper.logAddProductAppendBarcodeDialogView()
     }
 
     private fun showDiscardDialog() {
         // Not cancelable, so on a section-load error the only way out is OK, which leaves the
         // screen.
-        val builder = DialogBuilders.createAlertBuilder(requireActivity())
+        val builder = DialogBuilders.INSTANCE.createAlertBuilder(requireActivity())
                 .setTitle(R.string.text_toolbar_title_discard)
                 .setMessage(R.string.dialog_add_product_discard_message)
                 .setCancelable(false)
@@ -586,7 +588,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
     private fun showEmptySectionsDialog() {
         // With no sections a product cannot be saved. The user must either leave or open section
         // management.
-        val builder = DialogBuilders.createAlertBuilder(requireActivity())
+        val builder = DialogBuilders.INSTANCE.createAlertBuilder(requireActivity())
                 .setTitle(R.string.dialog_title_notice)
                 .setCancelable(false)
                 .setMessage(R.string.dialog_add_product_empty_sections_message)
@@ -605,8 +607,8 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
 
     private fun markPhotoAttached() {
         // The photo button is disabled after a capture, so one photo at most is attached per form.
-        binding.photoButton.isEnabled = false
-        binding.photoButton.setText(R.string.text_add_product_photo_special)
+        binding.confirmButton.isEnabled = false
+        binding.confirmButton.setText(R.string.text_add_product_photo_special)
     }
 
     private fun setLoading(show: Boolean) {
@@ -667,25 +669,25 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
             }
             ResourceStatus.ERROR -> {
                 setLoading(false)
-                ViewUtils.showToastMessage(context, state.message)
+                AppPreferencesHolder.showToastMessage(context, state.message.orEmpty())
             }
             ResourceStatus.SUCCESS -> {
                 setLoading(false)
                 when (val event = state.data) {
                     is AddProductEvent.Ok -> {
-                        ViewUtils.showToast(context, R.string.text_message_product_added)
+                        AppPreferencesHolder.showToast(context, R.string.text_message_product_added)
                         // The added product is handed to the activity-scoped view model so the
                         // previous screen can pick it up after navigateUp().
-                        val product = ProductMapper.mapProduct(event.product)
-                        shelfLifeViewModel.setAddedProduct(product, event.extra)
+                        val product = ProductMapper.INSTANCE.mapProduct(event.product, null)
+                        shelfLifeViewModel.setAddedProduct(product, event.bb)
                         findNavController().navigateUp()
-                        analytics.logAddProductSuccessfulEvent()
+                        databaseHelper.logAddProductSuccessfulEvent()
                     }
                     is AddProductEvent.NameConflict -> {
-                        handleExistingArticle(event.product)
+                        handleExistingArticle(event.existing)
                     }
                     is AddProductEvent.ArticleConflict -> {
-                        handleExistingBarcode(event.product)
+                        handleExistingBarcode(event.existing)
                     }
                     else -> {}
                 }
@@ -701,13 +703,13 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
             }
             ResourceStatus.ERROR -> {
                 setLoading(false)
-                ViewUtils.showToastMessage(context, state.message)
+                AppPreferencesHolder.showToastMessage(context, state.message.orEmpty())
             }
             ResourceStatus.SUCCESS -> {
                 setLoading(false)
-                ViewUtils.showToast(context, R.string.text_message_barcode_appended_to_existing_product)
-                analytics.logAddProductBarcodeAppendedEvent()
-                val product = ProductMapper.mapProduct(state.data!!)
+                AppPreferencesHolder.showToast(context, R.string.text_message_barcode_appended_to_existing_product)
+                databaseHelper.logAddProductAppendBarcodeSuccessfulEvent()
+                val product = ProductMapper.INSTANCE.mapProduct(state.data!!, null)
                 // A merged barcode has no extra payload, so null is passed.
                 shelfLifeViewModel.setAddedProduct(product, null)
                 findNavController().navigateUp()
@@ -718,7 +720,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
 
     private fun openShelfLifeDialog() {
         ShelfLifeFragment.show(this, "enter_shelf_life")
-        analytics.logAddProductLastStepShownEvent()
+        databaseHelper.logAddProductLastStepShownEvent()
     }
 
     private val barcode: String

@@ -10,16 +10,15 @@ import androidx.activity.viewModels
 import by.kirich1409.viewbindingdelegate.viewBinding
 import kotlinx.parcelize.Parcelize
 import app.model.Section
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.ActivityAddQualityHourBinding
+import app.binding.RegistrationFormBinding
 import timber.log.Timber
 import app.preferences.AndroidVersions
 import app.preferences.DateMaskWatcher
 import app.preferences.DialogBuilders
-import util.showToast
-import util.showToastMessage
+import app.preferences.AppPreferencesHolder
 import app.viewmodel.SectionsViewModel2
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -28,7 +27,7 @@ import java.time.ZoneId
 class AddQualityHourActivity : BaseActivity(R.layout.registration_form),
     DatePickerDialog.OnDateSetListener {
 
-    private val binding by viewBinding(ActivityAddQualityHourBinding::bind)
+    private val binding by viewBinding(RegistrationFormBinding::bind)
     private val viewModel by viewModels<SectionsViewModel2>()
     private var selectedDate = LocalDate.now()
     private var chosenSection: ChosenSection? = null
@@ -41,7 +40,7 @@ class AddQualityHourActivity : BaseActivity(R.layout.registration_form),
 
             ResourceStatus.ERROR -> {
                 setProgressVisible(false)
-                showToastMessage(resource.message)
+                AppPreferencesHolder.showToastMessage(this, resource.message.orEmpty())
             }
 
             ResourceStatus.SUCCESS -> {
@@ -55,36 +54,36 @@ class AddQualityHourActivity : BaseActivity(R.layout.registration_form),
                     }
                 }
 
-                binding.labelSection.isEnabled = true
-                binding.submit.isEnabled = true
+                binding.titleText.isEnabled = true
+                binding.submitButton.isEnabled = true
             }
         }
     }
 
-    private fun handleSubmitState(resource: Resource<List<Section>>) {
+    private fun handleSubmitState(resource: Resource<Unit>) {
         when (resource.status) {
             ResourceStatus.LOADING -> {
                 // Disabled while the request runs so repeated taps cannot send the same entry
                 // twice.
-                binding.submit.isEnabled = false
+                binding.submitButton.isEnabled = false
                 setProgressVisible(true)
             }
 
             ResourceStatus.ERROR -> {
                 setProgressVisible(false)
-                binding.submit.isEnabled = true
-                showToastMessage(resource.message)
+                binding.submitButton.isEnabled = true
+                AppPreferencesHolder.showToastMessage(this, resource.message.orEmpty())
             }
 
             ResourceStatus.SUCCESS -> {
                 setProgressVisible(false)
-                binding.submit.isEnabled = true
+                binding.submitButton.isEnabled = true
 
-                showToast(R.string.timespan_registered)
+                AppPreferencesHolder.showToast(this, R.string.timespan_registered)
                 setResult(Activity.RESULT_OK)
 
                 finish()
-                apiClient.onQualityHourAdded()
+                apiClient.logQualityHoursNewQualityHourAddedEvent()
             }
         }
     }
@@ -93,26 +92,26 @@ class AddQualityHourActivity : BaseActivity(R.layout.registration_form),
         super.onCreate(savedInstanceState)
         if (savedInstanceState != null) {
             chosenSection =
-                if (AndroidVersions.instance.isAndroid13OrLater()) {
+                if (AndroidVersions.INSTANCE.isAndroid13OrLater()) {
                     savedInstanceState.getParcelable(EXTRA_CHOSEN_SECTION, ChosenSection::class.java)
                 } else {
                     @Suppress("DEPRECATION")
                     savedInstanceState.getParcelable(EXTRA_CHOSEN_SECTION)
                 }
             // A missing key restores null, which leaves the label empty.
-            binding.labelSection.text = chosenSection?.name
+            binding.titleText.text = chosenSection?.name
         }
 
-        binding.dateInput.addTextChangedListener(DateMaskWatcher(binding.dateInput))
+        binding.emailInput.addTextChangedListener(DateMaskWatcher(binding.emailInput))
 
-        binding.commentSwitch.setOnCheckedChangeListener { _, isChecked -> onCommentToggled(isChecked) }
+        binding.termsCheckBox.setOnCheckedChangeListener { _, isChecked -> onCommentToggled(isChecked) }
 
         viewModel.sections.observe(this) { handleSectionsState(it) }
         viewModel.sync.observe(this) { handleSubmitState(it) }
-        binding.labelSection.setOnClickListener(this::onSectionClicked)
-        binding.dateButton.setOnClickListener(this::onDateClicked)
-        binding.submit.setOnClickListener(this::onSubmitClicked)
-        apiClient.onAddQualityHourOpened()
+        binding.titleText.setOnClickListener(this::onSectionClicked)
+        binding.cancelButton.setOnClickListener(this::onDateClicked)
+        binding.submitButton.setOnClickListener(this::onSubmitClicked)
+        apiClient.logAddQualityHourView()
     }
 
     private fun onSectionClicked(v: View) {
@@ -144,10 +143,10 @@ class AddQualityHourActivity : BaseActivity(R.layout.registration_form),
     private fun parseDateInput(): LocalDateTime? {
         try {
             // Input is day.month.year (or with dashes); trailing empty parts are ignored
-            val dateParts = binding.dateInput.text?.split("(\\.)|(-)".toRegex())
+            val dateParts = binding.emailInput.text?.split("(\\.)|(-)".toRegex())
                 ?.dropLastWhile { it.isEmpty() }.orEmpty()
             if (dateParts.size < 3) {
-                binding.dateInputWrapper.error = getString(R.string.messegeWrongDate)
+                binding.emailLayout.error = getString(R.string.messegeWrongDate)
                 return null
             }
 
@@ -166,41 +165,41 @@ class AddQualityHourActivity : BaseActivity(R.layout.registration_form),
             // Compared against today's midnight, so any date from today on passes; the exact time
             // is checked later in submit.
             if (today.isAfter(result)) {
-                binding.dateInputWrapper.error = getString(R.string.messageDateBeforeToday)
+                binding.emailLayout.error = getString(R.string.messageDateBeforeToday)
                 return null
             }
             return result
         } catch (e: Exception) {
             Timber.e(e)
-            binding.dateInputWrapper.error = getString(R.string.errorDateFormat)
+            binding.emailLayout.error = getString(R.string.errorDateFormat)
         }
         return null
     }
 
     private fun submit() {
-        binding.labelTime.error = null
-        binding.dateInputWrapper.error = null
-        binding.commentInputWrapper.error = null
+        binding.notesEdit.error = null
+        binding.emailLayout.error = null
+        binding.passwordLayout.error = null
 
         // Local copy so the null check below smart-casts it.
         val chosenSection = chosenSection
 
         if (chosenSection == null) {
-            showToast(R.string.noSection)
+            AppPreferencesHolder.showToast(this, R.string.noSection)
             return
         }
 
         val date = parseDateInput() ?: return
 
-        val timeText = binding.labelTime.text.toString()
+        val timeText = binding.notesEdit.text.toString()
         if (timeText.isBlank()) {
-            binding.labelTime.error = getString(R.string.messageTimeRequired)
+            binding.notesEdit.error = getString(R.string.messageTimeRequired)
             return
         }
 
         val hour = timeText.toInt()
         if (hour > 24) {
-            binding.labelTime.error = getString(R.string.errorTooHighTime)
+            binding.notesEdit.error = getString(R.string.errorTooHighTime)
             return
         }
 
@@ -211,20 +210,20 @@ class AddQualityHourActivity : BaseActivity(R.layout.registration_form),
         val now = LocalDateTime.now()
 
         if (now.isAfter(resultDate)) {
-            binding.labelTime.error = getString(R.string.messageDateBeforeToday)
+            binding.notesEdit.error = getString(R.string.messageDateBeforeToday)
             return
         }
 
-        val comment = binding.commentInput.text.toString().trim()
+        val comment = binding.passwordInput.text.toString().trim()
 
         // A comment is required only while the comment field is visible; when hidden, null is sent
         // instead.
-        if (binding.commentInput.isShown && comment.isBlank()) {
-            binding.commentInputWrapper.error = getString(R.string.messageTimeRequired)
+        if (binding.passwordInput.isShown && comment.isBlank()) {
+            binding.passwordLayout.error = getString(R.string.messageTimeRequired)
             return
         }
 
-        val commentText = if (binding.commentInput.isShown) comment else null
+        val commentText = if (binding.passwordInput.isShown) comment else null
 
         // The entered wall-clock time is read in the device's current time zone.
         val zonedDate = resultDate.atZone(ZoneId.systemDefault())
@@ -232,7 +231,7 @@ class AddQualityHourActivity : BaseActivity(R.layout.registration_form),
     }
 
     private fun showNoSectionsDialog() {
-        with(DialogBuilders.instance) {
+        with(DialogBuilders.INSTANCE) {
             createAlertBuilder(this@AddQualityHourActivity)
                 .setTitle(R.string.messageOops)
                 .setMessage(R.string.noSections)
@@ -247,15 +246,15 @@ class AddQualityHourActivity : BaseActivity(R.layout.registration_form),
     }
 
     private fun onCommentToggled(isChecked: Boolean) {
-        binding.commentInputWrapper.visibility = if (isChecked) View.VISIBLE else View.GONE
-        binding.commentHint.visibility = if (isChecked) View.VISIBLE else View.GONE
+        binding.passwordLayout.visibility = if (isChecked) View.VISIBLE else View.GONE
+        binding.hintText.visibility = if (isChecked) View.VISIBLE else View.GONE
     }
 
     private fun setProgressVisible(visible: Boolean) {
         if (visible) {
-            binding.progress.visibility = View.VISIBLE
+            binding.progressBar.visibility = View.VISIBLE
         } else {
-            binding.progress.visibility = View.GONE
+            binding.progressBar.visibility = View.GONE
         }
     }
 
@@ -268,7 +267,7 @@ class AddQualityHourActivity : BaseActivity(R.layout.registration_form),
         if (sections.isEmpty()) {
             throw IllegalStateException("Sections must not be empty!")
         }
-        with(DialogBuilders.instance) {
+        with(DialogBuilders.INSTANCE) {
             createAlertBuilder(this@AddQualityHourActivity)
                 .setItems(sections.map { it.title }.toTypedArray()) { _, which ->
                     onSectionChosen(
@@ -282,13 +281,13 @@ class AddQualityHourActivity : BaseActivity(R.layout.registration_form),
 
     private fun onSectionChosen(sections: List<Section>, which: Int) {
         chosenSection = ChosenSection(sections[which].serverId, sections[which].title)
-        binding.labelSection.text = chosenSection?.name
+        binding.titleText.text = chosenSection?.name
     }
 
     override fun onDateSet(view: DatePicker, year: Int, month: Int, dayOfMonth: Int) {
         // DatePicker months are 0-based, so 0 here means January.
         selectedDate = LocalDate.of(year, month + 1, dayOfMonth)
-        binding.dateInput.setText(
+        binding.emailInput.setText(
             "%s.%s.%s".format(
                 dayOfMonth.twoDigits(),
                 (month + 1).twoDigits(),

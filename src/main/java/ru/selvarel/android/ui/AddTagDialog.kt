@@ -20,10 +20,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.flexbox.FlexboxLayout
-import databinding.AddTagDialogBinding
+import app.binding.FlexFormBinding
 import products.ColorOption
 import ru.selvarel.android.R
-import utils.SnackbarHelper
+import app.preferences.AppPreferencesHolder.showSnackbarRes
 import app.preferences.ViewUtils
 
 class AddTagDialog : DialogFragment(R.layout.add_tag_dialog) {
@@ -39,20 +39,20 @@ class AddTagDialog : DialogFragment(R.layout.add_tag_dialog) {
             // at most one.
             val tag = "AddTagDialog_TAG_$requestKey"
 
-            val oldFragment = fragment.childFragmentManager.n0(tag)
+            val oldFragment = fragment.childFragmentManager.findFragmentByTag(tag)
 
             val transaction = fragment.childFragmentManager.beginTransaction()
             // Removes the earlier dialog for this key in the same transaction that adds the new
             // one.
-            if (oldFragment != null) transaction.q(oldFragment)
+            if (oldFragment != null) transaction.remove(oldFragment)
 
             transaction
                 .add(dialog, tag)
-                .i()
+                .commit()
         }
     }
 
-    private val binding by viewBinding(AddTagDialogBinding::bind)
+    private val binding by viewBinding(FlexFormBinding::bind)
 
     private val requestKey: String get()
     {
@@ -88,8 +88,8 @@ class AddTagDialog : DialogFragment(R.layout.add_tag_dialog) {
         val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
         image.layoutParams = layoutParams
-        image.setBackgroundResource(R.drawable.ic_check)
-        ViewUtils.setTint(image, R.color.white)
+        image.setImageResource(R.drawable.ic_check)
+        ViewUtils.INSTANCE.setTint(image, R.color.white)
 
         return image
     }
@@ -142,7 +142,7 @@ class AddTagDialog : DialogFragment(R.layout.add_tag_dialog) {
             binding.textInputLayout.error = null
             binding.textInput.text.let { tagName: Editable? ->
                 if (tagName.isNullOrBlank()) binding.textInputLayout.error = getString(R.string.error_empty_field)
-                else if (this.chosenColor == null) SnackbarHelper.showSnackbarRes(this, R.string.tag_color_error)
+                else if (this.chosenColor == null) showSnackbarRes(R.string.tag_color_error)
                 else {
                     // Both name and colour are non-null here; the name is checked before the
                     // colour.
@@ -188,10 +188,10 @@ class AddTagDialog : DialogFragment(R.layout.add_tag_dialog) {
     {
         super.onViewCreated(view, savedInstanceState)
 
-        val flexbox: FlexboxLayout = binding.flexbox
+        val flexbox: FlexboxLayout = binding.flexLayout
         this.populateColorSwatches(flexbox)
 
-        val saveButton = binding.saveButton
+        val saveButton = binding.submitButton
         this.setupSaveButton(saveButton)
     }
 }

@@ -8,9 +8,9 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import by.kirich1409.viewbindingdelegate.viewBinding
-import core.Resource
-import core.ResourceStatus
-import factories.CreateUsersViewModelFactory
+import app.resource.Resource
+import app.resource.ResourceStatus
+import app.factory.CreateUsersViewModelFactory
 import app.preferences.DialogBuilders
 import preferences.ViewUtils
 import products.AccountForm

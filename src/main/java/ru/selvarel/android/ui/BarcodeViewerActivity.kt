@@ -13,10 +13,10 @@ import com.google.android.material.tabs.TabLayoutMediator
 import app.itemlist.CopyableAdapter
 import kotlinx.coroutines.launch
 import app.preferences.RangeLabeler
-import preferences.UiUtils
-import resource.ResourceStatus
+import app.preferences.AppPreferencesHolder
+import app.resource.ResourceStatus
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.ActivityBarcodeViewerBinding
+import app.binding.TabbedPagerBinding3
 import app.viewmodel.BarcodeViewModel
 import kotlin.math.max
 
@@ -25,9 +25,9 @@ import kotlin.math.max
  * reached and a range label for the count when the screen closes.
  */
 class BarcodeViewerActivity : BaseActivity(R.layout.activity_barcode_viewer) {
-    private val binding by viewBinding(ActivityBarcodeViewerBinding::bind)
+    private val binding by viewBinding(TabbedPagerBinding3::bind)
     private val viewModel: BarcodeViewModel by viewModels()
-    private val pagerAdapter: CopyableAdapter by lazy { CopyableAdapter(analytics()) }
+    private val pagerAdapter: CopyableAdapter by lazy { CopyableAdapter(apiClient) }
     private var maxPage: Int = 0
     /**
      * Stays "0" until a successful load replaces it, so a screen closed before loading reports
@@ -44,13 +44,13 @@ class BarcodeViewerActivity : BaseActivity(R.layout.activity_barcode_viewer) {
 
     override fun onDestroy() {
         // Logged before super so both values still reflect what this instance saw.
-        analytics().logBarcodeViewerClosed(maxPage, resultKey)
+        apiClient.logBarcodeViewMaxPageEvent(maxPage, resultKey)
         super.onDestroy()
     }
 
     private fun observeState() {
             lifecycleScope.launch {
-                viewModel.barcodes.collect { resource ->
+                viewModel.barcodeState.collect { resource ->
                     when (resource.status) {
                         ResourceStatus.LOADING -> {
                             binding.loadingBar.visibility = View.VISIBLE
@@ -58,10 +58,10 @@ class BarcodeViewerActivity : BaseActivity(R.layout.activity_barcode_viewer) {
 
                         ResourceStatus.SUCCESS -> {
                             binding.loadingBar.visibility = View.GONE
-                            val size = resource.data.size
+                            val size = resource.data!!.size
                             resultKey = RangeLabeler().longRangeLabel(size)
-                            analytics().logBarcodesShown(resultKey)
-                            pagerAdapter.submitItems(resource.data)
+                            apiClient.logBarcodeViewOpenedEvent(resultKey)
+                            pagerAdapter.submitItems(resource.data!!)
                             // Two to five pages get tab dots, more than five get a text counter,
                             // and a single page gets neither.
                             if (size in 2..5) {
@@ -75,7 +75,7 @@ class BarcodeViewerActivity : BaseActivity(R.layout.activity_barcode_viewer) {
                             // Any status other than loading or success closes the screen after the
                             // toast.
                             binding.loadingBar.visibility = View.GONE
-                            UiUtils.showToast(this@BarcodeViewerActivity, R.string.message_barcode_image_error)
+                            AppPreferencesHolder.showToast(this@BarcodeViewerActivity, R.string.message_barcode_image_error)
                             finish()
                         }
                     }
@@ -101,7 +101,7 @@ class BarcodeViewerActivity : BaseActivity(R.layout.activity_barcode_viewer) {
         val height = width / 3
         val barcodeList = intent.getStringArrayListExtra("barcodes_extra")
                 ?: throw IllegalArgumentException("Barcode extra is missing")
-        viewModel.setup(barcodeList, width, height)
+        viewModel.loadBarcodes(barcodeList, width, height)
     }
 
     private fun showPageCount(pageCount: Int) {

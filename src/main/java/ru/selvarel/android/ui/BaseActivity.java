@@ -1,6 +1,6 @@
 package ru.selvarel.android.ui;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -14,15 +14,15 @@ public abstract class BaseActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A null action bar is skipped.
-        final androidx.appcompat.app.a_2 actionBar = this.S();
+        final androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         boolean handled;
         // That fixed item id triggers onBackPressed and consumes the event. Any other item goes to
         // the superclass.

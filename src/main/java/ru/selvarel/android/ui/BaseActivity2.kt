@@ -9,7 +9,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import logging.AppLogger
+import app.logging.AppLogger
 import ly.count.android.sdk.Countly
 import org.koin.android.ext.android.inject
 import ru.selvarel.android.repository.Api
@@ -54,8 +54,8 @@ abstract class BaseActivity2 : AppCompatActivity, Api.ApiClient.ApiListener {
         AppLogger.Forest.log("onUnauthorized called!")
         // The broadcast reaches every BaseActivity2 instance still registered, closing them before
         // sign-in opens.
-        LocalBroadcastManager.getInstance(applicationContext).d(Intent("LOGOUT_INTENT_FILTER"))
-        SessionManager.logout(applicationContext, apiClient)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(Intent("LOGOUT_INTENT_FILTER"))
+        SessionManager.INSTANCE.logout(applicationContext, apiClient)
         startActivity(Intent(this, SignInActivity::class.java))
     }
 

@@ -4,10 +4,10 @@ import app.analytics.AnalyticsEvents;
 import app.preferences.AppPreferences;
 import app.preferences.AppSettings;
 
-import N8.Intrinsics;
-import z8.LazyKt;
-import z8.LazyThreadSafetyMode;
-import z8.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.NoWhenBranchMatchedException;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -21,7 +21,7 @@ import kotlin.text.StringsKt;
  * Base for fragments that may set a screen title and switch between primary, loading and error
  * views. All hooks default to null or a no-op.
  */
-public abstract class BaseFormFragment extends androidx.fragment.app.p_2 {
+public abstract class BaseFormFragment extends androidx.fragment.app.Fragment {
     private final Lazy analyticsEvents;
     private final Lazy appSettings;
     private final Lazy appPreferences;
@@ -43,23 +43,30 @@ public abstract class BaseFormFragment extends androidx.fragment.app.p_2 {
         return null;
     }
 
+    /**
+     * Shown under the title in the action bar while this fragment lives; null leaves it alone.
+     */
+    protected String getSubtitle() {
+        return null;
+    }
+
     protected void setupScreen() {
     }
 
     public BaseFormFragment(int contentLayoutId) {
         super(contentLayoutId);
         // NONE means no locking, so this value must be read from one thread only.
-        analyticsEvents = LazyKt.b(LazyThreadSafetyMode.NONE, new KoinLazyProvider(this, null, null));
+        analyticsEvents = LazyKt.lazy(LazyThreadSafetyMode.NONE, new KoinLazyProvider(this, null, null));
         // Both are lazy because requireContext throws before the fragment is attached. They must
         // first be read after attach.
-        appSettings = LazyKt.a(() -> createAppSettings(this));
-        appPreferences = LazyKt.a(() -> createAppPreferences(this));
+        appSettings = LazyKt.lazy(() -> createAppSettings(this));
+        appPreferences = LazyKt.lazy(() -> createAppPreferences(this));
     }
 
     public enum ViewState {
         LOADING, ERROR, SUCCESS;
 
-        private static final G8.EnumEntries entries = G8.EnumEntriesKt.a(values());
+        private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
     }
 
     protected final AppPreferences getPreferenceHelper() {
@@ -67,9 +74,9 @@ public abstract class BaseFormFragment extends androidx.fragment.app.p_2 {
     }
 
     private static AppPreferences createAppPreferences(BaseFormFragment this$0) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Context context = this$0.requireContext();
-        Intrinsics.e(context, "requireContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
         return new AppPreferences(context);
     }
 
@@ -77,8 +84,8 @@ public abstract class BaseFormFragment extends androidx.fragment.app.p_2 {
      * Not cached; fetched anew on each call.
      */
     protected final SharedPreferences getPreferences() {
-        SharedPreferences sharedPreferences = androidx.preference.k_2.b(this.requireContext());
-        Intrinsics.e(sharedPreferences, "getDefaultSharedPreferences(...)");
+        SharedPreferences sharedPreferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this.requireContext());
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getDefaultSharedPreferences(...)");
         return sharedPreferences;
     }
 
@@ -91,9 +98,9 @@ public abstract class BaseFormFragment extends androidx.fragment.app.p_2 {
     }
 
     private static AppSettings createAppSettings(BaseFormFragment this$0) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Context context = this$0.requireContext();
-        Intrinsics.e(context, "requireContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
         return new AppSettings(context);
     }
 
@@ -105,7 +112,14 @@ public abstract class BaseFormFragment extends androidx.fragment.app.p_2 {
         String title = getScreenTitle();
         // Without a usable title, the activity title is left alone and originalTitle stays null,
         // so onDestroy restores nothing.
-        if (title == null || StringsKt.a0(title)) {
+        String subtitle = getSubtitle();
+        if (subtitle != null && requireActivity() instanceof androidx.appcompat.app.AppCompatActivity) {
+            androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) requireActivity()).getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.setSubtitle(subtitle);
+            }
+        }
+        if (title == null || StringsKt.isBlank(title)) {
             return;
         }
         // The previous title is saved so that onDestroy can put it back.
@@ -115,6 +129,12 @@ public abstract class BaseFormFragment extends androidx.fragment.app.p_2 {
 
     @Override
     public void onDestroy() {
+        if (getSubtitle() != null && getActivity() instanceof androidx.appcompat.app.AppCompatActivity) {
+            androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.setSubtitle(null);
+            }
+        }
         final var title = this.originalTitle;
         if (title != null) {
             // getActivity can return null, in which case the restore is skipped.
@@ -132,7 +152,7 @@ public abstract class BaseFormFragment extends androidx.fragment.app.p_2 {
      * changes nothing.
      */
     protected final void showLoadState(ViewState state) {
-        Intrinsics.f(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         switch (state) {
             case LOADING:
                 View primaryView = getPrimaryView();

@@ -1,7 +1,7 @@
 package ru.selvarel.android.ui;
 
-import N8.Intrinsics;
-import z8.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
 
 import ru.selvarel.android.R;
 
@@ -39,11 +39,18 @@ public abstract class BaseListFragment extends BaseFormFragment {
     public enum ViewState {
         LOADING, NO_DATA, HAS_DATA, ERROR;
 
-        private static final G8.EnumEntries entries = G8.EnumEntriesKt.a(values());
+        private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
+    }
+
+    /**
+     * The name the list screens call; same as showState.
+     */
+    protected final void setViewState(ViewState state) {
+        showState(state);
     }
 
     protected void showState(ViewState state) {
-        Intrinsics.f(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         switch (state) {
             // LOADING leaves the recycler view's visibility and the refresh spinner as they were,
             // because the whole swipe layout is hidden.
@@ -86,7 +93,7 @@ public abstract class BaseListFragment extends BaseFormFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         getSwipeRefreshLayout().setOnRefreshListener(() -> onSwipeRefresh(this));
         // The layout must contain retryLayer. Otherwise findViewById returns null and the next
@@ -96,12 +103,12 @@ public abstract class BaseListFragment extends BaseFormFragment {
     }
 
     private static void onSwipeRefresh(BaseListFragment this$0) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.onRefresh();
     }
 
     private static void onRetryClick(BaseListFragment this$0, View it) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.onRefresh();
     }
 }

@@ -2,10 +2,10 @@ package ru.selvarel.android.ui;
 
 import app.model.Section;
 import app.preferences.AndroidVersions;
-import app.preferences.UiExtensionsKt;
+import app.preferences.AppPreferencesHolder;
 
-import N8.Intrinsics;
-import z8.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.LazyKt;
 
 import android.os.Bundle;
 import android.view.View;
@@ -21,7 +21,7 @@ public abstract class BaseListFragment2 extends AbstractTermsFragment {
     /**
      * Read from the arguments on first use, then cached.
      */
-    private final Lazy section = LazyKt.a(() -> loadSection(this));
+    private final Lazy section = LazyKt.lazy(() -> loadSection(this));
 
     public BaseListFragment2(int layoutRes) {
         super(layoutRes);
@@ -32,12 +32,12 @@ public abstract class BaseListFragment2 extends AbstractTermsFragment {
     }
 
     private static Section loadSection(BaseListFragment2 this$0) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Bundle arguments = this$0.getArguments();
         if (arguments != null) {
-            UiExtensionsKt extensions = UiExtensionsKt.instance;
+            AppPreferencesHolder extensions = AppPreferencesHolder.INSTANCE;
             // The class-typed getParcelable exists only from API 33, hence the version check.
-            Section result = (Section) (AndroidVersions.INSTANCE.isAtLeastTiramisu()
+            Section result = (Section) (AndroidVersions.INSTANCE.isAndroid13OrLater()
                     ? arguments.getParcelable("section_extra", Section.class)
                     : arguments.getParcelable("section_extra"));
             if (result != null) {
@@ -50,15 +50,15 @@ public abstract class BaseListFragment2 extends AbstractTermsFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // getSection runs here, so a fragment without its section fails as soon as its view is
         // created, if the activity has an action bar.
-        androidx.appcompat.app.d_2 activity = (androidx.appcompat.app.d_2) this.getActivity();
+        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) this.getActivity();
         if (activity != null) {
-            androidx.appcompat.app.a_2 actionBar = activity.S();
+            androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.y(this.getSection().getTitle());
+                actionBar.setTitle(this.getSection().getTitle());
             }
         }
     }

@@ -9,15 +9,15 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import androidx.preference.PreferenceManager
 import by.kirich1409.viewbindingdelegate.viewBinding
-import preferences.UiUtils
+import app.preferences.AppPreferencesHolder.getContextColor
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.ActivityCalculatorBinding
+import app.binding.DatePickerFormBinding
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
 class CalculatorActivity : BaseActivity(R.layout.activity_calculator) {
-    private val binding by viewBinding(ActivityCalculatorBinding::bind)
+    private val binding by viewBinding(DatePickerFormBinding::bind)
 
     // Инициализируем текущим временем сразу
     private val selectedDate = Calendar.getInstance().apply {
@@ -57,7 +57,7 @@ class CalculatorActivity : BaseActivity(R.layout.activity_calculator) {
         // Расчет "осталось"
         val labelRemaining = when {
             daysRemaining < 0 -> {
-                binding.labelSecond.setTextColor(UiUtils.getContextColor(this, R.color.colorRedButton))
+                binding.labelSecond.setTextColor(getContextColor(R.color.colorRedButton))
                 // Negated because plural lookup needs a positive count, e.g. -2 becomes 2.
                 resources.getQuantityString(R.plurals.time_warning_daysago, daysRemaining * -1, daysRemaining * -1)
             }
@@ -69,7 +69,7 @@ class CalculatorActivity : BaseActivity(R.layout.activity_calculator) {
                 if (daysRemaining <= 3) {
                     binding.labelSecond.setTextColor(Color.rgb(220, 180, 0))
                 } else {
-                    binding.labelSecond.setTextColor(UiUtils.getContextColor(this, R.color.textColor))
+                    binding.labelSecond.setTextColor(getContextColor(R.color.textColor))
                 }
                 text
             }
@@ -114,8 +114,8 @@ class CalculatorActivity : BaseActivity(R.layout.activity_calculator) {
     }
 
     private fun isFirstVisits() = visitCount <= 3
-    private fun showHelp() { binding.help.visibility = View.VISIBLE }
-    private fun hideHelp() { binding.help.visibility = View.GONE }
+    private fun showHelp() { binding.labelFirst.visibility = View.VISIBLE }
+    private fun hideHelp() { binding.labelFirst.visibility = View.GONE }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -123,7 +123,7 @@ class CalculatorActivity : BaseActivity(R.layout.activity_calculator) {
 
         val today = Calendar.getInstance()
         // Устанавливаем текущую дату в пикер
-        binding.date.init(
+        binding.datePicker.init(
             today.get(Calendar.YEAR),
             today.get(Calendar.MONTH),
             today.get(Calendar.DAY_OF_MONTH)
@@ -153,7 +153,7 @@ class CalculatorActivity : BaseActivity(R.layout.activity_calculator) {
         }
 
         // ЛОГИКА ВВОДА ЦИФР
-        binding.bestBefore.addTextChangedListener(object : TextWatcher {
+        binding.nameEdit.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 // A leading zero clears the whole field, so offsets never start with 0 and 0
                 // itself cannot be entered.

@@ -6,15 +6,15 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import by.kirich1409.viewbindingdelegate.viewBinding
-import itemlist.BaseItemAdapter.ItemClickListener
+import app.itemlist.ItemAdapter.ItemClickListener
 import app.itemlist.ItemAdapter2
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.FragmentCountriesBinding
+import app.binding.ListBinding
 import app.terms.CountryUi
 import app.viewmodel.CountryViewModel
 
 class CountriesFragment : BaseFormFragment(R.layout.fragment_list), ItemClickListener {
-    private val binding by viewBinding(FragmentCountriesBinding::bind)
+    private val binding by viewBinding(ListBinding::bind)
     private val viewModel by viewModels<CountryViewModel>()
 
     /**
@@ -34,7 +34,7 @@ class CountriesFragment : BaseFormFragment(R.layout.fragment_list), ItemClickLis
      * Observing with viewLifecycleOwner detaches the observer when the view is destroyed, so no
      * update reaches a stale binding.
      */
-    private fun observeCountries() = viewModel.countries.observe(viewLifecycleOwner, ::onCountriesChanged)
+    private fun observeCountries() = viewModel.countries.observe(viewLifecycleOwner) { @Suppress("UNCHECKED_CAST") onCountriesChanged(it as List<CountryUi>) }
 
     private fun onCountriesChanged(items: List<CountryUi>) {
         adapter.setItems(items)
@@ -51,15 +51,15 @@ class CountriesFragment : BaseFormFragment(R.layout.fragment_list), ItemClickLis
         super.onViewCreated(view, savedInstanceState)
         setupRecyclerView()
         observeCountries()
-        databaseHelper.onCountryListShown()
+        databaseHelper.logCountriesListView()
     }
 
     // Click on item
     fun selectCountry(item: CountryUi, position: Int) {
         // The code is stored before the activity switches to the home screen.
-        databaseHelper.setCountryCode(item.code)
+        preferenceHelper.setCountryCode(item.code)
         viewModel.selectCountry(item)
-        databaseHelper.onCountrySelected()
+        databaseHelper.logCountriesListCountrySelectedAction(item.code)
         (activity as SignInActivity).showHome()
     }
 }

@@ -12,12 +12,12 @@ class CreationExtrasLambda(
         // A supplied producer takes priority; when it returns null, the owner's default extras are
         // used instead.
         if (extrasProducer != null) {
-            return extrasProducer() ?: androidx.fragment.app.Z_2.a(owner)
+            return extrasProducer() ?: owner.value
                 .let { it as? HasDefaultViewModelProviderFactory }?.defaultViewModelCreationExtras
                 ?: CreationExtras.Empty
         }
         // Owners without a default factory get CreationExtras.Empty rather than an error.
-        return androidx.fragment.app.Z_2.a(owner).let { it as? HasDefaultViewModelProviderFactory }
+        return owner.value.let { it as? HasDefaultViewModelProviderFactory }
             ?.defaultViewModelCreationExtras ?: CreationExtras.Empty
     }
 }

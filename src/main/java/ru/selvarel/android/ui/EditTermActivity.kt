@@ -10,16 +10,18 @@ import android.widget.TimePicker
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
-import binding.ActivityEditTermBinding
-import delegates.bindingDelegate
-import logging.AppLogger
+import app.binding.ActivityEditTermBinding
+import by.kirich1409.viewbindingdelegate.viewBinding
+import app.logging.AppLogger
 import app.preferences.AndroidVersions
 import app.preferences.ArticleFormatter
 import app.preferences.DateMaskWatcher
 import app.preferences.MaxDecimalTextWatcher
-import preferences.ViewUtils
-import resource.Resource
-import resource.ResourceStatus
+import app.preferences.AppPreferencesHolder
+import app.preferences.AppPreferencesHolder.toPlainNumberString
+import app.preferences.AppPreferencesHolder.toggleDialog
+import app.resource.Resource
+import app.resource.ResourceStatus
 import ru.selvarel.android.R
 import app.terms.TermItem
 import app.viewmodel.TermCalcViewModel
@@ -33,7 +35,7 @@ import java.time.format.DateTimeFormatter
 class EditTermActivity :
     BaseActivity(R.layout.activity_edit_term),
     TimePickerDialog.OnTimeSetListener {
-    private val binding by bindingDelegate(ActivityEditTermBinding::bind)
+    private val binding by viewBinding(ActivityEditTermBinding::bind)
 
     private val viewModel: TermCalcViewModel by viewModels()
 
@@ -103,7 +105,7 @@ class EditTermActivity :
             if (!termItem.article.isNullOrBlank()) {
                 val params =
                     arrayOf(
-                        ArticleFormatter.formatSimpleWithPrefix(settings()),
+                        ArticleFormatter.format(appHelper),
                         termItem.article
                     )
 
@@ -147,7 +149,7 @@ class EditTermActivity :
                 }
             }
 
-            if (settings().isQuantityEnabled()) {
+            if (appHelper.isQuantityEnabled()) {
                 val quantityAtStart = termItem.quantityAtStart
                 // Stored with trailing zeros stripped so that it can be compared with the parsed
                 // input. It is null when quantity is disabled or the item has no starting
@@ -155,11 +157,11 @@ class EditTermActivity :
                 originalQuantity = quantityAtStart?.stripTrailingZeros()
 
                 if (quantityAtStart != null) {
-                    etQuantity.setText(ViewUtils.toPlainNumberString(quantityAtStart))
+                    etQuantity.setText(quantityAtStart.toPlainNumberString())
                     tvQuantityNew.text =
                         getString(
-                            R.string.term_calculation_expired_at_label,
-                            ViewUtils.toPlainNumberString(quantityAtStart)
+                            R.string.term_calculation_quantity_label,
+                            quantityAtStart.toPlainNumberString()
                         )
                 } else {
                     tvQuantityNew.text = getString(R.string.label_product_quantity)
@@ -188,7 +190,7 @@ class EditTermActivity :
                 handleViewState(resource)
             }
         }
-        analytics().trackEditTermOpened(analyticsFrom)
+        apiClient.logEditTermView(analyticsFrom)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -256,7 +258,7 @@ class EditTermActivity :
                     etQuantity.text.toString().isNotBlank() &&
                     BigDecimal(etQuantity.text.toString()) <= BigDecimal.ZERO
                 ) {
-                    ViewUtils.showToast(this@EditTermActivity, R.string.error_number_min_zero)
+                    AppPreferencesHolder.showToast(this@EditTermActivity, R.string.error_number_min_zero)
                     return
                 }
 
@@ -265,8 +267,8 @@ class EditTermActivity :
                 // RESULT_OK and no result intent, so the caller gets no edited item.
                 if (etQuantity.isShown && isQuantityUnchanged() || !etQuantity.isShown) {
                     if (expiredAt == termItem.expiredAt) {
-                        ViewUtils.showToast(this@EditTermActivity, R.string.error_fields_empty)
-                        analytics().trackEditTermSaved(analyticsFrom, changeType)
+                        AppPreferencesHolder.showToast(this@EditTermActivity, R.string.error_fields_empty)
+                        apiClient.logEditTermSuccessEvent(analyticsFrom, changeType)
                         setResult(RESULT_OK)
                         finish()
                         return
@@ -280,44 +282,44 @@ class EditTermActivity :
                         null
                     }
 
-                // Compared with the stripped original using equals, so a value that differs from
-                // it only in scale still sets quantityChanged to true.
-                quantityChanged = updatedQuantity != null && updatedQuantity != originalQuantity
+                // Compared stripped with the stripped original, so a value that differs from it
+                // only in scale (10 and 10.0) does not set quantityChanged.
+                quantityChanged = updatedQuantity != null && updatedQuantity.stripTrailingZeros() != originalQuantity
 
                 viewModel.calculate(
                     termItem = termItem,
                     expiredAt = updatedExpiredAt,
-                    updatedQuantityAtStart = updatedQuantity
+                    quantityAtStart = updatedQuantity
                 )
             }
         } catch (e: Exception) {
             AppLogger.Forest.error(e)
-            ViewUtils.showToast(this@EditTermActivity, R.string.error_save_changes_failed)
+            AppPreferencesHolder.showToast(this@EditTermActivity, R.string.error_save_changes_failed)
         }
     }
 
     private fun handleViewState(resource: Resource<TermItem>) {
         when (resource.status) {
             ResourceStatus.LOADING -> {
-                ViewUtils.toggleDialog(this@EditTermActivity, true)
+                this@EditTermActivity.toggleDialog(true)
             }
 
             ResourceStatus.SUCCESS -> {
-                ViewUtils.toggleDialog(this@EditTermActivity, false)
+                this@EditTermActivity.toggleDialog(false)
 
-                ViewUtils.showToast(this@EditTermActivity, R.string.success_term_saved)
+                AppPreferencesHolder.showToast(this@EditTermActivity, R.string.success_term_saved)
                 val successResource = resource.data
                 // SUCCESS is expected to carry data. If data is null, the !! throws.
                 returnEditedItem(successResource!!)
-                analytics().trackEditTermSaved(analyticsFrom, changeType)
+                apiClient.logEditTermSuccessEvent(analyticsFrom, changeType)
                 finish()
             }
 
             ResourceStatus.ERROR -> {
-                ViewUtils.toggleDialog(this@EditTermActivity, false)
+                this@EditTermActivity.toggleDialog(false)
 
-                ViewUtils.showToastMessage(this@EditTermActivity, resource.message)
-                analytics().trackEditTermFailed(analyticsFrom)
+                AppPreferencesHolder.showToastMessage(this@EditTermActivity, resource.message.orEmpty())
+                apiClient.logEditTermErrorEvent(analyticsFrom)
             }
         }
     }
@@ -442,7 +444,7 @@ class EditTermActivity :
      * extra is missing.
      */
     private fun readTermItem(): TermItem =
-        if (AndroidVersions.isAndroid13OrLater()) {
+        if (AndroidVersions.INSTANCE.isAndroid13OrLater()) {
             intent.getParcelableExtra(EXTRA_TERM_ITEM, TermItem::class.java)
         } else {
             @Suppress("DEPRECATION")
@@ -450,15 +452,14 @@ class EditTermActivity :
         } as TermItem
 
     /**
-     * Uses BigDecimal equals, which compares scale as well as value. originalQuantity has its
-     * trailing zeros stripped, so typing "5" against a stored 5.00 counts as unchanged, but typing
-     * "5.0" counts as changed.
+     * Uses BigDecimal equals on both values stripped of trailing zeros, so typing "5", "5.0" or
+     * "5.00" against a stored 5.00 counts as unchanged.
      */
     private fun isQuantityUnchanged(): Boolean =
         (
             !binding.etQuantity.text
                 .toString()
-                .isBlank() && BigDecimal(binding.etQuantity.text.toString()) == originalQuantity
+                .isBlank() && BigDecimal(binding.etQuantity.text.toString()).stripTrailingZeros() == originalQuantity
         ) ||
             (
                 binding.etQuantity.text

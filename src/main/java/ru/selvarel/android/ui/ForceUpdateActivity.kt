@@ -8,9 +8,9 @@ import android.view.View
 import by.kirich1409.viewbindingdelegate.viewBinding
 import app.shelflife.ConfirmDialogFragment
 import app.feedback.FeedbackHelper
-import ids.RequestIds
+import app.binding.SimpleTextBinding
+import app.preferences.RemoteConfigValues
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.ActivityForceUpdateBinding
 
 class ForceUpdateActivity : BaseActivity2(
 	R.layout.activity_force_update
@@ -20,20 +20,21 @@ class ForceUpdateActivity : BaseActivity2(
 	companion object {
 		
 		/**
-		 * Assigned once per process, so the shown and clicked events share the same id.
+		 * The required version, read once per process, so the shown and clicked events report the
+		 * same value.
 		 */
-		private val updateRequestId = RequestIds.next()
+		private val updateRequestId = RemoteConfigValues.INSTANCE.minAllowedVersion
 		
 	}
 	
 	
-	private val binding by viewBinding(ActivityForceUpdateBinding::bind)
+	private val binding by viewBinding(SimpleTextBinding::bind)
 	
 	private val controller by lazy { FeedbackHelper(this) }
 	
 	
 	private fun onUpdateClicked(view: View) {
-		apiClient.trackUpdateClicked(updateRequestId, 150)
+		apiClient.logAppUpdateRequiredUpdateClickAction(updateRequestId, 150)
 		openStore()
 	}
 	
@@ -43,7 +44,7 @@ class ForceUpdateActivity : BaseActivity2(
 		try {
 			startActivity(intent)
 		} catch (e: ActivityNotFoundException) {
-			apiClient.trackStoreOpenFailed()
+			apiClient.logAppUpdateRequiredAppMarketOpeningError()
 			ConfirmDialogFragment.show(
 				this@ForceUpdateActivity,
 				getString(R.string.failed_to_open_store),
@@ -60,7 +61,7 @@ class ForceUpdateActivity : BaseActivity2(
 		// Tracked only on first creation, so rotation or process restore does not count the screen
 		// as shown again.
 		if (savedInstanceState == null) {
-			apiClient.trackShown(updateRequestId, 150)
+			apiClient.logAppUpdateRequiredView(updateRequestId, 150)
 		}
 		binding.okButton.setOnClickListener(::onUpdateClicked)
 	}
@@ -76,8 +77,8 @@ class ForceUpdateActivity : BaseActivity2(
 			requestKey == "ForceUpdateActivity_failed_to_open_store" &&
 			reason == ConfirmDialogFragment.DialogResultListener.ConfirmReason.ADDITIONAL_ACTION_CLICKED
 		) {
-			apiClient.trackReportProblemClicked()
-			controller.sendFeedback()
+			apiClient.logAppUpdateRequiredWriteToSupportAction()
+			controller.sendEmail(null)
 		}
 	}
 	

@@ -1,13 +1,13 @@
 package ru.selvarel.android.ui
 
 import summary.SummaryMode
-import resource.Resource
-import resource.ResourceStatus
-import ru.selvarel.android.databinding.ActivityGenerateReportBinding
+import app.resource.Resource
+import app.resource.ResourceStatus
+import app.binding.SettingsFormBinding3
 import app.preferences.AndroidVersions
 import app.preferences.DateMaskWatcher
 import app.preferences.UserInfoProvider
-import preferences.UiUtils
+import app.preferences.AppPreferencesHolder
 import app.shelflife.ConfirmDialogFragment
 import app.shelflife.ConfirmDialogFragment.DialogResultListener.ConfirmReason
 import app.shelflife.TextInputDialogFragment
@@ -18,7 +18,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
 import by.kirich1409.viewbindingdelegate.viewBinding
-import logging.AppLogger
+import app.logging.AppLogger
 import validation.EmailValidator
 import java.io.Serializable
 import java.text.ParseException
@@ -31,7 +31,7 @@ import ru.selvarel.android.daily_summary.DailySummaryFragmentHolder
 class GenerateReportActivity : BaseActivity(R.layout.activity_generate_report), ConfirmDialogFragment.DialogResultListener {
 
     private val viewModel: ReportViewModel by viewModels()
-    private val binding by viewBinding(ActivityGenerateReportBinding::bind)
+    private val binding by viewBinding(SettingsFormBinding3::bind)
 
     companion object IntentFactory {
 
@@ -73,23 +73,23 @@ class GenerateReportActivity : BaseActivity(R.layout.activity_generate_report), 
      * A null status is ignored. SUCCESS assumes data is a GenerateReportResult, and the cast
      * throws otherwise.
      */
-    private fun handleReportState(resource: Resource) {
+    private fun handleReportState(resource: Resource<ReportViewModel.GenerateReportResult>) {
         when (resource.status) {
             ResourceStatus.LOADING -> setLoading(true)
             ResourceStatus.ERROR -> {
                 setLoading(false)
-                app().onReportError()
-                UiUtils.showToastMessage(this, resource.message)
+                apiClient.logGeneratingExcelReportError()
+                AppPreferencesHolder.showToastMessage(this, resource.message.orEmpty())
             }
 
             ResourceStatus.SUCCESS -> {
                 setLoading(false)
                 val result = resource.data as ReportViewModel.GenerateReportResult
                 when (result.type) {
-                    ReportViewModel.GenerateReportResult.ReportType.TERMS_REPORT_FOR_MY_SHOP -> app().onTermsReportForMyShopSent()
-                    ReportViewModel.GenerateReportResult.ReportType.PERFORMANCE_REPORT -> app().onPerformanceReportSent()
-                    ReportViewModel.GenerateReportResult.ReportType.REGION_REPORT -> app().onRegionReportSent()
-                    ReportViewModel.GenerateReportResult.ReportType.EXPORT_ALL_TERMS_REPORT -> app().onExportAllTermsReportSent()
+                    ReportViewModel.GenerateReportResult.ReportType.TERMS_REPORT_FOR_MY_SHOP -> apiClient.logGeneratingExpDatesReportSuccessEvent()
+                    ReportViewModel.GenerateReportResult.ReportType.PERFORMANCE_REPORT -> apiClient.logGeneratingPerformanceReportSuccessEvent()
+                    ReportViewModel.GenerateReportResult.ReportType.REGION_REPORT -> apiClient.logGeneratingStoresActivitySuccessEvent()
+                    ReportViewModel.GenerateReportResult.ReportType.EXPORT_ALL_TERMS_REPORT -> apiClient.logExportAllTermsSuccessfulEvent()
                 }
                 showSuccessDialog(result.email)
             }
@@ -123,14 +123,14 @@ class GenerateReportActivity : BaseActivity(R.layout.activity_generate_report), 
     }
 
     private fun showExportAllTermsHint() {
-        app().onExportAllTermsClicked()
+        apiClient.logExportAllTermsClickAction()
         ConfirmDialogFragment.show(
             this, getString(R.string.export_all_terms), getString(R.string.export_all_terms_hint), HINT_DIALOG
         )
     }
 
     private fun onGenerateRequested() {
-        app().onGenerateReportClicked()
+        apiClient.logExcelReportGenerateButtonClickAction()
         // Date problems are reported before the email dialog is shown, so the user never types an
         // email for a request that would be rejected.
         if (!validateInputs()) {
@@ -167,9 +167,9 @@ class GenerateReportActivity : BaseActivity(R.layout.activity_generate_report), 
         // fail validation nor get sent.
         val userInput = result.getString("user_input_result")?.trim()
         if (userInput.isNullOrBlank()) {
-            UiUtils.showToast(this, R.string.empty_email_error)
+            AppPreferencesHolder.showToast(this, R.string.empty_email_error)
         } else if (!EmailValidator().isValid(userInput)) {
-            UiUtils.showToast(this, R.string.invalid_email_error)
+            AppPreferencesHolder.showToast(this, R.string.invalid_email_error)
         } else {
             requestReport(userInput)
         }
@@ -179,12 +179,12 @@ class GenerateReportActivity : BaseActivity(R.layout.activity_generate_report), 
         if (result.getString("result_type") != "result_ok") return
         val userInput = result.getString("user_input_result")?.trim()
         if (userInput.isNullOrBlank()) {
-            UiUtils.showToast(this, R.string.empty_email_error)
+            AppPreferencesHolder.showToast(this, R.string.empty_email_error)
         } else if (!EmailValidator().isValid(userInput)) {
-            UiUtils.showToast(this, R.string.invalid_email_error)
+            AppPreferencesHolder.showToast(this, R.string.invalid_email_error)
         } else {
             // The export-all path skips date validation and sends only the email.
-            app().onExportAllTermsRequested()
+            apiClient.logExportAllTermsStartedEvent()
             viewModel.generateExportAllTermsReport(userInput)
         }
     }
@@ -212,7 +212,7 @@ class GenerateReportActivity : BaseActivity(R.layout.activity_generate_report), 
     private fun getReportType(): ReportType {
         // From Android 13 the typed overload of getSerializableExtra is used. Older versions use
         // the untyped call.
-        val extra: Serializable? = if (AndroidVersions.isAndroid13OrLater) {
+        val extra: Serializable? = if (AndroidVersions.INSTANCE.isAndroid13OrLater()) {
             intent.getSerializableExtra(INTENT_TYPE_KEY, ReportType::class.java)
         } else {
             intent.getSerializableExtra(INTENT_TYPE_KEY)
@@ -239,8 +239,8 @@ class GenerateReportActivity : BaseActivity(R.layout.activity_generate_report), 
 
     private fun updateDateFields() {
         val (dateFrom, dateTo) = computePeriod(getReportType())
-        binding.fromInput.setText(DATE_FORMATTER.format(dateFrom))
-        binding.toInput.setText(DATE_FORMATTER.format(dateTo))
+        binding.nameInput.setText(DATE_FORMATTER.format(dateFrom))
+        binding.emailInput.setText(DATE_FORMATTER.format(dateTo))
     }
 
     /**
@@ -271,11 +271,11 @@ class GenerateReportActivity : BaseActivity(R.layout.activity_generate_report), 
 
         // Eight characters is the length of a full "dd.MM.yy" entry. A shorter text cannot hold a
         // complete date.
-        if (binding.fromInput.text.isNullOrBlank() || binding.fromInput.text!!.length < 8) {
+        if (binding.nameInput.text.isNullOrBlank() || binding.nameInput.text!!.length < 8) {
             binding.nameLayout.error = getString(R.string.empty_data_error)
             return false
         }
-        if (binding.toInput.text.isNullOrBlank() || binding.toInput.text!!.length < 8) {
+        if (binding.emailInput.text.isNullOrBlank() || binding.emailInput.text!!.length < 8) {
             binding.emailLayout.error = getString(R.string.empty_data_error)
             return false
         }
@@ -288,14 +288,14 @@ class GenerateReportActivity : BaseActivity(R.layout.activity_generate_report), 
         // Any parse failure is logged and shown as an invalid date on the matching field, rather
         // than escaping the click handler.
         val dateFrom = try {
-            parseDate(binding.fromInput.text)
+            parseDate(binding.nameInput.text)
         } catch (e: java.lang.Exception) {
             AppLogger.logError(e)
             binding.nameLayout.error = getString(R.string.invalid_date_error)
             return false
         }
         val dateTo = try {
-            parseDate(binding.toInput.text)
+            parseDate(binding.emailInput.text)
         } catch (e: java.lang.Exception) {
             AppLogger.logError(e)
             binding.emailLayout.error = getString(R.string.invalid_date_error)
@@ -305,14 +305,14 @@ class GenerateReportActivity : BaseActivity(R.layout.activity_generate_report), 
         // Date order is checked before the four-month lower bound. A reversed range therefore
         // reports the order error even when the start date is also too early.
         if (dateTo < dateFrom) {
-            app().onReportDateOrderError()
+            apiClient.logGeneratingReportEndDateBeforeBeginError()
             val message = getString(R.string.date_from_not_less_error)
             val title = getString(R.string.date_mask_shefly_early)
             ConfirmDialogFragment.show(this, title, message, DATE_ERROR_DIALOG)
             return false
         }
         if (dateFrom < minDate) {
-            app().onReportDateTooEarlyError()
+            apiClient.logGeneratingReportDateOutOfBorderError()
             val message = getString(R.string.resource_message, DATE_FORMATTER.format(minDate))
             val title = getString(R.string.date_mask_shefly_early)
             ConfirmDialogFragment.show(this, title, message, DATE_ERROR_DIALOG)
@@ -322,10 +322,10 @@ class GenerateReportActivity : BaseActivity(R.layout.activity_generate_report), 
     }
 
     private fun getSelectedReportMode(): ReportViewModel.PeriodFilter {
-        return when (binding.radioGroup.checkedRadioButtonId) {
-            R.id.option_added -> ReportViewModel.PeriodFilter.ADDED_IN_PERIOD
-            R.id.option_taken_off -> ReportViewModel.PeriodFilter.TAKEN_OFF_IN_PERIOD
-            R.id.option_expired -> ReportViewModel.PeriodFilter.EXPIRED_IN_PERIOD
+        return when (binding.optionGroup.checkedRadioButtonId) {
+            R.id.optionOne -> ReportViewModel.PeriodFilter.ADDED_IN_PERIOD
+            R.id.optionTwo -> ReportViewModel.PeriodFilter.TAKEN_OFF_IN_PERIOD
+            R.id.optionThree -> ReportViewModel.PeriodFilter.EXPIRED_IN_PERIOD
             else -> throw IllegalStateException("Unknown checked button ID")
         }
     }
@@ -335,8 +335,8 @@ class GenerateReportActivity : BaseActivity(R.layout.activity_generate_report), 
      * expected to parse here. There is no try/catch.
      */
     private fun requestReport(email: String) {
-        val dateFrom = parseDate(binding.fromInput.text)
-        val dateTo = parseDate(binding.toInput.text)
+        val dateFrom = parseDate(binding.nameInput.text)
+        val dateTo = parseDate(binding.emailInput.text)
         // Unlike the two-digit display format, the view model receives four-digit years, e.g.
         // 05.03.2024.
         val formatter = DateTimeFormatter.ofPattern("dd.MM.yyyy")
@@ -346,21 +346,21 @@ class GenerateReportActivity : BaseActivity(R.layout.activity_generate_report), 
         when (getReportType()) {
             ReportType.ABOUT_TERMS -> {
                 val selectedMode = getSelectedReportMode()
-                app().onTermsReportRequested(selectedMode.queryValue)
+                apiClient.logGeneratingExpDatesReportEvent(selectedMode.queryValue)
                 viewModel.generateTermsReport(dateFromString, dateToString, email, selectedMode)
             }
             ReportType.PERFORMANCE -> {
-                app().onPerformanceReportRequested()
+                apiClient.logGeneratingPerformanceReportEvent()
                 viewModel.generatePerformanceReport(dateFromString, dateToString, email)
             }
             ReportType.FOR_REGION -> {
                 // Without region access, no request is sent and the screen closes.
-                if (!session().hasRegionAccess()) {
-                    UiUtils.showToast(this, R.string.report_access_denied)
+                if (!appHelper.isRd()) {
+                    AppPreferencesHolder.showToast(this, R.string.report_access_denied)
                     finish()
                     return
                 }
-                app().onRegionReportRequested()
+                apiClient.logGeneratingStoresActivityReportEvent()
                 viewModel.generateRegionReport(dateFromString, dateToString, email)
             }
         }
@@ -404,9 +404,9 @@ class GenerateReportActivity : BaseActivity(R.layout.activity_generate_report), 
 
     private fun addDailySummaryFragment() {
         val fragment = DailySummaryFragmentHolder.newInstance(SummaryMode.FULL)
-        supportFragmentManager.r()
-            .b(R.id.fragment_container, fragment)
-            .i()
+        supportFragmentManager.beginTransaction()
+            .add(R.id.fragmentContainer, fragment)
+            .commit()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -414,8 +414,8 @@ class GenerateReportActivity : BaseActivity(R.layout.activity_generate_report), 
 
         registerResultListeners()
 
-        binding.fromInput.addTextChangedListener(DateMaskWatcher(binding.fromInput))
-        binding.toInput.addTextChangedListener(DateMaskWatcher(binding.toInput))
+        binding.nameInput.addTextChangedListener(DateMaskWatcher(binding.nameInput))
+        binding.emailInput.addTextChangedListener(DateMaskWatcher(binding.emailInput))
         binding.resetButton.setOnClickListener { onGenerateClick() }
 
         // The date fields are filled with the default period for the report type, which the date
@@ -424,31 +424,29 @@ class GenerateReportActivity : BaseActivity(R.layout.activity_generate_report), 
         observeReportState()
 
         when (getReportType()) {
-            ReportType.ABOUT_TERMS -> app().onAboutTermsReportOpened()
-            ReportType.PERFORMANCE -> app().onPerformanceReportOpened()
-            ReportType.FOR_REGION -> app().onRegionReportOpened()
+            ReportType.ABOUT_TERMS -> apiClient.logTermsReportView()
+            ReportType.PERFORMANCE -> apiClient.logPerformanceReportView()
+            ReportType.FOR_REGION -> apiClient.logRegionReportView()
         }
 
         // The period-filter radio group and export-all button exist only for the terms report.
         // getSelectedReportMode is only called in that case.
         if (isAboutTerms()) {
-            binding.radioGroup.visibility = View.VISIBLE
-            binding.exportAllTermsButton.visibility = View.VISIBLE
-            binding.exportAllTermsButton.setOnClickListener { onExportAllTermsClick() }
+            binding.optionGroup.visibility = View.VISIBLE
+            binding.saveButton.visibility = View.VISIBLE
+            binding.saveButton.setOnClickListener { onExportAllTermsClick() }
         } else {
-            binding.radioGroup.visibility = View.GONE
-            binding.exportAllTermsButton.visibility = View.GONE
+            binding.optionGroup.visibility = View.GONE
+            binding.saveButton.visibility = View.GONE
         }
 
         // The daily summary fragment is added only on first creation. After recreation the
         // fragment manager restores the existing one, and adding again would duplicate it.
-        if (savedInstanceState == null) {
-            if (isPerformanceReport()) {
-                binding.dailySummaryContainer.visibility = View.VISIBLE
-                addDailySummaryFragment()
-            } else {
-                binding.dailySummaryContainer.visibility = View.GONE
-            }
+        if (isPerformanceReport()) {
+            binding.fragmentContainer.visibility = View.VISIBLE
+            if (savedInstanceState == null) addDailySummaryFragment()
+        } else {
+            binding.fragmentContainer.visibility = View.GONE
         }
     }
 }

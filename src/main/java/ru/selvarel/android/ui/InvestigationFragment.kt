@@ -8,10 +8,10 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import factory.InvestigationViewModelFactory
+import app.factory.InvestigationViewModelFactory
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import products.InvestigationScreen
+import app.products.ItemListScreen
 import ru.selvarel.android.R
 import app.shelflife.ConfirmDialogFragment
 import app.viewmodel.InvestigationViewModel
@@ -40,7 +40,7 @@ class InvestigationFragment :
         observeState()
         return ComposeView(requireContext()).apply {
             setContent {
-                InvestigationScreen(investigationViewModel)
+                ItemListScreen(investigationViewModel)
             }
         }
     }

@@ -8,11 +8,11 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import ru.selvarel.android.R
 import app.shelflife.ConfirmDialogFragment
-import viewmodel.InvestigationSearchProductViewModel
+import app.viewmodel.PurchaseViewModel
 
 class InvestigationSearchProductFragment : BarcodeScanFragment() {
 
-    override val viewModel: InvestigationSearchProductViewModel
+    override val viewModel: PurchaseViewModel
             by viewModels()
 
     override fun observeScanRequests() {
@@ -25,13 +25,13 @@ class InvestigationSearchProductFragment : BarcodeScanFragment() {
         lifecycleScope.launch {
             // Collection starts from observeScanRequests, after the base class has set up its own
             // scan observers.
-            viewModel.navigateToInvestigation.collect(ProductSelectionCollector())
+            viewModel.processing.collect(ProductSelectionCollector())
         }
     }
 
     private fun observeTutorialRequests() {
         lifecycleScope.launch {
-            viewModel.tutorialVisible.collect(TutorialCollector())
+            viewModel.restoring.collect(TutorialCollector())
         }
     }
 
@@ -51,7 +51,7 @@ class InvestigationSearchProductFragment : BarcodeScanFragment() {
                 findNavController().navigate(R.id.secondInvestigationFragment, bundle)
                 // Resetting to false after navigating keeps a re-collected flow from navigating a
                 // second time on return.
-                viewModel.navigateToInvestigation.value = false
+                viewModel.processing.value = false
             }
         }
     }
@@ -70,7 +70,7 @@ class InvestigationSearchProductFragment : BarcodeScanFragment() {
             )
             // Cleared after showing so the tutorial appears once per true request rather than on
             // every re-collection.
-            viewModel.tutorialVisible.value = false
+            viewModel.restoring.value = false
         }
     }
 

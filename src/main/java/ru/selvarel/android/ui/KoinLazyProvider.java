@@ -1,7 +1,7 @@
 package ru.selvarel.android.ui;
 
-import N8.Lambda;
-import N8.Reflection;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import app.analytics.AnalyticsEvents;
 
@@ -15,10 +15,10 @@ import kotlin.jvm.functions.Function0;
  */
 public final class KoinLazyProvider extends Lambda implements Function0 {
     final ComponentCallbacks callbacks;
-    final Pa.a_2 params;
+    final org.koin.core.qualifier.Qualifier params;
     final Function0 function;
 
-    public KoinLazyProvider(ComponentCallbacks callbacks, Pa.a_2 params, Function0 function) {
+    public KoinLazyProvider(ComponentCallbacks callbacks, org.koin.core.qualifier.Qualifier params, Function0 function) {
         super(0);
         this.callbacks = callbacks;
         this.params = params;
@@ -28,8 +28,8 @@ public final class KoinLazyProvider extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         ComponentCallbacks componentCallbacks = this.callbacks;
-        Pa.a_2 paramsHolder = this.params;
+        org.koin.core.qualifier.Qualifier paramsHolder = this.params;
         Function0 function0 = this.function;
-        return Fa.a_2.a(componentCallbacks).e().i().e(Reflection.b(AnalyticsEvents.class), paramsHolder, function0);
+        return org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(componentCallbacks).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(AnalyticsEvents.class), paramsHolder, function0);
     }
 }

@@ -6,20 +6,20 @@ import androidx.fragment.app.viewModels
 import by.kirich1409.viewbindingdelegate.viewBinding
 import app.feedback.FeedbackHelper
 import app.preferences.CountryRegistry
-import preferences.ToastHelper
+import app.preferences.AppPreferencesHolder
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.FragmentLoginAndPasswordBinding
+import app.binding.FormScrollBinding
 import app.shelflife.ConfirmDialogFragment
 import app.viewmodel.AuthViewModel
 import validation.LoginValidator
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 
 class LoginAndPasswordFragment : 
     BaseFormFragment(R.layout.fragment_login_and_password), 
     ConfirmDialogFragment.DialogResultListener {
 
-    private val binding: FragmentLoginAndPasswordBinding by viewBinding(FragmentLoginAndPasswordBinding::bind)
+    private val binding: FormScrollBinding by viewBinding(FormScrollBinding::bind)
 
     private val viewModel: AuthViewModel by viewModels()
     /**
@@ -29,7 +29,7 @@ class LoginAndPasswordFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        analytics.trackScreenOpened()
+        databaseHelper.logSignInView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -40,8 +40,8 @@ class LoginAndPasswordFragment :
         binding.firstButton.paint?.isUnderlineText = true
 
         // Заполнение полей
-        val currentCountry = requireNotNull(session.currentCountry) { "Current country is NULL" }
-        val currentCountryName = CountryRegistry.getCountryName(currentCountry)
+        val currentCountry = requireNotNull(preferenceHelper.getCountryCode()) { "Current country is NULL" }
+        val currentCountryName = CountryRegistry.INSTANCE.getCountryName(currentCountry)
         binding.firstButton.text = currentCountryName
 
         // Обработчики нажатий
@@ -49,7 +49,7 @@ class LoginAndPasswordFragment :
         binding.thirdButton.setOnClickListener { onNoLoginPasswordClicked(it) }
         binding.secondButton.setOnClickListener { onDemoClicked(it) }
         binding.fifthButton.setOnClickListener { onSignUpClicked(it) }
-        binding.feedbackButton.setOnClickListener { onClearCountryClicked(it) }
+        binding.thirdLabel.setOnClickListener { onClearCountryClicked(it) }
         binding.fourthButton.setOnClickListener { onLoginClicked(it) }
     }
 
@@ -78,7 +78,7 @@ class LoginAndPasswordFragment :
             }
             ResourceStatus.ERROR -> {
                 setLoadingState(false)
-                ToastHelper.showToastMessage(context, resource.message)
+                AppPreferencesHolder.showToastMessage(context, resource.message.orEmpty())
             }
             null -> {
                 // Do nothing
@@ -89,10 +89,10 @@ class LoginAndPasswordFragment :
     private fun handleLoginError(error: AuthViewModel.SignInError?) {
         when (error) {
             AuthViewModel.SignInError.INCORRECT_LOGIN_OR_PASSWORD -> {
-                analytics.trackIncorrectCredentials()
+                databaseHelper.logSignInLoginOrPasswordIncorrectEvent()
             }
             AuthViewModel.SignInError.UNKNOWN -> {
-                analytics.trackUnknownError()
+                databaseHelper.logSignInSignInFailedUnknownErrorError()
             }
             null -> {
                 // Do nothing!
@@ -102,12 +102,12 @@ class LoginAndPasswordFragment :
 
     private fun handleLoginResult(result: AuthViewModel.AuthResult) {
         if (!result.isDemo) {
-            analytics.trackNonDemoLogin()
+            databaseHelper.logSignInNotDemoSuccessEvent()
         }
         // When other devices were logged out, returning to sign-in waits until the warning dialog
         // reports back under LOGGED_OUT_DEVICES_WARNING_KEY. Otherwise it happens at once.
         if (result.loggedOutDevices > 0) {
-            analytics.trackLoggedOutDevicesWarning()
+            databaseHelper.logSignInLoggedOutDevicesEvent()
             // The count is passed twice: once to pick the plural form and once as the format
             // argument. With 1 and 5 the forms differ.
             val warningMessage = resources.getQuantityString(
@@ -116,7 +116,7 @@ class LoginAndPasswordFragment :
                 result.loggedOutDevices
             )
 
-            ConfirmDialogFragment.factory.show(
+            ConfirmDialogFragment.showFromFragment(
                 this,
                 getString(R.string.warning),
                 warningMessage,
@@ -128,11 +128,12 @@ class LoginAndPasswordFragment :
     }
 
     private fun showSignUpWarning() {
-        ConfirmDialogFragment.factory.show(
+        ConfirmDialogFragment.showFromFragment(
             this,
             getString(R.string.registration_requires_internet_warning),
             getString(R.string.registration_requires_internet_description),
             SIGN_UP_WARNING_KEY,
+            null,
             getString(R.string.acknowledge)
         )
     }
@@ -142,40 +143,40 @@ class LoginAndPasswordFragment :
     ////////////////////////////////////////////////////////////////////////////////////////////////
 
     private fun onCountryClicked(country: String, @Suppress("UNUSED_PARAMETER") view: View) {
-        analytics.trackCountrySelected(country)
+        databaseHelper.logSignInSelectCountryClickAction(country)
         (activity as SignInActivity).showLogin(true)
     }
 
     private fun onNoLoginPasswordClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        analytics.trackNoLoginPasswordTap()
+        databaseHelper.logSignInNoLoginOrPasswordClickedAction()
         showNoLoginPasswordTutorial()
     }
 
     private fun onDemoClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        analytics.trackDemoTap()
+        databaseHelper.logSignInDemoClickedAction()
         showDemoTutorial()
     }
 
     private fun onSignUpClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        analytics.trackSignUpTap()
+        databaseHelper.logSignInRegisterStoreClickedAction()
         showSignUpWarning()
     }
 
     private fun onClearCountryClicked(@Suppress("UNUSED_PARAMETER") view: View) {
         // The feedback email is sent with an empty argument.
         helper.sendEmail("")
-        analytics.trackClearCountry()
+        databaseHelper.logSignInNeedHelpClickedAction()
     }
 
     private fun onLoginClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        analytics.trackLoginTap()
+        databaseHelper.logSignInProceedClickedAction()
         if (validateInput()) {
             // The non-null assertions rely on validateInput having rejected null or blank text
             // just before.
             val login = binding.firstInput.text!!.toString().trim()
             val password = binding.secondInput.text!!.toString().trim()
             viewModel.signIn(login, password)
-            analytics.trackLoginSubmitted()
+            databaseHelper.logSignInSignInNetworkRequestEvent()
         }
     }
 
@@ -184,7 +185,7 @@ class LoginAndPasswordFragment :
     ////////////////////////////////////////////////////////////////////////////////////////////////
 
     private fun showDemoTutorial() {
-        ConfirmDialogFragment.factory.show(
+        ConfirmDialogFragment.showFromFragment(
             this,
             getString(R.string.demo),
             getString(R.string.demo_tutorial),
@@ -193,7 +194,7 @@ class LoginAndPasswordFragment :
     }
 
     private fun showNoLoginPasswordTutorial() {
-        ConfirmDialogFragment.factory.show(
+        ConfirmDialogFragment.showFromFragment(
             this,
             getString(R.string.what_to_do_no_login_password_question),
             getString(R.string.no_login_password_tutorial),
@@ -234,21 +235,21 @@ class LoginAndPasswordFragment :
         val login = binding.firstInput.text?.trim()
         if (login.isNullOrBlank()) {
             binding.firstInputLayout.error = getString(R.string.cant_be_empty)
-            analytics.trackEmptyLoginError()
+            databaseHelper.logSignInLoginFieldEmptyError()
             return false
         }
 
         // Логин - длина
         if (login.length < 4) {
             binding.firstInputLayout.error = getString(R.string.must_be_x_characters, 4)
-            analytics.trackLoginLengthError()
+            databaseHelper.logSignInLoginTooShortError()
             return false
         }
 
         // Логин - символ пробела
         if (login.contains(' ')) {
             binding.firstInputLayout.error = getString(R.string.must_not_contain_spaces)
-            analytics.trackLoginSpaceError()
+            databaseHelper.logSignInLoginFieldContainWhitespaceError()
             return false
         }
 
@@ -256,14 +257,14 @@ class LoginAndPasswordFragment :
         val loginValidator = LoginValidator(requireContext())
         if (!(loginValidator.validate(login.toString()))) {
             binding.firstInputLayout.error = getString(R.string.invalid_text)
-            analytics.trackLoginFormatError()
+            databaseHelper.logSignInLoginInvalidError()
             return false
         }
 
         // Пароль
         if (binding.secondInput.text.isNullOrBlank()) {
             binding.secondInputLayout.error = getString(R.string.cant_be_empty)
-            analytics.trackPasswordEmptyError()
+            databaseHelper.logSignInPasswordFieldEmptyError()
             return false
         }
 
@@ -284,7 +285,7 @@ class LoginAndPasswordFragment :
         signInActivity.onSignInResult(result)
     }
 
-    override fun onFragmentResult(
+    override fun onDialogResult(
         requestKey: String,
         reason: ConfirmDialogFragment.DialogResultListener.ConfirmReason,
         externalExtras: Bundle?
@@ -306,17 +307,17 @@ class LoginAndPasswordFragment :
                 // no action.
                 if (reason == ConfirmDialogFragment.DialogResultListener.ConfirmReason.ACCEPTED) {
                     viewModel.signInDemo()
-                    analytics.trackDemoConfirmed()
+                    databaseHelper.logSignInDemoProceedClickedAction()
                 }
             }
             SIGN_UP_WARNING_KEY -> {
                 // Accepting opens registration; every other reason is tracked as a cancel.
                 if (reason == ConfirmDialogFragment.DialogResultListener.ConfirmReason.ACCEPTED) {
-                    analytics.trackSignUpConfirmed()
+                    databaseHelper.logSignInRegisterStoreWarnAcceptedAction()
                     val signInActivity = activity as SignInActivity
                     signInActivity.openRegistration()
                 } else {
-                    analytics.trackSignUpCancelled()
+                    databaseHelper.logSignInRegisterStoreWarnDeclinedAction()
                 }
             }
         }

@@ -6,7 +6,11 @@ import android.view.MenuItem
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import androidx.navigation.ui.AppBarConfiguration
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.navigation.ui.NavigationUI
+import androidx.navigation.ui.NavigationUiSaveStateControl
+import by.kirich1409.viewbindingdelegate.viewBinding
+import app.binding.BottomNavBinding
 import app.feedback.SectionsHelper
 import app.preferences.RemoteConfigValues
 import app.preferences.SessionManager
@@ -14,17 +18,14 @@ import app.shelflife.ConfirmDialogFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.snackbar.Snackbar
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.ActivityMainBinding
 import ru.selvarel.android.ui.home.HomeFragment
 
 /**
  * Главная Activity — хост нижней навигации и её фрагментов.
  */
 class MainActivity : BaseActivity2(), AddTermFragment.NavigationHost, HomeFragment.BottomNavigationViewProvider {
-    private val bindingDelegate = B2.b_2.a(this, C2.a_2.a()) { activity ->
-        ActivityMainBinding.bind(C2.a_2.b(activity))
-    }
-    private val binding: ActivityMainBinding by bindingDelegate
+    private val bindingDelegate = viewBinding(BottomNavBinding::bind)
+    private val binding: BottomNavBinding by bindingDelegate
 
     private val presenter: SectionsHelper by lazy {
         SectionsHelper(this, apiClient)
@@ -36,10 +37,10 @@ class MainActivity : BaseActivity2(), AddTermFragment.NavigationHost, HomeFragme
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        v1.c_2.b.a(this)
+        installSplashScreen()
 
         // Минимально допустимая версия выше текущей — требуем обновление.
-        if (150 < RemoteConfigValues.instance.minAllowedVersion) {
+        if (150 < RemoteConfigValues.INSTANCE.minAllowedVersion) {
             goToForceUpdate()
             return
         }
@@ -63,7 +64,7 @@ class MainActivity : BaseActivity2(), AddTermFragment.NavigationHost, HomeFragme
     private fun navigateByAuthState() {
         // A user who is not logged in is sent to sign-in, and this activity finishes without ever
         // setting its layout.
-        if (SessionManager.isLoggedIn(this)) showMainContent() else goToSignIn()
+        if (SessionManager.INSTANCE.isLoggedIn(this)) showMainContent() else goToSignIn()
     }
 
     private fun showMainContent() {
@@ -75,7 +76,7 @@ class MainActivity : BaseActivity2(), AddTermFragment.NavigationHost, HomeFragme
     }
 
     override fun getBottomNavigationView(): BottomNavigationView {
-        return binding.bottomNavigation
+        return binding.bottomNav
     }
 
     override fun onTermsAdded(termsCount: Int) {
@@ -100,16 +101,16 @@ class MainActivity : BaseActivity2(), AddTermFragment.NavigationHost, HomeFragme
     }
 
     private fun updateBottomMenu() {
-        if (appHelper.isControlsMenuEnabled() == true) {
-            binding.bottomNavigation.inflateMenu(R.menu.bottom_nav_menu_controls)
+        if (appHelper.syncFlag == true) {
+            binding.bottomNav.inflateMenu(R.menu.bottom_nav_menu_controls)
         } else {
-            binding.bottomNavigation.inflateMenu(R.menu.bottom_nav_menu_stats)
+            binding.bottomNav.inflateMenu(R.menu.bottom_nav_menu_stats)
         }
     }
 
     private fun setupNavigation() {
         val navController = Navigation.findNavController(this, R.id.nav_host_fragment)
-        val bottomNav = binding.bottomNavigation
+        val bottomNav = binding.bottomNav
         NavigationUI.setupWithNavController(bottomNav, navController)
 
         // This replaces the selection listener installed by setupWithNavController, and it reports
@@ -144,6 +145,7 @@ class MainActivity : BaseActivity2(), AddTermFragment.NavigationHost, HomeFragme
     }
 
     companion object {
+        @OptIn(NavigationUiSaveStateControl::class)
         private fun navigateToItem(navController: NavController, item: MenuItem): Boolean {
             NavigationUI.onNavDestinationSelected(item, navController, false)
             return true

@@ -5,12 +5,12 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import by.kirich1409.viewbindingdelegate.viewBinding
-import common.Resource
-import common.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import app.preferences.AndroidVersions
-import preferences.UiUtils
+import app.preferences.AppPreferencesHolder
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.FragmentNameAndSurnameBinding
+import app.binding.InputFormBinding
 import app.shop.TermsMode
 import app.viewmodel.AuthViewModel
 import app.viewmodel.NameSetViewModel
@@ -21,17 +21,17 @@ import app.viewmodel.NameSetViewModel
  */
 class NameAndSurnameFragment : BaseFormFragment(R.layout.fragment_input_form) {
     private val viewModel by viewModels<NameSetViewModel>()
-    private val binding: FragmentNameAndSurnameBinding by viewBinding(FragmentNameAndSurnameBinding::bind)
+    private val binding: InputFormBinding by viewBinding(InputFormBinding::bind)
     private lateinit var authExtra: AuthViewModel.AuthResult
     private var loadStarted = false
 
     private val isAuthRequired: Boolean
-        get() = authExtra.screenMode === TermsMode.REQUIRED
+        get() = authExtra.nameAndSurnameScreenMode === TermsMode.REQUIRED
 
     private fun readAuthExtra(): AuthViewModel.AuthResult {
         val arguments = requireArguments()
         // The typed getParcelable overload is only available on newer API levels
-        val extra = if (AndroidVersions.isAtLeastTiramisu()) {
+        val extra = if (AndroidVersions.INSTANCE.isAndroid13OrLater()) {
             arguments.getParcelable(ARG_AUTH_EXTRA, AuthViewModel.AuthResult::class.java)
         } else {
             @Suppress("DEPRECATION")
@@ -59,7 +59,7 @@ class NameAndSurnameFragment : BaseFormFragment(R.layout.fragment_input_form) {
             resource.status === ResourceStatus.LOADING -> setLoading(true)
             resource.status === ResourceStatus.ERROR -> {
                 setLoading(false)
-                UiUtils.showErrorToast(context, resource.message)
+                AppPreferencesHolder.showToastMessage(context, resource.message.orEmpty())
                 // Only automatic submissions leave the screen on error, because their form is
                 // hidden and cannot be retried. A manual submission keeps the visible form so the
                 // user can try again.
@@ -78,9 +78,9 @@ class NameAndSurnameFragment : BaseFormFragment(R.layout.fragment_input_form) {
 
                 (activity as SignInActivity).openMainActivity()
                 if (result.isDemo) {
-                    databaseHelper.onDemoNameSaved()
+                    databaseHelper.logSignInDemoSuccessEvent()
                 } else {
-                    databaseHelper.onNameSaved()
+                    databaseHelper.logSignInSignInSuccessfulEvent()
                 }
             }
         }
@@ -160,7 +160,7 @@ class NameAndSurnameFragment : BaseFormFragment(R.layout.fragment_input_form) {
                 true
             )
         } else {
-            if (authExtra.screenMode === TermsMode.SKIP) {
+            if (authExtra.nameAndSurnameScreenMode === TermsMode.SKIP) {
                 hideButtons()
                 loadStarted = true
                 viewModel.setName(
@@ -171,7 +171,7 @@ class NameAndSurnameFragment : BaseFormFragment(R.layout.fragment_input_form) {
                 )
             } else {
                 // Logged only when the form is actually shown to the user.
-                databaseHelper.onNameFormShown()
+                databaseHelper.logSetNameSurnameView()
             }
         }
     }

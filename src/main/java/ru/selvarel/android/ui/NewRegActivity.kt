@@ -3,7 +3,7 @@ package ru.selvarel.android.ui
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.preferences.CountryRegistry
-import app.terms.ShopsNetwork
+import app.terms.ShopsNetworkUi
 import ru.selvarel.android.R
 
 // Шаги регистрации показываются фрагментами в контейнере R.id.regLayout.
@@ -23,27 +23,27 @@ class NewRegActivity : BaseActivity(R.layout.a_reg_new) {
     }
 
     fun openCountryFragment(countryCode: String) {
-        replaceFragment(RegFormFragment.newInstance(countryCode), true)
+        replaceFragment(RegFormFragment.newCreateNetworkFragment(countryCode), true)
     }
 
     fun openNextStep() {
         // The country code must already be set by this step; a null value throws here.
         val countryIso = countlyHelper.getCountryCode()!!
-        replaceFragment(SHOP_SELECTION_FF.create(CountryRegistry.getCountryName(countryIso), countryIso), true)
+        replaceFragment(ShopSelectionFragment.newInstance(CountryRegistry.INSTANCE.getCountryName(countryIso), countryIso), true)
     }
 
     fun openAlternateStep() {
         val countryIso = countlyHelper.getCountryCode()!!
-        replaceFragment(RegFormFragment.newInstanceForEdit(countryIso), true)
+        replaceFragment(RegFormFragment.newIndependentFragment(countryIso), true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The start screen is not added to the back stack, so Back from it leaves the activity.
-        replaceFragment(StartFragment(), false)
+        replaceFragment(NewRegFirstStepFragment(), false)
     }
 
-    fun openNetworkStep(network: ShopsNetwork, countryCode: String) {
-        replaceFragment(RegFormFragment.newInstanceForNetwork(network, countryCode), true)
+    fun openNetworkStep(network: ShopsNetworkUi, countryCode: String) {
+        replaceFragment(RegFormFragment.newJoinNetworkFragment(network, countryCode), true)
     }
 }

@@ -7,11 +7,11 @@ import android.view.MenuItem
 import android.view.View
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.FragmentNewRegStep1Binding
+import app.binding.DialogButtonsBinding
 import app.shelflife.ConfirmDialogFragment
 
 class NewRegFirstStepFragment : BaseFormFragment(R.layout.fragment_signin_pwd_reg_start) {
-    private val binding: FragmentNewRegStep1Binding by viewBinding(FragmentNewRegStep1Binding::bind)
+    private val binding: DialogButtonsBinding by viewBinding(DialogButtonsBinding::bind)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,18 +25,18 @@ class NewRegFirstStepFragment : BaseFormFragment(R.layout.fragment_signin_pwd_re
      */
     private fun handleNextClick(v: View) {
         (activity as NewRegActivity).openAlternateStep()
-        databaseHelper.onAlternateStepClicked()
+        databaseHelper.logChooseStoreTypeSingularClickedAction()
     }
 
     private fun handleBackClick(v: View) {
         (activity as NewRegActivity).openNextStep()
-        databaseHelper.onNextStepClicked()
+        databaseHelper.logChooseStoreTypeBranchClickedAction()
     }
 
     private fun showHelp() {
         val reg_already_done = getString(R.string.reg_already_done)
         val reg_already_done_hint = getString(R.string.reg_already_done_hint)
-        ConfirmDialogFragment.LAUNCHER.showFromFragment(
+        ConfirmDialogFragment.showFromFragment(
             this,
             reg_already_done,
             reg_already_done_hint,
@@ -50,7 +50,7 @@ class NewRegFirstStepFragment : BaseFormFragment(R.layout.fragment_signin_pwd_re
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_help) {
-            databaseHelper.onNewRegHelpClicked()
+            databaseHelper.logChooseStoreTypeHelpClickedAction()
             showHelp()
             return true
         }
@@ -63,7 +63,7 @@ class NewRegFirstStepFragment : BaseFormFragment(R.layout.fragment_signin_pwd_re
         binding.secondButton.setOnClickListener(this::handleNextClick)
         binding.firstButton.setOnClickListener(this::handleBackClick)
 
-        databaseHelper.onNewRegFirstStepShown()
+        databaseHelper.logChooseStoreTypeView()
     }
 
     companion object

@@ -11,17 +11,17 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.navigation.fragment.findNavController
 import app.feedback.FeedbackHelper
 import app.logging.AppLogger
-import app.mode.SummaryMode
+import summary.SummaryMode
 import app.preferences.AndroidVersions
 import app.preferences.DialogBuilders
 import app.preferences.SessionManager
 import app.preferences.StatusChecker
 import app.preferences.UserInfoProvider
-import app.preferences.ViewUtils
+import app.preferences.AppPreferencesHolder
 import by.kirich1409.viewbindingdelegate.viewBinding
 import org.koin.android.ext.android.inject
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.FragmentOptionsBinding
+import app.binding.ItemDetailBinding
 
 class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
 
@@ -29,7 +29,7 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
 
     private var userName: String? = null
 
-    private val binding: FragmentOptionsBinding by viewBinding(FragmentOptionsBinding::bind)
+    private val binding: ItemDetailBinding by viewBinding(ItemDetailBinding::bind)
 
     /**
      * This is created on first use only, because requireActivity() throws before the fragment is
@@ -45,7 +45,7 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
     private val billingProvider: StatusChecker by inject(mode = LazyThreadSafetyMode.NONE)
 
     private fun onDismissDialog(di: DialogInterface) {
-        analytics().onDeleteAccountSecondCancelled()
+        databaseHelper.logOptionsDeleteAcc2ndStepCancelledEvent()
     }
 
     private fun showSignOutChooser() {
@@ -64,7 +64,7 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
     private fun onSignOutChooserResult(requestKey: String, bundle: Bundle) {
         // From Android 13 the typed getSerializable overload is used. Older releases only have the
         // untyped, deprecated one, whose result is cast below.
-        val result = if (AndroidVersions.isAndroid13OrLater()) {
+        val result = if (AndroidVersions.INSTANCE.isAndroid13OrLater()) {
             bundle.getSerializable(
                 "sign_out_chooser_result",
                 SignOutChooserDialog.SignOutChoice::class.java
@@ -78,11 +78,11 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
         val choice = result as? SignOutChooserDialog.SignOutChoice
         when (choice) {
             SignOutChooserDialog.SignOutChoice.SIGN_OUT -> {
-                analytics().onSignOutChooserSignOutSelected()
+                databaseHelper.logSignOutChooserSignOutClickedAction()
                 showSignOutDialog()
             }
             SignOutChooserDialog.SignOutChoice.DELETE_ACCOUNT -> {
-                analytics().onSignOutChooserDeleteSelected()
+                databaseHelper.logSignOutChooserDeleteAccClickedAction()
                 showDeleteAccountFirstDialog()
             }
             else -> error("Unknown result: $choice")
@@ -94,7 +94,7 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
         // When the fragment is detached, the dialog is skipped without error. The delete dialogs
         // use requireActivity() and throw instead.
         getActivity()?.let { activity ->
-            DialogBuilders.createAlertBuilder(activity)
+            DialogBuilders.INSTANCE.createAlertBuilder(activity)
                 .setMessage(R.string.question_sign_out)
                 .setPositiveButton(R.string.action_proceed, ::onSignOutPositive)
                 .setNegativeButton(R.string.label_cancel, ::onSignOutNegative)
@@ -109,15 +109,15 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
      */
     private fun onSignOutPositive(dialog: DialogInterface, which: Int) {
         signOut(false)
-        analytics().onSignOutConfirmed()
+        databaseHelper.logOptionsSignOutPerformedEvent()
     }
 
     private fun onSignOutNegative(dialog: DialogInterface, which: Int) {
-        analytics().onSignOutCancelled()
+        databaseHelper.logOptionsSignOutCancelledEvent()
     }
 
     private fun onSignOutDismissed(dialog: DialogInterface) {
-        analytics().onSignOutCancelled()
+        databaseHelper.logOptionsSignOutCancelledEvent()
     }
 
     private fun createHelper(): FeedbackHelper = FeedbackHelper(requireActivity())
@@ -135,12 +135,12 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
      * A blank shop name hides the label instead of showing an empty line.
      */
     private fun updateShopName() {
-        shopSettings().getShopName().let {
+        preferenceHelper.getShopName().let {
             if (it.isNotBlank()) {
-                binding.shopNameLabel.visibility = View.VISIBLE
-                binding.shopNameLabel.text = it
+                binding.subtitleText.visibility = View.VISIBLE
+                binding.subtitleText.text = it
             } else {
-                binding.shopNameLabel.visibility = View.GONE
+                binding.subtitleText.visibility = View.GONE
             }
         }
     }
@@ -177,24 +177,24 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
 
         // The switch button and the region report below are both gated only on multi-shop, not on
         // full access.
-        if (features().isMultiShop()) {
-            binding.switchShopButton.visibility = View.VISIBLE
-            binding.switchShopButton.setOnClickListener(::onSwitchShopClicked)
+        if (dataHelper.isRd()) {
+            binding.actionButton.visibility = View.VISIBLE
+            binding.actionButton.setOnClickListener(::onSwitchShopClicked)
         } else {
-            binding.switchShopButton.visibility = View.GONE
+            binding.actionButton.visibility = View.GONE
         }
 
         binding.label2.setOnClickListener(::onShopSectionClicked)
         binding.value1.setOnClickListener(::onCalculatorClicked)
 
-        if (features().isFullAccess()) {
+        if (dataHelper.isDemoAccount()) {
             binding.value5.setOnClickListener(::onReportSectionClicked)
         } else {
             binding.value5.visibility = View.GONE
             binding.divider4.visibility = View.GONE
         }
 
-        if (features().isFullAccess()) {
+        if (dataHelper.isDemoAccount()) {
             binding.value7.setOnClickListener(::onNotificationsClicked)
         } else {
             binding.value7.visibility = View.GONE
@@ -202,28 +202,28 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
         }
 
         // Each gated row hides its divider together with it, so no stray separator lines are left.
-        if (features().isFullAccess() && features().isSchedulesEnabled()) {
+        if (dataHelper.isDemoAccount()) {
             binding.footerText.setOnClickListener(::onSchedulesClicked)
         } else {
             binding.footerText.visibility = View.GONE
             binding.divider10.visibility = View.GONE
         }
 
-        if (features().isFullAccess() && features().isQualityHoursEnabled()) {
+        if (dataHelper.isDemoAccount() && dataHelper.isSyncEnabled()) {
             binding.label3.setOnClickListener(::onQualityHoursClicked)
         } else {
             binding.label3.visibility = View.GONE
             binding.divider5.visibility = View.GONE
         }
 
-        if (features().isMultiShop()) {
+        if (dataHelper.isRd()) {
             binding.value6.setOnClickListener(::onReportClicked)
         } else {
             binding.value6.visibility = View.GONE
             binding.divider6.visibility = View.GONE
         }
 
-        if (features().isAboutTermsReportEnabled() && features().isFullAccess()) {
+        if (dataHelper.isTermsReportEnabled() && dataHelper.isDemoAccount()) {
             binding.footerValue.setOnClickListener(::onReportHistoryClicked)
         } else {
             binding.footerValue.visibility = View.GONE
@@ -232,8 +232,8 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
 
         // Multi-shop accounts get a different label on the same export entry. Both variants open
         // the performance report.
-        if (features().isFullAccess() && features().isPerformanceReportEnabled()) {
-            if (features().isMultiShop()) {
+        if (dataHelper.isDemoAccount() && dataHelper.isPerformanceReportEnabled()) {
+            if (dataHelper.isRd()) {
                 binding.value4.setText(R.string.action_report_export_limit)
             }
             binding.value4.setOnClickListener(::onReportExportClicked)
@@ -242,21 +242,21 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
             binding.divider3.visibility = View.GONE
         }
 
-        if (features().isFullAccess() && features().isBriefModeEnabled()) {
+        if (dataHelper.isDemoAccount() && dataHelper.isRoleAdmin()) {
             binding.label1.setOnClickListener(::onBriefModeClicked)
         } else {
             binding.label1.visibility = View.GONE
             binding.divider2.visibility = View.GONE
         }
 
-        if (features().isFullAccess()) {
+        if (dataHelper.isDemoAccount()) {
             binding.value9.setOnClickListener(::onSettingsSectionClicked)
         } else {
             binding.value9.visibility = View.GONE
             binding.divider8.visibility = View.GONE
         }
 
-        if (features().isFullAccess()) {
+        if (dataHelper.isDemoAccount()) {
             binding.value10.setOnClickListener(::onAccountSectionClicked)
         } else {
             binding.value10.visibility = View.GONE
@@ -268,10 +268,10 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
         // Billing visibility depends on the injected checker being active, not on the feature
         // flags.
         if (isBillingAvailable()) {
-            binding.billing.setOnClickListener(::onBillingClicked)
+            binding.value8.setOnClickListener(::onBillingClicked)
         } else {
-            binding.billing.visibility = View.GONE
-            binding.billingDivider.visibility = View.GONE
+            binding.value8.visibility = View.GONE
+            binding.divider1.visibility = View.GONE
         }
 
         binding.value2.setOnClickListener(::onContactClicked)
@@ -279,7 +279,7 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
 
         // Sign-out-only accounts go straight to the confirm dialog. All others first see the
         // chooser offering sign out or account deletion.
-        if (features().isSignOutOnly()) {
+        if (dataHelper.isDemoMode()) {
             binding.label6.text = getString(R.string.action_sign_out)
             binding.label6.setOnClickListener(::onSignOutClicked)
         } else {
@@ -287,105 +287,105 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
             binding.label6.setOnClickListener(::onDeleteAccountClicked)
         }
 
-        analytics().onOptionsScreenShown()
+        databaseHelper.logOptionsView()
     }
 
     private fun isBillingAvailable(): Boolean = billingProvider.isActive()
 
     private fun onReportClicked(view: View) {
         startActivity(GenerateReportActivity.createRegionIntent(requireContext()))
-        analytics().onRegionReportClicked()
+        databaseHelper.logOptionsStoresActivityClickedAction()
     }
 
     private fun onReportHistoryClicked(view: View) {
         startActivity(GenerateReportActivity.createAboutTermsIntent(requireContext()))
-        analytics().onAboutTermsReportClicked()
+        databaseHelper.logOptionsExpDatesReportClickedAction()
     }
 
     private fun onReportExportClicked(view: View) {
         startActivity(GenerateReportActivity.createPerformanceIntent(requireContext()))
-        analytics().onPerformanceReportClicked()
+        databaseHelper.logOptionsPerformanceReportClickedAction()
     }
 
     private fun onBriefModeClicked(view: View) {
         findNavController().navigate(R.id.nav_setup_mode, bundleOf("mode_extra" to SummaryMode.BRIEF))
-        analytics().onBriefModeClicked()
+        databaseHelper.logOptionsBriefDailySummaryClickedAction()
     }
 
     private fun onSettingsSectionClicked(view: View) {
         findNavController().navigate(NavGraphMainDirections.actionGlobalNavSettings())
-        analytics().onSettingsSectionClicked()
+        databaseHelper.logOptionsSectionsClickedAction()
     }
 
     private fun onAccountSectionClicked(view: View) {
         findNavController().navigate(NavGraphMainDirections.actionGlobalNavAccount())
-        analytics().onAccountSectionClicked()
+        databaseHelper.logOptionsStaffClickedAction()
     }
 
     private fun onAppSettingsClicked(view: View) {
         startActivity(Intent(context, SettingsActivity::class.java))
-        analytics().onAppSettingsClicked()
+        databaseHelper.logOptionsSettingsClickedAction()
     }
 
     private fun onHelpSectionClicked(view: View) {
         findNavController().navigate(NavGraphMainDirections.actionGlobalNavHelpAbout())
-        analytics().onHelpSectionClicked()
+        databaseHelper.logOptionsAboutAppClickedAction()
     }
 
     private fun onSwitchShopClicked(view: View) {
-        analytics().onSwitchShopClicked()
+        databaseHelper.logOptionsSwitchShopClickedAction()
         // The 0 here is matched in onActivityResult to refresh the shop name.
-        startActivityForResult(SelectShopInRegionActivity.createIntent(requireContext()), 0)
+        startActivityForResult(SelectShopInRegionActivity.newIntent(requireContext()), 0)
     }
 
     private fun onShopSectionClicked(view: View) {
         findNavController().navigate(NavGraphMainDirections.actionGlobalNavShopInfo())
-        analytics().onShopSectionClicked()
+        databaseHelper.logOptionsStoreSettingsClickedAction()
     }
 
     private fun onCalculatorClicked(view: View) {
         startActivity(Intent(activity, CalculatorActivity::class.java))
-        analytics().onCalculatorClicked()
+        databaseHelper.logOptionsCalculatorClickedAction()
     }
 
     private fun onReportSectionClicked(view: View) {
         findNavController().navigate(NavGraphMainDirections.actionGlobalNavTop())
-        analytics().onReportSectionClicked()
+        databaseHelper.logOptionsGoodsClickedAction()
     }
 
     private fun onNotificationsClicked(view: View) {
         findNavController().navigate(NavGraphMainDirections.actionGlobalNavNotify())
-        analytics().onNotificationsClicked()
+        databaseHelper.logOptionsTagsClickedAction()
     }
 
     private fun onSchedulesClicked(view: View) {
         findNavController().navigate(NavGraphMainDirections.actionGlobalNavSchedules())
-        analytics().onSchedulesClicked()
+        databaseHelper.logOptionsMyActivityLogClickedAction()
     }
 
     private fun onQualityHoursClicked(view: View) {
         startActivity(Intent(context, QualityHoursActivity::class.java))
-        analytics().onQualityHoursClicked()
+        databaseHelper.logOptionsQualityHoursClickedAction()
     }
 
     private fun onContactClicked(view: View) {
-        analytics().onContactClicked()
+        databaseHelper.logOptionsFeedbackClickedAction()
         showContactOptions()
     }
 
     private fun onBillingClicked(view: View) {
-        analytics().onBillingClicked()
+        databaseHelper.logOptionsBillingClickedAction()
         AppLogger.Forest.info("Opening billing fragment")
         findNavController().navigate(NavGraphMainDirections.Companion.actionGlobalNavBillingMain())
     }
 
     private fun onSignOutClicked(view: View) {
-        analytics().onSignOutClicked()
+        databaseHelper.logOptionsSignOutClickedAction()
         showSignOutDialog()
     }
 
     private fun onDeleteAccountClicked(view: View) {
-        analytics().onSignOutOptionsClicked()
+        databaseHelper.logOptionsSignOutOrDeleteAccClickedAction()
         showSignOutChooser()
     }
 
@@ -399,7 +399,7 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
             options.add(getString(R.string.action_feedback_website))
         }
 
-        DialogBuilders.createAlertBuilder(requireActivity())
+        DialogBuilders.INSTANCE.createAlertBuilder(requireActivity())
             .setTitle(R.string.title_contact_developer)
             .setItems(options.toTypedArray(), ::onContactOptionSelected)
             .show()
@@ -412,23 +412,23 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
     private fun onContactOptionSelected(dialog: DialogInterface, which: Int) {
         when (which) {
             0 -> {
-                analytics().onContactEmailSelected()
-                helper.sendEmail()
+                databaseHelper.logOptionsComposeEmailClickedAction()
+                helper.sendEmail(null)
             }
             1 -> {
-                analytics().onContactEmailWithDataSelected()
+                databaseHelper.logOptionsSendLogsClickedAction()
                 // Only a missing handler activity is caught. The user then gets a toast and a
                 // failure event instead of a crash.
                 try {
                     helper.shareFeedbackZip()
                 } catch (e: ActivityNotFoundException) {
                     AppLogger.Forest.error(e)
-                    ViewUtils.showToast(this, R.string.error_no_primary_email)
-                    analytics().onContactEmailWithDataFailed()
+                    AppPreferencesHolder.showToast(context, R.string.error_no_primary_email)
+                    databaseHelper.logOptionsSendLogsNoMailboxFoundError()
                 }
             }
             2 -> {
-                analytics().onFeedbackWebsiteSelected()
+                databaseHelper.logOptionsOpenTelegramClickedAction()
                 helper.openUrl()
             }
             else -> {
@@ -445,7 +445,7 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
         AppLogger.Forest.debug("Showing delete account first confirmation dialog")
         val activity = requireActivity()
 
-        DialogBuilders.createAlertBuilder(activity)
+        DialogBuilders.INSTANCE.createAlertBuilder(activity)
             .setMessage(R.string.question_delete_account)
             .setPositiveButton(R.string.action_proceed, ::onDeleteFirstPositive)
             .setNegativeButton(R.string.label_cancel, ::onDeleteFirstNegative)
@@ -458,16 +458,16 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
      * Confirming the first step only opens the second dialog. Nothing is deleted yet.
      */
     private fun onDeleteFirstPositive(dialog: DialogInterface, which: Int) {
-        analytics().onDeleteAccountFirstConfirmed()
+        databaseHelper.logOptionsDeleteAcc1stStepAcceptedEvent()
         showDeleteAccountSecondDialog()
     }
 
     private fun onDeleteFirstNegative(dialog: DialogInterface, which: Int) {
-        analytics().onDeleteAccountFirstCancelled()
+        databaseHelper.logOptionsDeleteAcc1stStepCancelledEvent()
     }
 
     private fun onDeleteFirstDismissed(dialog: DialogInterface) {
-        analytics().onDeleteAccountFirstCancelled()
+        databaseHelper.logOptionsDeleteAcc1stStepCancelledEvent()
     }
 
     private fun showDeleteAccountSecondDialog() {
@@ -479,7 +479,7 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
 
         // Cancelling this dialog reports through onDismissDialog, the same second-step cancel
         // event as the negative button.
-        DialogBuilders.createAlertBuilder(activity)
+        DialogBuilders.INSTANCE.createAlertBuilder(activity)
             .setMessage(message)
             .setPositiveButton(R.string.action_delete_account, ::onDeleteSecondPositive)
             .setNegativeButton(R.string.label_cancel, ::onDeleteSecondNegative)
@@ -492,13 +492,13 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
      * The toast is shown before signOut because signOut finishes the activity.
      */
     private fun onDeleteSecondPositive(dialog: DialogInterface, which: Int) {
-        ViewUtils.showToast(this, R.string.info_account_deleting)
+        AppPreferencesHolder.showToast(context, R.string.info_account_deleting)
         signOut(true)
-        analytics().onDeleteAccountSecondConfirmed()
+        databaseHelper.logOptionsDeleteAccPerformedEvent()
     }
 
     private fun onDeleteSecondNegative(dialog: DialogInterface, which: Int) {
-        analytics().onDeleteAccountSecondCancelled()
+        databaseHelper.logOptionsDeleteAcc2ndStepCancelledEvent()
     }
 
     /**
@@ -511,9 +511,9 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
         val activity = getActivity()
         if (activity != null) {
             if (shouldDeleteAccount) {
-                SessionManager.signOutAndClear(activity, analytics())
+                SessionManager.INSTANCE.signOutAndClear(activity, databaseHelper)
             } else {
-                SessionManager.signOut(activity, analytics())
+                SessionManager.INSTANCE.signOut(activity, databaseHelper)
             }
             startActivity(Intent(activity, SignInActivity::class.java))
             activity.finish()

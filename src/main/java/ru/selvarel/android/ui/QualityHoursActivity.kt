@@ -2,16 +2,15 @@ package ru.selvarel.android.ui
 
 import app.viewmodel.QualityHoursViewModel
 import app.preferences.DialogBuilders
-import utils.ToastUtils.showErrorToast
-import utils.ToastUtils.showToastRes
-import app.preferences.ViewUtils.setThrottledClickListener
+import app.preferences.AppPreferencesHolder
+import app.preferences.ViewUtils
 import app.model.QualityHour
 import app.model.Section
-import resource.ResourceStatus
+import app.resource.ResourceStatus
 import app.shelflife.FabScrollListener
 import qualityhour.QualityHourSection
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.ActivityQualityHoursBinding
+import app.binding.SwipeListBinding
 import by.kirich1409.viewbindingdelegate.viewBinding
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 import android.content.Intent
@@ -23,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 class QualityHoursActivity : BaseActivity(R.layout.activity_quality_hours),
     QualityHourSection.Callback {
-    private val binding by viewBinding(ActivityQualityHoursBinding::bind)
+    private val binding by viewBinding(SwipeListBinding::bind)
 
     private val adapter: SectionedRecyclerViewAdapter = SectionedRecyclerViewAdapter()
 
@@ -64,7 +63,7 @@ class QualityHoursActivity : BaseActivity(R.layout.activity_quality_hours),
         layoutManager = LinearLayoutManager(this@QualityHoursActivity)
         adapter = this@QualityHoursActivity.adapter
         addItemDecoration(DividerItemDecoration(this@QualityHoursActivity, DividerItemDecoration.VERTICAL))
-        addOnScrollListener(FabScrollListener(binding.fab))
+        addOnScrollListener(FabScrollListener(binding.addButton))
     }
 
     override fun onDeleteRequested(adapterPosition: Int) {
@@ -73,14 +72,14 @@ class QualityHoursActivity : BaseActivity(R.layout.activity_quality_hours),
         val position = adapter.getPositionInSection(adapterPosition)
         val section = adapter.getSectionForPosition(adapterPosition) as QualityHourSection
         val hourItem = section.elements[position]
-        DialogBuilders.createAlertBuilder(this)
-            .u(R.string.hour_delete_dialog_title)
-            .h(R.string.hour_delete_dialog_message)
-            .k(R.string.action_cancel, null)
-            .q(R.string.action_shure) { _, _ ->
+        DialogBuilders.INSTANCE.createAlertBuilder(this)
+            .setTitle(R.string.hour_delete_dialog_title)
+            .setMessage(R.string.hour_delete_dialog_message)
+            .setNegativeButton(R.string.action_cancel, null)
+            .setPositiveButton(R.string.action_shure) { _, _ ->
                 viewModel.saveHour(hourItem)
             }
-            .y()
+            .show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -107,7 +106,7 @@ class QualityHoursActivity : BaseActivity(R.layout.activity_quality_hours),
                         listView.isVisible = false
                         emptyText.isVisible = false
                     }
-                    showErrorToast(resource.message)
+                    AppPreferencesHolder.showToastMessage(this, resource.message.orEmpty())
                 }
                 ResourceStatus.SUCCESS -> {
                     updateLoadingState(false)
@@ -128,12 +127,12 @@ class QualityHoursActivity : BaseActivity(R.layout.activity_quality_hours),
                 ResourceStatus.LOADING -> updateLoadingState(true)
                 ResourceStatus.ERROR -> {
                     updateLoadingState(false)
-                    showErrorToast(resource.message)
+                    AppPreferencesHolder.showToastMessage(this, resource.message.orEmpty())
                 }
                 // The loading state is not cleared here. The loadHours call that follows emits its
                 // own LOADING and then SUCCESS or ERROR, which restores the views.
                 ResourceStatus.SUCCESS -> {
-                    showToastRes(R.string.hour_saved)
+                    AppPreferencesHolder.showToast(this, R.string.hour_saved)
                     viewModel.loadHours()
                 }
                 else -> {}
@@ -144,15 +143,15 @@ class QualityHoursActivity : BaseActivity(R.layout.activity_quality_hours),
             viewModel.loadHours()
         }
 
-        binding.fab.setThrottledClickListener {
+        ViewUtils.INSTANCE.setThrottledClickListener(binding.addButton, 500L) {
             startActivityForResult(
                 Intent(this, AddQualityHourActivity::class.java),
                 104
             )
-            analytics().logAddQualityHourClicked()
+            apiClient.logQualityHoursAddClickedAction()
         }
 
-        analytics().logQualityHoursScreenOpened()
+        apiClient.logQualityHoursView()
     }
 
     private fun showHours(hours: List<QualityHour>) {

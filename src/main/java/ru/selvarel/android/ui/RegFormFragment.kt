@@ -15,19 +15,19 @@ import androidx.lifecycle.ViewModelProvider
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import databinding.FragmentRegFormBinding
-import factory.SignUpViewModelFactory
-import preferences.CommonUtils.capitalizeLocalized
-import preferences.CommonUtils.getParcelableValueCompat
-import preferences.CommonUtils.showSnackbarRes
-import preferences.CommonUtils.toggleFragmentDialog
+import app.binding.LoginFormBinding
+import app.factory.SignUpViewModelFactory
+import androidx.core.os.BundleCompat
+import app.preferences.AppPreferencesHolder.capitalizeLocalized
+import app.preferences.AppPreferencesHolder.showSnackbar
+import app.preferences.AppPreferencesHolder.toggleFragmentDialog
 import app.preferences.DialogBuilders
 import app.preferences.EmailDomains
 import app.preferences.FieldRules
 import app.preferences.RemoteConfigValues
-import app.preferences.ViewUtils.setTint
-import resource.Resource
-import resource.ResourceStatus
+import app.preferences.ViewUtils
+import app.resource.Resource
+import app.resource.ResourceStatus
 import ru.selvarel.android.R
 import ru.selvarel.android.ui.RegFormFragment.Companion.NetworkWay
 import ru.selvarel.android.ui.RegFormFragment.Companion.NetworkWay.AS_INDEPENDENT
@@ -45,7 +45,7 @@ import java.util.Locale
 class RegFormFragment : BaseFormFragment(R.layout.login_form),
     ConfirmDialogFragment.DialogResultListener {
 
-    private val binding by viewBinding(FragmentRegFormBinding::bind)
+    private val binding by viewBinding(LoginFormBinding::bind)
 
     private val viewModel: SignUpViewModel by viewModels(
         factoryProducer = ::createViewModelFactory
@@ -69,7 +69,7 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
 
     private fun getShopsNetworkArgument(): ShopsNetworkUi? {
         val args = requireArguments()
-        return args.getParcelableValueCompat(SHOPS_NETWORK_EXTRA)
+        return BundleCompat.getParcelable(args, SHOPS_NETWORK_EXTRA, ShopsNetworkUi::class.java)
     }
 
     override fun onDestroy() {
@@ -100,27 +100,27 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
 
         when (way) {
             AS_INDEPENDENT -> {
-                analytics.logIndependentFormOpened()
+                databaseHelper.logIndependentRegView()
             }
             JOIN_EXISTING_NETWORK -> {
                 // The title is the network name passed to newJoinNetworkFragment. The original
                 // title comes back in onDestroy.
                 activity?.title = getShopsNetworkArgument()!!.name
-                analytics.logJoinNetworkFormOpened()
+                databaseHelper.logJoinRegView()
             }
             CREATE_NEW_NETWORK -> {
                 // Only the create flow shows phoneLayout. Network-name availability errors are
                 // written into this layout by showNetworkError.
                 binding.phoneLayout.isVisible = true
                 activity?.title = getString(R.string.create_new_chain)
-                analytics.logCreateNetworkFormOpened()
+                databaseHelper.logChainStoreRegView()
             }
         }
 
-        analytics.logRegFormOpened(way.key)
+        databaseHelper.logRegistrationFormView(way.key)
 
         setupFocusListeners()
-        binding.shopsNetworkName.addTextChangedListener(object : TextWatcher {
+        binding.phoneInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Any edit re-enables submit. This undoes the disable applied when the name or
                 // login was reported as taken, until the next check says so again.
@@ -131,7 +131,7 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
 
-        binding.login.addTextChangedListener(object : TextWatcher {
+        binding.emailInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 binding.submitButton.isEnabled = true
                 // Clearing the field does not re-validate while typing. The empty-field error
@@ -153,7 +153,7 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
     }
 
     private fun buildCountryHint(): String {
-        val maxLength: Int? = FieldRules.getMaxLength(getCountryCode())
+        val maxLength: Int? = FieldRules.INSTANCE.getMaxLength(getCountryCode())
         // A rule that is missing, zero or negative falls back to the generic hint instead of
         // showing a length of 0.
         return if (maxLength != null && maxLength > 0) {
@@ -170,8 +170,8 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
     )
 
     private fun buildEmailCheck(email: String): EmailCheck {
-        val domain = EmailDomains.getDomain(email).lowercase()
-        val blocked = RemoteConfigValues.blockedEmailDomains
+        val domain = EmailDomains.INSTANCE.getDomain(email).lowercase()
+        val blocked = RemoteConfigValues.INSTANCE.blockedEmailDomains
 
         /**
          * A blank domain never counts as a match, even if the remote list contains an empty entry.
@@ -196,16 +196,16 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
     }
 
     private fun onSubmitClicked(way: NetworkWay, view: View) {
-        analytics.logRegisterButtonClicked(way.key)
+        databaseHelper.logRegistrationFormContinueClickAction(way.key)
         if (validateAllFields()) {
             val emailCheck = buildEmailCheck(getTrimmedInputText())
 
-            analytics.logConfirmEmailDialogShown(
+            databaseHelper.logRegValidateEmailDialogView(
                 way.key,
                 if (emailCheck.duplicate) emailCheck.domain else null
             )
 
-            val dialog = DialogBuilders.createAlertBuilder(requireActivity())
+            val dialog = DialogBuilders.INSTANCE.createAlertBuilder(requireActivity())
                 .setTitle(R.string.check_email_dialog_title)
                 .setMessage(emailCheck.dialogText)
 
@@ -224,10 +224,10 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
                     }
             }
 
-            // The dismiss listener runs on every dismissal, including after either button, so the
-            // declined event is also logged after Yes or Back.
+            // The cancel listener covers a dialog closed without a button (Back key or a tap
+            // outside); the buttons log for themselves.
             dialog
-                .setOnDismissListener { dialogInterface ->
+                .setOnCancelListener { dialogInterface ->
                     onDialogDismissed(way, dialogInterface)
                 }
                 .show()
@@ -235,24 +235,24 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
     }
 
     private fun onDialogConfirmed(way: NetworkWay, dialog: DialogInterface, which: Int) {
-        analytics.logConfirmEmailAccepted(way.key)
+        databaseHelper.logRegValidateEmailDialogAcceptedEvent(way.key)
         submitRegistration()
     }
 
     private fun onDialogNegative(way: NetworkWay, dialog: DialogInterface, which: Int) {
-        analytics.logConfirmEmailDeclined(way.key)
+        databaseHelper.logRegValidateEmailDialogCancelledEvent(way.key)
     }
 
     private fun onDialogDismissed(way: NetworkWay, dialog: DialogInterface) {
-        analytics.logConfirmEmailDeclined(way.key)
+        databaseHelper.logRegValidateEmailDialogCancelledEvent(way.key)
     }
 
     private fun setupFocusListeners() {
-        binding.login.onFocusChangeListener = OnFocusLostListener(this::onLoginSubmitted)
-        binding.shopsNetworkName.onFocusChangeListener = OnFocusLostListener(this::onShopsNetworkSubmitted)
-        binding.shopName.onFocusChangeListener = OnFocusLostListener(::onShopNameFocusLost)
-        binding.name.onFocusChangeListener = OnFocusLostListener(::onNameFocusLost)
-        binding.surname.onFocusChangeListener = OnFocusLostListener(::onSurnameFocusLost)
+        binding.emailInput.onFocusChangeListener = OnFocusLostListener(this::onLoginSubmitted)
+        binding.phoneInput.onFocusChangeListener = OnFocusLostListener(this::onShopsNetworkSubmitted)
+        binding.codeInput.onFocusChangeListener = OnFocusLostListener(::onShopNameFocusLost)
+        binding.confirmInput.onFocusChangeListener = OnFocusLostListener(::onNameFocusLost)
+        binding.passwordInput.onFocusChangeListener = OnFocusLostListener(::onSurnameFocusLost)
         binding.nameInput.onFocusChangeListener = OnFocusLostListener(::onEmailFocusLost)
     }
 
@@ -286,11 +286,11 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
         // The availability request is sent only for a login that passes local validation. Its
         // result arrives in handleLoginState.
         if (validateLogin()) {
-            viewModel.checkLogin(binding.login.text.toString())
+            viewModel.checkLogin(binding.emailInput.text.toString())
             when (getNetworkWay()) {
-                AS_INDEPENDENT -> analytics.logIndependentLoginEntered()
-                JOIN_EXISTING_NETWORK -> analytics.logJoinNetworkLoginEntered()
-                CREATE_NEW_NETWORK -> analytics.logCreateNetworkLoginEntered()
+                AS_INDEPENDENT -> databaseHelper.logIndependentRegCheckingIsLoginFreeEvent()
+                JOIN_EXISTING_NETWORK -> databaseHelper.logJoinRegCheckingIsLoginFreeEvent()
+                CREATE_NEW_NETWORK -> databaseHelper.logChainStoreRegCheckingLoginEvent()
             }
         }
     }
@@ -307,14 +307,14 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
             // that now passes.
             emailLayout.error = null
 
-            val login = binding.login.text?.toString()?.trim()
+            val login = binding.emailInput.text?.toString()?.trim()
 
             if (login.isNullOrBlank()) {
                 showFieldError(R.string.required_field)
                 when (getNetworkWay()) {
-                    AS_INDEPENDENT -> analytics.logIndependentLoginEmpty()
-                    JOIN_EXISTING_NETWORK -> analytics.logJoinNetworkLoginEmpty()
-                    CREATE_NEW_NETWORK -> analytics.logCreateNetworkLoginEmpty()
+                    AS_INDEPENDENT -> databaseHelper.logIndependentRegLoginEmptyError()
+                    JOIN_EXISTING_NETWORK -> databaseHelper.logJoinRegLoginEmptyError()
+                    CREATE_NEW_NETWORK -> databaseHelper.logChainStoreRegLoginEmptyError()
                 }
                 return false
             }
@@ -328,9 +328,9 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
             if (!LoginValidator(requireContext()).isValid(login)) {
                 showFieldError(R.string.login_error_characters)
                 when (getNetworkWay()) {
-                    AS_INDEPENDENT -> analytics.logIndependentLoginInvalid()
-                    JOIN_EXISTING_NETWORK -> analytics.logJoinNetworkLoginInvalid()
-                    CREATE_NEW_NETWORK -> analytics.logCreateNetworkLoginInvalid()
+                    AS_INDEPENDENT -> databaseHelper.logIndependentRegLoginInvalidError()
+                    JOIN_EXISTING_NETWORK -> databaseHelper.logJoinRegLoginInvalidError()
+                    CREATE_NEW_NETWORK -> databaseHelper.logChainStoreRegLoginInvalidError()
                 }
                 return false
             }
@@ -353,18 +353,18 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
         if (validateField(view)) {
             // Only CREATE_NEW_NETWORK logs the name entry. The other flows do not show this field
             // on their own.
-            viewModel.checkName(binding.shopsNetworkName.text.toString())
+            viewModel.checkName(binding.phoneInput.text.toString())
             when (getNetworkWay()) {
                 AS_INDEPENDENT -> {}
                 JOIN_EXISTING_NETWORK -> {}
-                CREATE_NEW_NETWORK -> analytics.logCreateNetworkNameEntered()
+                CREATE_NEW_NETWORK -> databaseHelper.logChainStoreRegCheckChainStoreNameEvent()
             }
         }
     }
 
     private fun showError(error: String?) = with(binding) {
         progressBar.isInvisible = true
-        loginIcon.isInvisible = true
+        iconImage.isInvisible = true
         emailLayout.error = error
     }
 
@@ -375,36 +375,36 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
 
     private fun showLoginLoading() = with(binding) {
         progressBar.isVisible = true
-        loginIcon.isInvisible = true
+        iconImage.isInvisible = true
     }
 
     private fun showNetworkError(@StringRes error: Int) = with(binding) {
         loadingBar.isInvisible = true
-        networkIcon.isInvisible = true
+        logoImage.isInvisible = true
         phoneLayout.error = getString(error)
     }
 
     private fun showLoginAvailable() = with(binding) {
         progressBar.isInvisible = true
-        loginIcon.apply {
+        iconImage.apply {
             isVisible = true
             setImageResource(R.drawable.ic_check_black_24px)
-            setTint(R.color.colorPrimaryDark)
+            ViewUtils.INSTANCE.setTint(this, R.color.colorPrimaryDark)
         }
     }
 
     private fun showNetworkAvailable() = with(binding) {
         loadingBar.isInvisible = true
-        networkIcon.apply {
+        logoImage.apply {
             isVisible = true
             setImageResource(R.drawable.ic_check_black_24px)
-            setTint(R.color.colorPrimaryDark)
+            ViewUtils.INSTANCE.setTint(this, R.color.colorPrimaryDark)
         }
     }
 
     private fun showNetworkLoading() = with(binding) {
         loadingBar.isVisible = true
-        networkIcon.isInvisible = true
+        logoImage.isInvisible = true
     }
 
     private fun showRegistrationFinished() {
@@ -417,7 +417,7 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
             CREATE_NEW_NETWORK -> getString(R.string.all_shops_were_registered)
         }
 
-        ConfirmDialogFragment.show(
+        ConfirmDialogFragment.showFromFragment(
             this,
             dialogTitle,
             message,
@@ -453,21 +453,21 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
 
         // The network name is validated only while the field is on screen. isShown is false if the
         // view or any ancestor is not visible.
-        if (binding.shopsNetworkName.isShown) {
-            if (!validateField(binding.shopsNetworkName)) {
+        if (binding.phoneInput.isShown) {
+            if (!validateField(binding.phoneInput)) {
                 return false
             }
         }
 
-        if (!validateField(binding.shopName)) {
+        if (!validateField(binding.codeInput)) {
             return false
         }
 
-        if (!validateField(binding.name)) {
+        if (!validateField(binding.confirmInput)) {
             return false
         }
 
-        if (!validateField(binding.surname)) {
+        if (!validateField(binding.passwordInput)) {
             return false
         }
 
@@ -499,17 +499,17 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
         return if (email.isBlank()) {
             binding.nameLayout.error = getString(R.string.required_field)
             when (getNetworkWay()) {
-                AS_INDEPENDENT -> analytics.logIndependentEmailEmpty()
-                JOIN_EXISTING_NETWORK -> analytics.logJoinNetworkEmailEmpty()
-                CREATE_NEW_NETWORK -> analytics.logCreateNetworkEmailEmpty()
+                AS_INDEPENDENT -> databaseHelper.logIndependentRegEmailEmptyError()
+                JOIN_EXISTING_NETWORK -> databaseHelper.logJoinRegEmailEmptyError()
+                CREATE_NEW_NETWORK -> databaseHelper.logChainStoreRegEmailEmptyError()
             }
             false
         } else if (!EmailValidator().isValid(email)) {
             binding.nameLayout.error = getString(R.string.error_email_invalid)
             when (getNetworkWay()) {
-                AS_INDEPENDENT -> analytics.logIndependentEmailInvalid()
-                JOIN_EXISTING_NETWORK -> analytics.logJoinNetworkEmailInvalid()
-                CREATE_NEW_NETWORK -> analytics.logCreateNetworkEmailInvalid()
+                AS_INDEPENDENT -> databaseHelper.logIndependentRegEmailInvalidError()
+                JOIN_EXISTING_NETWORK -> databaseHelper.logJoinRegEmailInvalidError()
+                CREATE_NEW_NETWORK -> databaseHelper.logChainStoreRegEmailInvalidError()
             }
             false
         } else {
@@ -526,27 +526,27 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
         binding.submitButton.isEnabled = false
         // Lowercasing with Locale.ENGLISH keeps the login independent of the device locale's case
         // rules. For example, Turkish maps "I" to a dotless "ı".
-        val login = binding.login.text.toString().trim().lowercase(Locale.ENGLISH)
-        val name = binding.name.text.toString().trim().capitalizeLocalized(requireContext())
-        val surname = binding.surname.text.toString().trim().capitalizeLocalized(requireContext())
-        val shopName = binding.shopName.text.toString().trim().capitalizeLocalized(requireContext())
+        val login = binding.emailInput.text.toString().trim().lowercase(Locale.ENGLISH)
+        val name = binding.confirmInput.text.toString().trim().capitalizeLocalized(requireContext())
+        val surname = binding.passwordInput.text.toString().trim().capitalizeLocalized(requireContext())
+        val shopName = binding.codeInput.text.toString().trim().capitalizeLocalized(requireContext())
         val email = getTrimmedInputText()
         val way = getNetworkWay()
         when (way) {
             AS_INDEPENDENT -> {
                 viewModel.registerShop(login, name, surname, shopName, email)
-                analytics.logIndependentRegistrationRequested()
+                databaseHelper.logIndependentRegRegRequestStartedEvent()
             }
             JOIN_EXISTING_NETWORK -> {
                 // JOIN_EXISTING_NETWORK is always created with SHOPS_NETWORK_EXTRA, so the
                 // non-null assertion relies on that factory.
                 viewModel.registerWithCode(login, name, surname, getShopsNetworkArgument()!!.serverId, shopName, email)
-                analytics.logJoinNetworkRegistrationRequested()
+                databaseHelper.logJoinRegRegRequestStartedEvent()
             }
             CREATE_NEW_NETWORK -> {
-                val networkName = binding.shopsNetworkName.text.toString().trim()
+                val networkName = binding.phoneInput.text.toString().trim()
                 viewModel.registerFull(login, name, surname, networkName, shopName, email)
-                analytics.logCreateNetworkRegistrationRequested()
+                databaseHelper.logChainStoreRegRegRequestStartedEvent()
             }
         }
     }
@@ -590,9 +590,9 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
                     Availability.FREE -> {
                         showLoginAvailable()
                         when (getNetworkWay()) {
-                            AS_INDEPENDENT -> analytics.logIndependentLoginFree()
-                            JOIN_EXISTING_NETWORK -> analytics.logJoinNetworkLoginFree()
-                            CREATE_NEW_NETWORK -> analytics.logCreateNetworkLoginFree()
+                            AS_INDEPENDENT -> databaseHelper.logIndependentRegLoginIsFreeEvent()
+                            JOIN_EXISTING_NETWORK -> databaseHelper.logJoinRegLoginIsFreeEvent()
+                            CREATE_NEW_NETWORK -> databaseHelper.logChainStoreRegLoginIsFreeEvent()
                         }
                     }
                     Availability.ALREADY_TAKEN -> {
@@ -601,18 +601,18 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
                         // only logs and leaves the button as it was.
                         binding.submitButton.isEnabled = false
                         when (getNetworkWay()) {
-                            AS_INDEPENDENT -> analytics.logIndependentLoginTaken()
-                            JOIN_EXISTING_NETWORK -> analytics.logJoinNetworkLoginTaken()
-                            CREATE_NEW_NETWORK -> analytics.logCreateNetworkLoginTaken()
+                            AS_INDEPENDENT -> databaseHelper.logIndependentRegLoginIsTakenEvent()
+                            JOIN_EXISTING_NETWORK -> databaseHelper.logJoinRegLoginIsTakenEvent()
+                            CREATE_NEW_NETWORK -> databaseHelper.logChainStoreRegLoginIsTakenEvent()
                         }
                     }
                 }
             }
             ResourceStatus.ERROR -> {
                 when (getNetworkWay()) {
-                    AS_INDEPENDENT -> analytics.logIndependentLoginCheckFailed()
-                    JOIN_EXISTING_NETWORK -> analytics.logJoinNetworkLoginCheckFailed()
-                    CREATE_NEW_NETWORK -> analytics.logCreateNetworkLoginCheckFailed()
+                    AS_INDEPENDENT -> databaseHelper.logIndependentRegCheckingIsLoginFreeError()
+                    JOIN_EXISTING_NETWORK -> databaseHelper.logJoinRegCheckingIsLoginFreeError()
+                    CREATE_NEW_NETWORK -> databaseHelper.logChainStoreRegCheckingLoginError()
                 }
             }
             else -> {}
@@ -626,23 +626,23 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
                 when (res.data!!) {
                     Availability.FREE -> {
                         showNetworkAvailable()
-                        analytics.logCreateNetworkNameFree()
+                        databaseHelper.logChainStoreRegChainStoreNameIsFreeEvent()
                     }
                     Availability.ALREADY_TAKEN -> {
                         showNetworkError(R.string.name_not_free)
                         // A taken network name disables submit in the same way. The next edit of
                         // the name field enables it again.
                         binding.submitButton.isEnabled = false
-                        analytics.logCreateNetworkNameTaken()
+                        databaseHelper.logChainStoreRegChainStoreNameTakenEvent()
                     }
                 }
             }
-            ResourceStatus.ERROR -> analytics.logCreateNetworkNameCheckFailed()
+            ResourceStatus.ERROR -> databaseHelper.logChainStoreRegCheckChainStoreNameError()
             else -> {}
         }
     }
 
-    private fun handleIndependentState(res: Resource<String>) {
+    private fun handleIndependentState(res: Resource<Unit>) {
         when (res.status) {
             // The blocking progress dialog is shown on LOADING and hidden in both terminal states,
             // before the result dialog or snackbar is shown.
@@ -652,52 +652,52 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
                 // Completion goes through ConfirmDialogFragment. The main screen opens from
                 // onDialogResult, not directly from here.
                 showRegistrationFinished()
-                analytics.logIndependentRegistrationSucceeded()
-                analytics.logRegistrationFinished()
+                databaseHelper.logIndependentRegRegSuccessEvent()
+                databaseHelper.logRegistrationFormRegSuccessEvent()
             }
             ResourceStatus.ERROR -> {
                 toggleFragmentDialog(false)
-                showSnackbarRes(res.message)
+                showSnackbar(res.message.orEmpty())
                 binding.submitButton.isEnabled = true
-                analytics.logIndependentRegistrationFailed()
+                databaseHelper.logIndependentRegRegFailedError()
             }
             else -> {}
         }
     }
 
-    private fun handleJoinState(res: Resource<String>) {
+    private fun handleJoinState(res: Resource<Unit>) {
         when (res.status) {
             ResourceStatus.LOADING -> toggleFragmentDialog(true)
             ResourceStatus.SUCCESS -> {
                 toggleFragmentDialog(false)
                 showRegistrationFinished()
-                analytics.logJoinNetworkRegistrationSucceeded()
-                analytics.logRegistrationFinished()
+                databaseHelper.logJoinRegRegSuccessEvent()
+                databaseHelper.logRegistrationFormRegSuccessEvent()
             }
             ResourceStatus.ERROR -> {
                 toggleFragmentDialog(false)
-                showSnackbarRes(res.message)
+                showSnackbar(res.message.orEmpty())
                 binding.submitButton.isEnabled = true
-                analytics.logJoinNetworkRegistrationFailed()
+                databaseHelper.logJoinRegRegFailedError()
             }
             else -> {}
         }
     }
 
-    private fun handleCreateState(res: Resource<String>) {
+    private fun handleCreateState(res: Resource<Unit>) {
         when (res.status) {
             ResourceStatus.LOADING -> toggleFragmentDialog(true)
             ResourceStatus.SUCCESS -> {
                 toggleFragmentDialog(false)
                 showRegistrationFinished()
-                analytics.logCreateNetworkRegistrationSucceeded()
-                analytics.logRegistrationFinished()
+                databaseHelper.logChainStoreRegRegSuccessEvent()
+                databaseHelper.logRegistrationFormRegSuccessEvent()
             }
             ResourceStatus.ERROR -> {
                 toggleFragmentDialog(false)
-                showSnackbarRes(res.message)
+                showSnackbar(res.message.orEmpty())
                 binding.submitButton.isEnabled = true
-                analytics.logCreateNetworkRegistrationFailed()
+                databaseHelper.logChainStoreRegRegFailedError()
             }
             else -> {}
         }

@@ -27,8 +27,8 @@ import preferences.UiUtils.showToast
 import preferences.UiUtils.showToastRes
 import preferences.UiUtils.toggleFragmentDialog
 import app.preferences.ViewUtils.setThrottledClickListener
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import ru.selvarel.android.R
 import ru.selvarel.android.network.NetworkModels
 import app.shelflife.ActionItem

@@ -13,13 +13,14 @@ import app.itemlist.ItemAdapter
 import app.itemlist.ItemAdapter2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import app.logging.AppLogger
 import app.mapper.SyncMapper
 import app.model.ModelMapper
 import app.model.Shop
-import app.preferences.UiExtensionsKt
+import app.preferences.AppPreferencesHolder
+import app.preferences.AppPreferencesHolder.toggleDialog
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.ActivityShopReportBinding
+import app.binding.RecyclerBinding
 import ru.selvarel.android.repository.Api
 
 /**
@@ -28,7 +29,7 @@ import ru.selvarel.android.repository.Api
  */
 class SelectShopInRegionActivity : BaseActivity(R.layout.recycler), ItemAdapter.ItemClickListener<Shop> {
 
-    private val binding by viewBinding { ActivityShopReportBinding.bind(findRootView(it)) }
+    private val binding by viewBinding { RecyclerBinding.bind(findRootView(it)) }
     private val adapter = ItemAdapter2(this)
     /**
      * Read from the intent on every access; -1 when the extra is absent, which leaves item clicks
@@ -57,17 +58,17 @@ class SelectShopInRegionActivity : BaseActivity(R.layout.recycler), ItemAdapter.
         // never left open.
         lifecycleScope.launch(Dispatchers.Main) {
             try {
-                UiExtensionsKt.toggleDialog(activity = this@SelectShopInRegionActivity, isShow = true)
+                this@SelectShopInRegionActivity.toggleDialog(true)
                 // The adapter gets the list only after every shop maps without error.
-                Api.Client.fetchShopsInRegion().shops.map { ModelMapper.shop(it) }
+                Api.ApiClient.fetchShopsInRegion().shops.map { ModelMapper.shop(it) }
                     .also { adapter.items = it }
             } catch (e: Exception) {
                 AppLogger.logError(e)
-                UiExtensionsKt.showToast(this@SelectShopInRegionActivity, R.string.no_data)
+                AppPreferencesHolder.showToast(this@SelectShopInRegionActivity, R.string.no_data)
                 finish()
             } finally {
                 // Runs after finish() too, so the progress dialog is hidden on both paths.
-                UiExtensionsKt.toggleDialog(activity = this@SelectShopInRegionActivity, isShow = false)
+                this@SelectShopInRegionActivity.toggleDialog(false)
             }
         }
     }
@@ -82,13 +83,13 @@ class SelectShopInRegionActivity : BaseActivity(R.layout.recycler), ItemAdapter.
     private fun syncShop(id: Long) {
         lifecycleScope.launch(Dispatchers.Main) {
             try {
-                UiExtensionsKt.toggleDialog(activity = this@SelectShopInRegionActivity, isShow = true)
-                Api.Client.switchShop2(id).let {
-                    val sync = SyncMapper.mapSync(it)
+                this@SelectShopInRegionActivity.toggleDialog(true)
+                Api.ApiClient.switchShop(id).let {
+                    val sync = SyncMapper.INSTANCE.mapSync(it)
                     // Saved before the listener runs and RESULT_OK is set, so both see the new
                     // sync.
-                    appPreferences.saveSync(sync)
-                    UiExtensionsKt.showToast(this@SelectShopInRegionActivity, R.string.settings_saved)
+                    countlyHelper.saveSync(sync)
+                    AppPreferencesHolder.showToast(this@SelectShopInRegionActivity, R.string.settings_saved)
                     syncListener.onSynced()
                     setResult(Activity.RESULT_OK)
                     finish()
@@ -96,11 +97,11 @@ class SelectShopInRegionActivity : BaseActivity(R.layout.recycler), ItemAdapter.
 
             } catch (e: Exception) {
                 AppLogger.logError(e)
-                UiExtensionsKt.showToast(this@SelectShopInRegionActivity, R.string.no_data)
+                AppPreferencesHolder.showToast(this@SelectShopInRegionActivity, R.string.no_data)
                 // Failure finishes without setting a result.
                 finish()
             } finally {
-                UiExtensionsKt.toggleDialog(activity = this@SelectShopInRegionActivity, isShow = false)
+                this@SelectShopInRegionActivity.toggleDialog(false)
             }
         }
     }

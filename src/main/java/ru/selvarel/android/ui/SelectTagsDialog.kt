@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import by.kirich1409.viewbindingdelegate.viewBinding
 import app.preferences.AndroidVersions
-import databinding.SelectTagsDialogBinding
+import app.binding.RecyclerScreenBinding
 import app.itemlist.TagSelectionAdapter
 import kotlinx.parcelize.Parcelize
 import app.model.Tag
@@ -76,7 +76,7 @@ class SelectTagsDialog : BaseFragment(R.layout.select_tags_dialog),
     private val selectedIds: Set<Long> get() = requireArguments().getLongArray(EXTRA_SELECTED_IDS)!!.toSet()
     private val selectionLimit: Int get() = requireArguments().getInt(EXTRA_SELECTION_LIMIT)
     private val adapter: TagSelectionAdapter by lazy { TagSelectionAdapter(requireContext(), this) }
-    private val binding: SelectTagsDialogBinding by viewBinding(SelectTagsBindingFactory)
+    private val binding: RecyclerScreenBinding by viewBinding(SelectTagsBindingFactory)
 
     /**
      * On Tiramisu and above the typed getter is used; older releases fall back to the untyped
@@ -85,7 +85,7 @@ class SelectTagsDialog : BaseFragment(R.layout.select_tags_dialog),
     private val tags: List<Tag>
         get() {
             val bundle = requireArguments()
-            val parcelableArrayList = if (AndroidVersions.isAtLeastTiramisu()) {
+            val parcelableArrayList = if (AndroidVersions.INSTANCE.isAndroid13OrLater()) {
                 bundle.getParcelableArrayList(EXTRA_TAGS, Tag::class.java)
             } else {
                 bundle.getParcelableArrayList<Tag>(EXTRA_TAGS)
@@ -123,7 +123,7 @@ class SelectTagsDialog : BaseFragment(R.layout.select_tags_dialog),
             // Tracking runs after dismiss(); selectedTags was captured before, so the reported
             // count matches the result that was sent.
             dismiss()
-            apiClient.trackTagsSelected(selectedTags.size, analyticsFrom, analyticsReason)
+            apiClient.logSelectTagsDialogApplyClickedAction(selectedTags.size, analyticsFrom, analyticsReason)
         }
     }
 
@@ -143,11 +143,11 @@ class SelectTagsDialog : BaseFragment(R.layout.select_tags_dialog),
     }
 
     private fun setupClearButton() {
-        binding.clearButton.setOnClickListener {
+        binding.subtitleText.setOnClickListener {
             showTermsButton()
             adapter.clearSelection()
             updateSelectionCounter()
-            apiClient.trackCleared(analyticsFrom, analyticsReason)
+            apiClient.logSelectTagsDialogClearAllClickedAction(analyticsFrom, analyticsReason)
         }
     }
 
@@ -170,7 +170,7 @@ class SelectTagsDialog : BaseFragment(R.layout.select_tags_dialog),
                 bundleOf(RESULT_TYPE to SelectTagsResultType.WITHOUT_TAGS_RESULT)
             )
             dismiss()
-            apiClient.trackWithoutTags()
+            apiClient.logSelectTagsDialogTermsWithoutTagsAction()
         }
     }
 
@@ -185,7 +185,7 @@ class SelectTagsDialog : BaseFragment(R.layout.select_tags_dialog),
      */
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        apiClient.trackCancel(analyticsFrom, analyticsReason)
+        apiClient.logSelectTagsDialogCancelledAction(analyticsFrom, analyticsReason)
     }
 
     override fun onCreateView(
@@ -230,7 +230,7 @@ class SelectTagsDialog : BaseFragment(R.layout.select_tags_dialog),
         if (selectionLimit != -1 && selectionLimit > 0) {
             adapter.setMaxSelection(selectionLimit)
         }
-        apiClient.trackOpened(analyticsFrom, analyticsReason, tags.size)
+        apiClient.logSelectTagsDialogView(analyticsFrom, analyticsReason, tags.size)
     }
 
     companion object {

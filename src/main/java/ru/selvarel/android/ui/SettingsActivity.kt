@@ -1,7 +1,7 @@
 package ru.selvarel.android.ui
 
 import android.os.Bundle
-import products.SettingsFragment
+import app.products.AppSettingsFragment
 import ru.selvarel.android.R
 
 class SettingsActivity : BaseActivity(R.layout.activity_settings) {
@@ -15,7 +15,7 @@ class SettingsActivity : BaseActivity(R.layout.activity_settings) {
             ) == null
         ) {
             supportFragmentManager.beginTransaction()
-                .add(R.id.fragmentContainer, SettingsFragment(), SETTINGS_FRAGMENT_TAG)
+                .add(R.id.fragmentContainer, AppSettingsFragment(), SETTINGS_FRAGMENT_TAG)
                 .commit()
         }
     }

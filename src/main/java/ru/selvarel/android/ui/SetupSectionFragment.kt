@@ -17,8 +17,8 @@ import app.model.ModelMapper
 import app.model.Section
 import app.preferences.AndroidVersions
 import utils.UiUtils
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import app.shop.MarkdownText
 import domain.SectionsRules
 import app.viewmodel.MarkdownViewModel

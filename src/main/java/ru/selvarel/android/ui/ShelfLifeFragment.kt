@@ -1,7 +1,6 @@
 package ru.selvarel.android.ui
 
-import B2.e
-import C2.a
+import android.app.Dialog
 import android.app.DatePickerDialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -18,7 +17,9 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import app.binding.FormBinding
-import fc.a_2
+import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
+import by.kirich1409.viewbindingdelegate.viewBinding
+import timber.log.Timber
 import app.shop.ShelfLifePeriod
 import app.shop.ValidityType
 import ru.selvarel.android.R
@@ -29,21 +30,22 @@ import java.time.temporal.ChronoUnit
 
 class ShelfLifeFragment : BaseFragment(R.layout.dialog_shelf_life) {
 
-    private val binding: FormBinding by e(
+    private val binding: FormBinding by viewBinding(
         { fragment: Fragment -> FormBinding.bind(fragment.requireView()) },
-        a()
+        emptyVbCallback()
     )
 
     private var manufactureDate: LocalDate = LocalDate.now()
     private var bestBeforeDate: LocalDate = LocalDate.now()
     private var shelfLifeType = ValidityType.BEST_BEFORE
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
         // Make a transparent background
-        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Make dialog title invisible
-        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        return dialog
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -60,29 +62,29 @@ class ShelfLifeFragment : BaseFragment(R.layout.dialog_shelf_life) {
     }
 
     private fun setupTextWatchers() {
-        with(binding.manufactureDateInput) {
+        with(binding.nameInput) {
             // TextView calls listeners in the order they were added. The mask watcher therefore
             // reformats the text before onInputChanged reads it.
             addTextChangedListener(DateMaskWatcher(this))
         }
 
-        binding.manufactureDateInput.addTextChangedListener(object : TextWatcher {
+        binding.nameInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) = onInputChanged()
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
         })
 
-        with(binding.bestBeforeInput) {
+        with(binding.emailInput) {
             addTextChangedListener(DateMaskWatcher(this))
         }
 
-        binding.bestBeforeInput.addTextChangedListener(object : TextWatcher {
+        binding.emailInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) = onInputChanged()
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
         })
 
-        binding.shelfLifeInput.addTextChangedListener(object : TextWatcher {
+        binding.noteInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) = onInputChanged()
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
@@ -104,16 +106,16 @@ class ShelfLifeFragment : BaseFragment(R.layout.dialog_shelf_life) {
     }
 
     private fun setupConfirmButton() {
-        with(binding.confirmButton) {
+        with(binding.saveButton) {
             setOnClickListener {
                 // This is safe because button will be enabled only in case of valid input
                 val result = calculateShelfLife() ?: throw IllegalArgumentException(
                     "calculateShelfLife returned null value"
                 )
 
-                apiClient.logShelfLifeCalculated(
-                    validityType = result.type.toApiString(),
-                    shelfLifePeriod = result.period.toApiString()
+                apiClient.logAddProductLastStepSaveClickAction(
+                    result.type.toApiString(),
+                    result.period.toApiString()
                 )
 
                 this@ShelfLifeFragment.setFragmentResult(
@@ -136,8 +138,8 @@ class ShelfLifeFragment : BaseFragment(R.layout.dialog_shelf_life) {
      * Setup buttons for selecting manufacture/bestBefore dates
      */
     private fun setupDateButtons() {
-        binding.manufactureDateButton.setOnClickListener {
-            apiClient.logEvent("manufacture_date")
+        binding.photoView.setOnClickListener {
+            apiClient.logAddProductLastStepCalendarWidgetAction("manufacture_date")
 
             val datePickerDialog = DatePickerDialog(
                 requireContext(),
@@ -150,7 +152,7 @@ class ShelfLifeFragment : BaseFragment(R.layout.dialog_shelf_life) {
 
                     // setText fires the text watchers, which already call refreshResult. The
                     // explicit call that follows repeats the same calculation.
-                    binding.manufactureDateInput.setText(
+                    binding.nameInput.setText(
                         String.format(
                             "%s.%s.%s",
                             dayOfMonth.twoDigits,
@@ -173,15 +175,15 @@ class ShelfLifeFragment : BaseFragment(R.layout.dialog_shelf_life) {
             datePickerDialog.show()
         }
 
-        binding.bestBeforeButton.setOnClickListener {
-            apiClient.logEvent("best_before")
+        binding.avatarView.setOnClickListener {
+            apiClient.logAddProductLastStepCalendarWidgetAction("best_before")
 
             val datePickerDialog = DatePickerDialog(
                 requireContext(),
                 { _, year, monthOfYear, dayOfMonth ->
                     bestBeforeDate = LocalDate.of(year, monthOfYear + 1, dayOfMonth)
 
-                    binding.bestBeforeInput.setText(
+                    binding.emailInput.setText(
                         String.format(
                             "%s.%s.%s",
                             dayOfMonth.twoDigits,
@@ -207,34 +209,34 @@ class ShelfLifeFragment : BaseFragment(R.layout.dialog_shelf_life) {
     private fun setupTypeSelector() {
         // Switching type shows one set of inputs and hides the other. calculateShelfLife reads
         // only the fields of the current type.
-        binding.shelfLifeTypeGroup.setOnCheckedChangeListener { _, checkedId ->
+        binding.genderGroup.setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
-                R.id.bestBeforeRadio -> {
+                R.id.maleRadio -> {
                     shelfLifeType = ValidityType.BEST_BEFORE
 
-                    apiClient.logBestBeforeSelected()
+                    apiClient.logAddProductLastStepRadioValidUntilAction()
 
-                    binding.manufactureDateLayout.visibility = View.VISIBLE
-                    binding.manufactureDateButton.visibility = View.VISIBLE
-                    binding.bestBeforeLayout.visibility = View.VISIBLE
-                    binding.bestBeforeButton.visibility = View.VISIBLE
-                    binding.shelfLifeLayout.visibility = View.GONE
-                    binding.shelfLifeInput.visibility = View.GONE
-                    binding.periodSpinner.visibility = View.GONE
+                    binding.nameLayout.visibility = View.VISIBLE
+                    binding.photoView.visibility = View.VISIBLE
+                    binding.emailLayout.visibility = View.VISIBLE
+                    binding.avatarView.visibility = View.VISIBLE
+                    binding.noteLabel.visibility = View.GONE
+                    binding.noteInput.visibility = View.GONE
+                    binding.countrySpinner.visibility = View.GONE
 
                 }
-                R.id.bestForRadio -> {
+                R.id.femaleRadio -> {
                     shelfLifeType = ValidityType.BEST_FOR
 
-                    apiClient.logBestForSelected()
+                    apiClient.logAddProductLastStepRadioValidForAction()
 
-                    binding.manufactureDateLayout.visibility = View.GONE
-                    binding.manufactureDateButton.visibility = View.GONE
-                    binding.bestBeforeLayout.visibility = View.GONE
-                    binding.bestBeforeButton.visibility = View.GONE
-                    binding.shelfLifeLayout.visibility = View.VISIBLE
-                    binding.shelfLifeInput.visibility = View.VISIBLE
-                    binding.periodSpinner.visibility = View.VISIBLE
+                    binding.nameLayout.visibility = View.GONE
+                    binding.photoView.visibility = View.GONE
+                    binding.emailLayout.visibility = View.GONE
+                    binding.avatarView.visibility = View.GONE
+                    binding.noteLabel.visibility = View.VISIBLE
+                    binding.noteInput.visibility = View.VISIBLE
+                    binding.countrySpinner.visibility = View.VISIBLE
                 }
                 else -> throw IllegalStateException("Unknown radio button ID")
             }
@@ -244,7 +246,7 @@ class ShelfLifeFragment : BaseFragment(R.layout.dialog_shelf_life) {
     }
 
     private fun setupPeriodSpinner() {
-        binding.periodSpinner.adapter = ArrayAdapter(
+        binding.countrySpinner.adapter = ArrayAdapter(
             requireActivity(),
             android.R.layout.simple_dropdown_item_1line,
             arrayOf(
@@ -254,7 +256,7 @@ class ShelfLifeFragment : BaseFragment(R.layout.dialog_shelf_life) {
             )
         )
 
-        binding.periodSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        binding.countrySpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) = onInputChanged()
             override fun onNothingSelected(parent: AdapterView<*>?) = onInputChanged()
         }
@@ -268,14 +270,15 @@ class ShelfLifeFragment : BaseFragment(R.layout.dialog_shelf_life) {
     }
 
     private fun refreshResult() {
-        val shelfLife = calculateShelfLife()?.value
+        val result = calculateShelfLife()
+        val shelfLife = result?.value
 
         // The confirm button is enabled only while a positive value exists. The click handler
         // relies on this when it throws on null.
         if (shelfLife != null && shelfLife > 0) {
-            // The value is converted to days by the spinner period, using 30 days per month and
-            // 365 per year. For example, 2 with MONTH gives 60 and 2 with YEAR gives 730.
-            val shelfLifeDays = when (getSelectedPeriod()) {
+            // The value is converted to days by the result's period (always DAY for best-before),
+            // using 30 days per month and 365 per year. For example, 2 with MONTH gives 60.
+            val shelfLifeDays = when (result?.period) {
                 ShelfLifePeriod.MONTH -> shelfLife * 30
                 ShelfLifePeriod.YEAR -> shelfLife * 365
                 else -> shelfLife
@@ -283,24 +286,24 @@ class ShelfLifeFragment : BaseFragment(R.layout.dialog_shelf_life) {
 
             when (shelfLifeType) {
                 ValidityType.BEST_BEFORE -> {
-                    binding.shelfLifeDaysText.visibility = View.VISIBLE
+                    binding.titleText.visibility = View.VISIBLE
                     // The count is passed twice: once to choose the plural form, and once as the
                     // format argument.
-                    binding.shelfLifeDaysText.text = resources.getQuantityString(
+                    binding.titleText.text = resources.getQuantityString(
                         R.plurals.shelf_life_days_plural,
                         shelfLifeDays,
                         shelfLifeDays
                     )
                 }
                 ValidityType.BEST_FOR -> {
-                    binding.shelfLifeDaysText.visibility = View.GONE
+                    binding.titleText.visibility = View.GONE
                 }
             }
 
-            binding.confirmButton.isEnabled = true
+            binding.saveButton.isEnabled = true
         } else {
-            binding.shelfLifeDaysText.visibility = View.GONE
-            binding.confirmButton.isEnabled = false
+            binding.titleText.visibility = View.GONE
+            binding.saveButton.isEnabled = false
         }
     }
 
@@ -323,15 +326,15 @@ class ShelfLifeFragment : BaseFragment(R.layout.dialog_shelf_life) {
         when (shelfLifeType) {
             ValidityType.BEST_BEFORE ->
                 calculateDaysBetween()
-                    ?.let { ShelfLifeResult(it, ValidityType.BEST_BEFORE, getSelectedPeriod(), binding.bestBeforeInput.text?.toString()) }
+                    ?.let { ShelfLifeResult(it, ValidityType.BEST_BEFORE, ShelfLifePeriod.DAY, binding.emailInput.text?.toString()) }
             ValidityType.BEST_FOR ->
                 readShelfLifeValue()
                     ?.let { ShelfLifeResult(it, ValidityType.BEST_FOR, getSelectedPeriod(), null) }
         }
 
     private fun calculateDaysBetween(): Int? {
-        val from = parseDate(binding.manufactureDateInput.text) ?: return null
-        val to = parseDate(binding.bestBeforeInput.text) ?: return null
+        val from = parseDate(binding.nameInput.text) ?: return null
+        val to = parseDate(binding.emailInput.text) ?: return null
         // The manufacture date must be strictly earlier. Equal or reversed dates give null, which
         // disables the confirm button.
         if (!from.isBefore(to)) return null
@@ -339,14 +342,14 @@ class ShelfLifeFragment : BaseFragment(R.layout.dialog_shelf_life) {
         return ChronoUnit.DAYS.between(from, to).toInt()
     }
 
-    private fun readShelfLifeValue() = binding.shelfLifeInput.text
+    private fun readShelfLifeValue() = binding.noteInput.text
         ?.takeIf { it.isNotBlank() }
         ?.toString()
         ?.toInt()
         ?.takeIf { it > 0 }
 
     private fun getSelectedPeriod() =
-        when (binding.periodSpinner.selectedItemPosition) {
+        when (binding.countrySpinner.selectedItemPosition) {
             0 -> ShelfLifePeriod.DAY
             1 -> ShelfLifePeriod.MONTH
             2 -> ShelfLifePeriod.YEAR
@@ -376,7 +379,7 @@ class ShelfLifeFragment : BaseFragment(R.layout.dialog_shelf_life) {
         } catch (e: DateTimeException) {
             null
         } catch (e: Exception) {
-            a_2.n(e)
+            Timber.e(e)
             null
         }
     }

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.binding.RefreshableFabListBinding
-import app.data.Resource
-import app.data.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import app.factory.ShopSelectionViewModelFactory
 import app.itemlist.ItemAdapter
 import app.itemlist.ItemAdapter2
@@ -63,7 +63,7 @@ class ShopSelectionFragment :
         // The cast throws if this fragment is hosted by any activity other than NewRegActivity.
         val newRegActivity = activity as NewRegActivity
         newRegActivity.openCountryFragment(countryCode)
-        presenter.onNextClicked()
+        databaseHelper.logSelectChainStoreAddClickedAction()
     }
 
     // Handles the shop network selection by the user.
@@ -73,7 +73,7 @@ class ShopSelectionFragment :
         // step together.
         val newRegActivity = activity as NewRegActivity
         newRegActivity.openNetworkStep(item, countryCode)
-        presenter.onItemSelected()
+        databaseHelper.logSelectChainStoreChainSelectedAction()
     }
 
     // -----------------------------------------------------------------
@@ -82,17 +82,17 @@ class ShopSelectionFragment :
 
     override fun getSubtitle(): String? = countryName
 
-    override fun getErrorView(): View = binding.headerBinding.errorContainer
+    override fun getErrorView(): View = binding.headerBinding.container
 
-    override fun getNoDataView(): View = binding.noData
+    override fun getNoDataView(): View = binding.emptyText
 
-    override fun getLoadingView(): View = binding.progress
+    override fun getLoadingView2(): View = binding.loadingBar
 
-    override fun getRecyclerView(): RecyclerView = binding.recyclerView
+    override fun getRecyclerView(): RecyclerView = binding.recycler
 
-    override fun getRefreshLayout(): SwipeRefreshLayout = binding.swipeToRefresh
+    override fun getSwipeRefreshLayout(): SwipeRefreshLayout = binding.swipeRefresh
 
-    override fun loadData() = viewModel.loadNetworks()
+    override fun onRefresh() = viewModel.loadNetworks()
 
     // -----------------------------------------------------------------
     // Lifecycle
@@ -102,7 +102,7 @@ class ShopSelectionFragment :
         super.onCreate(savedInstanceState)
 
         // Show the hint dialog of this screen when it is opened.
-        ConfirmDialogFragment.show(
+        ConfirmDialogFragment.showFromFragment(
             this,
             getString(R.string.action_confirm),
             getString(R.string.confirm_select_shop_network),
@@ -117,14 +117,14 @@ class ShopSelectionFragment :
         observeState()
 
         // Handle clicks on the FAB.
-        with(ViewUtils) {
+        with(ViewUtils.INSTANCE) {
             // The throttled listener keeps rapid repeated taps from opening the next step several
             // times.
-            binding.fab.setThrottledClickListener { goToNextStep() }
+            setThrottledClickListener(binding.addButton, 500L) { goToNextStep() }
         }
 
         // The presenter is told only after the list and its observer are in place.
-        presenter.onScreenReady()
+        databaseHelper.logSelectChainStoreView()
     }
 
     // -----------------------------------------------------------------
@@ -132,7 +132,7 @@ class ShopSelectionFragment :
     // -----------------------------------------------------------------
 
     private fun setupRecyclerView() {
-        with(binding.recyclerView) {
+        with(binding.recycler) {
             // Setting this to true is a performance optimization.
             setHasFixedSize(true)
             adapter = this@ShopSelectionFragment.adapter
@@ -142,7 +142,7 @@ class ShopSelectionFragment :
             addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
 
             // Add a scroll listener that controls the FAB.
-            addOnScrollListener(FabFragmentScrollListener(this@ShopSelectionFragment, binding.fab))
+            addOnScrollListener(FabFragmentScrollListener(this@ShopSelectionFragment, binding.addButton))
         }
     }
 

@@ -14,9 +14,8 @@ class SignInActivity : BaseActivity2(R.layout.act_container) {
         // Only on first creation; after recreation the fragment manager restores the current
         // fragment itself.
         if (savedInstanceState == null) {
-            val token = countlyHelper.token()
-            // A stored non-blank token skips the login screen and goes straight to the home
-            // fragment.
+            val token = countlyHelper.getCountryCode()
+            // A stored country skips the country screen and goes straight to the sign-in form.
             if (token.isNullOrBlank()) {
                 showLogin(false)
             } else {
@@ -26,13 +25,13 @@ class SignInActivity : BaseActivity2(R.layout.act_container) {
     }
 
     fun showLogin(addToBackstack: Boolean) {
-        replaceFragment(LoginFragment(), addToBackstack)
+        replaceFragment(CountriesFragment(), addToBackstack)
     }
 
     fun showHome() {
         // Popping with a null name and the inclusive flag clears the whole back stack, so back
         // cannot return to earlier auth screens.
-        supportFragmentManager.m1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         replaceFragment(LoginAndPasswordFragment(), false)
 
     }
@@ -42,7 +41,7 @@ class SignInActivity : BaseActivity2(R.layout.act_container) {
     }
 
     fun onSignInResult(result: AuthViewModel.AuthResult) {
-        replaceFragment(AuthResultFragment.create(result), true)
+        replaceFragment(NameAndSurnameFragment.newInstance(result), true)
     }
 
     fun openMainActivity(){
@@ -61,10 +60,10 @@ class SignInActivity : BaseActivity2(R.layout.act_container) {
 
     private fun replaceFragment(fragment: Fragment, addToBackstack: Boolean) {
         val transaction = supportFragmentManager.beginTransaction()
-            .r(R.id.fl_content, fragment)
+            .replace(R.id.fl_content, fragment)
         if (addToBackstack) {
-            transaction.g(null)
+            transaction.addToBackStack(null)
         }
-        transaction.i()
+        transaction.commit()
     }
 }

@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import databinding.FragmentStoreSettingsBinding
 import app.shelflife.TextInputDialogFragment
-import resource.Resource
+import app.resource.Resource
 import resource.Status
 import ru.selvarel.android.R
 import app.shop.SetupRequired

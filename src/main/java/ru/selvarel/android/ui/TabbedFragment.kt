@@ -46,17 +46,17 @@ abstract class TabbedFragment : BaseFormFragment(R.layout.fragment_tabbed_pager)
     private fun setupTabLayout(tabs: List<TabType>) {
         // A single tab needs no strip, so the tab layout is hidden and no mediator is attached.
         if (tabs.size > 1) {
-            binding.tabLayout.isVisible = true
+            binding.tabs.isVisible = true
             // The mediator reads the same list as the adapter, so tab titles and pages stay in the
             // same order.
-            TabLayoutMediator(binding.tabLayout, binding.pager) { tab, position ->
+            TabLayoutMediator(binding.tabs, binding.pager) { tab, position ->
                 tab.text = when (tabs[position]) {
                     TabType.SECTIONS -> getString(R.string.title_sections)
                     TabType.ALL_TERMS -> getString(R.string.title_all_terms)
                 }
             }.attach()
         } else {
-            binding.tabLayout.isGone = true
+            binding.tabs.isGone = true
         }
     }
 
@@ -76,7 +76,7 @@ abstract class TabbedFragment : BaseFormFragment(R.layout.fragment_tabbed_pager)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.fab.isVisible = shouldShowFab()
+        binding.addButton.isVisible = shouldShowFab()
 
         // Order matters: the pager needs its adapter before the mediator is attached to it.
         tabs.also { tabs ->
@@ -93,7 +93,7 @@ abstract class TabbedFragment : BaseFormFragment(R.layout.fragment_tabbed_pager)
     override fun clearResult(requestKey: String) {
         // Results are stored on the parent fragment manager, the same one the listeners below
         // register with.
-        parentFragmentManager.x(requestKey)
+        parentFragmentManager.clearFragmentResult(requestKey)
     }
 
     override fun setResultListener(

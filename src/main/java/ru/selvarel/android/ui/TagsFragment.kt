@@ -16,8 +16,8 @@ import app.shelflife.FabScrollListener
 import app.shelflife.RenameSectionDialog
 import app.model.ModelMapper
 import app.model.Tag
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import ru.selvarel.android.R
 import ru.selvarel.android.databinding.FragmentTagsBinding
 import ru.selvarel.android.network.NetworkModels.TagJSON

@@ -178,7 +178,7 @@ class TermOptionsBottomSheet : BottomSheetDialogBase() {
          * Returns null when the key is absent or holds something other than a TermOption.
          */
         fun getClickedOption(result: Bundle): TermOption? {
-            val serializable = if (AndroidVersions.isAtLeastTiramisu()) {
+            val serializable = if (AndroidVersions.INSTANCE.isAndroid13OrLater()) {
                 result.getSerializable(RESULT_EXTRA_CLICKED_OPTION, TermOption::class.java)
             } else {
                 result.getSerializable(RESULT_EXTRA_CLICKED_OPTION)

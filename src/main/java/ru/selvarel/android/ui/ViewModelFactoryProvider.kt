@@ -13,7 +13,7 @@ class ViewModelFactoryProvider(
      * Prefers the owner's own default factory; an owner without one falls back to the fragment's
      * default factory.
      */
-    override fun invoke(): ViewModelProvider.Factory = androidx.fragment.app.Z_2.a(owner)
+    override fun invoke(): ViewModelProvider.Factory = owner.value
         .let { it as? HasDefaultViewModelProviderFactory }?.defaultViewModelProviderFactory
-        ?: fragment.getDefaultViewModelProviderFactory()
+        ?: fragment.defaultViewModelProviderFactory
 }

@@ -7,5 +7,5 @@ class ViewModelStoreLambda(private val owner: Lazy<ViewModelStoreOwner>) : () ->
     /**
      * The store is looked up on every call rather than cached here.
      */
-    override fun invoke(): ViewModelStore = androidx.fragment.app.Z_2.a(owner).viewModelStore
+    override fun invoke(): ViewModelStore = owner.value.viewModelStore
 }

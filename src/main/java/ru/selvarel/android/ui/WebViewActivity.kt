@@ -6,12 +6,12 @@ import android.os.Bundle
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import by.kirich1409.viewbindingdelegate.viewBinding
-import databinding.ActivityWebviewBinding
+import app.binding.WebViewBinding
 import ru.selvarel.android.R
 
 class WebViewActivity : BaseActivity(R.layout.activity_webview) {
 
-    private val binding by viewBinding(ActivityWebviewBinding::bind)
+    private val binding by viewBinding(WebViewBinding::bind)
 
     /**
      * Read on each access, so a missing or blank "url" extra throws IllegalArgumentException

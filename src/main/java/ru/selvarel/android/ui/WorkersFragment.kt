@@ -34,7 +34,7 @@ import app.shelflife.ConfirmDialogFragment
 import app.shelflife.ConfirmDialogFragment.DialogResultListener.ConfirmReason
 import app.shelflife.FabScrollListener
 import app.shelflife.TextInputDialogFragment
-import app.validation.EmailValidator
+import validation.EmailValidator
 import app.viewmodel.UsersViewModel
 
 class WorkersFragment :

@@ -1,7 +1,7 @@
 package ru.selvarel.android.utils
 
-import x7.FromJson
-import x7.ToJson
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
 
 import java.math.BigDecimal
 import java.time.LocalDate
@@ -80,7 +80,7 @@ class TypeConverters {
 
     class SetupRequiredTypeAdapter {
         @FromJson
-        fun fromJson(json: String?): SetupRequired {
+        fun fromJson(json: String?): SetupRequired? {
             return SetupRequired.from(json)
         }
 
@@ -120,7 +120,7 @@ class TypeConverters {
 
     class NameAndSurnameScreenModeAdapter {
         @FromJson
-        fun fromJson(json: String?): NameAndSurnameScreenMode {
+        fun fromJson(json: String?): NameAndSurnameScreenMode? {
             return NameAndSurnameScreenMode.from(json)
         }
 
@@ -132,7 +132,7 @@ class TypeConverters {
 
     class ShelfLifePeriodAdapter {
         @FromJson
-        fun fromJson(json: String): ShelfLifePeriod {
+        fun fromJson(json: String): ShelfLifePeriod? {
             return ShelfLifePeriod.from(json)
         }
 
@@ -144,7 +144,7 @@ class TypeConverters {
 
     class ShelfLifeTypeAdapter {
         @FromJson
-        fun fromJson(json: String): ShelfLifeType {
+        fun fromJson(json: String): ShelfLifeType? {
             return ShelfLifeType.from(json)
         }
 
@@ -156,7 +156,7 @@ class TypeConverters {
 
     class ProductTypeTypeAdapter {
         @FromJson
-        fun fromJson(json: String): ProductType {
+        fun fromJson(json: String): ProductType? {
             return ProductType.from(json)
         }
 

@@ -2,8 +2,12 @@ package ru.selvarel.android.worker
 
 import android.content.Context
 
+import androidx.work.Constraints
 import androidx.work.CoroutineWorker
+import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.ListenableWorker
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 
 import java.util.concurrent.TimeUnit
@@ -11,11 +15,8 @@ import java.util.concurrent.TimeUnit
 import app.analytics.AnalyticsEvents
 import app.preferences.RangeLabeler
 import app.product.dao.ProductDao
-import Ha.KoinComponent
-
-import s2.d_2
-import s2.f_2
-import s2.t_2
+import org.koin.core.component.KoinComponent
+import timber.log.Timber
 
 internal class ShrinkWorker(context: Context, workerParams: WorkerParameters)
     : CoroutineWorker(context, workerParams), KoinComponent {
@@ -23,19 +24,19 @@ internal class ShrinkWorker(context: Context, workerParams: WorkerParameters)
     /**
      * Resolved lazily from Koin without locking, as doWork reads it on one coroutine only.
      */
-    private val countUseCase: ProductDao by lazy(LazyThreadSafetyMode.NONE) { getKoin().e().i().e(ProductDao::class, null, null) }
+    private val countUseCase: ProductDao by lazy(LazyThreadSafetyMode.NONE) { getKoin().get(ProductDao::class, null, null) }
 
-    private val storage: AnalyticsEvents by lazy(LazyThreadSafetyMode.NONE) { getKoin().e().i().e(AnalyticsEvents::class, null, null) }
+    private val storage: AnalyticsEvents by lazy(LazyThreadSafetyMode.NONE) { getKoin().get(AnalyticsEvents::class, null, null) }
 
     override suspend fun doWork(): ListenableWorker.Result {
-        fc.a_2.a.h("Shrink has started")
+        Timber.i("Shrink has started")
         storage.logShrinkStartedEvent()
         return try {
             deleteExcessProducts()
-            fc.a_2.a.h("Shrink has finished")
+            Timber.i("Shrink has finished")
             ListenableWorker.Result.success()
         } catch (e: Exception) {
-            fc.a_2.a.d(e, "Shrink has failed")
+            Timber.e(e, "Shrink has failed")
             storage.logShrinkFailedError(e.message ?: "[unknown]")
             // The job fails instead of retrying, so the next run comes only at the next periodic
             // slot.
@@ -49,12 +50,12 @@ internal class ShrinkWorker(context: Context, workerParams: WorkerParameters)
         // is deleted.
         val countLimit = 2500
         val numberOfProducts = countUseCase.count()
-        fc.a_2.a.h("Actual count of products: $numberOfProducts")
+        Timber.i("Actual count of products: $numberOfProducts")
         if (numberOfProducts <= countLimit) {
             return
         }
         val deletedItems = countUseCase.deleteOldest(numberOfProducts - countLimit)
-        fc.a_2.a.h("Deleted records: $deletedItems")
+        Timber.i("Deleted records: $deletedItems")
         val shortRangeLabel = RangeLabeler().shortRangeLabel(deletedItems)
         storage.logShrinkProductTableReducedEvent(shortRangeLabel)
     }
@@ -63,15 +64,15 @@ internal class ShrinkWorker(context: Context, workerParams: WorkerParameters)
 
         fun schedule(context: Context) {
             // Runs every 48 hours, and the first run is also held back by 48 hours.
-            val request = t_2.a_2(ShrinkWorker::class.java, 48, TimeUnit.HOURS)
-                .j(48, TimeUnit.HOURS)
-                .h(d_2.a_2()
-                    .c(true)
-                    .d(true)
-                    .a())
-                .a()
-            s2.A_2.g(context)
-                .d("ShrinkWorker", f_2.KEEP, request)
+            val request = PeriodicWorkRequest.Builder(ShrinkWorker::class.java, 48, TimeUnit.HOURS)
+                .setInitialDelay(48, TimeUnit.HOURS)
+                .setConstraints(Constraints.Builder()
+                    .setRequiresCharging(true)
+                    .setRequiresDeviceIdle(true)
+                    .build())
+                .build()
+            WorkManager.getInstance(context)
+                .enqueueUniquePeriodicWork("ShrinkWorker", ExistingPeriodicWorkPolicy.KEEP, request)
         }
     }
 }

@@ -12,8 +12,9 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import app.analytics.AnalyticsEvents
 import kotlinx.coroutines.runBlocking
-import logging.AppLogger
+import app.logging.AppLogger
 import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import ru.selvarel.android.repository.Api.ApiClient
 
 /*
@@ -23,7 +24,7 @@ class SignOutWorker(context: Context, workerParams: WorkerParameters) :
     Worker(context, workerParams),
     KoinComponent {
 
-    private val store by injectK<AnalyticsEvents>()
+    private val store by inject<AnalyticsEvents>()
 
     override fun doWork(): Result {
         // runAttemptCount starts at 0, so the job runs up to four times (attempts 0 to 3). After
@@ -41,12 +42,12 @@ class SignOutWorker(context: Context, workerParams: WorkerParameters) :
             // Blocking is acceptable because Worker.doWork runs on WorkManager's background
             // executor, not the main thread.
             runBlocking {
-                // Deleting the account only calls deleteAccount. signOut2 is not called on this
+                // Deleting the account only calls deleteAccount. signOut is not called on this
                 // path.
                 if (deleteAccount)
                     runSignOut(authToken)
                 else
-                    ApiClient.signOut2(authToken)
+                    ApiClient.signOut(authToken)
             }
             Result.success()
         } catch (e: Exception) {

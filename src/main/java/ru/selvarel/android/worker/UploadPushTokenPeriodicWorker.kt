@@ -10,7 +10,7 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.preferences.PushTokenUploader
-import logging.AppLogger
+import app.logging.AppLogger
 import java.util.concurrent.TimeUnit
 
 /*

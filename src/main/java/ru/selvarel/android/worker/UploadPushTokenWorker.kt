@@ -12,8 +12,9 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import app.analytics.AnalyticsEvents
 import kotlinx.coroutines.runBlocking
-import logging.AppLogger
+import app.logging.AppLogger
 import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import ru.selvarel.android.repository.Api.ApiClient
 
 /*
@@ -23,7 +24,7 @@ class UploadPushTokenWorker(context: Context, workerParams: WorkerParameters) :
     Worker(context, workerParams),
     KoinComponent {
 
-    private val store by injectK<AnalyticsEvents>()
+    private val store by inject<AnalyticsEvents>()
 
     override fun doWork(): Result {
         // The source is read once so that the started, success and failed events all carry the
@@ -36,7 +37,7 @@ class UploadPushTokenWorker(context: Context, workerParams: WorkerParameters) :
                 // The pushToken and platform getters throw IllegalArgumentException inside the
                 // try. A missing value is therefore logged as a failed upload, not thrown out of
                 // the worker.
-                ApiClient.sendPushToken(pushToken, platform)
+                ApiClient.uploadPushToken(pushToken, platform)
             }
 
             store.logUploadPushTokenWorkerSuccessEvent(analyticsSource)

@@ -10,8 +10,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import by.kirich1409.viewbindingdelegate.viewBinding
 import factory.TermsViewModelFactory
 import java.math.BigDecimal
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import ru.selvarel.android.R
 import ru.selvarel.android.databinding.FragmentWithTermsBinding
 import ru.selvarel.android.ui.BaseListFragment.ViewState

@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import core.Resource
-import core.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import journal.JournalViewModel
 import app.preferences.PaginationScrollListener
 import ru.selvarel.android.journal.JournalItem

@@ -2,8 +2,8 @@ package ru.selvarel.android.ui.stat
 
 import adapters.ItemAdapter
 import app.preferences.PaginationScrollListener
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import statistics.StatViewModel
 import android.os.Bundle
 import android.view.View

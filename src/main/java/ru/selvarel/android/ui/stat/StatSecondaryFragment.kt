@@ -8,8 +8,8 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import Qb.PaginationScrollListener
 import ru.selvarel.android.ui.BaseListFragment.ViewState
-import Zb.Resource
-import Zb.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 
 class StatSecondaryFragment : JournalPageFragment() {
 

@@ -6,8 +6,8 @@ import app.viewmodel.TakeOffViewModel
 import app.viewmodel.TermListViewModel
 import factories.TakeOffViewModelFactory
 import app.terms.TermItem
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import databinding.FragmentForTakingOffTermsBinding
 import android.os.Bundle
 import android.view.View

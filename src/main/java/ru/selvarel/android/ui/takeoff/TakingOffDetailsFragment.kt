@@ -15,8 +15,8 @@ import app.preferences.UiExtensions
 import app.terms.TermItem
 import app.viewmodel.ItemViewModel
 import app.viewmodel.ListViewModel
-import app.viewmodel.Resource
-import app.viewmodel.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import by.kirich1409.viewbindingdelegate.viewBinding
 import java.math.BigDecimal
 import ru.selvarel.android.R

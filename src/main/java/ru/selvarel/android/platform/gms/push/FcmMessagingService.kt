@@ -2,7 +2,7 @@ package ru.selvarel.android.platform.gms.push
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import push.PushRegistry
+import app.push.PushRegistry
 
 /**
  * Forwards Firebase callbacks to handlers held by PushRegistry. The "fcm" tag names the source. If

@@ -1,0 +1,41 @@
+package com.adapty
+
+import com.adapty.errors.AdaptyError
+import com.adapty.models.AdaptyPaywall
+import com.adapty.models.AdaptyPaywallProduct
+import com.adapty.models.AdaptyProfile
+import com.adapty.utils.AdaptyResult
+import com.adapty.utils.ErrorCallback
+import com.adapty.utils.ResultCallback
+
+/**
+ * Stand-in for the Adapty billing SDK, which Maven Central does not serve. It has no store behind
+ * it: the profile is anonymous and unpaid, no paywall exists and no product can be bought. Each
+ * callback is answered at once on the calling thread.
+ */
+object Adapty {
+    @JvmStatic
+    fun logout(callback: ErrorCallback) {
+        callback.onResult(null)
+    }
+
+    @JvmStatic
+    fun identify(customerUserId: String, callback: ErrorCallback) {
+        callback.onResult(null)
+    }
+
+    @JvmStatic
+    fun getPaywall(id: String, callback: ResultCallback<AdaptyResult<AdaptyPaywall>>) {
+        callback.onResult(AdaptyResult.Error(AdaptyError(null, "No paywall \"$id\" in the stand-in")))
+    }
+
+    @JvmStatic
+    fun getPaywallProducts(paywall: AdaptyPaywall, callback: ResultCallback<AdaptyResult<List<AdaptyPaywallProduct>>>) {
+        callback.onResult(AdaptyResult.Success(emptyList()))
+    }
+
+    @JvmStatic
+    fun getProfile(callback: ResultCallback<AdaptyResult<AdaptyProfile>>) {
+        callback.onResult(AdaptyResult.Success(AdaptyProfile()))
+    }
+}

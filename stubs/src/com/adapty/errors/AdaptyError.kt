@@ -1,0 +1,7 @@
+package com.adapty.errors
+
+/**
+ * Stand-in for the Adapty SDK's error (see com.adapty.Adapty): a message and the error that
+ * caused it, if any.
+ */
+class AdaptyError(val originalError: Throwable?, message: String) : Exception(message, originalError)
