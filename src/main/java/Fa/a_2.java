@@ -1,23 +1,23 @@
 package Fa;
 
-import Ha.c_2;
-
-import Ia.d_2;
-
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.ComponentCallbacks;
+
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.context.GlobalContext;
 
 public abstract class a_2 {
     /**
      * Uses the container held by the receiver when it provides one, otherwise falls back to the
-     * global one from d_2.b.
+     * global one from GlobalContext.
      */
-    public static final Ha.a_2 a(ComponentCallbacks getKoin) {
-        Intrinsics.g(getKoin, "$this$getKoin");
-        if (getKoin instanceof c_2) {
-            return ((c_2) getKoin).c();
+    public static final Koin a(ComponentCallbacks getKoin) {
+        Intrinsics.checkNotNullParameter(getKoin, "$this$getKoin");
+        if (getKoin instanceof KoinComponent) {
+            return ((KoinComponent) getKoin).getKoin();
         }
-        return d_2.b.a();
+        return GlobalContext.INSTANCE.get();
     }
 }

@@ -1,10 +1,10 @@
 package G;
 
-import v.a0_2;
+import androidx.camera.core.SurfaceProcessor;
 
 /**
- * Adds a no-argument a() to the a0_2 contract.
+ * Adds a no-argument release() to the SurfaceProcessor contract.
  */
-public interface L_2 extends a0_2 {
-    void a();
+public interface L_2 extends SurfaceProcessor {
+    void release();
 }

@@ -2,7 +2,9 @@ package G;
 
 import android.opengl.EGLSurface;
 
-final class a_2 extends u_2.a_2 {
+import androidx.camera.core.processing.util.OutputSurface;
+
+final class a_2 extends OutputSurface {
     private final EGLSurface eglSurface;
 
     private final int height;
@@ -22,15 +24,18 @@ final class a_2 extends u_2.a_2 {
         throw new NullPointerException("Null eglSurface");
     }
 
-    EGLSurface a() {
+    @Override
+    public EGLSurface getEglSurface() {
         return this.eglSurface;
     }
 
-    int b() {
+    @Override
+    public int getHeight() {
         return this.height;
     }
 
-    int c() {
+    @Override
+    public int getWidth() {
         return this.width;
     }
 
@@ -38,13 +43,13 @@ final class a_2 extends u_2.a_2 {
         if (obj == this) {
             return true;
         }
-        // Compares against any u_2.a_2, so an instance of another subclass with equal fields
+        // Compares against any OutputSurface, so an instance of another subclass with equal fields
         // counts as equal.
-        if (!(obj instanceof u_2.a_2)) {
+        if (!(obj instanceof OutputSurface)) {
             return false;
         }
-        u_2.a_2 outputSurface = (u_2.a_2) obj;
-        if (this.eglSurface.equals(outputSurface.a()) && this.width == outputSurface.c() && this.height == outputSurface.b()) {
+        OutputSurface outputSurface = (OutputSurface) obj;
+        if (this.eglSurface.equals(outputSurface.getEglSurface()) && this.width == outputSurface.getWidth() && this.height == outputSurface.getHeight()) {
             return true;
         }
         return false;

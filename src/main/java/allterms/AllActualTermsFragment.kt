@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import databinding.FragmentWithTermsBinding
+import app.binding.PlainListBinding
 import app.model.BillingShort
 import app.resource.Resource
 import ru.selvarel.android.R
@@ -13,31 +13,31 @@ import ru.selvarel.android.ui.AbstractTermsFragment
 import app.shelflife.ConfirmDialogFragment
 import app.shelflife.FabFragmentScrollListener
 import app.terms.TermItem
-import viewbinding.viewBinding
+import by.kirich1409.viewbindingdelegate.viewBinding
 import app.viewmodel.ProfileViewModel
 
 /**
  * Lists every actual term; this screen never allows editing products.
  */
 class AllActualTermsFragment : AbstractTermsFragment(R.layout.fragment_with_terms) {
-    private val binding by viewBinding(FragmentWithTermsBinding::bind)
+    private val binding by viewBinding(PlainListBinding::bind)
     /**
      * This fragment must be hosted as a child of a HomeScreenHost, or the cast throws on first
      * use.
      */
     private val host: HomeScreenHost by lazy { parentFragment as HomeScreenHost }
-    override val viewModel by viewModels<ProfileViewModel>()
+    override val presenter by viewModels<ProfileViewModel>()
 
     override val screenName: String get() = "all_actual"
-    override val emptyView: View get() = binding.noData
-    override val progressView: View get() = binding.progress
-    override val swipeRefresh: SwipeRefreshLayout get() = binding.swipeToRefresh
-    override val recyclerView: RecyclerView get() = binding.recyclerView
-    override val errorView: View get() = binding.headerBinding.errorContainer
+    override val emptyView: View get() = binding.emptyText
+    override val progressView: View get() = binding.loadingBar
+    override val swipeRefreshLayout: SwipeRefreshLayout get() = binding.swipeRefresh
+    override val recyclerView: RecyclerView get() = binding.recycler
+    override val errorView: View get() = binding.headerBinding.container
 
-    override val hasCustomLoading: Boolean get() = false
-    override val supportsSorting: Boolean get() = true
-    override val canEditProducts: Boolean get() = false
+    override fun hasCustomLoading(): Boolean = false
+    override fun supportsSorting(): Boolean = true
+    override fun canEditProducts(): Boolean = false
 
 
     /**
@@ -47,21 +47,21 @@ class AllActualTermsFragment : AbstractTermsFragment(R.layout.fragment_with_term
 
     override fun onStart() {
         super.onStart()
-        analytics().allActualTermsShown()
+        databaseHelper.logHomeTabAllTermsTabVisibleEvent()
         showTutorialIfNeeded()
     }
 
 
     override fun openProductTerms(productId: Long?) {
-        host.openProductTerms(productId)
+        host.openTermsForProduct(productId)
     }
 
     override fun openProductScreen(bundle: Bundle) {
-        host.openProductScreen(bundle)
+        host.openScreen(bundle)
     }
 
     override fun onItemClick(item: TermItem, position: Int) {
-        analytics().itemClicked(screenName, "chooser")
+        databaseHelper.logTermItemClickAction(screenName, "chooser")
         showItemActions(item, position)
     }
 
@@ -70,8 +70,8 @@ class AllActualTermsFragment : AbstractTermsFragment(R.layout.fragment_with_term
         host.setResultListener("terms_for_product_result_key", this, ::onTermsResult)
     }
 
-    override fun registerFragmentListeners() {
-        super.registerFragmentListeners()
+    override fun registerResultListener() {
+        super.registerResultListener()
         host.setResultListener(
             "term_added_all_actual_request_key", this,
             ::onTermAdded
@@ -89,24 +89,24 @@ class AllActualTermsFragment : AbstractTermsFragment(R.layout.fragment_with_term
     private fun showTutorialIfNeeded() {
         // The flag is stored right after showing, so the tutorial appears at most once, even if it
         // is dismissed without confirming.
-        if (!preferences().isAllActualTutorialShown()) {
+        if (!preferenceHelper.isAllTermsTabTutorialShown()) {
             ConfirmDialogFragment.show(
                 this, getString(R.string.tutorial_terms_title),
                 getString(R.string.tutorial_terms_description),
                 "AllActualTermsFragment_tutorial",
             )
-            analytics().allActualTutorialShown()
-            preferences().setAllActualTutorialShown()
+            databaseHelper.logAllTermsTabTutorialShownEvent()
+            preferenceHelper.setAllTermsTabTutorialShown()
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.noData.setText(R.string.all_actual_terms_empty_text)
-        adapter = FabFragmentScrollListener(this@AllActualTermsFragment, host.fabState()).apply {
-            binding.recyclerView.addOnScrollListener(this)
+        binding.emptyText.setText(R.string.all_actual_terms_empty_text)
+        adapter = FabFragmentScrollListener(this@AllActualTermsFragment, host.getFab()).apply {
+            binding.recycler.addOnScrollListener(this)
         }
-        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Only downward scrolls hide the fab and bottom bar; scrolling up leaves them as
                 // they are.
@@ -116,7 +116,7 @@ class AllActualTermsFragment : AbstractTermsFragment(R.layout.fragment_with_term
                 }
             }
         })
-        viewModel.sections2.observe(viewLifecycleOwner) { onTermsChanged(it) }
+        presenter.sections2.observe(viewLifecycleOwner) { onTermsChanged(it) }
     }
 
     /**
@@ -125,11 +125,11 @@ class AllActualTermsFragment : AbstractTermsFragment(R.layout.fragment_with_term
      */
     private fun onTermsChanged(it: Resource<BillingShort>) {
         if (Resource.isSuccess(it)) {
-            host.onTermsLoaded(it.data)
+            host.onBillingStatus(it.requireData())
             // A pinned fab must stay put, so its scroll listener is removed. The adapter field is
             // not cleared, so later removals do nothing.
-            if (host.isFabPinned()) {
-                adapter?.let { binding.recyclerView.removeOnScrollListener(it) }
+            if (host.isNotPaid()) {
+                adapter?.let { binding.recycler.removeOnScrollListener(it) }
             }
         }
     }

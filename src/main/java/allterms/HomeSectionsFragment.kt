@@ -13,6 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
+import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -24,11 +25,11 @@ import app.itemlist.SectionsAdapter
 import app.model.ModelMapper
 import org.koin.android.ext.android.inject
 import app.preferences.AndroidVersions
-import preferences.DisplayUtils
+import app.preferences.AppPreferencesHolder
 import app.resource.Resource
 import app.resource.ResourceStatus
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.FragmentHomeSectionsBinding
+import app.binding.RefreshableListBinding
 import ru.selvarel.android.network.NetworkModels.SectionJSON
 import ru.selvarel.android.ui.BaseListFragment
 import ru.selvarel.android.ui.BaseListFragment.ViewState
@@ -39,16 +40,18 @@ import app.shelflife.ConfirmDialogFragment
 import app.shelflife.ConfirmDialogFragment.DialogResultListener
 import app.shelflife.ConfirmDialogFragment.DialogResultListener.ConfirmReason
 import app.shelflife.FabFragmentScrollListener
-import app.shelflife.TapTargetSequence
+import app.shelflife.TapTargetHelper
 import app.shop.UserRole
 import app.viewmodel.SectionListViewModel
 
 class HomeSectionsFragment : BaseListFragment(R.layout.fragment_home_sections),
     ItemAdapter.ItemClickListener<SectionJSON>, DialogResultListener {
 
-    private val binding by viewBinding(FragmentHomeSectionsBinding::bind)
+    private val binding by viewBinding(RefreshableListBinding::bind)
 
     private val homeHost by lazy { parentFragment as HomeScreenHost }
+    private val analytics get() = databaseHelper
+    private val appPreferences get() = preferenceHelper
     private val sectionsAdapter = SectionsAdapter(this)
     private var scrollListener: FabFragmentScrollListener? = null
     /**
@@ -70,11 +73,11 @@ class HomeSectionsFragment : BaseListFragment(R.layout.fragment_home_sections),
         analytics.logPostNotificationsPermissionResult(isGranted)
     }
 
-    override val swipeRefreshView: SwipeRefreshLayout get() = binding.swipeToRefresh
-    override val progressView: View get() = binding.progress
-    override val errorView: View get() = binding.includedLayout.errorContainer
-    override val recyclerView: RecyclerView get() = binding.recyclerView
-    override val noDataView: View get() = binding.noData
+    override fun getSwipeRefreshLayout(): SwipeRefreshLayout = binding.swipeRefresh
+    override fun getLoadingView2(): View = binding.progressBar
+    override fun getErrorView(): View = binding.includedLayout.container
+    override fun getRecyclerView(): RecyclerView = binding.recyclerView
+    override fun getNoDataView(): View = binding.messageText
 
     companion object {
         /**
@@ -95,7 +98,7 @@ class HomeSectionsFragment : BaseListFragment(R.layout.fragment_home_sections),
 
         if (!initialized) {
             initialized = true
-            appPreferences.initDefaults()
+            PreferenceManager.setDefaultValues(requireContext(), R.xml.app_settings, false)
         }
         sectionsHelper.prepare()
     }
@@ -103,20 +106,20 @@ class HomeSectionsFragment : BaseListFragment(R.layout.fragment_home_sections),
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_options_home_sections_fragment, menu)
         val sizeItem = menu.findItem(R.id.start_investigation)
-        // The item's visibility is read from menuState each time the menu is inflated.
-        sizeItem.isVisible = menuState.isSectionsMenuVisible
+        // The item's visibility is read from the preferences each time the menu is inflated.
+        sizeItem.isVisible = preferenceHelper.isInvestigationAvailable()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         R.id.start_investigation -> {
-            homeHost.openAddSection()
+            homeHost.openSearch()
             analytics.logInvestigationMenuItemClickAction("sections")
             true
         }
 
         R.id.all_terms -> {
-            homeHost.selectTab()
-            appPreferences.markAllTermsOptionSelected()
+            homeHost.openTermsForProduct(null)
+            preferenceHelper.setTermsForProductInToolbarClicked()
             analytics.logHomeTabTermForProductOpenedAction()
             true
         }
@@ -135,7 +138,7 @@ class HomeSectionsFragment : BaseListFragment(R.layout.fragment_home_sections),
 
         sectionsViewModel.dispatch(ScannerAction.ScreenOpened)
         // When the scanner state is Empty or Loaded, the tutorial flow owns the screen, so the
-        // sections observer and the permission request wait for onTutorialAction.
+        // sections observer and the permission request wait for onDialogResult.
         if (hasSectionsData()) {
             showInitialSections()
         } else {
@@ -144,12 +147,12 @@ class HomeSectionsFragment : BaseListFragment(R.layout.fragment_home_sections),
         }
     }
 
-    override fun loadData() {
+    override fun onRefresh() {
         termsViewModel.loadSections()
     }
 
-    override fun registerResultListeners() {
-        super.registerResultListeners()
+    override fun registerFragmentResultListeners() {
+        super.registerFragmentResultListeners()
         with(homeHost) {
             setResultListener("term_added_home_sections_request_key", this@HomeSectionsFragment) { _, bundle ->
                 val sectionId = bundle.getLong("section_id_result", -1)
@@ -176,7 +179,7 @@ class HomeSectionsFragment : BaseListFragment(R.layout.fragment_home_sections),
             adapter = sectionsAdapter
             layoutManager = LinearLayoutManager(activity)
             addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
-            val fab = homeHost.fab
+            val fab = homeHost.getFab()
             val listener = FabFragmentScrollListener(this@HomeSectionsFragment, fab)
             addOnScrollListener(listener)
             scrollListener = listener
@@ -186,7 +189,7 @@ class HomeSectionsFragment : BaseListFragment(R.layout.fragment_home_sections),
                     // Scrolling up leaves them as they are.
                     if (dy > 0) {
                         homeHost.hideFab()
-                        homeHost.hideTabs()
+                        homeHost.hideBottomBar()
                     }
                 }
             })
@@ -215,7 +218,7 @@ class HomeSectionsFragment : BaseListFragment(R.layout.fragment_home_sections),
                 // can find the expand view. Because the runnable is not tied to the view
                 // lifecycle, it checks whether the host is still added.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    if (homeHost.isAdded) showSectionPopup(section)
+                    if (homeHost.isAdded()) showSectionPopup(section)
                 }, 1000L)
             }
 
@@ -227,17 +230,17 @@ class HomeSectionsFragment : BaseListFragment(R.layout.fragment_home_sections),
         // This lookup returns null until row 0 is laid out, and the non-null assertion below would
         // then throw.
         val target = binding.recyclerView.layoutManager?.findViewByPosition(0)?.findViewById<View>(R.id.sectionItemExpand)
-        TapTargetSequence(requireActivity()).showTarget(
+        TapTargetHelper(requireActivity()).showTarget(
             target = target!!,
             title = getString(R.string.section_actual_terms_popup_title),
-            message = getString(R.string.section_actual_terms_popup_text, item.name),
-            skipOuterCircle = true,
-            dismissOnTap = false,
-            onComplete = {
+            description = getString(R.string.section_actual_terms_popup_text, item.name),
+            cancelable = false,
+            drawShadow = false,
+            listener = {
                 sectionsViewModel.dispatch(ScannerAction.SectionPopupConfirmed)
                 onItemClick(item, 0)
             },
-            padding = DisplayUtils.pxToDp(target.width / 2, requireContext()),
+            targetRadius = AppPreferencesHolder.pxToDp(target.width / 2, requireContext()),
         )
     }
 
@@ -272,17 +275,17 @@ class HomeSectionsFragment : BaseListFragment(R.layout.fragment_home_sections),
 
         termsViewModel.summary.observe(viewLifecycleOwner) { resource ->
             if (Resource.isSuccess(resource)) {
-                homeHost.setBilling(resource.content)
+                homeHost.onBillingStatus(resource.requireData())
                 // Removing the FAB scroll listener stops it from showing the FAB again. The
                 // separate listener that hides the FAB on downward scroll stays attached.
-                if (homeHost.shouldHideFab)
+                if (homeHost.isNotPaid())
                     scrollListener?.let { binding.recyclerView.removeOnScrollListener(it) }
             }
         }
     }
 
     private fun requestNotificationPermission() {
-        if (!AndroidVersions.isAndroid13OrLater) return
+        if (!AndroidVersions.INSTANCE.isAndroid13OrLater) return
         if (notificationPermissionRequested) return
         // Each check returns early. Only the last line marks the request as made, so a check that
         // fails does not use up the single prompt.
@@ -301,16 +304,16 @@ class HomeSectionsFragment : BaseListFragment(R.layout.fragment_home_sections),
     override fun onItemClick(item: SectionJSON, position: Int) {
         // Navigation goes through the parent host, so the click is ignored once the host is
         // detached.
-        if (homeHost.isAdded) {
+        if (homeHost.isAdded()) {
             val bundle = bundleOf(
                 "section_extra" to ModelMapper.toSection(item),
-                "should_hide_fab" to homeHost.shouldHideFab,
+                "should_hide_fab" to homeHost.isNotPaid(),
             )
             homeHost.openSection(bundle)
         }
     }
 
-    override fun onTutorialAction(
+    override fun onDialogResult(
         requestKey: String,
         reason: ConfirmReason,
         externalExtras: Bundle?
@@ -348,29 +351,29 @@ class HomeSectionsFragment : BaseListFragment(R.layout.fragment_home_sections),
      * Shows a prompt pointing at the FAB.
      */
     private fun showTermsPrompt() {
-        TapTargetSequence(requireActivity()).showTargetRes(
-            target = homeHost.fab,
-            titleRes = R.string.sign_terms_popup_title,
-            messageRes = R.string.sign_terms_popup_message,
-            skipOuterCircle = true,
-            dismissOnTap = false,
-            onComplete = {
+        TapTargetHelper(requireActivity()).showTargetRes(
+            target = homeHost.getFab(),
+            title = R.string.sign_terms_popup_title,
+            description = R.string.sign_terms_popup_message,
+            cancelable = false,
+            drawShadow = false,
+            listener = {
                 sectionsViewModel.dispatch(ScannerAction.TermsPromptAccepted)
             }
         )
     }
 
     /**
-     * Shows the tutorial dialog; its result arrives in [onTutorialAction].
+     * Shows the tutorial dialog; its result arrives in [onDialogResult].
      */
     private fun showTutorial() {
         getString(R.string.app_name).let {
             ConfirmDialogFragment.show(
-                caller = this,
-                title = getString(R.string.terms_tutorial_dialog_title),
-                content = getString(R.string.terms_tutorial_dialog_content, it),
-                requestKey = "HomeSectionsFragment_tutorial",
-                positiveButtonText = getString(R.string.terms_tutorial_dialog_button_accept)
+                this,
+                getString(R.string.terms_tutorial_dialog_title),
+                getString(R.string.terms_tutorial_dialog_content, it),
+                "HomeSectionsFragment_tutorial",
+                acceptButtonText = getString(R.string.terms_tutorial_dialog_button_accept)
             )
         }
         analytics.logAppTutorialStartedEvent()

@@ -1,12 +1,15 @@
 package c9;
 
-import A8.N_2;
-import A8.s_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-import N8.o;
+import kotlin.jvm.internal.Intrinsics;
 
-import U9.M_2;
-import U9.f0_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
+import kotlin.reflect.jvm.internal.impl.types.SimpleType;
+import kotlin.reflect.jvm.internal.impl.types.TypeConstructorSubstitution;
+import kotlin.reflect.jvm.internal.impl.types.typeUtil.TypeUtilsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -14,40 +17,40 @@ import java.util.List;
 
 public abstract class l_2 {
     // Maps the type parameters of "from" onto the default types of the type parameters of "to".
-    public static final f0_2 a(d9.e_2 from, d9.e_2 to) {
-        o.f(from, "from");
-        o.f(to, "to");
+    public static final TypeConstructorSubstitution a(ClassDescriptor from, ClassDescriptor to) {
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(to, "to");
         // Results are discarded; the sizes are read but not used or compared.
-        from.D().size();
-        to.D().size();
+        from.getDeclaredTypeParameters().size();
+        to.getDeclaredTypeParameters().size();
 
-        f0_2.a_2 companion = f0_2.c;
+        TypeConstructorSubstitution.Companion companion = TypeConstructorSubstitution.Companion;
 
-        List oldTypeParameters = from.D();
-        o.e(oldTypeParameters, "from.declaredTypeParameters");
+        List oldTypeParameters = from.getDeclaredTypeParameters();
+        Intrinsics.checkNotNullExpressionValue(oldTypeParameters, "from.declaredTypeParameters");
 
         // Sized up front to the parameter count so the list does not grow while filling.
-        Collection oldTypes = new ArrayList<>(s_2.v(oldTypeParameters, 10));
+        Collection oldTypes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(oldTypeParameters, 10));
 
-        for (d9.f0_2 parameter : (Iterable<d9.f0_2>) oldTypeParameters) {
-            oldTypes.add(parameter.p());
+        for (TypeParameterDescriptor parameter : (Iterable<TypeParameterDescriptor>) oldTypeParameters) {
+            oldTypes.add(parameter.getTypeConstructor());
         }
 
-        List newTypeParameters = to.D();
-        o.e(newTypeParameters, "to.declaredTypeParameters");
+        List newTypeParameters = to.getDeclaredTypeParameters();
+        Intrinsics.checkNotNullExpressionValue(newTypeParameters, "to.declaredTypeParameters");
 
-        Collection newTypes = new ArrayList<>(s_2.v(newTypeParameters, 10));
+        Collection newTypes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(newTypeParameters, 10));
 
-        for (d9.f0_2 parameter : (Iterable<d9.f0_2>) newTypeParameters) {
-            M_2 defaultType = parameter.z();
-            o.e(defaultType, "it.defaultType");
+        for (TypeParameterDescriptor parameter : (Iterable<TypeParameterDescriptor>) newTypeParameters) {
+            SimpleType defaultType = parameter.getDefaultType();
+            Intrinsics.checkNotNullExpressionValue(defaultType, "it.defaultType");
 
-            // Each default type of "to" is wrapped by Z9.a_2.a before pairing.
-            newTypes.add(Z9.a_2.a(defaultType));
+            // Each default type of "to" is wrapped as a type projection before pairing.
+            newTypes.add(TypeUtilsKt.asTypeProjection(defaultType));
         }
 
         // Zips old with new types pairwise, so extra parameters on the longer side get no mapping;
         // the pairs become a map.
-        return f0_2.a_2.e(companion, N_2.r((Iterable) s_2.Z0(oldTypes, newTypes)), false, 2, null);
+        return companion.createByConstructorsMap(MapsKt.toMap((Iterable) CollectionsKt.zip(oldTypes, newTypes)), false);
     }
 }

@@ -2,7 +2,7 @@ package metadata
 
 import java.io.DataInputStream
 import java.io.InputStream
-import version.BinaryVersion
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.BinaryVersion
 
 class MetadataVersion(vararg numbers: Int) : BinaryVersion(*numbers) {
     companion object {
@@ -20,5 +20,5 @@ class MetadataVersion(vararg numbers: Int) : BinaryVersion(*numbers) {
     }
 
     val isCompatibleWithRuntime: Boolean
-        get() = isCompatible(KOTLIN_1_0_7)
+        get() = isCompatibleTo(KOTLIN_1_0_7)
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.itemlist.ItemAdapter
-import app.itemlist.SectionAdapter
+import app.itemlist.CountAdapter as SectionAdapter
 import app.model.ModelMapper
 import app.model.Section
 import app.resource.Resource
@@ -18,14 +18,14 @@ import app.resource.ResourceStatus
 import app.viewmodel.TermsViewModel
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.FragmentForTakingOffSectionsBinding
+import app.binding.RefreshableListSecondBinding as FragmentForTakingOffSectionsBinding
 import ru.selvarel.android.network.NetworkModels
 import ru.selvarel.android.ui.BaseListFragment
 
 /**
  * Lists sections for taking off; tapping one asks the parent host to open it.
  */
-class TakeOffSectionsFragment : BaseListFragment(R.layout.fragment_for_taking_off_sections), ItemAdapter.ItemClickListener {
+class TakeOffSectionsFragment : BaseListFragment(R.layout.fragment_for_taking_off_sections), ItemAdapter.ItemClickListener<Any?> {
 
     private val binding by viewBinding(FragmentForTakingOffSectionsBinding::bind)
 
@@ -38,10 +38,10 @@ class TakeOffSectionsFragment : BaseListFragment(R.layout.fragment_for_taking_of
     private val adapter = SectionAdapter(this)
 
     override fun getRecyclerView(): RecyclerView = binding.recyclerView
-    override fun getProgressView(): View = binding.progress
-    override fun getSwipeRefreshLayout(): SwipeRefreshLayout = binding.swipeToRefresh
-    override fun getErrorView(): View = binding.includedLayout.errorContainer
-    override fun getEmptyView(): View = binding.noData
+    override fun getLoadingView2(): View = binding.progressBar
+    override fun getSwipeRefreshLayout(): SwipeRefreshLayout = binding.swipeRefresh
+    override fun getErrorView(): View = binding.includedLayout.container
+    override fun getNoDataView(): View = binding.messageText
 
     /**
      * Lazy so the parent is cast only after attachment; a parent that is not a TakeOffScreenHost
@@ -57,15 +57,15 @@ class TakeOffSectionsFragment : BaseListFragment(R.layout.fragment_for_taking_of
         // Section is passed inside the Bundle under "section_extra", so it must be a type bundleOf
         // accepts, such as Parcelable or Serializable.
         val bundle = bundleOf("section_extra" to item)
-        host.openSection(bundle)
+        host.openSectionsScreen(bundle)
     }
 
-    override fun onItemClicked(item: Any?, position: Int) {
+    override fun onItemClick(item: Any?, position: Int) {
         // The adapter is only given Section items, so this cast is expected to hold.
         onSectionClicked(item as Section, position)
     }
 
-    override fun onReload() {
+    override fun onRefresh() {
         viewModel.loadTerms()
     }
 
@@ -76,6 +76,9 @@ class TakeOffSectionsFragment : BaseListFragment(R.layout.fragment_for_taking_of
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.addItemDecoration(DividerItemDecoration(activity, LinearLayout.VERTICAL))
     }
+
+    // The list screens' name for showState.
+    private fun updateState(state: ViewState) = showState(state)
 
     private fun handleSectionsState(resource: Resource<List<NetworkModels.SectionJSON>?>) {
         when(resource.status) {
@@ -109,6 +112,8 @@ class TakeOffSectionsFragment : BaseListFragment(R.layout.fragment_for_taking_of
         setupRecyclerView()
         // Observing with viewLifecycleOwner stops updates once the view is destroyed, so the
         // binding is never touched without a view.
-        viewModel.state.observe(viewLifecycleOwner, this::handleSectionsState)
+        // The view model types its state as Resource<*>; this screen's payload is the section list.
+        @Suppress("UNCHECKED_CAST")
+        viewModel.state.observe(viewLifecycleOwner) { handleSectionsState(it as Resource<List<NetworkModels.SectionJSON>?>) }
     }
 }

@@ -8,11 +8,11 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.terms.TermItem
-import app.viewmodel.TakeOffTermsViewModel
+import app.viewmodel.TermsViewModel3 as TakeOffTermsViewModel
 import app.viewmodel.TermListViewModel
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.FragmentWithTermsBinding
+import app.binding.PlainListBinding as FragmentWithTermsBinding
 import ru.selvarel.android.ui.AbstractTermsFragment
 
 /**
@@ -55,7 +55,7 @@ class TakeOffTermsFragment : AbstractTermsFragment(R.layout.fragment_with_terms)
         host.openProductTerms(productId)
     }
 
-    override fun getScreenName() = "all_taking_off"
+    override val screenName get() = "all_taking_off"
 
     override fun supportsSorting(): Boolean = true
     override fun canEditProducts(): Boolean = false
@@ -72,16 +72,16 @@ class TakeOffTermsFragment : AbstractTermsFragment(R.layout.fragment_with_terms)
         requireMainActivity().onTakeOffTermsStarted()
     }
 
-    override fun getRecyclerView(): RecyclerView = binding.recyclerView
-    override fun getProgressView(): View = binding.progress
-    override fun getSwipeRefreshLayout(): SwipeRefreshLayout = binding.swipeToRefresh
-    override fun getErrorView(): View = binding.headerBinding.errorContainer
-    override fun getEmptyView(): View = binding.noData
-    override fun getListViewModel(): TermListViewModel = viewModel
+    override val recyclerView: RecyclerView get() = binding.recycler
+    override val progressView: View get() = binding.loadingBar
+    override val swipeRefreshLayout: SwipeRefreshLayout get() = binding.swipeRefresh
+    override val errorView: View get() = binding.headerBinding.container
+    override val emptyView: View get() = binding.emptyText
+    override val presenter: TermListViewModel get() = viewModel
 
     override fun onItemClick(item: TermItem, position: Int) {
-        // A plain tap runs the long-click handling, so both gestures behave the same on this
-        // screen.
-        handleItemLongClick(item, position)
+        // A plain tap opens the options sheet on this screen instead of taking the term off
+        // directly.
+        showItemActions(item, position)
     }
 }

@@ -1,29 +1,43 @@
 package terms
 
 import app.mapper.ListMapper
-import app.mapper.ProductMapper
+import app.mapper.ProductMapper.INSTANCE as ProductMapper
 import app.mapper.SearchFilterMapper
-import app.mapper.SyncMapper
-import app.mapper.TermsMapper
+import app.mapper.SyncMapper.INSTANCE as SyncMapper
+import app.mapper.TermsMapper.INSTANCE as TermsMapper
+import app.shop.AddTermsResult
 import app.shop.LoadPageResult
 import app.shop.ProductWithTerms
 import app.shop.SearchFilter
+import app.shop.ShelfLifeEntry
 import app.shop.SyncWrapper
 import java.math.BigDecimal
 import java.time.LocalDateTime
 import ru.selvarel.android.network.NetworkModels
 import ru.selvarel.android.repository.Api
 
+/** The term lists call the repository by these names; all are this one class. */
+typealias TermRepository = TermsRepository
+typealias TermCalculator = TermsRepository
+typealias ProductSearchApi = TermsRepository
+typealias TermCalculatorImpl = TermsRepository
+
+/**
+ * The term-list calls of the server. The page arguments are passed on by position: the list
+ * engine gives the page size first and the number of rows it already holds second, which the Api
+ * takes as limit and offset, so "page" here is the limit and "limit" the offset. A null tag list
+ * means no tag filter.
+ */
 class TermsRepository {
 
-    suspend fun loadTermsWithSync(
+    suspend fun search(
         page: Int,
         limit: Int,
-        siteFilter: SearchFilter,
+        siteFilter: SearchFilter?,
         search: String?,
-        products: List<ProductEntity>
-    ): SyncWrapper<LoadPageResult<FullTermDto>> {
-        val response = Api.ApiClient.loadFullTerms(
+        products: List<Long>?
+    ): SyncWrapper {
+        val response = Api.ApiClient.fetchAllActualTerms(
             page,
             limit,
             SearchFilterMapper.mapSearchFilter(siteFilter),
@@ -39,15 +53,15 @@ class TermsRepository {
         )
     }
 
-    suspend fun loadTermsSection(
+    suspend fun getTermsForMarkdown(
         section: Long,
         page: Int,
         limit: Int,
         search: String?,
-        products: List<ProductEntity>
-    ): LoadPageResult<MarkdownTerm> {
+        products: List<Long>?
+    ): LoadPageResult {
 
-        val response = Api.ApiClient.loadSectionTerms(
+        val response = Api.ApiClient.loadMarkdownTerms(
             section,
             page,
             limit,
@@ -61,18 +75,33 @@ class TermsRepository {
         )
     }
 
-    suspend fun updateTermPrice(termId: Long, price: BigDecimal) {
-        Api.ApiClient.editTerm(termId, price)
+    /** Marks one term down; the value is the quantity marked down. */
+    suspend fun updatePrice(termId: Long, price: BigDecimal?) {
+        Api.ApiClient.performMarkdown(termId, price)
     }
 
-    suspend fun updateTermsPrice(productIds: MutableSet<Long>, price: BigDecimal) {
-        Api.ApiClient.editTerms(productIds, price)
+    /** Takes the terms off (POST v2/terms/take_off/), with the quantity given. */
+    suspend fun updatePrices(productIds: Set<Long>, price: BigDecimal?) {
+        calculate(productIds, price)
+    }
+
+    suspend fun calculate(termIds: Set<Long>, quantity: BigDecimal?) {
+        Api.ApiClient.takeOff(termIds, quantity)
+    }
+
+    /** Changes a term's expiry date or starting quantity; null leaves the value as it is. */
+    suspend fun calculate(termId: Long, expiredAt: LocalDateTime?, quantityAtStart: BigDecimal?) {
+        Api.ApiClient.editTerm(termId, expiredAt, quantityAtStart, null)
+    }
+
+    suspend fun updateTags(termId: Long, tagIds: Set<Long>) {
+        Api.ApiClient.editTerm(termId, null, null, tagIds)
     }
 
     suspend fun addTerms(
         productId: Long,
         isAutoCommit: Boolean,
-        terms: List<TermEntity>
+        terms: List<ShelfLifeEntry>
     ): AddTermsResult {
         val addTermsRequest = NetworkModels.AddTermsRequest(
             productId,
@@ -94,7 +123,7 @@ class TermsRepository {
         termIds: Set<Long>
     ) {
         Api.ApiClient
-            .editTerms(
+            .editTerm(
                 productId,
                 expiredAt,
                 price,
@@ -102,14 +131,14 @@ class TermsRepository {
             )
     }
 
-    suspend fun loadMarkdownWithSync(
+    suspend fun fetchTermsForTakeOff(
         page: Int,
         limit: Int,
-        siteFilter: SearchFilter,
+        siteFilter: SearchFilter?,
         search: String?,
-        products: List<ProductEntity>
-    ): SyncWrapper<LoadPageResult<FullTermDto>> {
-        val response = Api.ApiClient.loadMarkdownWithSync(
+        products: List<Long>?
+    ): SyncWrapper {
+        val response = Api.ApiClient.getAllTermsForTakeOff(
             page,
             limit,
             SearchFilterMapper.mapSearchFilter(siteFilter),
@@ -125,14 +154,14 @@ class TermsRepository {
         )
     }
 
-    suspend fun loadMarkdownForProduct(
+    suspend fun getProductWithTerms(
         productId: Long,
         page: Int,
         limit: Int,
-        siteFilter: SearchFilter,
-        products: List<ProductEntity>
+        siteFilter: SearchFilter?,
+        products: List<Long>?
     ): ProductWithTerms {
-        val response = Api.ApiClient.loadProductMarkdown(
+        val response = Api.ApiClient.loadProductTerms(
             productId,
             page,
             limit,
@@ -140,23 +169,23 @@ class TermsRepository {
             products
         ).dataOrThrow()
         return ProductWithTerms(
-            terms = ListMapper.mapProductTerms(response),
-            product = ProductMapper.mapProduct(response.product),
-            totalTermsCount = response.totalTermsCount,
-            totalQuantity = response.totalQuantity,
-            hasMoreItems = response.hasMoreItems
+            ProductMapper.mapProduct(response.product),
+            ListMapper.mapProductTerms(response),
+            response.totalTermsCount,
+            response.totalQuantity,
+            response.hasMoreItems
         )
     }
 
-    suspend fun loadMarkdownSection(
+    suspend fun fetchTermsForMarkdown(
         productId: Long,
         page: Int,
         limit: Int,
-        siteFilter: SearchFilter,
+        siteFilter: SearchFilter?,
         search: String?,
-        products: List<ProductEntity>
-    ): LoadPageResult<MarkdownTerm> {
-        val response = Api.ApiClient.loadMarkdownTermsForProduct(
+        products: List<Long>?
+    ): LoadPageResult {
+        val response = Api.ApiClient.fetchActualTermsInSection(
             productId,
             page,
             limit,
@@ -171,13 +200,13 @@ class TermsRepository {
 
     }
 
-    suspend fun loadSectionTermsWithSync(
+    suspend fun getAllTermsForMarkdown(
         page: Int,
         limit: Int,
         search: String?,
-        products: List<ProductEntity>
-    ): SyncWrapper<LoadPageResult<MarkdownTerm>> {
-        val response = Api.ApiClient.loadSectionTermsWithSync(
+        products: List<Long>?
+    ): SyncWrapper {
+        val response = Api.ApiClient.getAllTermsForMarkdown(
             page,
             limit,
             search,
@@ -192,15 +221,15 @@ class TermsRepository {
         )
     }
 
-    suspend fun loadTermsForProductSection(
+    suspend fun fetchTermsForTakeOff(
         productId: Long,
         page: Int,
         limit: Int,
-        siteFilter: SearchFilter,
+        siteFilter: SearchFilter?,
         search: String?,
-        products: List<ProductEntity>
-    ): LoadPageResult<MarkdownTerm> {
-        val response = Api.ApiClient.loadTermsForProductSection(
+        products: List<Long>?
+    ): LoadPageResult {
+        val response = Api.ApiClient.loadTakeOffTerms(
             productId,
             page,
             limit,

@@ -1,5 +1,7 @@
 package ui
 
+import androidx.compose.ui.util.packFloats as packScaleFactor
+
 /**
  * Holds two Float bit patterns in one Long: scaleX in the high 32 bits, scaleY in the low 32.
  */

@@ -1,9 +1,12 @@
 package com.adapty
 
+import android.app.Activity
 import com.adapty.errors.AdaptyError
+import com.adapty.errors.AdaptyErrorCode
 import com.adapty.models.AdaptyPaywall
 import com.adapty.models.AdaptyPaywallProduct
 import com.adapty.models.AdaptyProfile
+import com.adapty.models.AdaptySubscriptionUpdateParameters
 import com.adapty.utils.AdaptyResult
 import com.adapty.utils.ErrorCallback
 import com.adapty.utils.ResultCallback
@@ -38,4 +41,35 @@ object Adapty {
     fun getProfile(callback: ResultCallback<AdaptyResult<AdaptyProfile>>) {
         callback.onResult(AdaptyResult.Success(AdaptyProfile()))
     }
+
+    /**
+     * Nothing is recorded: the stand-in has no analytics behind it.
+     */
+    @JvmStatic
+    fun logShowPaywall(paywall: AdaptyPaywall) {
+    }
+
+    /**
+     * Always fails: there is no store to buy from, so nothing is ever bought.
+     */
+    @JvmStatic
+    fun makePurchase(
+        activity: Activity,
+        product: AdaptyPaywallProduct,
+        subscriptionUpdateParams: AdaptySubscriptionUpdateParameters? = null,
+        callback: ResultCallback<AdaptyResult<AdaptyProfile>>
+    ) {
+        callback.onResult(AdaptyResult.Error(noStoreError("Purchase of ${product.vendorProductId}")))
+    }
+
+    /**
+     * Always fails: there is no store to restore purchases from.
+     */
+    @JvmStatic
+    fun restorePurchases(callback: ResultCallback<AdaptyResult<AdaptyProfile>>) {
+        callback.onResult(AdaptyResult.Error(noStoreError("Restoring purchases")))
+    }
+
+    private fun noStoreError(action: String) =
+        AdaptyError(null, "$action is not possible: no store behind the stand-in", AdaptyErrorCode.BILLING_UNAVAILABLE)
 }

@@ -11,6 +11,7 @@ import androidx.core.os.BundleKt;
 
 import java.util.Locale;
 
+import kotlin.Pair;
 import kotlin.TuplesKt;
 
 /**
@@ -27,7 +28,7 @@ public final class AnalyticsEvents {
 	 */
 	public AnalyticsEvents(Context context) {
 		// Runs before the tracker is built, so the context check happens before any tracker work.
-		Intrinsics.checkNotNullParameter(context, "context");
+		o.f(context, "context");
 		this.tracker = new AnalyticsTracker(context);
 	}
 	
@@ -46,7 +47,7 @@ public final class AnalyticsEvents {
 	public final void logBillingPaymentUnavailableContactAction(boolean googleServicesAvailable) {
 		// The key is google_services_available. BillingPaymentUnavailable_Event uses the same key,
 		// so the two events can be compared on it.
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("google_services_available", googleServicesAvailable));
+		Bundle bundle = b_2.b(u_2.a("google_services_available", googleServicesAvailable));
 		tracker.logEventWithParams("BillingPaymentUnavailableContact_Action", bundle);
 	}
 	
@@ -55,11 +56,11 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermItemClickAction(String from, String nextAction) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Intrinsics.checkNotNullParameter(nextAction, "nextAction");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("from", from),
-				TuplesKt.to("next_action", nextAction)
+		o.f(from, "from");
+		o.f(nextAction, "nextAction");
+		Bundle bundle = b_2.b(
+				u_2.a("from", from),
+				u_2.a("next_action", nextAction)
 		);
 		tracker.logEventWithParams("TermItemClick_Action", bundle);
 	}
@@ -69,7 +70,7 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logSectionsEditItemClickedAction(boolean markdownEnabled) {
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("markdown_enabled", markdownEnabled));
+		Bundle bundle = b_2.b(u_2.a("markdown_enabled", markdownEnabled));
 		tracker.logEventWithParams("SectionsEditItemClicked_Action", bundle);
 	}
 	
@@ -90,11 +91,11 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logBillingPaymentSuccessEvent(String tariff, String provider) {
-		Intrinsics.checkNotNullParameter(tariff, "tariff");
-		Intrinsics.checkNotNullParameter(provider, "provider");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("tariff", tariff),
-				TuplesKt.to("provider", provider)
+		o.f(tariff, "tariff");
+		o.f(provider, "provider");
+		Bundle bundle = b_2.b(
+				u_2.a("tariff", tariff),
+				u_2.a("provider", provider)
 		);
 		tracker.logEventWithParams("BillingPaymentSuccess_Event", bundle);
 	}
@@ -104,8 +105,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logUploadPushTokenWorkerFailedError(String source) {
-		Intrinsics.checkNotNullParameter(source, "source");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("source", source));
+		o.f(source, "source");
+		Bundle bundle = b_2.b(u_2.a("source", source));
 		tracker.logEventWithParams("UploadPushTokenWorkerFailed_Error", bundle);
 	}
 	
@@ -134,8 +135,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logBillingPaywallModelIsNullEvent(String source) {
-		Intrinsics.checkNotNullParameter(source, "source");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("source", source));
+		o.f(source, "source");
+		Bundle bundle = b_2.b(u_2.a("source", source));
 		tracker.logEventWithParams("BillingPaywallModelIsNull_Event", bundle);
 	}
 	
@@ -144,16 +145,16 @@ public final class AnalyticsEvents {
 	 * must follow the argument order, not the key order, or the two flags are swapped.
 	 */
 	public final void logEditProductArticleEnteredAction(boolean isChanged, boolean isEmpty) {
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("is_empty", isEmpty),
-				TuplesKt.to("is_changed", isChanged)
+		Bundle bundle = b_2.b(
+				u_2.a("is_empty", isEmpty),
+				u_2.a("is_changed", isChanged)
 		);
 		tracker.logEventWithParams("EditProduct_ArticleEntered_Action", bundle);
 	}
 	
 	public final void logUploadPushTokenWorkerSuccessEvent(String source) {
-		Intrinsics.checkNotNullParameter(source, "source");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("source", source));
+		o.f(source, "source");
+		Bundle bundle = b_2.b(u_2.a("source", source));
 		tracker.logEventWithParams("UploadPushTokenWorkerSuccess_Event", bundle);
 	}
 	
@@ -162,7 +163,7 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logSectionsItemClickedAction(int optionsCount) {
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("options_count", optionsCount));
+		Bundle bundle = b_2.b(u_2.a("options_count", optionsCount));
 		tracker.logEventWithParams("SectionsItemClicked_Action", bundle);
 	}
 	
@@ -183,8 +184,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logBillingPurchaseFailedError(String error) {
-		Intrinsics.checkNotNullParameter(error, "error");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("error", error));
+		o.f(error, "error");
+		Bundle bundle = b_2.b(u_2.a("error", error));
 		tracker.logEventWithParams("BillingPurchaseFailed_Error", bundle);
 	}
 	
@@ -193,8 +194,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logUploadPushTokenWorkerStartedEvent(String source) {
-		Intrinsics.checkNotNullParameter(source, "source");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("source", source));
+		o.f(source, "source");
+		Bundle bundle = b_2.b(u_2.a("source", source));
 		tracker.logEventWithParams("UploadPushTokenWorkerStarted_Event", bundle);
 	}
 	
@@ -203,7 +204,7 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logSectionsView(boolean creatingAllowed) {
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("creating_allowed", creatingAllowed));
+		Bundle bundle = b_2.b(u_2.a("creating_allowed", creatingAllowed));
 		tracker.logEventWithParams("Sections_View", bundle);
 	}
 	
@@ -232,9 +233,9 @@ public final class AnalyticsEvents {
 	 * is_empty is listed first in the bundle.
 	 */
 	public final void logEditProductNameEnteredAction(boolean isChanged, boolean isEmpty) {
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("is_empty", isEmpty),
-				TuplesKt.to("is_changed", isChanged)
+		Bundle bundle = b_2.b(
+				u_2.a("is_empty", isEmpty),
+				u_2.a("is_changed", isChanged)
 		);
 		tracker.logEventWithParams("EditProduct_NameEntered_Action", bundle);
 	}
@@ -268,13 +269,13 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logBillingRestorePurchaseFailedEvent(String error) {
-		Intrinsics.checkNotNullParameter(error, "error");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("error", error));
+		o.f(error, "error");
+		Bundle bundle = b_2.b(u_2.a("error", error));
 		tracker.logEventWithParams("BillingRestorePurchaseFailed_Event", bundle);
 	}
 	
 	public final void logEditProductView(int depth) {
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("depth", depth));
+		Bundle bundle = b_2.b(u_2.a("depth", depth));
 		tracker.logEventWithParams("EditProduct_View", bundle);
 	}
 	
@@ -295,10 +296,10 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logAddTermAddFormClickAction(String shelfLifeType, int newFormsCount) {
-		Intrinsics.checkNotNullParameter(shelfLifeType, "shelfLifeType");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("shelf_life_type", shelfLifeType),
-				TuplesKt.to("new_forms_count", newFormsCount)
+		o.f(shelfLifeType, "shelfLifeType");
+		Bundle bundle = b_2.b(
+				u_2.a("shelf_life_type", shelfLifeType),
+				u_2.a("new_forms_count", newFormsCount)
 		);
 		tracker.logEventWithParams("AddTerm_AddFormClick_Action", bundle);
 	}
@@ -307,10 +308,10 @@ public final class AnalyticsEvents {
 	 * step is sent as a number and from as a string, under the keys step and from.
 	 */
 	public final void logDeleteTermCancelled(int step, String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("step", step),
-				TuplesKt.to("from", from)
+		o.f(from, "from");
+		Bundle bundle = b_2.b(
+				u_2.a("step", step),
+				u_2.a("from", from)
 		);
 		tracker.logEventWithParams("DeleteTerm_Cancelled", bundle);
 	}
@@ -348,8 +349,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logDeleteTermClickedAction(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("DeleteTermClicked_Action", bundle);
 	}
 	
@@ -382,8 +383,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsAddedWithConflictsEvent(String shelfLifeType) {
-		Intrinsics.checkNotNullParameter(shelfLifeType, "shelfLifeType");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("shelf_life_type", shelfLifeType));
+		o.f(shelfLifeType, "shelfLifeType");
+		Bundle bundle = b_2.b(u_2.a("shelf_life_type", shelfLifeType));
 		tracker.logEventWithParams("TermsAddedWithConflicts_Event", bundle);
 	}
 	
@@ -392,8 +393,8 @@ public final class AnalyticsEvents {
 	 * _Event suffix.
 	 */
 	public final void logDeleteTermErrorEvent(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("DeleteTerm_Error", bundle);
 	}
 	
@@ -402,10 +403,10 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logBillingScreenStatusShownEvent(String status, boolean cpAllowed) {
-		Intrinsics.checkNotNullParameter(status, "status");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("status", status),
-				TuplesKt.to("cp_allowed", cpAllowed)
+		o.f(status, "status");
+		Bundle bundle = b_2.b(
+				u_2.a("status", status),
+				u_2.a("cp_allowed", cpAllowed)
 		);
 		tracker.logEventWithParams("BillingScreenStatusShown_Event", bundle);
 	}
@@ -423,12 +424,12 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logSelectTagsDialogApplyClickedAction(int tagsCount, String from, String reason) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Intrinsics.checkNotNullParameter(reason, "reason");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("tags_count", tagsCount),
-				TuplesKt.to("from", from),
-				TuplesKt.to("reason", reason)
+		o.f(from, "from");
+		o.f(reason, "reason");
+		Bundle bundle = b_2.b(
+				u_2.a("tags_count", tagsCount),
+				u_2.a("from", from),
+				u_2.a("reason", reason)
 		);
 		tracker.logEventWithParams("SelectTagsDialogApplyClicked_Action", bundle);
 	}
@@ -438,8 +439,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsAddedNoConflictsEvent(String shelfLifeType) {
-		Intrinsics.checkNotNullParameter(shelfLifeType, "shelfLifeType");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("shelf_life_type", shelfLifeType));
+		o.f(shelfLifeType, "shelfLifeType");
+		Bundle bundle = b_2.b(u_2.a("shelf_life_type", shelfLifeType));
 		tracker.logEventWithParams("TermsAddedNoConflicts_Event", bundle);
 	}
 	
@@ -447,8 +448,8 @@ public final class AnalyticsEvents {
 	 * The event name sent is DeleteTerm_Success, with no _Event suffix.
 	 */
 	public final void logDeleteTermSuccessEvent(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("DeleteTerm_Success", bundle);
 	}
 	
@@ -457,18 +458,18 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logBillingSubscriptionPlanChangedEvent(String oldTariff, String newTariff) {
-		Intrinsics.checkNotNullParameter(oldTariff, "oldTariff");
-		Intrinsics.checkNotNullParameter(newTariff, "newTariff");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("old_tariff", oldTariff),
-				TuplesKt.to("new_tariff", newTariff)
+		o.f(oldTariff, "oldTariff");
+		o.f(newTariff, "newTariff");
+		Bundle bundle = b_2.b(
+				u_2.a("old_tariff", oldTariff),
+				u_2.a("new_tariff", newTariff)
 		);
 		tracker.logEventWithParams("BillingSubscriptionPlanChanged_Event", bundle);
 	}
 	
 	public final void logEditProductShelfLifePeriodSelectEvent(String period) {
-		Intrinsics.checkNotNullParameter(period, "period");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("period", period));
+		o.f(period, "period");
+		Bundle bundle = b_2.b(u_2.a("period", period));
 		tracker.logEventWithParams("EditProduct_ShelfLifePeriodSelect_Event", bundle);
 	}
 	
@@ -481,11 +482,11 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logSelectTagsDialogCancelledAction(String from, String reason) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Intrinsics.checkNotNullParameter(reason, "reason");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("from", from),
-				TuplesKt.to("reason", reason)
+		o.f(from, "from");
+		o.f(reason, "reason");
+		Bundle bundle = b_2.b(
+				u_2.a("from", from),
+				u_2.a("reason", reason)
 		);
 		tracker.logEventWithParams("SelectTagsDialogCancelled_Action", bundle);
 	}
@@ -499,14 +500,14 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logDiscountTermPerformedEvent(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("DiscountTermPerformed_Event", bundle);
 	}
 	
 	public final void logDiscountTermConfirmDialogEmptyQtyError(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("DiscountTermConfirmDialogEmptyQty_Error", bundle);
 	}
 	
@@ -527,11 +528,11 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logSelectTagsDialogClearAllClickedAction(String from, String reason) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Intrinsics.checkNotNullParameter(reason, "reason");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("from", from),
-				TuplesKt.to("reason", reason)
+		o.f(from, "from");
+		o.f(reason, "reason");
+		Bundle bundle = b_2.b(
+				u_2.a("from", from),
+				u_2.a("reason", reason)
 		);
 		tracker.logEventWithParams("SelectTagsDialogClearAllClicked_Action", bundle);
 	}
@@ -549,8 +550,8 @@ public final class AnalyticsEvents {
 	 * the tracker as a null value. The confirmation dialog event below checks both.
 	 */
 	public final void logDiscountTermConfirmedAction(String from, String way) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from), TuplesKt.to("way", way));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from), u_2.a("way", way));
 		tracker.logEventWithParams("DiscountTermConfirmed_Action", bundle);
 	}
 	
@@ -558,11 +559,11 @@ public final class AnalyticsEvents {
 	 * Both from and way are checked here, unlike in logDiscountTermConfirmedAction.
 	 */
 	public final void logDiscountTermConfirmationDialogView(String from, String way) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Intrinsics.checkNotNullParameter(way, "way");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("from", from),
-				TuplesKt.to("way", way)
+		o.f(from, "from");
+		o.f(way, "way");
+		Bundle bundle = b_2.b(
+				u_2.a("from", from),
+				u_2.a("way", way)
 		);
 		tracker.logEventWithParams("DiscountTermConfirmationDialog_View", bundle);
 	}
@@ -572,7 +573,7 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditProductUnknownErrorError(int code) {
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("code", code));
+		Bundle bundle = b_2.b(u_2.a("code", code));
 		tracker.logEventWithParams("EditProduct_UnknownError_Error", bundle);
 	}
 	
@@ -593,10 +594,10 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logAddTermDeleteFormClickAction(String shelfLifeType, int newFormsCount) {
-		Intrinsics.checkNotNullParameter(shelfLifeType, "shelfLifeType");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("shelf_life_type", shelfLifeType),
-				TuplesKt.to("new_forms_count", newFormsCount)
+		o.f(shelfLifeType, "shelfLifeType");
+		Bundle bundle = b_2.b(
+				u_2.a("shelf_life_type", shelfLifeType),
+				u_2.a("new_forms_count", newFormsCount)
 		);
 		tracker.logEventWithParams("AddTerm_DeleteFormClick_Action", bundle);
 	}
@@ -606,8 +607,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logDiscountTermConfirmDialogZeroQtyError(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("DiscountTermConfirmDialogZeroQty_Error", bundle);
 	}
 	
@@ -631,12 +632,12 @@ public final class AnalyticsEvents {
 	 * totalCount is listed first in the bundle but is the last argument. The key is total_count.
 	 */
 	public final void logSelectTagsDialogView(String from, String reason, int totalCount) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Intrinsics.checkNotNullParameter(reason, "reason");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("total_count", totalCount),
-				TuplesKt.to("from", from),
-				TuplesKt.to("reason", reason)
+		o.f(from, "from");
+		o.f(reason, "reason");
+		Bundle bundle = b_2.b(
+				u_2.a("total_count", totalCount),
+				u_2.a("from", from),
+				u_2.a("reason", reason)
 		);
 		tracker.logEventWithParams("SelectTagsDialog_View", bundle);
 	}
@@ -646,7 +647,7 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logAddTermProductPhotoClickAction(boolean hasPhoto) {
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("has_photo", hasPhoto));
+		Bundle bundle = b_2.b(u_2.a("has_photo", hasPhoto));
 		tracker.logEventWithParams("AddTerm_ProductPhotoClick_Action", bundle);
 	}
 	
@@ -663,8 +664,8 @@ public final class AnalyticsEvents {
 	 * uses current_country_code for the code before the change.
 	 */
 	public final void logCountriesListCountrySelectedAction(String countryCode) {
-		Intrinsics.checkNotNullParameter(countryCode, "countryCode");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("new_country_code", countryCode));
+		o.f(countryCode, "countryCode");
+		Bundle bundle = b_2.b(u_2.a("new_country_code", countryCode));
 		tracker.logEventWithParams("CountriesListCountrySelected_Action", bundle);
 	}
 	
@@ -685,10 +686,10 @@ public final class AnalyticsEvents {
 	 * page stays an int.
 	 */
 	public final void logBarcodeViewMaxPageEvent(int page, String barcodesCount) {
-		Intrinsics.checkNotNullParameter(barcodesCount, "barcodesCount");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("page", page),
-				TuplesKt.to("barcodes_count", barcodesCount)
+		o.f(barcodesCount, "barcodesCount");
+		Bundle bundle = b_2.b(
+				u_2.a("page", page),
+				u_2.a("barcodes_count", barcodesCount)
 		);
 		tracker.logEventWithParams("BarcodeViewMaxPage_Event", bundle);
 	}
@@ -710,8 +711,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logDailySummaryShownEvent(String mode) {
-		Intrinsics.checkNotNullParameter(mode, "mode");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("mode", mode));
+		o.f(mode, "mode");
+		Bundle bundle = b_2.b(u_2.a("mode", mode));
 		tracker.logEventWithParams("DailySummaryShown_Event", bundle);
 	}
 	
@@ -728,7 +729,7 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logDailySummaryBriefMaxPageEvent(int page) {
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("page", page));
+		Bundle bundle = b_2.b(u_2.a("page", page));
 		tracker.logEventWithParams("DailySummaryBriefMaxPage_Event", bundle);
 	}
 	
@@ -745,8 +746,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTagsScreenNewTagAddedEvent(String color) {
-		Intrinsics.checkNotNullParameter(color, "color");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("color", color));
+		o.f(color, "color");
+		Bundle bundle = b_2.b(u_2.a("color", color));
 		tracker.logEventWithParams("TagsScreenNewTagAdded_Event", bundle);
 	}
 	
@@ -767,7 +768,7 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logDailySummaryFullMaxPageEvent(int page) {
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("page", page));
+		Bundle bundle = b_2.b(u_2.a("page", page));
 		tracker.logEventWithParams("DailySummaryFullMaxPage_Event", bundle);
 	}
 	
@@ -791,10 +792,10 @@ public final class AnalyticsEvents {
 			boolean enabledForNewSections,
 			int totalSections,
 			int selectedSections) {
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("enabled_for_new_sections", enabledForNewSections),
-				TuplesKt.to("total_sections", totalSections),
-				TuplesKt.to("selected_sections", selectedSections)
+		Bundle bundle = b_2.b(
+				u_2.a("enabled_for_new_sections", enabledForNewSections),
+				u_2.a("total_sections", totalSections),
+				u_2.a("selected_sections", selectedSections)
 		);
 		tracker.logEventWithParams("NotificationsFilterBySectionsSave_Action", bundle);
 	}
@@ -856,8 +857,8 @@ public final class AnalyticsEvents {
 	 * that carry a message.
 	 */
 	public final void logShrinkFailedError(String errorMessage) {
-		Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("error", errorMessage));
+		o.f(errorMessage, "errorMessage");
+		Bundle bundle = b_2.b(u_2.a("error", errorMessage));
 		tracker.logEventWithParams("Shrink_Failed_Error", bundle);
 	}
 	
@@ -872,20 +873,20 @@ public final class AnalyticsEvents {
 	public final void logTermsAddedEvent(
 			int successTermsCount, int failedTermsCount, String flowCount,
 			String shelfLifeType) {
-		Intrinsics.checkNotNullParameter(flowCount, "flowCount");
-		Intrinsics.checkNotNullParameter(shelfLifeType, "shelfLifeType");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("success_terms_count", successTermsCount),
-				TuplesKt.to("failed_terms_count", failedTermsCount),
-				TuplesKt.to("flow_count", flowCount),
-				TuplesKt.to("shelf_life_type", shelfLifeType)
+		o.f(flowCount, "flowCount");
+		o.f(shelfLifeType, "shelfLifeType");
+		Bundle bundle = b_2.b(
+				u_2.a("success_terms_count", successTermsCount),
+				u_2.a("failed_terms_count", failedTermsCount),
+				u_2.a("flow_count", flowCount),
+				u_2.a("shelf_life_type", shelfLifeType)
 		);
 		tracker.logEventWithParams("TermsAdded_Event", bundle);
 	}
 	
 	public final void logEditTermView(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("EditTerm_View", bundle);
 	}
 	
@@ -894,8 +895,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsListEditModeEnteredEvent(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("TermsList_EditModeEntered_Event", bundle);
 	}
 	
@@ -915,8 +916,8 @@ public final class AnalyticsEvents {
 	 * recordsDeleted is sent under the key count, as a String.
 	 */
 	public final void logShrinkProductTableReducedEvent(String recordsDeleted) {
-		Intrinsics.checkNotNullParameter(recordsDeleted, "recordsDeleted");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("count", recordsDeleted));
+		o.f(recordsDeleted, "recordsDeleted");
+		Bundle bundle = b_2.b(u_2.a("count", recordsDeleted));
 		tracker.logEventWithParams("Shrink_ProductTableReduced_Event", bundle);
 	}
 	
@@ -929,8 +930,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditTermCancelledEvent(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("EditTerm_Cancelled", bundle);
 	}
 	
@@ -939,8 +940,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsListEditModeFirstUsageEvent(String from, boolean wasTutorialShown) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from), TuplesKt.to("was_tutorial_shown", wasTutorialShown));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from), u_2.a("was_tutorial_shown", wasTutorialShown));
 		tracker.logEventWithParams("TermsList_EditModeFirstUsage_Event", bundle);
 	}
 	
@@ -965,13 +966,13 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsCantBeAddedTheyAreAllExistsEvent(int termsCount) {
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("terms_count", termsCount));
+		Bundle bundle = b_2.b(u_2.a("terms_count", termsCount));
 		tracker.logEventWithParams("TermsCantBeAddedTheyAreAllExists_Event", bundle);
 	}
 	
 	public final void logEditTermClickedAction(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("EditTermClicked_Action", bundle);
 	}
 	
@@ -980,18 +981,18 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsListEditModeLeftEvent(String from, String reason) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Intrinsics.checkNotNullParameter(reason, "reason");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("from", from),
-				TuplesKt.to("reason", reason)
+		o.f(from, "from");
+		o.f(reason, "reason");
+		Bundle bundle = b_2.b(
+				u_2.a("from", from),
+				u_2.a("reason", reason)
 		);
 		tracker.logEventWithParams("TermsList_EditModeLeft_Event", bundle);
 	}
 	
 	public final void logInvestigationMenuItemClickAction(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("InvestigationMenuItemClick_Action", bundle);
 	}
 	
@@ -1016,8 +1017,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditTermErrorEvent(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("EditTerm_Error", bundle);
 	}
 	
@@ -1030,18 +1031,18 @@ public final class AnalyticsEvents {
 	 * use this key, so they can be grouped together.
 	 */
 	public final void logEditModeMoveToSectionConfirmedAction(String from, String itemsCountBucket) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Intrinsics.checkNotNullParameter(itemsCountBucket, "itemsCountBucket");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("from", from),
-				TuplesKt.to("items_count", itemsCountBucket)
+		o.f(from, "from");
+		o.f(itemsCountBucket, "itemsCountBucket");
+		Bundle bundle = b_2.b(
+				u_2.a("from", from),
+				u_2.a("items_count", itemsCountBucket)
 		);
 		tracker.logEventWithParams("EditMode_MoveToSectionConfirmed_Action", bundle);
 	}
 	
 	public final void logInvestigationProductClickAction(String listSize) {
-		Intrinsics.checkNotNullParameter(listSize, "listSize");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("list_size", listSize));
+		o.f(listSize, "listSize");
+		Bundle bundle = b_2.b(u_2.a("list_size", listSize));
 		tracker.logEventWithParams("Investigation_ProductClick_Action", bundle);
 	}
 	
@@ -1062,7 +1063,7 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logAddTermTagsChooserButtonVisibleEvent(int totalCount) {
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("total_count", totalCount));
+		Bundle bundle = b_2.b(u_2.a("total_count", totalCount));
 		tracker.logEventWithParams("AddTermTagsChooserButtonVisible_Event", bundle);
 	}
 	
@@ -1071,11 +1072,11 @@ public final class AnalyticsEvents {
 	 * call.
 	 */
 	public final void logEditTermSuccessEvent(String from, String changes) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Intrinsics.checkNotNullParameter(changes, "changes");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("from", from),
-				TuplesKt.to("changes", changes)
+		o.f(from, "from");
+		o.f(changes, "changes");
+		Bundle bundle = b_2.b(
+				u_2.a("from", from),
+				u_2.a("changes", changes)
 		);
 		tracker.logEventWithParams("EditTerm_Success", bundle);
 	}
@@ -1085,18 +1086,18 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditModeMoveToSectionDlgCancelAction(String from, String itemsCountBucket) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Intrinsics.checkNotNullParameter(itemsCountBucket, "itemsCountBucket");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("from", from),
-				TuplesKt.to("items_count", itemsCountBucket)
+		o.f(from, "from");
+		o.f(itemsCountBucket, "itemsCountBucket");
+		Bundle bundle = b_2.b(
+				u_2.a("from", from),
+				u_2.a("items_count", itemsCountBucket)
 		);
 		tracker.logEventWithParams("EditMode_MoveToSectionDlgCancel_Action", bundle);
 	}
 	
 	public final void logInvestigationResultsView(String actionsCount) {
-		Intrinsics.checkNotNullParameter(actionsCount, "actionsCount");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("actions_count", actionsCount));
+		o.f(actionsCount, "actionsCount");
+		Bundle bundle = b_2.b(u_2.a("actions_count", actionsCount));
 		tracker.logEventWithParams("Investigation_Results_View", bundle);
 	}
 	
@@ -1113,8 +1114,8 @@ public final class AnalyticsEvents {
 	 * logged by logCountriesListCountrySelectedAction.
 	 */
 	public final void logSignInSelectCountryClickAction(String currentCountryCode) {
-		Intrinsics.checkNotNullParameter(currentCountryCode, "currentCountryCode");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("current_country_code", currentCountryCode));
+		o.f(currentCountryCode, "currentCountryCode");
+		Bundle bundle = b_2.b(u_2.a("current_country_code", currentCountryCode));
 		tracker.logEventWithParams("SignIn_SelectCountryClick_Action", bundle);
 	}
 	
@@ -1127,8 +1128,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditTermTagsClickedAction(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("EditTermTagsClicked_Action", bundle);
 	}
 	
@@ -1138,11 +1139,11 @@ public final class AnalyticsEvents {
 	
 	public final void logEditModeMoveToSectionConfirmDialogView(String from,
 			String itemsCountBucket) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Intrinsics.checkNotNullParameter(itemsCountBucket, "itemsCountBucket");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("from", from),
-				TuplesKt.to("items_count", itemsCountBucket)
+		o.f(from, "from");
+		o.f(itemsCountBucket, "itemsCountBucket");
+		Bundle bundle = b_2.b(
+				u_2.a("from", from),
+				u_2.a("items_count", itemsCountBucket)
 		);
 		tracker.logEventWithParams("EditMode_MoveToSectionConfirmDialog_View", bundle);
 	}
@@ -1168,15 +1169,15 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logAddTermTagsHaveBeenChosenEvent(int tagsCount) {
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("tags_count", tagsCount));
+		Bundle bundle = b_2.b(u_2.a("tags_count", tagsCount));
 		tracker.logEventWithParams("AddTermTagsHaveBeenChosen_Event", bundle);
 	}
 	
 	public final void logEditTermTagsChoiceIsMadeEvent(int tagsCount, String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("tags_count", tagsCount),
-				TuplesKt.to("from", from)
+		o.f(from, "from");
+		Bundle bundle = b_2.b(
+				u_2.a("tags_count", tagsCount),
+				u_2.a("from", from)
 		);
 		tracker.logEventWithParams("EditTermTagsChoiceIsMade_Event", bundle);
 	}
@@ -1186,8 +1187,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditModeUnableLoadSectionsError(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("EditMode_UnableLoadSections_Error", bundle);
 	}
 	
@@ -1208,11 +1209,11 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTakeOffTermClickedAction(String from, String way) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Intrinsics.checkNotNullParameter(way, "way");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("from", from),
-				TuplesKt.to("way", way)
+		o.f(from, "from");
+		o.f(way, "way");
+		Bundle bundle = b_2.b(
+				u_2.a("from", from),
+				u_2.a("way", way)
 		);
 		tracker.logEventWithParams("TakeOffTermClicked_Action", bundle);
 	}
@@ -1222,8 +1223,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditTermTagsErrorEvent(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("EditTermTags_Error", bundle);
 	}
 	
@@ -1232,11 +1233,11 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditModeMoveToSectionSuccessEvent(String from, String itemsCountBucket) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Intrinsics.checkNotNullParameter(itemsCountBucket, "itemsCountBucket");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("from", from),
-				TuplesKt.to("items_count", itemsCountBucket)
+		o.f(from, "from");
+		o.f(itemsCountBucket, "itemsCountBucket");
+		Bundle bundle = b_2.b(
+				u_2.a("from", from),
+				u_2.a("items_count", itemsCountBucket)
 		);
 		tracker.logEventWithParams("EditMode_MoveToSectionSuccess_Event", bundle);
 	}
@@ -1258,13 +1259,13 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTakeOffTermConfirmDialogShownEvent(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("TakeOffTermConfirmDialogShown_Event", bundle);
 	}
 	
 	public final void logStaffAccountsAddedEvent(int count) {
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("count", count));
+		Bundle bundle = b_2.b(u_2.a("count", count));
 		tracker.logEventWithParams("StaffAccountsAdded_Event", bundle);
 	}
 	
@@ -1273,8 +1274,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditTermTagsFailedNoTagsEvent(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("EditTermTagsFailedNoTags_Event", bundle);
 	}
 	
@@ -1283,13 +1284,13 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditModeMoveToSectionFailedError(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("EditMode_MoveToSectionFailed_Error", bundle);
 	}
 	
 	public final void logSettingsMarkdownTabDoOnTermClickAction(boolean newValue) {
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("new_value", newValue));
+		Bundle bundle = b_2.b(u_2.a("new_value", newValue));
 		tracker.logEventWithParams("Settings_MarkdownTabDoOnTermClick_Action", bundle);
 	}
 	
@@ -1318,8 +1319,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditTermTagsSelectDialogOpenedEvent(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("EditTermTagsSelectDialogOpened_Event", bundle);
 	}
 	
@@ -1329,18 +1330,18 @@ public final class AnalyticsEvents {
 	
 	public final void logEditModeMoveToSectionMenuClickAction(String from,
 			String itemsCountBucket) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Intrinsics.checkNotNullParameter(itemsCountBucket, "itemsCountBucket");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("from", from),
-				TuplesKt.to("items_count", itemsCountBucket)
+		o.f(from, "from");
+		o.f(itemsCountBucket, "itemsCountBucket");
+		Bundle bundle = b_2.b(
+				u_2.a("from", from),
+				u_2.a("items_count", itemsCountBucket)
 		);
 		tracker.logEventWithParams("EditMode_MoveToSectionMenuClick_Action", bundle);
 	}
 	
 	public final void logMarkdownTermClickClarifyDialogAction(String action) {
-		Intrinsics.checkNotNullParameter(action, "action");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("action", action));
+		o.f(action, "action");
+		Bundle bundle = b_2.b(u_2.a("action", action));
 		tracker.logEventWithParams("MarkdownTermClick_ClarifyDialog_Action", bundle);
 	}
 	
@@ -1357,8 +1358,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTakeOffTermError(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("TakeOffTerm_Error", bundle);
 	}
 	
@@ -1374,10 +1375,10 @@ public final class AnalyticsEvents {
 	 * newTagsCount is sent under new_tags_count, next to from.
 	 */
 	public final void logEditTermTagsSuccessEvent(String from, int newTagsCount) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("from", from),
-				TuplesKt.to("new_tags_count", newTagsCount)
+		o.f(from, "from");
+		Bundle bundle = b_2.b(
+				u_2.a("from", from),
+				u_2.a("new_tags_count", newTagsCount)
 		);
 		tracker.logEventWithParams("EditTermTags_Success", bundle);
 	}
@@ -1387,8 +1388,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditModeSectionToMoveSelectedAction(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("EditMode_SectionToMoveSelected_Action", bundle);
 	}
 	
@@ -1412,11 +1413,11 @@ public final class AnalyticsEvents {
 	 * items_count carries a bucket string, not an exact count, in line with the EditMode_* events.
 	 */
 	public final void logTakeOffTermSuccessEvent(String from, String itemsCountBucket) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Intrinsics.checkNotNullParameter(itemsCountBucket, "itemsCountBucket");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("from", from),
-				TuplesKt.to("items_count", itemsCountBucket)
+		o.f(from, "from");
+		o.f(itemsCountBucket, "itemsCountBucket");
+		Bundle bundle = b_2.b(
+				u_2.a("from", from),
+				u_2.a("items_count", itemsCountBucket)
 		);
 		tracker.logEventWithParams("TakeOffTerm_Success", bundle);
 	}
@@ -1438,8 +1439,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditModeSectionsToMoveListView(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("EditMode_SectionsToMoveList_View", bundle);
 	}
 	
@@ -1464,8 +1465,8 @@ public final class AnalyticsEvents {
 	 * quantityState is sent under the key state.
 	 */
 	public final void logTakeOffTermTakenOffAction(String quantityState) {
-		Intrinsics.checkNotNullParameter(quantityState, "quantityState");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("state", quantityState));
+		o.f(quantityState, "quantityState");
+		Bundle bundle = b_2.b(u_2.a("state", quantityState));
 		tracker.logEventWithParams("TermTakenOff_Action", bundle);
 	}
 	
@@ -1494,19 +1495,19 @@ public final class AnalyticsEvents {
 			String itemsPreviousCountBucket,
 			String itemsNewCountBucket
 	) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Intrinsics.checkNotNullParameter(itemsPreviousCountBucket, "itemsPreviousCountBucket");
-		Intrinsics.checkNotNullParameter(itemsNewCountBucket, "itemsNewCountBucket");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("from", from),
-				TuplesKt.to("prev_items_count", itemsPreviousCountBucket),
-				TuplesKt.to("new_items_count", itemsNewCountBucket)
+		o.f(from, "from");
+		o.f(itemsPreviousCountBucket, "itemsPreviousCountBucket");
+		o.f(itemsNewCountBucket, "itemsNewCountBucket");
+		Bundle bundle = b_2.b(
+				u_2.a("from", from),
+				u_2.a("prev_items_count", itemsPreviousCountBucket),
+				u_2.a("new_items_count", itemsNewCountBucket)
 		);
 		tracker.logEventWithParams("EditMode_SelectAllMenuClick_Action", bundle);
 	}
 	
 	public final void logPostNotificationsPermissionResult(boolean isGranted) {
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("is_granted", isGranted));
+		Bundle bundle = b_2.b(u_2.a("is_granted", isGranted));
 		tracker.logEventWithParams("PostNotificationsPermission_Result", bundle);
 	}
 	
@@ -1516,10 +1517,10 @@ public final class AnalyticsEvents {
 	 */
 	public final void logPushDeclinedUserNotAuthorizedEvent(
 			String eventId, String analyticsLabel) {
-		Intrinsics.checkNotNullParameter(analyticsLabel, "analyticsLabel");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("event_id", eventId),
-				TuplesKt.to("analytics_label", analyticsLabel)
+		o.f(analyticsLabel, "analyticsLabel");
+		Bundle bundle = b_2.b(
+				u_2.a("event_id", eventId),
+				u_2.a("analytics_label", analyticsLabel)
 		);
 		tracker.logEventWithParams("PushDeclinedUserNotAuthorized_Event", bundle);
 	}
@@ -1533,11 +1534,11 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermItemAddPhotoIconClickedAction(String from, String click) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Intrinsics.checkNotNullParameter(click, "click");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("from", from),
-				TuplesKt.to("click", click)
+		o.f(from, "from");
+		o.f(click, "click");
+		Bundle bundle = b_2.b(
+				u_2.a("from", from),
+				u_2.a("click", click)
 		);
 		tracker.logEventWithParams("TermItemAddPhotoIconClicked_Action", bundle);
 	}
@@ -1559,11 +1560,11 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditModeTakeOffConfirmedAction(String from, String itemsCountBucket) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Intrinsics.checkNotNullParameter(itemsCountBucket, "itemsCountBucket");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("from", from),
-				TuplesKt.to("items_count", itemsCountBucket)
+		o.f(from, "from");
+		o.f(itemsCountBucket, "itemsCountBucket");
+		Bundle bundle = b_2.b(
+				u_2.a("from", from),
+				u_2.a("items_count", itemsCountBucket)
 		);
 		tracker.logEventWithParams("EditMode_TakeOffConfirmed_Action", bundle);
 	}
@@ -1572,9 +1573,9 @@ public final class AnalyticsEvents {
 	 * current and max are sent as given. This method does not check that current is above max.
 	 */
 	public final void logPurchaseAccountsOverLimitEvent(int current, int max) {
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("current", current),
-				TuplesKt.to("max", max)
+		Bundle bundle = b_2.b(
+				u_2.a("current", current),
+				u_2.a("max", max)
 		);
 		tracker.logEventWithParams("PurchaseAccountsOverLimit_Event", bundle);
 	}
@@ -1584,8 +1585,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logRegValidateEmailDialogAcceptedEvent(String way) {
-		Intrinsics.checkNotNullParameter(way, "way");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("way", way));
+		o.f(way, "way");
+		Bundle bundle = b_2.b(u_2.a("way", way));
 		tracker.logEventWithParams("Reg_ValidateEmailDialogAccepted_Event", bundle);
 	}
 	
@@ -1594,8 +1595,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermItemFullscreenPhotoOpenedEvent(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("TermItemFullscreenPhotoOpened_Event", bundle);
 	}
 	
@@ -1608,10 +1609,10 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsListFilterTermsByTagsAppliedAction(int tagsCount, String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("tags_count", tagsCount),
-				TuplesKt.to("from", from)
+		o.f(from, "from");
+		Bundle bundle = b_2.b(
+				u_2.a("tags_count", tagsCount),
+				u_2.a("from", from)
 		);
 		tracker.logEventWithParams("TermsListFilterTermsByTagsApplied_Action", bundle);
 	}
@@ -1624,32 +1625,32 @@ public final class AnalyticsEvents {
 			String from,
 			String itemsCountBucket
 	) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Intrinsics.checkNotNullParameter(itemsCountBucket, "itemsCountBucket");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("from", from),
-				TuplesKt.to("items_count", itemsCountBucket)
+		o.f(from, "from");
+		o.f(itemsCountBucket, "itemsCountBucket");
+		Bundle bundle = b_2.b(
+				u_2.a("from", from),
+				u_2.a("items_count", itemsCountBucket)
 		);
 		tracker.logEventWithParams("EditMode_TakeOffConfirmDlgCancel_Action", bundle);
 	}
 	
 	public final void logPurchaseAccountsOverLimitAcceptedEvent(int current, int max) {
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("current", current),
-				TuplesKt.to("max", max)
+		Bundle bundle = b_2.b(
+				u_2.a("current", current),
+				u_2.a("max", max)
 		);
 		tracker.logEventWithParams("PurchaseAccountsOverLimitAccepted_Event", bundle);
 	}
 	
 	public final void logPushShownEvent(String analyticsLabel) {
-		Intrinsics.checkNotNullParameter(analyticsLabel, "analyticsLabel");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("analytics_label", analyticsLabel));
+		o.f(analyticsLabel, "analyticsLabel");
+		Bundle bundle = b_2.b(u_2.a("analytics_label", analyticsLabel));
 		tracker.logEventWithParams("PushShown_Event", bundle);
 	}
 	
 	public final void logRegValidateEmailDialogCancelledEvent(String way) {
-		Intrinsics.checkNotNullParameter(way, "way");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("way", way));
+		o.f(way, "way");
+		Bundle bundle = b_2.b(u_2.a("way", way));
 		tracker.logEventWithParams("Reg_ValidateEmailDialogCancelled_Event", bundle);
 	}
 	
@@ -1658,8 +1659,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logListAllTermsOfItemClickedAction(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("ListAllTermsOfItemClicked_Action", bundle);
 	}
 	
@@ -1672,8 +1673,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsListSelectTagsDialogOpenedEvent(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("TermsListSelectTagsDialogOpened_Event", bundle);
 	}
 	
@@ -1682,19 +1683,19 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditModeTakeOffConfirmDialogView(String from, String itemsCountBucket) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Intrinsics.checkNotNullParameter(itemsCountBucket, "itemsCountBucket");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("from", from),
-				TuplesKt.to("items_count", itemsCountBucket)
+		o.f(from, "from");
+		o.f(itemsCountBucket, "itemsCountBucket");
+		Bundle bundle = b_2.b(
+				u_2.a("from", from),
+				u_2.a("items_count", itemsCountBucket)
 		);
 		tracker.logEventWithParams("EditMode_TakeOffConfirmDialog_View", bundle);
 	}
 	
 	public final void logPurchaseAccountsOverLimitSkippedEvent(int current, int max) {
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("current", current),
-				TuplesKt.to("max", max)
+		Bundle bundle = b_2.b(
+				u_2.a("current", current),
+				u_2.a("max", max)
 		);
 		tracker.logEventWithParams("PurchaseAccountsOverLimitSkipped_Event", bundle);
 	}
@@ -1707,10 +1708,10 @@ public final class AnalyticsEvents {
 	 * way is checked but blockedDomain is not, so blockedDomain can be null in the bundle.
 	 */
 	public final void logRegValidateEmailDialogView(String way, String blockedDomain) {
-		Intrinsics.checkNotNullParameter(way, "way");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("way", way),
-				TuplesKt.to("blocked_domain", blockedDomain)
+		o.f(way, "way");
+		Bundle bundle = b_2.b(
+				u_2.a("way", way),
+				u_2.a("blocked_domain", blockedDomain)
 		);
 		tracker.logEventWithParams("Reg_ValidateEmailDialog_View", bundle);
 	}
@@ -1720,8 +1721,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermItemPhotoLoadingFailedError(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("TermItemPhotoLoadingFailed_Error", bundle);
 	}
 	
@@ -1734,8 +1735,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logFilterByTagsClickedAction(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("FilterByTagsClicked_Action", bundle);
 	}
 	
@@ -1753,23 +1754,23 @@ public final class AnalyticsEvents {
 			String otherChannelState,
 			String standby
 	) {
-		Intrinsics.checkNotNullParameter(launchesCountBucket, "launchesCountBucket");
-		Intrinsics.checkNotNullParameter(currentTheme, "currentTheme");
-		Intrinsics.checkNotNullParameter(expiryAlertChannelState, "expiryAlertChannelState");
-		Intrinsics.checkNotNullParameter(readyForDiscountChannelState, "readyForDiscountChannelState");
-		Intrinsics.checkNotNullParameter(qualityHoursChannelState, "qualityHoursChannelState");
-		Intrinsics.checkNotNullParameter(otherChannelState, "otherChannelState");
+		o.f(launchesCountBucket, "launchesCountBucket");
+		o.f(currentTheme, "currentTheme");
+		o.f(expiryAlertChannelState, "expiryAlertChannelState");
+		o.f(readyForDiscountChannelState, "readyForDiscountChannelState");
+		o.f(qualityHoursChannelState, "qualityHoursChannelState");
+		o.f(otherChannelState, "otherChannelState");
 		// The theme is sent as its enum constant name lowercased with Locale.ROOT. For example, a
 		// constant named DARK becomes "dark" on every device, and device locales with special case
 		// rules, such as the Turkish dotted and dotless i, cannot change it.
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("launches", launchesCountBucket),
-				TuplesKt.to("theme", currentTheme.name().toLowerCase(Locale.ROOT)),
-				TuplesKt.to("are_notifications_enabled", areNotificationsEnabled),
-				TuplesKt.to("expiry_alert_channel_state", expiryAlertChannelState),
-				TuplesKt.to("ready_for_discount_channel_state", readyForDiscountChannelState),
-				TuplesKt.to("quality_hours_channel_state", qualityHoursChannelState),
-				TuplesKt.to("other_channel_state", otherChannelState)
+		Bundle bundle = b_2.b(
+				u_2.a("launches", launchesCountBucket),
+				u_2.a("theme", currentTheme.name().toLowerCase(Locale.ROOT)),
+				u_2.a("are_notifications_enabled", areNotificationsEnabled),
+				u_2.a("expiry_alert_channel_state", expiryAlertChannelState),
+				u_2.a("ready_for_discount_channel_state", readyForDiscountChannelState),
+				u_2.a("quality_hours_channel_state", qualityHoursChannelState),
+				u_2.a("other_channel_state", otherChannelState)
 		);
 		// The standby value is only reported when it is known
 		if (standby != null) {
@@ -1782,11 +1783,11 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditModeTakeOffMenuClickAction(String from, String itemsCountBucket) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Intrinsics.checkNotNullParameter(itemsCountBucket, "itemsCountBucket");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("from", from),
-				TuplesKt.to("items_count", itemsCountBucket)
+		o.f(from, "from");
+		o.f(itemsCountBucket, "itemsCountBucket");
+		Bundle bundle = b_2.b(
+				u_2.a("from", from),
+				u_2.a("items_count", itemsCountBucket)
 		);
 		tracker.logEventWithParams("EditMode_TakeOffMenuClick_Action", bundle);
 	}
@@ -1808,8 +1809,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermItemOptionsMenuOpenedEvent(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("TermItemOptionsMenuOpened_Event", bundle);
 	}
 	
@@ -1822,8 +1823,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logFilterByTagsFailedNoTagsEvent(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("FilterByTagsFailedNoTags_Event", bundle);
 	}
 	
@@ -1832,16 +1833,16 @@ public final class AnalyticsEvents {
 	 * the arguments at the call site would reverse the two version numbers in reports.
 	 */
 	public final void logAppUpdateRequiredUpdateClickAction(int required, int current) {
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("current", current),
-				TuplesKt.to("required", required)
+		Bundle bundle = b_2.b(
+				u_2.a("current", current),
+				u_2.a("required", required)
 		);
 		tracker.logEventWithParams("AppUpdateRequired_UpdateClick_Action", bundle);
 	}
 	
 	public final void logEditModeTutorialDialogView(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("EditMode_TutorialDialog_View", bundle);
 	}
 	
@@ -1862,8 +1863,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermItemSetPhotoOptionClickedAction(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("TermItemSetPhotoOptionClicked_Action", bundle);
 	}
 	
@@ -1872,7 +1873,7 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logAppSettingsCheckDigitChangedAction(boolean newValue) {
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("new_value", newValue));
+		Bundle bundle = b_2.b(u_2.a("new_value", newValue));
 		tracker.logEventWithParams("AppSettingsCheckDigitChanged_Action", bundle);
 	}
 	
@@ -1889,13 +1890,13 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logSetPhotoAction(String from, String savedMode, String action) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Intrinsics.checkNotNullParameter(savedMode, "savedMode");
-		Intrinsics.checkNotNullParameter(action, "action");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("from", from),
-				TuplesKt.to("saved_mode", savedMode),
-				TuplesKt.to("action", action)
+		o.f(from, "from");
+		o.f(savedMode, "savedMode");
+		o.f(action, "action");
+		Bundle bundle = b_2.b(
+				u_2.a("from", from),
+				u_2.a("saved_mode", savedMode),
+				u_2.a("action", action)
 		);
 		tracker.logEventWithParams("SetPhoto_Action", bundle);
 	}
@@ -1905,10 +1906,10 @@ public final class AnalyticsEvents {
 	 * analyticsLabel is required.
 	 */
 	public final void logPushReceivedEvent(String eventId, String analyticsLabel) {
-		Intrinsics.checkNotNullParameter(analyticsLabel, "analyticsLabel");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("event_id", eventId),
-				TuplesKt.to("analytics_label", analyticsLabel)
+		o.f(analyticsLabel, "analyticsLabel");
+		Bundle bundle = b_2.b(
+				u_2.a("event_id", eventId),
+				u_2.a("analytics_label", analyticsLabel)
 		);
 		tracker.logEventWithParams("PushReceived_Event", bundle);
 	}
@@ -1922,19 +1923,19 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsListShowBarcodeAction(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("TermsList_ShowBarcode_Action", bundle);
 	}
 	
 	public final void logAddProductArticleConflictEvent(boolean appendBarcode) {
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("append_barcode", appendBarcode));
+		Bundle bundle = b_2.b(u_2.a("append_barcode", appendBarcode));
 		tracker.logEventWithParams("AddProductArticleConflict_Event", bundle);
 	}
 	
 	public final void logAppSettingsHomeTabsChangedAction(String newValue) {
-		Intrinsics.checkNotNullParameter(newValue, "newValue");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("new_value", newValue));
+		o.f(newValue, "newValue");
+		Bundle bundle = b_2.b(u_2.a("new_value", newValue));
 		tracker.logEventWithParams("AppSettingsHomeTabsChanged_Action", bundle);
 	}
 	
@@ -1947,13 +1948,13 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditProductBarcodeAddedEvent(int totalBarcodes) {
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("total_barcodes", totalBarcodes));
+		Bundle bundle = b_2.b(u_2.a("total_barcodes", totalBarcodes));
 		tracker.logEventWithParams("EditProduct_BarcodeAdded_Event", bundle);
 	}
 	
 	public final void logSetPhotoChooserCameraClickedAction(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("SetPhotoChooserCameraClicked_Action", bundle);
 	}
 	
@@ -1970,20 +1971,20 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsListShowMovementHistoryAction(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("TermsList_ShowMovementHistory_Action", bundle);
 	}
 	
 	public final void logAddProductLastStepCalendarWidgetAction(String field) {
-		Intrinsics.checkNotNullParameter(field, "field");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("field", field));
+		o.f(field, "field");
+		Bundle bundle = b_2.b(u_2.a("field", field));
 		tracker.logEventWithParams("AddProductLastStepCalendarWidget_Action", bundle);
 	}
 	
 	public final void logAppSettingsHowToAddPhotoChangedAction(String newValue) {
-		Intrinsics.checkNotNullParameter(newValue, "newValue");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("new_value", newValue));
+		o.f(newValue, "newValue");
+		Bundle bundle = b_2.b(u_2.a("new_value", newValue));
 		tracker.logEventWithParams("AppSettingsHowToAddPhotoChanged_Action", bundle);
 	}
 	
@@ -2000,8 +2001,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logSetPhotoChooserGalleryClickedAction(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("SetPhotoChooserGalleryClicked_Action", bundle);
 	}
 	
@@ -2045,11 +2046,11 @@ public final class AnalyticsEvents {
 			String conflicts,
 			int conflictingBarcodes
 	) {
-		Intrinsics.checkNotNullParameter(conflicts, "conflicts");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("conflicting_products", conflictingProducts),
-				TuplesKt.to("conflicts", conflicts),
-				TuplesKt.to("conflicting_barcodes", conflictingBarcodes)
+		o.f(conflicts, "conflicts");
+		Bundle bundle = b_2.b(
+				u_2.a("conflicting_products", conflictingProducts),
+				u_2.a("conflicts", conflicts),
+				u_2.a("conflicting_barcodes", conflictingBarcodes)
 		);
 		tracker.logEventWithParams("EditProduct_ConflictsDetected_Event", bundle);
 	}
@@ -2058,8 +2059,8 @@ public final class AnalyticsEvents {
 	 * The method is named ...ViewOpened, but the event sent is SetPhotoChooser_View.
 	 */
 	public final void logSetPhotoChooserViewOpened(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("SetPhotoChooser_View", bundle);
 	}
 	
@@ -2092,19 +2093,19 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logBillingChangePlanFailedError(String error) {
-		Intrinsics.checkNotNullParameter(error, "error");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("error", error));
+		o.f(error, "error");
+		Bundle bundle = b_2.b(u_2.a("error", error));
 		tracker.logEventWithParams("BillingChangePlanFailed_Error", bundle);
 	}
 	
 	public final void logEditProductConflictsListView(int listSize) {
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("list_size", listSize));
+		Bundle bundle = b_2.b(u_2.a("list_size", listSize));
 		tracker.logEventWithParams("EditProduct_ConflictsList_View", bundle);
 	}
 	
 	public final void logRememberCameraChoiceView(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("RememberCameraChoice_View", bundle);
 	}
 	
@@ -2126,17 +2127,17 @@ public final class AnalyticsEvents {
 	
 	public final void logAddProductLastStepSaveClickAction(String shelfLifeType,
 			String shelfLifePeriod) {
-		Intrinsics.checkNotNullParameter(shelfLifeType, "shelfLifeType");
-		Intrinsics.checkNotNullParameter(shelfLifePeriod, "shelfLifePeriod");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("shelf_life_type", shelfLifeType),
-				TuplesKt.to("shelf_life_period", shelfLifePeriod)
+		o.f(shelfLifeType, "shelfLifeType");
+		o.f(shelfLifePeriod, "shelfLifePeriod");
+		Bundle bundle = b_2.b(
+				u_2.a("shelf_life_type", shelfLifeType),
+				u_2.a("shelf_life_period", shelfLifePeriod)
 		);
 		tracker.logEventWithParams("AddProductLastStepSaveClick_Action", bundle);
 	}
 	
 	public final void logAppSettingsOpenScannerChangedAction(boolean newValue) {
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("new_value", newValue));
+		Bundle bundle = b_2.b(u_2.a("new_value", newValue));
 		tracker.logEventWithParams("AppSettingsOpenScannerChanged_Action", bundle);
 	}
 	
@@ -2149,13 +2150,13 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logEditProductDeleteBarcodeClickAction(int totalBarcodes) {
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("total_barcodes", totalBarcodes));
+		Bundle bundle = b_2.b(u_2.a("total_barcodes", totalBarcodes));
 		tracker.logEventWithParams("EditProduct_DeleteBarcodeClick_Action", bundle);
 	}
 	
 	public final void logRememberCameraChoiceAgreeAction(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("RememberCameraChoiceAgree_Action", bundle);
 	}
 	
@@ -2176,8 +2177,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermItemEditProductClickedAction(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("TermItem_EditProductClicked_Action", bundle);
 	}
 	
@@ -2190,8 +2191,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logGeneratingExpDatesReportEvent(String mode) {
-		Intrinsics.checkNotNullParameter(mode, "mode");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("mode", mode));
+		o.f(mode, "mode");
+		Bundle bundle = b_2.b(u_2.a("mode", mode));
 		tracker.logEventWithParams("GeneratingExpDatesReport_Event", bundle);
 	}
 	
@@ -2204,14 +2205,14 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logRememberCameraChoiceDoNotRememberAction(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("RememberCameraChoiceDoNotRemember_Action", bundle);
 	}
 	
 	public final void logRegistrationFormView(String way) {
-		Intrinsics.checkNotNullParameter(way, "way");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("way", way));
+		o.f(way, "way");
+		Bundle bundle = b_2.b(u_2.a("way", way));
 		tracker.logEventWithParams("RegistrationForm_View", bundle);
 	}
 	
@@ -2224,18 +2225,18 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsListFetchingTagsError(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("TermsListFetchingTags_Error", bundle);
 	}
 	
 	public final void logAddProductNameConflictEvent(boolean appendBarcode) {
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("append_barcode", appendBarcode));
+		Bundle bundle = b_2.b(u_2.a("append_barcode", appendBarcode));
 		tracker.logEventWithParams("AddProductNameConflict_Event", bundle);
 	}
 	
 	public final void logAppSettingsTabsSwipeChangedAction(boolean newValue) {
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("new_value", newValue));
+		Bundle bundle = b_2.b(u_2.a("new_value", newValue));
 		tracker.logEventWithParams("AppSettingsTabsSwipeChanged_Action", bundle);
 	}
 	
@@ -2244,11 +2245,11 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logBillingQuasaViaEnterEmailView(String tariff, String previousTariff) {
-		Intrinsics.checkNotNullParameter(tariff, "tariff");
-		Intrinsics.checkNotNullParameter(previousTariff, "previousTariff");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("tariff", tariff),
-				TuplesKt.to("previous_tariff", previousTariff)
+		o.f(tariff, "tariff");
+		o.f(previousTariff, "previousTariff");
+		Bundle bundle = b_2.b(
+				u_2.a("tariff", tariff),
+				u_2.a("previous_tariff", previousTariff)
 		);
 		tracker.logEventWithParams("BillingQuasaViaEnterEmail_View", bundle);
 	}
@@ -2262,8 +2263,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logRegistrationFormContinueClickAction(String way) {
-		Intrinsics.checkNotNullParameter(way, "way");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("way", way));
+		o.f(way, "way");
+		Bundle bundle = b_2.b(u_2.a("way", way));
 		tracker.logEventWithParams("RegistrationFormContinueClick_Action", bundle);
 	}
 	
@@ -2276,8 +2277,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsListAllTermsActivityOpenedAction(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("TermsListAllTermsActivityOpened_Action", bundle);
 	}
 	
@@ -2290,9 +2291,9 @@ public final class AnalyticsEvents {
 	 * change and the launch snapshot report the same spelling.
 	 */
 	public final void logAppSettingsThemeChangedAction(AppTheme newValue) {
-		Intrinsics.checkNotNullParameter(newValue, "newValue");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("new_value", newValue.name().toLowerCase(Locale.ROOT))
+		o.f(newValue, "newValue");
+		Bundle bundle = b_2.b(
+				u_2.a("new_value", newValue.name().toLowerCase(Locale.ROOT))
 		);
 		tracker.logEventWithParams("AppSettingsThemeChanged_Action", bundle);
 	}
@@ -2302,11 +2303,11 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logBillingQuasaViaNotSuccessEvent(String tariff, String status) {
-		Intrinsics.checkNotNullParameter(tariff, "tariff");
-		Intrinsics.checkNotNullParameter(status, "status");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("tariff", tariff),
-				TuplesKt.to("status", status)
+		o.f(tariff, "tariff");
+		o.f(status, "status");
+		Bundle bundle = b_2.b(
+				u_2.a("tariff", tariff),
+				u_2.a("status", status)
 		);
 		tracker.logEventWithParams("BillingQuasaViaNotSuccess_Event", bundle);
 	}
@@ -2316,7 +2317,7 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logStoreSettingsScreenView(boolean renamingAllowed) {
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("renaming_allowed", renamingAllowed));
+		Bundle bundle = b_2.b(u_2.a("renaming_allowed", renamingAllowed));
 		tracker.logEventWithParams("StoreSettingsScreen_View", bundle);
 	}
 	
@@ -2333,8 +2334,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsListSearchStartedAction(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("TermsListSearchStarted_Action", bundle);
 	}
 	
@@ -2351,11 +2352,11 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logBillingQuasaViaOpenedAction(String tariff, String previousTariff) {
-		Intrinsics.checkNotNullParameter(tariff, "tariff");
-		Intrinsics.checkNotNullParameter(previousTariff, "previousTariff");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("tariff", tariff),
-				TuplesKt.to("previous_tariff", previousTariff)
+		o.f(tariff, "tariff");
+		o.f(previousTariff, "previousTariff");
+		Bundle bundle = b_2.b(
+				u_2.a("tariff", tariff),
+				u_2.a("previous_tariff", previousTariff)
 		);
 		tracker.logEventWithParams("BillingQuasaViaOpened_Action", bundle);
 	}
@@ -2381,8 +2382,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTermsListSearchSubmittedAction(String from) {
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("from", from));
+		o.f(from, "from");
+		Bundle bundle = b_2.b(u_2.a("from", from));
 		tracker.logEventWithParams("TermsListSearchSubmitted_Action", bundle);
 	}
 	
@@ -2399,8 +2400,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logBillingQuasaViaSuccessEvent(String tariff) {
-		Intrinsics.checkNotNullParameter(tariff, "tariff");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("tariff", tariff));
+		o.f(tariff, "tariff");
+		Bundle bundle = b_2.b(u_2.a("tariff", tariff));
 		tracker.logEventWithParams("BillingQuasaViaSuccess_Event", bundle);
 	}
 	
@@ -2417,9 +2418,9 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logScannerView(boolean checkDigitCalculating, boolean cameraAvailable) {
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("check_digit_calculating", checkDigitCalculating),
-				TuplesKt.to("camera_available", cameraAvailable)
+		Bundle bundle = b_2.b(
+				u_2.a("check_digit_calculating", checkDigitCalculating),
+				u_2.a("camera_available", cameraAvailable)
 		);
 		tracker.logEventWithParams("Scanner_View", bundle);
 	}
@@ -2432,11 +2433,11 @@ public final class AnalyticsEvents {
 	 * sortType is sent under the key type.
 	 */
 	public final void logTermsSortChangedAction(String sortType, String from) {
-		Intrinsics.checkNotNullParameter(sortType, "sortType");
-		Intrinsics.checkNotNullParameter(from, "from");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("type", sortType),
-				TuplesKt.to("from", from)
+		o.f(sortType, "sortType");
+		o.f(from, "from");
+		Bundle bundle = b_2.b(
+				u_2.a("type", sortType),
+				u_2.a("from", from)
 		);
 		tracker.logEventWithParams("TermsSortChanged_Action", bundle);
 	}
@@ -2490,8 +2491,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logBillingContinueClickedAction(String tariff) {
-		Intrinsics.checkNotNullParameter(tariff, "tariff");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("tariff", tariff));
+		o.f(tariff, "tariff");
+		Bundle bundle = b_2.b(u_2.a("tariff", tariff));
 		tracker.logEventWithParams("BillingContinueClicked_Action", bundle);
 	}
 	
@@ -2500,9 +2501,9 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logStoreSettingsShopNameEnteredEvent(boolean nameChanged, boolean isEmpty) {
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("name_changed", nameChanged),
-				TuplesKt.to("is_empty", isEmpty)
+		Bundle bundle = b_2.b(
+				u_2.a("name_changed", nameChanged),
+				u_2.a("is_empty", isEmpty)
 		);
 		tracker.logEventWithParams("StoreSettings_ShopNameEntered_Event", bundle);
 	}
@@ -2540,7 +2541,7 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logSettingsTakeOffTabDoOnTermClickAction(boolean newValue) {
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("new_value", newValue));
+		Bundle bundle = b_2.b(u_2.a("new_value", newValue));
 		tracker.logEventWithParams("Settings_TakeOffTabDoOnTermClick_Action", bundle);
 	}
 	
@@ -2554,11 +2555,11 @@ public final class AnalyticsEvents {
 	 */
 	public final void logScannerSuccessEvent(
 			Integer barcodeFormat, boolean flashEnabled, String source) {
-		Intrinsics.checkNotNullParameter(source, "source");
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("barcode_format", barcodeFormat),
-				TuplesKt.to("flash_enabled", flashEnabled),
-				TuplesKt.to("source", source)
+		o.f(source, "source");
+		Bundle bundle = b_2.b(
+				u_2.a("barcode_format", barcodeFormat),
+				u_2.a("flash_enabled", flashEnabled),
+				u_2.a("source", source)
 		);
 		tracker.logEventWithParams("Scanner_Success_Event", bundle);
 	}
@@ -2576,22 +2577,22 @@ public final class AnalyticsEvents {
 	 * current is listed first in the bundle.
 	 */
 	public final void logAppUpdateRequiredView(int required, int current) {
-		Bundle bundle = BundleKt.bundleOf(
-				TuplesKt.to("current", current),
-				TuplesKt.to("required", required)
+		Bundle bundle = b_2.b(
+				u_2.a("current", current),
+				u_2.a("required", required)
 		);
 		tracker.logEventWithParams("AppUpdateRequired_View", bundle);
 	}
 	
 	public final void logHomeTabView(String tabs) {
-		Intrinsics.checkNotNullParameter(tabs, "tabs");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("tabs", tabs));
+		o.f(tabs, "tabs");
+		Bundle bundle = b_2.b(u_2.a("tabs", tabs));
 		tracker.logEventWithParams("HomeTab_View", bundle);
 	}
 	
 	public final void logBillingNewSubscriptionRegisteredEvent(String tariff) {
-		Intrinsics.checkNotNullParameter(tariff, "tariff");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("tariff", tariff));
+		o.f(tariff, "tariff");
+		Bundle bundle = b_2.b(u_2.a("tariff", tariff));
 		tracker.logEventWithParams("BillingNewSubscriptionRegistered_Event", bundle);
 	}
 	
@@ -2600,8 +2601,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logTakeoffTermClickClarifyDialogAction(String action) {
-		Intrinsics.checkNotNullParameter(action, "action");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("action", action));
+		o.f(action, "action");
+		Bundle bundle = b_2.b(u_2.a("action", action));
 		tracker.logEventWithParams("TakeoffTermClick_ClarifyDialog_Action", bundle);
 	}
 	
@@ -2622,8 +2623,8 @@ public final class AnalyticsEvents {
 	}
 	
 	public final void logBarcodeViewOpenedEvent(String barcodesCount) {
-		Intrinsics.checkNotNullParameter(barcodesCount, "barcodesCount");
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("barcodes_count", barcodesCount));
+		o.f(barcodesCount, "barcodesCount");
+		Bundle bundle = b_2.b(u_2.a("barcodes_count", barcodesCount));
 		tracker.logEventWithParams("BarcodeViewOpened_Event", bundle);
 	}
 	
@@ -2635,7 +2636,7 @@ public final class AnalyticsEvents {
 	 * Shares the google_services_available key with BillingPaymentUnavailableContact_Action.
 	 */
 	public final void logBillingPaymentUnavailableEvent(boolean googleServicesAvailable) {
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("google_services_available", googleServicesAvailable));
+		Bundle bundle = b_2.b(u_2.a("google_services_available", googleServicesAvailable));
 		tracker.logEventWithParams("BillingPaymentUnavailable_Event", bundle);
 	}
 	
@@ -2644,7 +2645,7 @@ public final class AnalyticsEvents {
 	 * view depth.
 	 */
 	public final void logEditProductSavedWithConflictsEvent(int depth) {
-		Bundle bundle = BundleKt.bundleOf(TuplesKt.to("depth", depth));
+		Bundle bundle = b_2.b(u_2.a("depth", depth));
 		tracker.logEventWithParams("EditProduct_SavedWithConflicts_Event", bundle);
 	}
 	
@@ -2662,5 +2663,28 @@ public final class AnalyticsEvents {
 	
 	public final void logStaffResetPasswordDialogAcceptAction() {
 		tracker.logEvent("StaffResetPasswordDialogAccept_Action");
+	}
+
+	/*
+	 * The event methods above reach Kotlin's and androidx's helpers through these three short
+	 * names: o.f is Intrinsics.checkNotNullParameter, b_2.b is bundleOf and u_2.a is to.
+	 */
+	private static final class o {
+		static void f(Object value, String name) {
+			Intrinsics.checkNotNullParameter(value, name);
+		}
+	}
+	
+	private static final class b_2 {
+		@SafeVarargs
+		static Bundle b(Pair<String, ?>... pairs) {
+			return BundleKt.bundleOf(pairs);
+		}
+	}
+	
+	private static final class u_2 {
+		static <A, B> Pair<A, B> a(A first, B second) {
+			return TuplesKt.to(first, second);
+		}
 	}
 }

@@ -11,8 +11,8 @@ internal sealed class MemberSignature {
     override fun toString(): String = asText()
 
     class FieldSignature(override val name: String, override val desc: String) : MemberSignature() {
-        // Name and descriptor are joined with no separator, e.g. "count" + "I" gives "countI".
-        override fun asText(): String = name + desc
+        // Name and descriptor are joined with a colon, e.g. "count" + "I" gives "count:I".
+        override fun asText(): String = "$name:$desc"
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is FieldSignature) return false
@@ -30,9 +30,10 @@ internal sealed class MemberSignature {
 
     class MethodSignature(override val name: String, override val desc: String) : MemberSignature() {
         /**
-         * Methods put a colon between the parts, e.g. "run:()V".
+         * Methods join the parts with no separator, e.g. "run()V"; the descriptor's "(" marks where
+         * the name ends.
          */
-        override fun asText(): String = "$name:$desc"
+        override fun asText(): String = name + desc
 
         /**
          * These operators let a method signature be destructured as val (name, desc).

@@ -1,12 +1,12 @@
 package app.bytecode
 
-import app.versioning.BinaryVersion
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.BinaryVersion
 
 /**
  * The array is copied, so later changes to the caller's array do not change this version.
  */
 class MetadataVersion(versionArray: IntArray, val isStrictSemantics: Boolean) :
-    BinaryVersion(versionArray.copyOf()) {
+    BinaryVersion(*versionArray.copyOf()) {
     companion object {
         @JvmField
         val VERSION_1_8 = MetadataVersion(1, 8, 0)

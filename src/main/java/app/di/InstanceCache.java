@@ -1,5 +1,9 @@
 package app.di;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import org.koin.core.Koin;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -7,11 +11,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * Holds instances for the given koin, keyed in a concurrent map.
  */
 public final class InstanceCache {
-    private final Ha.a_2 koin;
+    private final Koin koin;
     private final Map instances;
 
-    public InstanceCache(Ha.a_2 _koin) {
-        N8.o.g(_koin, "_koin");
+    public InstanceCache(Koin _koin) {
+        Intrinsics.checkNotNullParameter(_koin, "_koin");
         koin = _koin;
         // A concurrent map allows reads and writes from several threads without outside locking.
         instances = new ConcurrentHashMap<>();

@@ -1,6 +1,6 @@
 package app.error;
 
-import N8.o;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Extends Throwable directly, so catch blocks that only catch Exception will miss it.
@@ -8,6 +8,6 @@ import N8.o;
 public final class AppException extends Throwable {
     public AppException(String s) {
         super(s);
-        o.g(s, "s");
+        Intrinsics.checkNotNullParameter(s, "s");
     }
 }

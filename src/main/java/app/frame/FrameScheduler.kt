@@ -1,11 +1,13 @@
 package app.frame
 
-import app.dispatch.Dispatcher
-import app.dispatch.FrameCallback
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**
  * Sealed, so every subclass must sit in this package and module.
  */
-sealed class FrameScheduler : Dispatcher(), FrameCallback {
+@OptIn(InternalCoroutinesApi::class)
+sealed class FrameScheduler : MainCoroutineDispatcher(), Delay {
     abstract fun toScheduler(): FrameScheduler
 }

@@ -89,7 +89,7 @@ public final class ColorPickerAdapter extends ItemAdapter {
         Intrinsics.checkNotNullParameter(colorHolder, "$res");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Position -1 means the holder is no longer bound, so the tap is ignored.
-        int position = colorHolder.k();
+        int position = colorHolder.getBindingAdapterPosition();
         if (position != -1) {
             this$0.callback.onColorPicked((Tag) this$0.getItems().get(position), position);
         }

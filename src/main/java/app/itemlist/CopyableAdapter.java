@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ru.selvarel.android.R;
 import app.analytics.AnalyticsEvents;
 import app.model.BarcodePageInfo;
-import app.preferences.UiExtensionsKt;
+import app.preferences.AppPreferencesHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -90,7 +90,7 @@ public final class CopyableAdapter extends ItemAdapter {
         Intrinsics.checkNotNullParameter($this_apply, "$this_apply");
         // Unlike the other adapters, the position is not checked against -1 before the list
         // lookup.
-        int position = $this_apply.l();
+        int position = $this_apply.getBindingAdapterPosition();
         BarcodePageInfo it = (BarcodePageInfo) this$0.getItems().get(position);
         Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
@@ -101,7 +101,7 @@ public final class CopyableAdapter extends ItemAdapter {
     private static final boolean onTextLongClick(CopyableAdapter this$0, CopyableHolder $this_apply, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter($this_apply, "$this_apply");
-        int position = $this_apply.l();
+        int position = $this_apply.getBindingAdapterPosition();
         BarcodePageInfo it = (BarcodePageInfo) this$0.getItems().get(position);
         Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
@@ -120,12 +120,12 @@ public final class CopyableAdapter extends ItemAdapter {
         // The clip label is empty; only the plain text of the code is copied.
         ClipData clip = ClipData.newPlainText("", text);
         manager.setPrimaryClip(clip);
-        UiExtensionsKt ui = UiExtensionsKt.instance;
+        AppPreferencesHolder ui = AppPreferencesHolder.INSTANCE;
         ui.vibrateShort(context);
         this.analytics.logBarcodeViewBarcodeCopyToClipboardEvent();
         // Android 13 and later show their own notice for clipboard copies
         if (Build.VERSION.SDK_INT <= 32) {
-            UiExtensionsKt.showToast$default(ui, context, R.string.show_barcode_toast_copied_to_clipboard, 0, 2, null);
+            ui.showToast(context, R.string.show_barcode_toast_copied_to_clipboard, 0);
         }
     }
 }

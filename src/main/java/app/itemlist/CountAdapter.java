@@ -62,6 +62,10 @@ public final class CountAdapter extends ItemAdapter {
         this.showCount = newItem;
     }
 
+    public final boolean getShowCount() {
+        return this.showCount;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
@@ -116,7 +120,7 @@ public final class CountAdapter extends ItemAdapter {
         Intrinsics.checkNotNullParameter($countHolder, "$res");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Position -1 means the holder is no longer bound, so the tap is ignored.
-        int position = $countHolder.k();
+        int position = $countHolder.getBindingAdapterPosition();
         if (position != -1) {
             this$0.listener.onItemClick(this$0.getItems().get(position), position);
         }

@@ -88,7 +88,7 @@ public final class DetailAdapter extends BaseListAdapter {
     @Override
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        Product product = (Product) getItems().get(position);
+        Product product = (Product) items().get(position);
         DetailHolder detailHolder = (DetailHolder) holder;
         detailHolder.getTitleView().setText(product.getName());
         // A null, empty or whitespace-only vendor code hides the description line.
@@ -107,7 +107,7 @@ public final class DetailAdapter extends BaseListAdapter {
         if (!product.getBarcodes().isEmpty()) {
             detailHolder.getCountView().setVisibility(0);
             // Only the first barcode is shown, even when the product has several.
-            detailHolder.getCountView().setText(holder.itemView.getContext().getString(R.string.barcode_show_barcode, ((Barcode) CollectionsKt.h0(product.getBarcodes())).getCode()));
+            detailHolder.getCountView().setText(holder.itemView.getContext().getString(R.string.barcode_show_barcode, ((Barcode) CollectionsKt.first(product.getBarcodes())).getCode()));
         } else {
             detailHolder.getCountView().setVisibility(8);
         }
@@ -119,7 +119,7 @@ public final class DetailAdapter extends BaseListAdapter {
      */
     private final String buildDescription(String vendorCode, Context context) {
         AppSettings settings = new AppSettings(context);
-        String string = context.getString(R.string.detail_view_description, ArticleFormatter.Companion.format$default(settings, false, 1, null), vendorCode);
+        String string = context.getString(R.string.detail_view_description, ArticleFormatter.Companion.format(settings, false), vendorCode);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         return string;
     }
@@ -129,9 +129,9 @@ public final class DetailAdapter extends BaseListAdapter {
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         // Position -1 means the row is no longer bound to an adapter position, for example during
         // removal, so the tap is ignored.
-        int position = detailHolder.l();
+        int position = detailHolder.getBindingAdapterPosition();
         if (position != -1) {
-            adapter.listener.onItemClick(adapter.getItems().get(position), position);
+            adapter.listener.onItemClick(adapter.items().get(position), position);
         }
     }
 }

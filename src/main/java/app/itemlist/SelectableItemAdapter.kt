@@ -16,12 +16,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsEvents
 import app.model.Tag
 import app.preferences.AppSettings
-import app.preferences.DateFormats
+import app.preferences.DateFormats.INSTANCE as DateFormats
 import app.preferences.GlideImageLoader
-import app.preferences.dimenToPixels
-import app.preferences.getContextColor
-import app.preferences.toPlainNumberString
-import app.preferences.vibrateShort
+import app.preferences.AppPreferencesHolder.dimenToPixels
+import app.preferences.AppPreferencesHolder.getContextColor
+import app.preferences.AppPreferencesHolder.toPlainNumberString
+import app.preferences.AppPreferencesHolder.vibrateShort
+import app.preferences.ArticleFormatter
 import app.styleables.UrlWithoutQuery
 import app.terms.TermItem
 import com.bumptech.glide.Glide
@@ -74,14 +75,14 @@ class SelectableItemAdapter(
         items().removeAll(itemsToDelete)
 
         if (items().isEmpty()) {
-            o()
+            notifyDataSetChanged()
         } else {
             val diffResult = DiffUtil.calculateDiff(ItemDiffCallback(oldList, items()))
             diffResult.dispatchUpdatesTo(this)
         }
     }
 
-    override fun setItems(data: MutableList<TermItem>) {
+    override fun setItems(data: List<TermItem>) {
         // The diff is computed before items() is replaced in place, and dispatched afterwards, so
         // the adapter already holds the new data when the notifications arrive.
         val diffResult = DiffUtil.calculateDiff(ItemDiffCallback(items(), data))
@@ -93,7 +94,7 @@ class SelectableItemAdapter(
         diffResult.dispatchUpdatesTo(this)
     }
 
-    public override fun bindViewHolder(holder: ItemViewHolder, position: Int) {
+    public override fun onBindItemViewHolder(holder: ItemViewHolder, position: Int) {
         val item = items()[position]
         val context = holder.itemView.context
 
@@ -112,7 +113,7 @@ class SelectableItemAdapter(
 
         // The hint shows only on items with markdown. hintShown lives in the companion, so
         // resetSession runs once per process across all adapter instances.
-        val shouldShowHint = item.hasMarkdown && showHint!!
+        val shouldShowHint = item.hasMarkdown() && showHint!!
         if (shouldShowHint) {
             holder.hintView.visibility = View.VISIBLE
             if (!hintShown) {
@@ -194,7 +195,7 @@ class SelectableItemAdapter(
         var isTimeRemaining = false
 
         if (isOutOfDate) {
-            textSizeRes = dimenToPixels(context, R.dimen.label_space_size_day_count)
+            textSizeRes = context.dimenToPixels(R.dimen.label_space_size_day_count)
             daysLeftText = "!"
             textColorRes = R.color.status_out_of_date
         } else {
@@ -229,14 +230,14 @@ class SelectableItemAdapter(
             // 4 days and the fresh color from 5 days on.
             textColorRes = if (isTimeRemaining) R.color.status_near_out_of_date else colorForDaysLeft(days)
             textSizeRes = if (isTimeRemaining)
-                dimenToPixels(context, R.dimen.label_space_size_time_count)
+                context.dimenToPixels(R.dimen.label_space_size_time_count)
             else
-                dimenToPixels(context, R.dimen.label_space_size_day_count)
+                context.dimenToPixels(R.dimen.label_space_size_day_count)
         }
 
         holder.dayCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeRes.toFloat())
         holder.dayCountView.text = daysLeftText
-        holder.dayCountView.setTextColor(getContextColor(context, textColorRes))
+        holder.dayCountView.setTextColor(context.getContextColor(textColorRes))
 
         bindExtraInfo(holder, item)
 
@@ -280,12 +281,12 @@ class SelectableItemAdapter(
     private fun bindExtraInfo(holder: ItemViewHolder, item: TermItem) {
         // The quantity line is hidden when there is no starting quantity or the setting turns it
         // off.
-        if (item.quantityAtStart == null || !promptHelper.isQuantityShown) {
+        if (item.quantityAtStart == null || !promptHelper.isQuantityEnabled) {
             holder.extraView.visibility = View.GONE
         } else {
             holder.extraView.visibility = View.VISIBLE
             val qty = item.quantityAtStart
-            val unitStr = holder.itemView.context.getString(item.product.unit.nameRes)
+            val unitStr = holder.itemView.context.getString(item.product.measureUnit.labelRes)
             val numStr = qty.toPlainNumberString()
 
             holder.extraView.text = holder.itemView.context.getString(
@@ -307,7 +308,7 @@ class SelectableItemAdapter(
                 holder.statusIconView.setImageResource(R.drawable.ic_done_white_24dp)
             }
 
-            item.hasMarkdown -> {
+            item.hasMarkdown() -> {
                 holder.statusIconView.visibility = View.VISIBLE
                 holder.statusIconView.setImageResource(R.drawable.ic_note)
             }
@@ -344,10 +345,10 @@ class SelectableItemAdapter(
     }
 
     private fun formatSubtitle(article: String, context: Context): String {
-        return context.getString(R.string.item_list_article, promptHelper.articleLabel(), article)
+        return context.getString(R.string.item_list_article, ArticleFormatter.format(promptHelper), article)
     }
 
-    public override fun createViewHolder(parent: ViewGroup): ItemViewHolder {
+    public override fun onCreateItemViewHolder(parent: ViewGroup): ItemViewHolder {
         val itemView = LayoutInflater.from(parent.context)
             .inflate(R.layout.receipt_item, parent, false)
         val holder = ItemViewHolder(itemView)
@@ -355,7 +356,7 @@ class SelectableItemAdapter(
         // While any item is selected a tap toggles selection instead of opening the item. In
         // locked mode taps are ignored.
         holder.row.setOnClickListener { v ->
-            val adapterPosition = holder.l()
+            val adapterPosition = holder.bindingAdapterPosition
             // NO_POSITION occurs when the holder is being removed or not yet laid out. Indexing
             // items() with it would throw.
             if (adapterPosition != RecyclerView.NO_POSITION && !isLocked()) {
@@ -369,18 +370,18 @@ class SelectableItemAdapter(
         }
 
         holder.row.setOnLongClickListener { v ->
-            val pos = holder.l()
+            val pos = holder.bindingAdapterPosition
             // Returning false when ignored leaves the long press unconsumed.
             if (pos == RecyclerView.NO_POSITION || isLocked()) return@setOnLongClickListener false
 
             toggleSelection(items()[pos].termServerId, pos)
-            vibrateShort(callback.activity)
+            callback.activity?.vibrateShort()
             true
         }
 
         holder.image.setOnClickListener { v ->
             if (isLocked()) return@setOnClickListener
-            val position2 = holder.l()
+            val position2 = holder.bindingAdapterPosition
             if (position2 == RecyclerView.NO_POSITION) return@setOnClickListener
 
             val item = items()[position2]
@@ -397,7 +398,7 @@ class SelectableItemAdapter(
 
         holder.image.setOnLongClickListener { v ->
             if (isLocked()) return@setOnLongClickListener false
-            val pos3 = holder.l()
+            val pos3 = holder.bindingAdapterPosition
             if (pos3 == RecyclerView.NO_POSITION) return@setOnLongClickListener false
 
             val item = items()[pos3]
@@ -417,7 +418,7 @@ class SelectableItemAdapter(
         } else {
             selectedIds.add(id)
         }
-        p(position)
+        notifyItemChanged(position)
         callback.onSelectionChanged(selectedIds.size)
     }
 
@@ -427,13 +428,13 @@ class SelectableItemAdapter(
 
     fun clearSelection(refresh: Boolean) {
         selectedIds.clear()
-        if (refresh) o()
+        if (refresh) notifyDataSetChanged()
     }
 
     fun selectAll() {
         // Because selectedIds is a set, ids already selected are not added twice.
         selectedIds.addAll(items().map { it.termServerId })
-        o()
+        notifyDataSetChanged()
     }
 
     /**
@@ -449,9 +450,9 @@ class SelectableItemAdapter(
 
     private fun loadImage(target: ImageView, url: String, onSuccess: () -> Unit, onError: () -> Unit) {
         Glide.with(target)
-            .u(UrlWithoutQuery(url))
-            .i(R.drawable.image_loading_placeholder)
-            .E0(object : RequestListener<Drawable> {
+            .load(UrlWithoutQuery(url))
+            .placeholder(R.drawable.image_loading_placeholder)
+            .listener(object : RequestListener<Drawable> {
                 // Returning false lets Glide still deliver the resource, or its error handling, to
                 // the target.
                 override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
@@ -476,8 +477,8 @@ class SelectableItemAdapter(
     }
 
     private class ItemDiffCallback(
-        private val oldList: MutableList<TermItem>,
-        private val newList: MutableList<TermItem>
+        private val oldList: List<TermItem>,
+        private val newList: List<TermItem>
     ) : DiffUtil.Callback() {
         
         override fun getOldListSize(): Int = oldList.size
@@ -530,7 +531,7 @@ class SelectableItemAdapter(
         /**
          * These are shared by every adapter instance for the life of the process.
          */
-        private var showHint: Boolean? = false
+        private var showHint: Boolean? = null
         private var hintShown = false
     }
 }

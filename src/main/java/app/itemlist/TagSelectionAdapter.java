@@ -219,7 +219,7 @@ public final class TagSelectionAdapter extends ItemAdapter {
     private static final void onTagClick(TagHolder tagHolder, TagSelectionAdapter this$0, View it) {
         Intrinsics.checkNotNullParameter(tagHolder, "$res");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        int position = tagHolder.k();
+        int position = tagHolder.getBindingAdapterPosition();
         if (position != -1) {
             SelectableTag selectableTag = (SelectableTag) this$0.getItems().get(position);
             // Deselecting is always allowed, even when the limit is reached.
@@ -227,11 +227,11 @@ public final class TagSelectionAdapter extends ItemAdapter {
                 selectableTag.setSelected(false);
                 // Redraws only this row; the listener is told after the flag changes, so its
                 // callbacks see the new count.
-                this$0.p(position);
+                this$0.notifyItemChanged(position);
                 this$0.listener.onSelectionChanged();
             } else if (this$0.canSelectMore()) {
                 selectableTag.setSelected(true);
-                this$0.p(position);
+                this$0.notifyItemChanged(position);
                 this$0.listener.onSelectionChanged();
             } else {
                 Context context = this$0.context;

@@ -46,6 +46,13 @@ public final class ProductMapper {
         return productMapper.mapProduct(productJSON, product);
     }
 
+    /**
+     * Maps from server data only, with no local shelf life laid over it.
+     */
+    public final CatalogItem mapProduct(NetworkModels.ProductJSON productJson) {
+        return mapProduct(productJson, null);
+    }
+
     public final CatalogItem mapProduct(NetworkModels.ProductJSON productJson, Product localEntity) {
         Intrinsics.checkNotNullParameter(productJson, "productJson");
         long serverId = productJson.getServerId();

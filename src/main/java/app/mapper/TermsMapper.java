@@ -35,7 +35,7 @@ public final class TermsMapper {
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
             ShelfLifeEntry term = (ShelfLifeEntry) it.next();
-            arrayList.add(new NetworkModels.AddTermEntity(term.getProductId(), term.getExpirationDate(), term.getQuantity(), term.getClientId(), term.getComment()));
+            arrayList.add(new NetworkModels.AddTermEntity(term.getManufactureDate(), term.getExpirationDate(), term.getQuantity(), term.getClientId(), term.getTagIds()));
         }
         return (List) arrayList;
     }

@@ -2,10 +2,11 @@ package app.modules;
 
 import app.di.Engine;
 import app.di.InstanceCache;
-import app.strategy.DefaultStrategy;
-import app.strategy.Strategy;
 
-import N8.o;
+import org.koin.core.logger.EmptyLogger;
+import org.koin.core.logger.Logger;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -16,13 +17,13 @@ import kotlin.Unit;
 public final class ModuleManager {
    private final Engine engine;
    private final InstanceCache router;
-   private Strategy strategy;
+   private Logger strategy;
    private final HashSet modules;
 
    public ModuleManager() {
       this.engine = new Engine(this);
       this.router = new InstanceCache(this);
-      this.strategy = new DefaultStrategy();
+      this.strategy = new EmptyLogger();
       this.modules = new HashSet();
    }
 
@@ -51,7 +52,7 @@ public final class ModuleManager {
       this.engine.createRootScope();
    }
 
-   public final Strategy getStrategy() {
+   public final Logger getStrategy() {
       return this.strategy;
    }
 
@@ -61,13 +62,13 @@ public final class ModuleManager {
 
 
    public final void addModules(final List modules) {
-      o.g(modules, "modules");
+      Intrinsics.checkNotNullParameter(modules, "modules");
       // One lock covers both recording and loading, so concurrent addModules calls cannot
       // interleave the two steps.
       synchronized (this) {
          this.modules.addAll((Collection)modules);
          this.engine.loadModules(modules);
-         Unit result = Unit.a;
+         Unit result = Unit.INSTANCE;
       }
    }
 

@@ -7,7 +7,7 @@ import app.resource.Resource
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import app.logging.AppLogger
-import app.mapper.SectionMapper
+import app.mapper.SectionMapper.INSTANCE as SectionMapper
 import ru.selvarel.android.R
 import ru.selvarel.android.network.NetworkModels
 import ru.selvarel.android.repository.Api.ApiClient
@@ -39,7 +39,7 @@ class NotificationSettingsViewModel(application: Application) : AndroidViewModel
             enabledForNewSections = filterBySections.notificationsEnabledForNewSections,
             sections = filterBySections.sections.map { section ->
                 SectionItem(
-                    section = SectionMapper.INSTANCE.mapSection(section),
+                    section = SectionMapper.mapSection(section),
                     enabled = allowedIds.contains(section.serverId)
                 )
             }
@@ -55,7 +55,7 @@ class NotificationSettingsViewModel(application: Application) : AndroidViewModel
                 val response = ApiClient.fetchAccountSettings()
                 // A non-success response becomes a plain error, and dataOrThrow is reached only
                 // after this check passes.
-                if (!response.isSuccess()) {
+                if (!response.isSuccess) {
                     AppLogger.w("Result from server is not success")
                     state.value = Resource.error()
                     return@launch
@@ -63,9 +63,9 @@ class NotificationSettingsViewModel(application: Application) : AndroidViewModel
                 state.value = Resource.success(response.dataOrThrow().buildUiState())
             } catch (e: Exception) {
                 AppLogger.e(e, "Failed to load actual settings")
-                // Thrown exceptions, such as network failures, go through showError with the
+                // Thrown exceptions, such as network failures, go through postError with the
                 // connection message, unlike the plain error above.
-                Resource.postError(this@NotificationSettingsViewModel, state, R.string.error_connect)
+                Resource.showError(this@NotificationSettingsViewModel, state, R.string.error_connect)
             }
         }
     }
@@ -77,7 +77,7 @@ class NotificationSettingsViewModel(application: Application) : AndroidViewModel
             saveState.value = Resource.loading()
 
             // Disabled sections are left out, so an empty list means no section is enabled.
-            val allowedIds = currentSections.filter { it.enabled }.map { it.section.id }
+            val allowedIds = currentSections.filter { it.enabled }.map { it.section.serverId }
 
             val request = NetworkModels.AccountSettingsRequest(
                 NetworkModels.NotificationSettingsRequest(
@@ -89,17 +89,17 @@ class NotificationSettingsViewModel(application: Application) : AndroidViewModel
             )
 
             try {
-                val response = ApiClient.saveAccountSettings2(request)
-                if (response.isSuccess()) {
+                val response = ApiClient.saveAccountSettings(request)
+                if (response.isSuccess) {
                     AppLogger.i( "Saving successful")
                     saveState.value = Resource.success(Unit)
                 } else {
                     AppLogger.i( "Saving failed")
-                    saveState.value = Resource.error()
+                    Resource.postError(this@NotificationSettingsViewModel, saveState, R.string.error_general)
                 }
             } catch (e: Exception) {
                 AppLogger.e(e, "Unable to save settings")
-                saveState.value = Resource.error()
+                Resource.postError(this@NotificationSettingsViewModel, saveState, R.string.error_connect)
             }
         }
     }

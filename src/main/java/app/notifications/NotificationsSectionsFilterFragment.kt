@@ -8,21 +8,23 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.preferences.UiUtils
+import app.binding.SwitchListBinding
+import app.preferences.AppPreferencesHolder.showSnackbar
+import app.preferences.AppPreferencesHolder.showSnackbarRes
+import app.preferences.AppPreferencesHolder.toggleFragmentDialog
 import app.resource.Resource
 import app.resource.ResourceStatus
 import by.kirich1409.viewbindingdelegate.viewBinding
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.FragmentNotificationsSectionsFilterBinding
 import ru.selvarel.android.ui.BaseFormFragment
 
 class NotificationsSectionsFilterFragment : BaseFormFragment(
-    contentLayoutId = R.layout.fragment_notifications_sections_filter,
+    R.layout.fragment_notifications_sections_filter,
 ) {
-    private val binding by viewBinding(FragmentNotificationsSectionsFilterBinding::bind)
-    private val viewModel by viewModels<DatePickerEditor>()
+    private val binding by viewBinding(SwitchListBinding::bind)
+    private val viewModel by viewModels<NotificationSettingsViewModel>()
     private val adapter = SectionsAdapter()
     private lateinit var errorView: View
 
@@ -33,7 +35,7 @@ class NotificationsSectionsFilterFragment : BaseFormFragment(
         // emission is rendered.
         lifecycleScope.launch { collectState() }
         lifecycleScope.launch { collectContent() }
-        analytics().logNotificationsFilterBySectionsView()
+        databaseHelper.logNotificationsFilterBySectionsView()
     }
 
     override fun onViewCreated(
@@ -44,20 +46,20 @@ class NotificationsSectionsFilterFragment : BaseFormFragment(
         // errorView is looked up by id rather than through the binding; renderState relies on it
         // being assigned here before the first state arrives.
         errorView = view.findViewById(R.id.error_view)
-        errorView.findViewById<View>(R.id.retry_btn).setOnClickListener { viewModel.retry() }
+        errorView.findViewById<View>(R.id.retry_btn).setOnClickListener { viewModel.loadSettings() }
         binding.button.setOnClickListener { saveSelection() }
         setupRecycler()
     }
 
     private suspend fun collectState() {
         repeatOnLifecycle(Lifecycle.State.STARTED) {
-            viewModel.state().collect(SectionsStateCollector())
+            viewModel.state.collect(SectionsStateCollector())
         }
     }
 
     private suspend fun collectContent() {
         repeatOnLifecycle(Lifecycle.State.STARTED) {
-            viewModel.content().collect(ResultCollector())
+            viewModel.saveState.collect(ResultCollector())
         }
     }
 
@@ -68,51 +70,51 @@ class NotificationsSectionsFilterFragment : BaseFormFragment(
     private fun renderState(state: LoadState) {
         when (state) {
             LoadState.LOADING -> {
-                binding.progress.visibility = View.VISIBLE
+                binding.progressBar.visibility = View.VISIBLE
                 errorView.visibility = View.GONE
-                binding.enabledForNewSectionsSwitch.visibility = View.GONE
-                binding.sectionsRecycler.visibility = View.GONE
+                binding.switchOption.visibility = View.GONE
+                binding.recyclerView.visibility = View.GONE
             }
             LoadState.ERROR -> {
-                binding.progress.visibility = View.GONE
+                binding.progressBar.visibility = View.GONE
                 errorView.visibility = View.VISIBLE
-                binding.enabledForNewSectionsSwitch.visibility = View.GONE
-                binding.sectionsRecycler.visibility = View.GONE
+                binding.switchOption.visibility = View.GONE
+                binding.recyclerView.visibility = View.GONE
             }
             LoadState.SUCCESS -> {
-                binding.progress.visibility = View.GONE
+                binding.progressBar.visibility = View.GONE
                 errorView.visibility = View.GONE
-                binding.enabledForNewSectionsSwitch.visibility = View.VISIBLE
-                binding.sectionsRecycler.visibility = View.VISIBLE
+                binding.switchOption.visibility = View.VISIBLE
+                binding.recyclerView.visibility = View.VISIBLE
             }
         }
     }
 
-    private fun renderContent(content: DatePickerEditor.ContentState) {
-        binding.enabledForNewSectionsSwitch.isChecked = content.enabled
+    private fun renderContent(content: NotificationSettingsViewModel.UiState) {
+        binding.switchOption.isChecked = content.enabledForNewSections
         adapter.submit(content.sections)
     }
 
     private fun saveSelection() {
-        val isEnabled = binding.enabledForNewSectionsSwitch.isChecked
+        val isEnabled = binding.switchOption.isChecked
         // The whole submitted list is sent, not just the checked ones; the selected count is
         // derived separately, e.g. 5 sections with 2 checked logs 5 and 2.
         val sections = adapter.selectedItems()
-        analytics().logNotificationsFilterBySectionsSaveAction(
-            isEnabled = isEnabled,
-            sectionsCount = sections.size,
-            selectedSectionsCount = sections.count { it.isSelected() },
+        databaseHelper.logNotificationsFilterBySectionsSaveAction(
+            isEnabled,
+            sections.size,
+            sections.count { it.isSelected() },
         )
-        viewModel.save(
-            enabled = isEnabled,
-            sections = sections,
+        viewModel.saveSettings(
+            isEnabled,
+            sections,
         )
     }
 
     private fun setupRecycler() {
-        binding.sectionsRecycler.layoutManager = LinearLayoutManager(activity)
-        binding.sectionsRecycler.addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
-        binding.sectionsRecycler.adapter = adapter
+        binding.recyclerView.layoutManager = LinearLayoutManager(activity)
+        binding.recyclerView.addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
+        binding.recyclerView.adapter = adapter
     }
 
     /**
@@ -134,7 +136,7 @@ class NotificationsSectionsFilterFragment : BaseFormFragment(
                     renderState(LoadState.SUCCESS)
                     // A SUCCESS state is expected to carry non-null ContentState data; anything
                     // else throws here.
-                    renderContent(data.data!! as DatePickerEditor.ContentState)
+                    renderContent(data.data!! as NotificationSettingsViewModel.UiState)
                 }
                 else -> return
             }
@@ -145,28 +147,28 @@ class NotificationsSectionsFilterFragment : BaseFormFragment(
      * Tracks the save request: the button is disabled and a blocking dialog shown while it runs,
      * and both are reset on error or success.
      */
-    private inner class ResultCollector : FlowCollector<Resource<DatePickerEditor.ContentState>> {
-        override suspend fun emit(value: Resource<DatePickerEditor.ContentState>) {
+    private inner class ResultCollector : FlowCollector<Resource<Unit>> {
+        override suspend fun emit(value: Resource<Unit>) {
             handleResult(value)
         }
 
-        private fun handleResult(data: Resource<DatePickerEditor.ContentState>) {
+        private fun handleResult(data: Resource<Unit>) {
             when (data.status) {
                 ResourceStatus.LOADING -> {
                     binding.button.isEnabled = false
-                    UiUtils.toggleFragmentDialog(this@NotificationsSectionsFilterFragment, true)
+                    this@NotificationsSectionsFilterFragment.toggleFragmentDialog(true)
                 }
                 ResourceStatus.ERROR -> {
                     binding.button.isEnabled = true
-                    UiUtils.toggleFragmentDialog(this@NotificationsSectionsFilterFragment, false)
-                    analytics().logNotificationsFilterBySectionsSaveError()
-                    UiUtils.showSnackbar(this@NotificationsSectionsFilterFragment, data.message)
+                    this@NotificationsSectionsFilterFragment.toggleFragmentDialog(false)
+                    databaseHelper.logNotificationsFilterBySectionsSaveError()
+                    this@NotificationsSectionsFilterFragment.showSnackbar(data.message.orEmpty())
                 }
                 ResourceStatus.SUCCESS -> {
                     binding.button.isEnabled = true
-                    UiUtils.toggleFragmentDialog(this@NotificationsSectionsFilterFragment, false)
-                    analytics().logNotificationsFilterBySectionsSavedEvent()
-                    UiUtils.showSnackbar(this@NotificationsSectionsFilterFragment, R.string.filter_saved)
+                    this@NotificationsSectionsFilterFragment.toggleFragmentDialog(false)
+                    databaseHelper.logNotificationsFilterBySectionsSavedEvent()
+                    this@NotificationsSectionsFilterFragment.showSnackbarRes(R.string.filter_saved)
                     // On success the hosting activity is closed, so the snackbar is shown just
                     // before the screen goes away.
                     activity?.finish()

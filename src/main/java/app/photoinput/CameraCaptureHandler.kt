@@ -70,8 +70,8 @@ internal class CameraCaptureHandler(private val host: CameraHost, fragment: Frag
      * Stores the value first, so deliverResult can later pass the same value back through
      * savedValue.
      */
-    override fun setSavedValue(value: Long) {
-        super.setSavedValue(value)
+    override fun takeAction(value: Long) {
+        super.takeAction(value)
         AppLogger.info("Take action requested, data: $value")
         // Always asks for CAMERA permission first. If it is denied, the flow stops quietly and no
         // empty capture is reported.
@@ -105,7 +105,7 @@ internal class CameraCaptureHandler(private val host: CameraHost, fragment: Frag
                 // The path is stored before launching, so it is already part of saveState if the
                 // process is killed while the camera is open.
                 filePath = tempFile.path
-                val tempFileUri = FileUriProvider.provideUri(tempFile, context)
+                val tempFileUri = FileUriProvider.INSTANCE.getFileUri(tempFile, context)
 
                 takePictureLauncher.launch(tempFileUri)
             }

@@ -1,14 +1,19 @@
 package app.photoinput;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 
-import androidx.fragment.app.p_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.Fragment;
 
-import d.c_2;
+import app.logging.AppLogger;
+
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,23 +24,23 @@ public final class ImageCapture extends SavedLongState {
 
     private final CameraHost host;
 
-    private final c_2 pickImageLauncher;
+    private final ActivityResultLauncher<String> pickImageLauncher;
 
     private final String prefix;
 
-    public ImageCapture(CameraHost host, p_2 fragment) {
-        Intrinsics.f(host, "host");
-        Intrinsics.f(fragment, "fragment");
+    public ImageCapture(CameraHost host, Fragment fragment) {
+        Intrinsics.checkNotNullParameter(host, "host");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         this.host = host;
-        this.prefix = "Camera";
+        this.prefix = "Gallery";
         // Registration happens in the constructor, because a fragment accepts result callbacks
         // only when they are registered before it is started.
-        c_2 registerForActivityResult = fragment.registerForActivityResult(new e.b_2(), result -> onPickResult(this, (Uri) result));
+        ActivityResultLauncher<String> registerForActivityResult = fragment.registerForActivityResult(new ActivityResultContracts.GetContent(), result -> onPickResult(this, (Uri) result));
         this.pickImageLauncher = registerForActivityResult;
     }
 
     private static final void onPickResult(ImageCapture capture, Uri uri) {
-        Intrinsics.f(capture, "this$0");
+        Intrinsics.checkNotNullParameter(capture, "this$0");
         // A null Uri means the picker closed with nothing chosen, so nothing is copied.
         if (uri != null) {
             capture.copyPickedImage(uri);
@@ -53,14 +58,14 @@ public final class ImageCapture extends SavedLongState {
             File createTempFile = File.createTempFile("IMG_", ".jpg", context.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
             file = createTempFile;
         } catch (IOException e) {
-            fc.a_2.a.d(e, "Failed to create temp file");
+            AppLogger.INSTANCE.e(e, "Failed to create temp file");
         }
         // Creating the temp file failed and has been logged; there is nowhere to copy to.
         if (file == null) {
             return;
         }
-        fc.a_2.b_2 logger = fc.a_2.a;
-        logger.h("Copying content from URI...");
+        AppLogger logger = AppLogger.INSTANCE;
+        logger.i("Copying content from URI...");
         try {
             InputStream openInputStream = context.getContentResolver().openInputStream(uri);
             try {
@@ -69,26 +74,26 @@ public final class ImageCapture extends SavedLongState {
                     // A null stream copies nothing, leaving a zero-length file that goes to
                     // onEmptyCapture.
                     if (openInputStream != null) {
-                        K8.b_2.b(openInputStream, fileOutputStream, 0, 2, null);
+                        ByteStreamsKt.copyTo(openInputStream, fileOutputStream, 8192);
                     }
                 } catch (Throwable copyError) {
                     // Each stream is closed with the pending error so a failure while closing is
                     // attached to it rather than hiding it.
-                    K8.c_2.a(fileOutputStream, copyError);
+                    CloseableKt.closeFinally(fileOutputStream, copyError);
                     throw copyError;
                 }
-                K8.c_2.a(fileOutputStream, null);
+                CloseableKt.closeFinally(fileOutputStream, null);
             } catch (Throwable writeError) {
-                K8.c_2.a(openInputStream, writeError);
+                CloseableKt.closeFinally(openInputStream, writeError);
                 throw writeError;
             }
-            K8.c_2.a(openInputStream, null);
+            CloseableKt.closeFinally(openInputStream, null);
         } catch (Throwable error) {
             // Copy failures propagate out of the result callback unchecked.
             throw rethrowUnchecked(error);
         }
         long length = file.length();
-        logger.h("Copying finished, file length = " + length);
+        logger.i("Copying finished, file length = " + length);
         // An empty file is reported as an empty capture rather than saved.
         if (length > 0) {
             this.host.saveCapturedImage(file, getSavedValue());
@@ -102,7 +107,7 @@ public final class ImageCapture extends SavedLongState {
         // The value is stored before the picker opens so it survives a state save while the picker
         // is showing, and is then passed to saveCapturedImage.
         super.takeAction(value);
-        this.pickImageLauncher.a("image/*");
+        this.pickImageLauncher.launch("image/*");
     }
 
     @Override // app.photoinput.SavedLongState

@@ -52,7 +52,7 @@ class PhotoSourceController(
     /**
      * Without a context the request is dropped and no analytics event is logged.
      */
-    override fun setSavedValue(value: Long) {
+    override fun takeAction(value: Long) {
         val context = host.context ?: return
         val modeStore = PhotoModeStore(context)
         val analytics = host.fileStore
@@ -100,7 +100,7 @@ class PhotoSourceController(
             // The dialog cannot be cancelled, so it closes only through a button. The dismiss
             // listener then starts the camera whichever button was pressed, and marks the prompt
             // as shown.
-            DialogBuilders.provideBuilder(activity)
+            DialogBuilders.INSTANCE.createAlertBuilder(activity)
                 .setTitle(R.string.app_info_dialog_remember_camera_choice_title)
                 .setMessage(R.string.app_info_dialog_remember_camera_choice_desc)
                 .setPositiveButton(android.R.string.ok) { _, _ ->
@@ -137,7 +137,7 @@ class PhotoSourceController(
         // listener replaces the old one for this key. The chooser sets its result on the parent
         // fragment manager, which is the same one this fragment listens on.
         fragment.setFragmentResultListener("take_picture_method_result_key") { _, bundle ->
-            val result = if (AndroidVersions.isAndroid13OrLater()) {
+            val result = if (AndroidVersions.INSTANCE.isAndroid13OrLater()) {
                 bundle.getSerializable("take_picture_method_result", PickMethod::class.java)
             } else {
                 @Suppress("DEPRECATION")
@@ -166,7 +166,7 @@ class PhotoSourceController(
                     .add(dialog, "take_picture_method_chooser")
                     .commit()
             }
-        analytics.logSetPhotoChooserView(fromClick)
+        analytics.logSetPhotoChooserViewOpened(fromClick)
     }
 
     private fun startCamera(context: Context, value: Long) {
@@ -175,15 +175,15 @@ class PhotoSourceController(
         // If there is no camera, an error toast is shown and the gallery is used, so the caller
         // still gets an image source.
         if (prefs.hasSystemFeature(context, PackageManager.FEATURE_CAMERA_ANY)) {
-            cameraHandler.setSavedValue(value)
+            cameraHandler.takeAction(value)
         } else {
-            prefs.showErrorToast(context, R.string.app_info_error_no_camera)
+            prefs.showToast(context, R.string.app_info_error_no_camera)
             startGallery(value)
         }
     }
 
     private fun startGallery(value: Long) {
-        galleryHandler.setSavedValue(value)
+        galleryHandler.takeAction(value)
     }
 
     companion object

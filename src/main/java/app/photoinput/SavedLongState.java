@@ -1,6 +1,6 @@
 package app.photoinput;
 
-import N8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 
@@ -19,13 +19,13 @@ public abstract class SavedLongState implements SavedStateContract {
 
     @Override // app.photoinput.SavedStateContract
     public void restoreState(Bundle savedInstanceState) {
-        Intrinsics.f(savedInstanceState, "savedInstanceState");
+        Intrinsics.checkNotNullParameter(savedInstanceState, "savedInstanceState");
         savedValue = savedInstanceState.getLong(stateKey(), -1);
     }
 
     @Override // app.photoinput.SavedStateContract
     public void saveState(Bundle out) {
-        Intrinsics.f(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.putLong(stateKey(), savedValue);
     }
 

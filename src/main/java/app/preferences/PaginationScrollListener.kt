@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.itemlist.BaseListAdapter
 
 abstract class PaginationScrollListener(
-    private val adapter: BaseListAdapter,
+    private val adapter: BaseListAdapter<*, *>,
     private val layoutManager: LinearLayoutManager
 ) : RecyclerView.OnScrollListener() {
     /**

@@ -5,6 +5,7 @@ import app.push.PushRegistry
 import app.shop.UserRole
 import ru.selvarel.android.worker.UploadPushTokenPeriodicWorker
 import ru.selvarel.android.worker.UploadPushTokenWorker
+import app.preferences.SessionManager.INSTANCE as SessionManager
 
 /*
     Schedules the periodic push token upload while logged in and, on every tenth call,
@@ -16,7 +17,7 @@ class PushTokenRegistrar(private val context: Context, private val manager: Push
      * Whether scheduling twice adds a second job depends on the worker.
      */
     fun syncPushToken(counter: Int) {
-        val loggedIn = SessionManager.INSTANCE.isLoggedIn(context)
+        val loggedIn = SessionManager.isLoggedIn(context)
 
         if (loggedIn) {
             UploadPushTokenPeriodicWorker.schedule(context)
@@ -43,7 +44,7 @@ class PushTokenRegistrar(private val context: Context, private val manager: Push
         }
 
         // Demo accounts never upload their token.
-        if (SessionManager.INSTANCE.getAccountType(context) != UserRole.DEMO) {
+        if (SessionManager.getAccountType(context) != UserRole.DEMO) {
             UploadPushTokenWorker.enqueue(token, tokenType, context, "app_start")
         }
     }

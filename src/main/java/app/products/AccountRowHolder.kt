@@ -67,8 +67,8 @@ class AccountRowHolder internal constructor(
 
     internal fun readInput(): AddingWorker {
         return AddingWorker(
-            login = loginInput.text.toString().trim(),
-            isAdministrator = adminCheckbox.isChecked,
+            loginInput.text.toString().trim(),
+            adminCheckbox.isChecked,
         )
     }
 

@@ -9,11 +9,11 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import app.analytics.AnalyticsEvents
-import app.preferences.AndroidVersions
+import app.preferences.AndroidVersions.INSTANCE as AndroidVersions
 import app.preferences.AppPreferences
 import app.preferences.AppSettings
 import app.preferences.AppTheme
-import app.preferences.ThemeManager
+import app.preferences.ThemeManager.INSTANCE as ThemeManager
 import org.koin.android.ext.android.get
 import ru.selvarel.android.ui.settings.NotificationsSectionsFilterActivity
 import ru.selvarel.android.R

@@ -23,6 +23,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.components.EmptyState
+import app.components.ErrorState
+import app.components.LoadingIndicator
 import app.viewmodel.InvestigationViewModel
 import app.viewmodel.LoadState
 import ru.selvarel.android.R
@@ -53,7 +56,7 @@ fun ItemListScreen(viewModel: InvestigationViewModel) {
                 // subscriptions start when the data is ready and stop when the screen leaves that
                 // state.
                 val productName by viewModel.productName.collectAsState()
-                val article2 by viewModel.article2.collectAsState()
+                val article2 by viewModel.articleState.collectAsState()
 
                 Text(
                     text = productName,

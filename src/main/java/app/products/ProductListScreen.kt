@@ -49,14 +49,14 @@ fun ProductListScreen(
     viewModel: app.viewmodel.ProductSearchViewModel
 ) {
     val loadState by viewModel.loadState.collectAsState()
-    val isRefreshing by viewModel.isRefreshing.collectAsState()
+    val isRefreshing by viewModel.loadingState.collectAsState()
     val products by viewModel.products.collectAsState()
 
     // onRefresh only asks the view model to refresh. The indicator stays visible until
     // isRefreshing turns false.
     val pullRefreshState = rememberPullRefreshState(
         refreshing = isRefreshing,
-        onRefresh = viewModel::refreshList
+        onRefresh = viewModel::reset
     )
 
     Column(
@@ -81,12 +81,12 @@ fun ProductListScreen(
                 onSearch = {
                     viewModel.search()
                 },
-                hint = viewModel.searchHint
+                hint = viewModel.locationLabel
             )
 
             Button(
                 onClick = {
-                    viewModel.onActionClick()
+                    viewModel.performAction()
                 },
                 elevation = null,
                 colors = ButtonDefaults.buttonColors(backgroundColor = Color.Transparent)
@@ -97,7 +97,7 @@ fun ProductListScreen(
 
         // Products Found Label
         Text(
-            text = stringResource(id = R.string.products_found, viewModel.productCount),
+            text = stringResource(id = R.string.products_found, viewModel.productCountLabel),
             modifier = Modifier
                 .align(Alignment.Start)
                 .padding(15.dp)

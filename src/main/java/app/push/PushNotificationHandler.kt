@@ -17,13 +17,13 @@ import app.logging.AppLogger
 import messaging.MessageHandler
 import messaging.TokenHandler
 import app.notification.NotificationChannels
-import app.preferences.AndroidVersions
+import app.preferences.AndroidVersions.INSTANCE as AndroidVersions
 import app.preferences.AppPreferences
 import app.preferences.AppSettings
 import app.preferences.AppPreferencesHolder.getContextColor
-import app.preferences.DateFormats
-import app.preferences.LaunchPendingIntents
-import app.preferences.SessionManager
+import app.preferences.DateFormats.INSTANCE as DateFormats
+import app.preferences.LaunchPendingIntents.INSTANCE as LaunchPendingIntents
+import app.preferences.SessionManager.INSTANCE as SessionManager
 import ru.selvarel.android.R
 import ru.selvarel.android.repository.Api.ApiClient
 import ru.selvarel.android.utils.TypeConverters.LocalDateAdapter
@@ -52,7 +52,7 @@ class PushNotificationHandler(private val context: Context, private val analytic
             .setSmallIcon(R.drawable.ic_status_selvarel)
             .setColor(context.getContextColor(R.color.colorPrimary))
             .setPriority(NotificationCompat.PRIORITY_MAX)
-            .setContentIntent(LaunchPendingIntents.INSTANCE.createPendingIntent(context))
+            .setContentIntent(LaunchPendingIntents.createPendingIntent(context))
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
             .setAutoCancel(true)
         val notification = builder.build()
@@ -76,7 +76,7 @@ class PushNotificationHandler(private val context: Context, private val analytic
             .setSmallIcon(R.drawable.ic_status_selvarel)
             .setColor(context.getContextColor(R.color.colorPrimary))
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
-            .setContentIntent(LaunchPendingIntents.INSTANCE.createPendingIntent(context))
+            .setContentIntent(LaunchPendingIntents.createPendingIntent(context))
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
             .setAutoCancel(true)
         val notification = builder.build()
@@ -113,7 +113,7 @@ class PushNotificationHandler(private val context: Context, private val analytic
         builder.setSmallIcon(R.drawable.ic_doughnut_chart)
         builder.setColor(context.getContextColor(R.color.colorPrimary))
         builder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
-        builder.setContentIntent(LaunchPendingIntents.INSTANCE.createPendingIntent(context))
+        builder.setContentIntent(LaunchPendingIntents.createPendingIntent(context))
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
         builder.setAutoCancel(true)
         val notificationManager = NotificationManagerCompat.from(context)
@@ -131,7 +131,7 @@ class PushNotificationHandler(private val context: Context, private val analytic
         val builder = NotificationCompat.Builder(context, "quality_hours")
         if (enterUntilStringDate != null) {
             val enterUntilDate: LocalDate = LocalDateAdapter().fromJson(enterUntilStringDate)
-            val formattedDate = DateFormats.INSTANCE.getShortDateFormat().format(enterUntilDate)
+            val formattedDate = DateFormats.getShortDateFormat().format(enterUntilDate)
             val text: String
             if (!comment.isNullOrBlank()) {
                 text = context.getString(R.string.quality_hour_new_quality_hours_push_text_with_comment, formattedDate, comment)
@@ -155,7 +155,7 @@ class PushNotificationHandler(private val context: Context, private val analytic
         builder.setSmallIcon(R.drawable.ic_doughnut_chart)
         builder.setColor(context.getContextColor(R.color.colorPrimary))
         builder.setPriority(NotificationCompat.PRIORITY_MAX)
-        builder.setContentIntent(LaunchPendingIntents.INSTANCE.createPendingIntent(context))
+        builder.setContentIntent(LaunchPendingIntents.createPendingIntent(context))
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
         builder.setAutoCancel(true)
         val notificationManager = NotificationManagerCompat.from(context)
@@ -197,7 +197,7 @@ class PushNotificationHandler(private val context: Context, private val analytic
             .setSmallIcon(R.drawable.ic_doughnut_chart)
             .setColor(context.getContextColor(R.color.colorPrimary))
             .setPriority(NotificationCompat.PRIORITY_HIGH)
-            .setContentIntent(LaunchPendingIntents.INSTANCE.createPendingIntent(context))
+            .setContentIntent(LaunchPendingIntents.createPendingIntent(context))
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
             .setAutoCancel(true)
         val notification = builder.build()
@@ -232,7 +232,7 @@ class PushNotificationHandler(private val context: Context, private val analytic
             .setSmallIcon(R.drawable.ic_status_selvarel)
             .setColor(context.getContextColor(R.color.colorPrimary))
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
-            .setContentIntent(LaunchPendingIntents.INSTANCE.createPendingIntent(context))
+            .setContentIntent(LaunchPendingIntents.createPendingIntent(context))
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
             .setAutoCancel(true)
         val notification = builder.build()
@@ -253,7 +253,7 @@ class PushNotificationHandler(private val context: Context, private val analytic
             .setSmallIcon(R.drawable.ic_status_selvarel)
             .setColor(context.getContextColor(R.color.colorPrimary))
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
-            .setContentIntent(LaunchPendingIntents.INSTANCE.createPendingIntent(context))
+            .setContentIntent(LaunchPendingIntents.createPendingIntent(context))
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
             .setAutoCancel(true)
         val notification = builder.build()
@@ -265,7 +265,7 @@ class PushNotificationHandler(private val context: Context, private val analytic
     }
 
     private fun runIfNotificationsAllowed(block: () -> Unit) {
-        if (!AndroidVersions.INSTANCE.isAndroid13OrLater() || ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+        if (!AndroidVersions.isAndroid13OrLater() || ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             block.invoke() // execute our block
         }
     }
@@ -281,7 +281,7 @@ class PushNotificationHandler(private val context: Context, private val analytic
         val analyticsLabel = payload["analytics_label"] ?: "not_set"
         AppLogger.log("onMessageReceived! Event ID = $eventId, analytics label = $analyticsLabel")
         analytics.logPushReceivedEvent(eventId, analyticsLabel)
-        if (!SessionManager.INSTANCE.isLoggedIn(context)) {
+        if (!SessionManager.isLoggedIn(context)) {
             AppLogger.log("User is not authenticated, returning")
             analytics.logPushDeclinedUserNotAuthorizedEvent(eventId, analyticsLabel)
             return
@@ -306,7 +306,7 @@ class PushNotificationHandler(private val context: Context, private val analytic
         val sharedPrefs = AppPreferences(context)
         sharedPrefs.setFcmToken(token)
         sharedPrefs.setPushTokenPlatform(platform)
-        if (SessionManager.INSTANCE.isLoggedIn(context) && SessionManager.INSTANCE.getAccountType(context) != UserRole.DEMO) {
+        if (SessionManager.isLoggedIn(context) && SessionManager.getAccountType(context) != UserRole.DEMO) {
             UploadPushTokenWorker.enqueue(token, platform, context, "on_new_token")
         }
     }

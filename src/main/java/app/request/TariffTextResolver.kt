@@ -4,8 +4,8 @@ import android.content.Context
 import app.logging.AppLogger
 import app.model.BillingShort
 import app.preferences.AppPreferences
-import app.preferences.LocaleUtils
-import app.preferences.RemoteConfigValues
+import app.preferences.LocaleUtils.INSTANCE as LocaleUtils
+import app.preferences.RemoteConfigValues.INSTANCE as RemoteConfigValues
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -41,7 +41,7 @@ class TariffTextResolver(private val context: Context) {
 
     // An entry without "lang" is the fallback when no entry matches the current language.
     private fun findLocaleTariff(): JSONObject? {
-        val rcJson = RemoteConfigValues.INSTANCE.getTariffs()
+        val rcJson = RemoteConfigValues.getTariffs()
         // Blank config means no tariffs at all, so callers get null rather than a parse exception
         // from JSONArray.
         if (rcJson.isBlank()) {
@@ -50,7 +50,7 @@ class TariffTextResolver(private val context: Context) {
         }
 
         val arr = JSONArray(rcJson)
-        val currentLocale = LocaleUtils.INSTANCE.currentLocale(context)
+        val currentLocale = LocaleUtils.currentLocale(context)
         val currentLang = currentLocale?.language
 
         var defaultTariff: JSONObject? = null

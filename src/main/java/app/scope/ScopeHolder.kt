@@ -1,19 +1,19 @@
 package app.scope
 
-import app.container.DiContainer
-import app.injection.InjectionScope
-import app.parameters.Parameters
-import app.parameters.emptyParameters
+import org.koin.core.Koin
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.emptyParametersHolder
+import org.koin.core.scope.Scope
 
 class ScopeHolder(
-    val koin: DiContainer,
-    val scope: InjectionScope,
-    private val extrasFactory: (() -> Parameters?)? = null,
+    val koin: Koin,
+    val scope: Scope,
+    private val extrasFactory: (() -> ParametersHolder?)? = null,
 ) {
     /**
      * Falls back to empty parameters both when no factory is given and when the factory returns
      * null, so extras is never null.
      */
-    val extras: Parameters = extrasFactory?.invoke()
-        ?: emptyParameters()
+    val extras: ParametersHolder = extrasFactory?.invoke()
+        ?: emptyParametersHolder()
 }

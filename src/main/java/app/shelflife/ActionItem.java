@@ -11,7 +11,7 @@ public final class ActionItem {
   private final Function1 onClick;
 
   public ActionItem(int labelRes, Function1 onClick) {
-    Intrinsics.f(onClick, "onClick");
+    Intrinsics.checkNotNullParameter(onClick, "onClick");
     this.labelRes = labelRes;
     this.onClick = onClick;
   }

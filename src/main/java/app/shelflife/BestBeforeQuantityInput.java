@@ -31,10 +31,10 @@ import ru.selvarel.android.R;
 
 /**
  * Entry form for a best-before date plus an optional quantity. Its views exist only after
- * attachView; the getters below fail until then.
+ * attachTo; the getters below fail until then.
  */
-public final class BestBeforeQuantityInput extends BaseInputForm {
-  private final ShelfLifeModel.EditorHost host;
+public final class BestBeforeQuantityInput extends DatePickerEditor {
+  private final ShelfLifeModel.FieldHost host;
   private final boolean calendarEnabled;
 
   public EditText bestBeforeInput;
@@ -44,7 +44,7 @@ public final class BestBeforeQuantityInput extends BaseInputForm {
   private EditText quantityInput;
   private View rootView;
 
-  public BestBeforeQuantityInput(ShelfLifeModel.EditorHost host, boolean calendarEnabled) {
+  public BestBeforeQuantityInput(ShelfLifeModel.FieldHost host, boolean calendarEnabled) {
     super();
     this.host = host;
     this.calendarEnabled = calendarEnabled;
@@ -64,17 +64,16 @@ public final class BestBeforeQuantityInput extends BaseInputForm {
    */
   private static void onTomorrowButtonClick(BestBeforeQuantityInput form, View v) {
     // default-argument variant: only the date is passed, the second argument keeps its default
-    BaseInputForm.setSelectedDate(
-        form,
+    form.setSelectedDate(
         ZonedDateTime
             .now()
             .plusDays(1)
             .toInstant()
-            .toEpochMilli(), null, 2, null);
+            .toEpochMilli(), null);
   }
 
   /**
-   * Throws through Intrinsics.x when attachView has not yet run; the trailing return is never
+   * Throws through Intrinsics.throwUninitializedPropertyAccessException when attachTo has not yet run; the trailing return is never
    * reached.
    */
   public final EditText getBestBeforeInput() {
@@ -82,7 +81,7 @@ public final class BestBeforeQuantityInput extends BaseInputForm {
     if (editText != null) {
       return editText;
     } else {
-      Intrinsics.x("bestBeforeInput");
+      Intrinsics.throwUninitializedPropertyAccessException("bestBeforeInput");
       return null;
     }
   }
@@ -92,40 +91,40 @@ public final class BestBeforeQuantityInput extends BaseInputForm {
   }
 
   public final void setBestBeforeText(String bb) {
-    Intrinsics.f(bb, "bb");
+    Intrinsics.checkNotNullParameter(bb, "bb");
     this.getBestBeforeInput().setText(bb);
   }
 
   public final void setBestBeforeInput(EditText editText) {
-    Intrinsics.f(editText, "<set-?>");
+    Intrinsics.checkNotNullParameter(editText, "<set-?>");
     this.bestBeforeInput = editText;
   }
 
   @Override
-  public View getRootView() {
+  public View getView() {
     View view = this.rootView;
     if (view != null) {
       return view;
     } else {
-      Intrinsics.x("rootView");
+      Intrinsics.throwUninitializedPropertyAccessException("rootView");
       return null;
     }
   }
 
   @Override
-  public View getCalendarWidgetButton() {
+  public View getInputView() {
     View view = this.calendarWidgetButton;
     if (view != null) {
       return view;
     } else {
-      Intrinsics.x("calendarWidgetButton");
+      Intrinsics.throwUninitializedPropertyAccessException("calendarWidgetButton");
       return null;
     }
   }
 
   @Override
-  public void copyMeasureUnitFrom(ShelfLifeModel from) {
-    Intrinsics.f(from, "from");
+  public void setParent(ShelfLifeModel from) {
+    Intrinsics.checkNotNullParameter(from, "from");
     // Only another BestBeforeQuantityInput has a unit label to copy; any other model is ignored.
     if (from instanceof BestBeforeQuantityInput) {
       TextView textView = this.measureUnit;
@@ -134,10 +133,10 @@ public final class BestBeforeQuantityInput extends BaseInputForm {
         if (otherUnit != null) {
           textView.setText(otherUnit.getText());
         } else {
-          Intrinsics.x("measureUnit");
+          Intrinsics.throwUninitializedPropertyAccessException("measureUnit");
         }
       } else {
-        Intrinsics.x("measureUnit");
+        Intrinsics.throwUninitializedPropertyAccessException("measureUnit");
       }
     }
   }
@@ -168,7 +167,7 @@ public final class BestBeforeQuantityInput extends BaseInputForm {
   }
 
   @Override
-  public boolean validate() {
+  public boolean isValid() {
     // Checks run in order and stop at the first failure, so at most one error is shown per call.
     LocalDate inputDate;
     try {
@@ -190,7 +189,7 @@ public final class BestBeforeQuantityInput extends BaseInputForm {
           this.getHost().getContext() != null ?
               this.getHost().getContext().getString(2132017623) : null);
       return false;
-    } else if (quantityInput.getVisibility() == View.VISIBLE && StringsKt.a0(quantityInput.getText())) {
+    } else if (quantityInput.getVisibility() == View.VISIBLE && StringsKt.isBlank(quantityInput.getText())) {
       quantityInput.setError(this.getHost().getContext() != null ?
           getHost().getContext().getString(2132017587) : null);
       return false;
@@ -209,7 +208,7 @@ public final class BestBeforeQuantityInput extends BaseInputForm {
   }
 
   @Override
-  public ShelfLifeModel.EditorHost getHost() {
+  public ShelfLifeModel.FieldHost getHost() {
     return this.host;
   }
 
@@ -223,7 +222,7 @@ public final class BestBeforeQuantityInput extends BaseInputForm {
 
   @Override
   public void restoreState(Parcelable state) {
-    Intrinsics.f(state, "state");
+    Intrinsics.checkNotNullParameter(state, "state");
     // A state of any other type is ignored and leaves both fields unchanged.
     BestBeforeQuantityInput.SavedState savedState = state instanceof BestBeforeQuantityInput.SavedState ? (BestBeforeQuantityInput.SavedState) state : null;
     if (savedState != null) {
@@ -233,10 +232,10 @@ public final class BestBeforeQuantityInput extends BaseInputForm {
   }
 
   @Override
-  public void attachView(ViewGroup container) {
-    Intrinsics.f(container, "container");
+  public void attachTo(ViewGroup container) {
+    Intrinsics.checkNotNullParameter(container, "container");
     // The host fragment is called before inflating.
-    this.getHost().getFragment().g2();
+    this.getHost().getFormatter().logAddTermValidUntilFormVisibleEvent();
     LayoutInflater inflater = LayoutInflater.from(this.getHost().getContext());
     // Inflated with attachToRoot false and added to the container further down, once all listeners
     // are in place.
@@ -261,11 +260,21 @@ public final class BestBeforeQuantityInput extends BaseInputForm {
     getBestBeforeInput().addTextChangedListener(new DateMaskWatcher(getBestBeforeInput()));
     calendarWidgetButton.setOnClickListener(v -> BestBeforeQuantityInput.onTomorrowButtonClick(this, v));
     View saveQuantity = rootView.findViewById(R.id.button_add_item_to_shop);
-    setupQuantityControls(quantityInput, minusQuantity, plusQuantity, saveQuantity);
+    bindQuantityControls(quantityInput, minusQuantity, plusQuantity, saveQuantity);
     container.addView(rootView);
     // This watcher is added after the view joins the container, so text set earlier in setup does
     // not pass through it.
     quantityInput.addTextChangedListener(MaxDecimalTextWatcher.Companion.create());
+  }
+
+  /**
+   * The picker button opens this form's own calendar dialog, so the picked date comes back through
+   * onDateSet.
+   */
+  private void setupCalendar(View root) {
+    View picker = root.findViewById(R.id.item_best_before_picker);
+    picker.setVisibility(View.VISIBLE);
+    picker.setOnClickListener(v -> openCalendarWidget(null, null));
   }
 
   @Override
@@ -274,14 +283,14 @@ public final class BestBeforeQuantityInput extends BaseInputForm {
   }
 
   @Override
-  public void clearListeners() {
+  public void clear() {
     // Only the quantity step buttons are released; the other listeners stay attached.
     this.minusQuantity.setOnClickListener(null);
     this.plusQuantity.setOnClickListener(null);
   }
 
   @Override
-  public ShelfLifeModel.ShelfLifeItem createEntry() {
+  public ShelfLifeModel.ShelfLifeItem getUserInput() {
     LocalDate date = parseDate(this.getBestBeforeInput().getText().toString());
     BigDecimal quantity;
     if (this.quantityInput.getVisibility() == View.VISIBLE) {
@@ -296,23 +305,23 @@ public final class BestBeforeQuantityInput extends BaseInputForm {
   }
 
   @Override
-  public void clearErrors() {
+  public void reset() {
     bestBeforeInputWrapper.setError(null);
     this.quantityInput.setError(null);
   }
 
   @Override
-  public void setMeasureUnit(MeasureUnit value) {
-    Intrinsics.f(value, "value");
+  public void bind(MeasureUnit value) {
+    Intrinsics.checkNotNullParameter(value, "value");
     TextView textView = this.measureUnit;
     if (textView != null) {
       Context context = this.getHost().getContext();
       // Throws when the host has no context.
-      Intrinsics.c(context);
-      String unitName = context.getString(value.getNameRes());
+      Intrinsics.checkNotNull(context);
+      String unitName = context.getString(value.getLabelRes());
       textView.setText(unitName);
     } else {
-      Intrinsics.x("measureUnit");
+      Intrinsics.throwUninitializedPropertyAccessException("measureUnit");
     }
   }
 
@@ -328,8 +337,8 @@ public final class BestBeforeQuantityInput extends BaseInputForm {
     private final String quantityText;
 
     public SavedState(String bestBeforeInputText, String quantityText) {
-      Intrinsics.f(bestBeforeInputText, "bestBeforeInputText");
-      Intrinsics.f(quantityText, "quantityText");
+      Intrinsics.checkNotNullParameter(bestBeforeInputText, "bestBeforeInputText");
+      Intrinsics.checkNotNullParameter(quantityText, "quantityText");
       this.bestBeforeInputText = bestBeforeInputText;
       this.quantityText = quantityText;
     }
@@ -355,10 +364,10 @@ public final class BestBeforeQuantityInput extends BaseInputForm {
         return false;
       } else {
         BestBeforeQuantityInput.SavedState otherState = (BestBeforeQuantityInput.SavedState) other;
-        if (!Intrinsics.a(this.bestBeforeInputText, otherState.bestBeforeInputText)) {
+        if (!Intrinsics.areEqual(this.bestBeforeInputText, otherState.bestBeforeInputText)) {
           return false;
         } else {
-          return Intrinsics.a(this.quantityText, otherState.quantityText);
+          return Intrinsics.areEqual(this.quantityText, otherState.quantityText);
         }
       }
     }
@@ -375,7 +384,7 @@ public final class BestBeforeQuantityInput extends BaseInputForm {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-      Intrinsics.f(dest, "dest");
+      Intrinsics.checkNotNullParameter(dest, "dest");
       dest.writeString(this.bestBeforeInputText);
       dest.writeString(this.quantityText);
     }
@@ -384,7 +393,7 @@ public final class BestBeforeQuantityInput extends BaseInputForm {
 
       @Override
       public final BestBeforeQuantityInput.SavedState createFromParcel(Parcel parcel) {
-        Intrinsics.f(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // Reads in the order writeToParcel writes: date text, then quantity.
         return new BestBeforeQuantityInput.SavedState(parcel.readString(), parcel.readString());
       }

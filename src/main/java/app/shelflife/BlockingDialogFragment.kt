@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import app.preferences.DialogBuilders
+import app.preferences.DialogBuilders.INSTANCE as DialogBuilders
 import ru.selvarel.android.R
 
 open class BlockingDialogFragment : DialogFragment() {
@@ -16,7 +16,7 @@ open class BlockingDialogFragment : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return DialogBuilders.INSTANCE.createAlertBuilder(requireActivity())
+        return DialogBuilders.createAlertBuilder(requireActivity())
                 .setView(R.layout.shelf_life_progress_dialog)
                 .create()
     }

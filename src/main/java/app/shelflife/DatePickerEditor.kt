@@ -10,7 +10,9 @@ import app.preferences.AppSettings
 import java.math.BigDecimal
 import java.text.ParseException
 import java.time.DateTimeException
+import java.time.Instant
 import java.time.LocalDate
+import java.time.ZoneId
 import ru.selvarel.android.R
 
 /**
@@ -87,22 +89,22 @@ abstract class DatePickerEditor : ShelfLifeModel, DatePickerDialog.OnDateSetList
      */
     protected fun bindQuantityControls(inputEditText: EditText, minusButton: View, plusButton: View, quantityGroup: View) {
         host.context?.let { context ->
-            if (AppSettings(context).isQuantityInputEnabled) {
+            if (AppSettings(context).isQuantityEnabled) {
                 quantityGroup.visibility = View.VISIBLE
-                host.events().onQuantityControlsShown()
+                host.formatter.logAddTermQtyBlockBecomeVisibleEvent()
                 // Wipes the field only on the first focus. After that, or after a plus click, a
                 // typed value survives refocusing.
                 inputEditText.setOnFocusChangeListener { _, hasFocus ->
                     if (hasFocus && clearOnFocus) {
                         inputEditText.setText("")
-                        host.events().onQuantityInputFocused()
+                        host.formatter.logAddTermQtyInputClickFirstTimeAction()
                         clearOnFocus = false
                     }
                 }
                 // Never goes below initial_quantity: 3 gives 2, and 1 or less resets to
                 // initial_quantity. Non-numeric text makes BigDecimal throw.
                 minusButton.setOnClickListener {
-                    host.events().onQuantityDecreased()
+                    host.formatter.logAddTermQtyMinusButtonClickAction()
                     inputEditText.text.toString().let {
                         if (it.isBlank()) inputEditText.setText(R.string.initial_quantity)
                         else BigDecimal(it).let { number ->
@@ -112,7 +114,7 @@ abstract class DatePickerEditor : ShelfLifeModel, DatePickerDialog.OnDateSetList
                     }
                 }
                 plusButton.setOnClickListener {
-                    host.events().onQuantityIncreased()
+                    host.formatter.logAddTermQtyPlusButtonClickAction()
                     // Cleared first so a later focus does not wipe the value just incremented.
                     clearOnFocus = false
                     inputEditText.text.toString().let {
@@ -127,6 +129,15 @@ abstract class DatePickerEditor : ShelfLifeModel, DatePickerDialog.OnDateSetList
                 quantityGroup.visibility = View.GONE
             }
         }
+    }
+
+    /**
+     * Takes the date as if picked in the calendar: millis are epoch milliseconds, read in the
+     * system zone.
+     */
+    fun setSelectedDate(millis: Long, view: DatePicker? = null) {
+        val date = Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate()
+        onDateSet(view, date.year, date.monthValue - 1, date.dayOfMonth)
     }
 
     override fun onDateSet(view: DatePicker?, year: Int, month: Int, day: Int) {

@@ -1,6 +1,6 @@
 package app.shelflife;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -10,28 +10,28 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Plain-button variant that also stops reacting once the fragment is not added.
  */
-public final class FabFragmentScrollListener extends RecyclerView.u_2 {
-  private final p_2 fragment;
+public final class FabFragmentScrollListener extends RecyclerView.OnScrollListener {
+  private final Fragment fragment;
   private final FloatingActionButton fab;
 
-  public FabFragmentScrollListener(p_2 fragment, FloatingActionButton fab) {
+  public FabFragmentScrollListener(Fragment fragment, FloatingActionButton fab) {
     super();
-    Intrinsics.f(fragment, "fragment");
-    Intrinsics.f(fab, "fab");
+    Intrinsics.checkNotNullParameter(fragment, "fragment");
+    Intrinsics.checkNotNullParameter(fab, "fab");
     this.fragment = fragment;
     this.fab = fab;
   }
 
   @Override
-  public void b(RecyclerView recyclerView, int dx, int dy) {
-    Intrinsics.f(recyclerView, "recyclerView");
+  public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+    Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
     // Visibility 0 is View.VISIBLE, so hide is called only when the button is shown and show only
     // when it is not.
     if (this.fragment.isAdded()) {
       if (dy > 0 && this.fab.getVisibility() == 0) {
-        this.fab.i();
+        this.fab.hide();
       } else if (dy < 0 && this.fab.getVisibility() != 0) {
-        this.fab.n();
+        this.fab.show();
       }
     }
 

@@ -39,7 +39,7 @@ public abstract class FilterableListAdapter extends ArrayAdapter implements Filt
    * Replaces the contents and keeps the same list instance.
    */
   public final void setItems(List list) {
-    Intrinsics.f(list, "list");
+    Intrinsics.checkNotNullParameter(list, "list");
     this.items.clear();
     this.items.addAll(list);
   }
@@ -56,7 +56,7 @@ public abstract class FilterableListAdapter extends ArrayAdapter implements Filt
       protected Filter.FilterResults performFiltering(CharSequence charSequence) {
         Filter.FilterResults filterResults = new Filter.FilterResults();
         // A null or blank query yields empty results with count 0.
-        if (charSequence != null && !StringsKt.a0(charSequence)) {
+        if (charSequence != null && !StringsKt.isBlank(charSequence)) {
           List filteredItems = FilterableListAdapter.this.filterItems(
               FilterableListAdapter.this.getItems(),
               charSequence.toString());

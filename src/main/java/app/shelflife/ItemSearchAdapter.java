@@ -14,13 +14,13 @@ import kotlin.text.StringsKt;
 public final class ItemSearchAdapter extends FilterableListAdapter {
   public ItemSearchAdapter(Context context) {
     super(context);
-    Intrinsics.f(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
   }
 
   @Override
   protected List filterItems(List items, String query) {
-    Intrinsics.f(items, "items");
-    Intrinsics.f(query, "query");
+    Intrinsics.checkNotNullParameter(items, "items");
+    Intrinsics.checkNotNullParameter(query, "query");
     Iterable source = items;
     Collection filtered = new ArrayList();
 
@@ -28,8 +28,8 @@ public final class ItemSearchAdapter extends FilterableListAdapter {
       CatalogItem it = (CatalogItem) element;
       // match on the name or, when present, the description, ignoring case
       String description = it.getDescription();
-      if (StringsKt.J(it.getName(), query, true)
-          || (description != null && StringsKt.J(description, query, true))) {
+      if (StringsKt.contains(it.getName(), query, true)
+          || (description != null && StringsKt.contains(description, query, true))) {
         filtered.add(element);
       }
     }

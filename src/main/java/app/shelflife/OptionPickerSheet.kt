@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.annotation.IdRes
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
-import app.preferences.AndroidVersions
+import app.preferences.AndroidVersions.INSTANCE as AndroidVersions
 import ru.selvarel.android.R
 
 class OptionPickerSheet : BottomSheetDialogBase() {
@@ -56,7 +56,7 @@ class OptionPickerSheet : BottomSheetDialogBase() {
         fun getClickedOption(result: Bundle): Option? {
             // The class-typed getSerializable overload is only used where isAndroid13OrLater
             // allows it. Older devices fall back to the untyped call.
-            val clickedOption = if (AndroidVersions.INSTANCE.isAndroid13OrLater) {
+            val clickedOption = if (AndroidVersions.isAndroid13OrLater) {
                 result.getSerializable(EXTRA_CLICKED_OPTION, Option::class.java)
             } else {
                 @Suppress("DEPRECATION")

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
-import app.preferences.DialogBuilders
+import app.preferences.DialogBuilders.INSTANCE as DialogBuilders
 import ru.selvarel.android.R
 
 /**
@@ -30,7 +30,7 @@ class RenameSectionDialog private constructor() : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder = DialogBuilders.INSTANCE.createAlertBuilder(requireActivity())
+        val builder = DialogBuilders.createAlertBuilder(requireActivity())
         // A null root means the layout's own root params are not applied. The view is only handed
         // to the alert builder.
         val view = requireActivity().layoutInflater.inflate(R.layout.textinput_dialog, null, false)

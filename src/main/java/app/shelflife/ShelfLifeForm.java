@@ -39,9 +39,9 @@ import kotlin.text.StringsKt;
 import org.jetbrains.annotations.NotNull;
 import ru.selvarel.android.R;
 
-public final class ShelfLifeForm extends BaseInputForm {
+public final class ShelfLifeForm extends DatePickerEditor {
 
-    private final ShelfLifeModel.Host host;
+    private final ShelfLifeModel.FieldHost host;
     private final boolean compact;
     private TextInputLayout manufactureDateWrapper;
     private EditText manufactureDateInput;
@@ -60,7 +60,7 @@ public final class ShelfLifeForm extends BaseInputForm {
     );
 
     public ShelfLifeForm(
-            @NonNull ShelfLifeModel.Host host,
+            @NonNull ShelfLifeModel.FieldHost host,
             boolean compact
     ) {
         this.host = host;
@@ -83,7 +83,7 @@ public final class ShelfLifeForm extends BaseInputForm {
         }
         shelfLifeInput.setText(String.valueOf(shelfLife));
         // Spinner positions must match the order of the unit adapter: 0 is day, 1 is month, 2 is
-        // year; addShelfLife and collectResult read the same positions back.
+        // year; addShelfLife and getUserInput read the same positions back.
         switch (shelfLifeInfo.getPeriod()) {
             case HOUR ->
                     shelfLifeSpinner.setSelection(0);
@@ -99,18 +99,18 @@ public final class ShelfLifeForm extends BaseInputForm {
 
     @NonNull
     @Override
-    public View getRootView() {
+    public View getView() {
         return rootView;
     }
 
     @NonNull
     @Override
-    public View getCalendarButton() {
+    public View getInputView() {
         return calendarButton;
     }
 
     @Override
-    public void copyFrom(@NonNull ShelfLifeModel model) {
+    public void setParent(@NonNull ShelfLifeModel model) {
         // Only another ShelfLifeForm can be copied; other models are ignored. Date and quantity
         // are not copied, only unit, shelf life and period.
         if (model instanceof ShelfLifeForm) {
@@ -141,7 +141,7 @@ public final class ShelfLifeForm extends BaseInputForm {
     }
 
     @Override
-    public boolean validate() {
+    public boolean isValid() {
         if (shelfLifeInput.getText() == null || StringsKt.isBlank(shelfLifeInput.getText())) {
             Context context = getHost().getContext();
             shelfLifeInput.setError(context != null
@@ -163,6 +163,9 @@ public final class ShelfLifeForm extends BaseInputForm {
         try {
             // The date field must be non-null here; parseDate failing with ParseException is the
             // only parse error reported to the user.
+            if (false) {
+                throw (ParseException) null;
+            }
             manufactureDate = parseDate(Objects.requireNonNull(manufactureDateInput.getText())
                     .toString());
         } catch (ParseException e) {
@@ -196,7 +199,7 @@ public final class ShelfLifeForm extends BaseInputForm {
         }
 
         // Quantity is only checked while its field is visible; when hidden, any text in it is
-        // ignored and collectResult returns a null quantity.
+        // ignored and getUserInput returns a null quantity.
         if (quantityInput.getVisibility() == View.VISIBLE) {
             if (StringsKt.isBlank(quantityInput.getText())) {
                 Context context = getHost().getContext();
@@ -229,8 +232,8 @@ public final class ShelfLifeForm extends BaseInputForm {
     }
 
     @Override
-    public void createView(@NonNull ViewGroup container) {
-        host.getEditor().onViewCreated();
+    public void attachTo(@NonNull ViewGroup container) {
+        host.getFormatter().logAddTermValidForFormVisibleEvent();
 
         rootView = LayoutInflater.from(getHost().getContext())
                 .inflate(R.layout.input_form, container, false);
@@ -248,18 +251,18 @@ public final class ShelfLifeForm extends BaseInputForm {
         // Compact layout takes its own configuration; only the full layout shows the extra button
         // that hands the click to the host.
         if (isCompact()) {
-            configureCompact(rootView);
+            adjustTopMargin(rootView);
         } else {
             var clearShelfLife = rootView.findViewById(R.id.plus_button_shelf_life);
             clearShelfLife.setVisibility(View.VISIBLE);
-            clearShelfLife.setOnClickListener(v -> getHost().onFormButtonClicked(this));
+            clearShelfLife.setOnClickListener(v -> getHost().attach(this));
         }
 
         // The mask watcher formats typed digits into the date pattern that parseDate expects.
         manufactureDateInput.addTextChangedListener(new DateMaskWatcher(manufactureDateInput));
 
         // The picker opens on the current time; the chosen date is written back through onDateSet.
-        calendarButton.setOnClickListener(v -> showDatePicker(null, System.currentTimeMillis()));
+        calendarButton.setOnClickListener(v -> openCalendarWidget(null, System.currentTimeMillis()));
 
         // The prefilled shelf life is cleared the first time the field gets focus
         shelfLifeInput.setOnFocusChangeListener((v, hasFocus) -> {
@@ -267,7 +270,7 @@ public final class ShelfLifeForm extends BaseInputForm {
             // user typed, including text restored from saved state.
             if (hasFocus && shouldClearShelfLife) {
                 shelfLifeInput.setText("");
-                getHost().getEditor().onShelfLifeFocused();
+                getHost().getFormatter().logAddTermShelfLifeInputFirstFocusEvent();
                 shouldClearShelfLife = false;
             }
         });
@@ -320,15 +323,15 @@ public final class ShelfLifeForm extends BaseInputForm {
      * Only the quantity buttons are unbound; the other listeners stay on views owned by this form.
      */
     @Override
-    public void clearListeners() {
+    public void clear() {
         minusButton.setOnClickListener(null);
         plusButton.setOnClickListener(null);
     }
 
     @Override
-    public ShelfLifeModel.ShelfLifeItem collectResult() {
-        // collectResult assumes validate has just returned true; it parses the same fields again
-        // and would throw on input validate rejects.
+    public ShelfLifeModel.ShelfLifeItem getUserInput() {
+        // getUserInput assumes isValid has just returned true; it parses the same fields again
+        // and would throw on input isValid rejects.
         var manufactureDate = parseDate(Objects.requireNonNull(manufactureDateInput.getText())
                 .toString());
 
@@ -343,7 +346,7 @@ public final class ShelfLifeForm extends BaseInputForm {
         );
         BigDecimal quantity = null;
         if (this.quantityInput.getVisibility() == View.VISIBLE) {
-            // Same rule as validate: quantity exists in the result only when the field is visible.
+            // Same rule as isValid: quantity exists in the result only when the field is visible.
             quantity = new BigDecimal(this.quantityInput.getText()
                     .toString());
         }
@@ -367,7 +370,7 @@ public final class ShelfLifeForm extends BaseInputForm {
     }
 
     @Override
-    public void clearErrors() {
+    public void reset() {
         shelfLifeInput.setError(null);
         manufactureDateWrapper.setError(null);
         quantityInput.setError(null);
@@ -419,12 +422,12 @@ public final class ShelfLifeForm extends BaseInputForm {
     }
 
     @Override
-    public void showMeasureUnit(@NotNull MeasureUnit unit) {
+    public void bind(@NotNull MeasureUnit unit) {
         measureUnitView.setText(Objects.requireNonNull(getHost().getContext()).getString(unit.getLabelRes()));
     }
 
     @Override
-    public ShelfLifeModel.Host getHost() {
+    public ShelfLifeModel.FieldHost getHost() {
         return host;
     }
 

@@ -10,6 +10,8 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
 
@@ -56,7 +58,7 @@ public interface ShelfLifeModel extends DatePickerDialog.OnDateSetListener {
     private final ShelfLifePeriod shelfLifePeriod;
 
     public ShelfLifeItem(LocalDateTime manufactureDate, LocalDateTime expiredAt, BigDecimal quantity, Integer shelfLife, ShelfLifePeriod shelfLifePeriod) {
-      N8.o.f(expiredAt, "expiredAt");
+      Intrinsics.checkNotNullParameter(expiredAt, "expiredAt");
       this.manufactureDate = manufactureDate;
       this.expiredAt = expiredAt;
       this.quantity = quantity;
@@ -92,13 +94,13 @@ public interface ShelfLifeModel extends DatePickerDialog.OnDateSetListener {
         return false;
       } else {
         ShelfLifeItem item = (ShelfLifeItem)other;
-        if (!N8.o.a(this.manufactureDate, item.manufactureDate)) {
+        if (!Intrinsics.areEqual(this.manufactureDate, item.manufactureDate)) {
           return false;
-        } else if (!N8.o.a(this.expiredAt, item.expiredAt)) {
+        } else if (!Intrinsics.areEqual(this.expiredAt, item.expiredAt)) {
           return false;
-        } else if (!N8.o.a(this.quantity, item.quantity)) {
+        } else if (!Intrinsics.areEqual(this.quantity, item.quantity)) {
           return false;
-        } else if (!N8.o.a(this.shelfLife, item.shelfLife)) {
+        } else if (!Intrinsics.areEqual(this.shelfLife, item.shelfLife)) {
           return false;
         } else {
           // shelfLifePeriod is compared by reference, not with equals().
@@ -151,5 +153,7 @@ public interface ShelfLifeModel extends DatePickerDialog.OnDateSetListener {
     Context getContext();
 
     AnalyticsEvents getFormatter();
+
+    void showDatePicker(DatePickerDialog.OnDateSetListener listener);
 }
 }

@@ -41,7 +41,8 @@ class TapTargetHelper(private val activity: Activity) {
         cancelable: Boolean,
         drawShadow: Boolean,
         outerCircleTransparency: OuterCircleStyle = OuterCircleStyle.TRANSLUCENT,
-        @DrawableRes image: Int? = null): TapTargetHelper {
+        @DrawableRes image: Int? = null,
+        targetRadius: Int? = null): TapTargetHelper {
         val titleText = activity.getString(title)
         val descriptionText = description?.let { activity.getString(it) }
         val targetBuilder = TapTarget.forView(target, titleText, descriptionText)
@@ -62,6 +63,7 @@ class TapTargetHelper(private val activity: Activity) {
         image?.let {
             targetBuilder.icon(ContextCompat.getDrawable(activity, it))
         }
+        targetRadius?.let { targetBuilder.targetRadius(it) }
         targets += targetBuilder
         return this
     }
@@ -126,7 +128,8 @@ class TapTargetHelper(private val activity: Activity) {
         listener: (() -> Unit)? = null,
         outerCircleTransparency: OuterCircleStyle = OuterCircleStyle.TRANSLUCENT,
         @DrawableRes image: Int? = null,
-        suppressTargetClick: Boolean = false
+        suppressTargetClick: Boolean = false,
+        targetRadius: Int? = null
     ) {
         val targetBuilder = TapTarget.forView(target, title, description)
             .outerCircleColor(R.color.md_grey_900)
@@ -145,6 +148,8 @@ class TapTargetHelper(private val activity: Activity) {
         image?.let {
             targetBuilder.icon(ContextCompat.getDrawable(activity, it))
         }
+        // The radius is in dp; without it the library's default radius is kept.
+        targetRadius?.let { targetBuilder.targetRadius(it) }
         TapTargetView.showFor(
             activity,
             targetBuilder,

@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.setFragmentResult
-import app.preferences.DialogBuilders
+import app.preferences.DialogBuilders.INSTANCE as DialogBuilders
 import ru.selvarel.android.R
 
 /**
@@ -48,7 +48,7 @@ open class TextInputDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val label = arguments?.getString(EXTRA_LABEL)
-        val builder = DialogBuilders.INSTANCE.createAlertBuilder(requireActivity())
+        val builder = DialogBuilders.createAlertBuilder(requireActivity())
         val view = requireActivity().layoutInflater.inflate(
                 R.layout.shelf_life_number_input_dialog, null, false)
         view.findViewById<TextView>(R.id.prompt_label).text = label

@@ -23,10 +23,10 @@ import java.time.LocalDateTime
 import java.time.LocalTime
 import ru.selvarel.android.R
 
-class TimedQuantityEntry(private val host: ShelfLifeModel.Host,
+class TimedQuantityEntry(private val host: ShelfLifeModel.FieldHost,
                          private val compact: Boolean,
                          private val quantityCount: Int?
-) : BaseInputForm(), TimePickerDialog.OnTimeSetListener {
+) : DatePickerEditor(), TimePickerDialog.OnTimeSetListener {
     private lateinit var rootView: View
     private lateinit var dateInput: EditText
     lateinit var timeInput: EditText
@@ -60,7 +60,7 @@ class TimedQuantityEntry(private val host: ShelfLifeModel.Host,
         }
 
         input.setOnFocusChangeListener { _, hasFocus ->
-            if (hasFocus && host.shouldOpenPickerOnFocus()) {
+            if (hasFocus && host.isEditable) {
                 action()
             }
         }
@@ -101,7 +101,7 @@ class TimedQuantityEntry(private val host: ShelfLifeModel.Host,
         }
     }
 
-    override val isCompact: Boolean
+    val isCompact: Boolean
         get() {
             return compact
         }
@@ -110,15 +110,15 @@ class TimedQuantityEntry(private val host: ShelfLifeModel.Host,
         hoursInput.setText(hours.toString())
     }
 
-    override fun getRootView() : View {
+    override fun getView() : View {
         return rootView
     }
 
-    override fun getDateInput(): View {
+    override fun getInputView(): View {
         return dateInput
     }
 
-    override fun copyFrom(model: ShelfLifeModel) {
+    override fun setParent(model: ShelfLifeModel) {
         if (model is TimedQuantityEntry) {
             // Only the hours and the unit label carry over. Date, time and quantity keep this
             // form's own values.
@@ -136,9 +136,9 @@ class TimedQuantityEntry(private val host: ShelfLifeModel.Host,
         )
     }
 
-    companion object
+    companion object {}
 
-    override fun validate(): Boolean {
+    override fun isValid(): Boolean {
         if (hoursInput.text.isNullOrBlank()) {
             hoursInput.error = host.context?.getString(R.string.noDateError)
             return false
@@ -184,8 +184,8 @@ class TimedQuantityEntry(private val host: ShelfLifeModel.Host,
             return false
         }
 
-        // Blank quantity is rejected before the numeric check below, so toInt is not handed an
-        // empty string.
+        // Blank quantity is rejected before the numeric check below, so BigDecimal is not handed
+        // an empty string.
         if (quantityInput.visibility == View.VISIBLE) {
             if (quantityInput.text.isBlank()) {
                 quantityInput.error = host.context?.getString(R.string.noDateError)
@@ -193,8 +193,8 @@ class TimedQuantityEntry(private val host: ShelfLifeModel.Host,
             }
         }
         if (quantityInput.visibility == View.VISIBLE) {
-            val quantity = quantityInput.text.toString().toInt()
-            if (quantity <= 0) {
+            val quantity = BigDecimal(quantityInput.text.toString())
+            if (quantity <= BigDecimal.ZERO) {
                 quantityInput.error = host.context?.getString(R.string.quantityError)
                 return false
             }
@@ -202,7 +202,7 @@ class TimedQuantityEntry(private val host: ShelfLifeModel.Host,
         return true
     }
 
-    override fun getHost(): ShelfLifeModel.Host {
+    override fun getHost(): ShelfLifeModel.FieldHost {
         return host
     }
 
@@ -228,9 +228,9 @@ class TimedQuantityEntry(private val host: ShelfLifeModel.Host,
         quantityInput.setText(state.quantityText)
     }
 
-    override fun createView(container: ViewGroup) {
+    override fun attachTo(container: ViewGroup) {
         val context = host.context
-        host.fragment().d2()
+        host.formatter.logAddTermTimeFormVisibleEvent()
 
         rootView = LayoutInflater.from(context).inflate(
             R.layout.fragment_timed_quantity_entry,
@@ -246,23 +246,23 @@ class TimedQuantityEntry(private val host: ShelfLifeModel.Host,
         measureUnit = rootView.findViewById(R.id.shelf_life_measure_unit)
 
         if (isCompact) {
-            applyCompactLayout(rootView)
+            adjustTopMargin(rootView)
         } else {
             val pickerToggle = rootView.findViewById<View>(R.id.showProductionDateFields)
             pickerToggle.visibility = View.VISIBLE
             pickerToggle.setOnClickListener {
-                host.showFullForm(this)
+                host.attach(this)
             }
         }
         setupPicker(dateInput) {
             // Capping the picker at the current instant keeps future production dates from being
-            // picked. validate still rejects them if they arrive through restored state.
-            showDatePicker(maxDate = System.currentTimeMillis())
+            // picked. isValid still rejects them if they arrive through restored state.
+            openCalendarWidget(maxDate = System.currentTimeMillis())
         }
         setupPicker(timeInput) {
             showTimePicker()
         }
-        ViewUtils.clearOnFocus(hoursInput)
+        ViewUtils.INSTANCE.clearOnFocus(hoursInput)
         // determine quantity string and configure it
         val quantityTextView: TextView = rootView.findViewById(R.id.shelf_life_quantity_label)
         // The plural form is chosen from quantityCount. Without a count, a fixed default label is
@@ -274,7 +274,7 @@ class TimedQuantityEntry(private val host: ShelfLifeModel.Host,
         }
         quantityTextView.text = quantityString
 
-        setupQuantityControls(quantityInput, minusQuantity, plusQuantity, rootView.findViewById(R.id.rowGroup))
+        bindQuantityControls(quantityInput, minusQuantity, plusQuantity, rootView.findViewById(R.id.rowGroup))
         // This fills the date and time fields with the present moment once all listeners are
         // attached.
         showNow()
@@ -284,13 +284,13 @@ class TimedQuantityEntry(private val host: ShelfLifeModel.Host,
     override fun requestFocus() {
     }
 
-    override fun clearListeners() {
+    override fun clear() {
         // Detaching the quantity buttons' listeners releases their references to this form.
         minusQuantity.setOnClickListener(null)
         plusQuantity.setOnClickListener(null)
     }
 
-    override fun buildEntry(): ShelfLifeModel.ShelfLifeItem {
+    override fun getUserInput(): ShelfLifeModel.ShelfLifeItem {
         val startDate = parseDate(dateInput.text.toString())
         val startTime = LocalDateTime.of(
             startDate, parseTime(timeInput.text.toString()))
@@ -310,14 +310,15 @@ class TimedQuantityEntry(private val host: ShelfLifeModel.Host,
             ShelfLifePeriod.HOUR)
     }
 
-    override fun clearErrors() {
+    override fun reset() {
         hoursInput.error = null
         dateInput.error = null
+        timeInput.error = null
         quantityInput.error = null
     }
 
-    override fun setMeasureUnit(unit: MeasureUnit) {
-        measureUnit.text = host.context!!.getString(unit.labelRes())
+    override fun bind(unit: MeasureUnit) {
+        measureUnit.text = host.context!!.getString(unit.labelRes)
     }
 
     data class State(

@@ -16,6 +16,8 @@ enum class UserRole {
      */
     fun isAdmin(): Boolean = this == ADMIN || this == NETWORK_ADMIN
 
+    val isWorker: Boolean get() = this == WORKER
+
     companion object {
         /**
          * Matches the constant's name, ignoring case. A missing or unknown role reads as WORKER,

@@ -288,6 +288,10 @@ public final class TermItem implements Parcelable {
         return this.termServerId;
     }
 
+    public final long getSectionServerId() {
+        return this.sectionServerId;
+    }
+
     public final boolean getWithTimePrecision() {
         return this.withTimePrecision;
     }

@@ -6,15 +6,15 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import app.logging.AppLogger
-import app.mapper.ProductMapper
-import model.Conflict.ConflictType
+import app.mapper.ProductMapper.INSTANCE as ProductMapper
+import app.products.ProductConflict.ConflictType
 import app.preferences.FileUploader
 import app.preferences.AppPreferencesHolder.toObservedLiveData
 import app.resource.Resource
 import ru.selvarel.android.R
 import ru.selvarel.android.network.NetworkModels.AddProductResponse
 import ru.selvarel.android.network.NetworkModels.ProductJSON
-import ru.selvarel.android.network.NetworkModels.Section
+import ru.selvarel.android.network.NetworkModels.SectionJSON as Section
 import ru.selvarel.android.repository.Api.ApiClient
 import app.shop.MeasureUnit
 import app.shop.ShelfLifePeriod
@@ -72,7 +72,7 @@ class AddProductViewModel(application: Application) : AndroidViewModel(applicati
         val conflict = first.conflicts.first()
         // The mapped type must be non-null, otherwise the !! throws and the error surfaces through
         // the caller's catch as the generic error.
-        when (ProductMapper.INSTANCE.mapConflictType(conflict.type)!!) {
+        when (ProductMapper.mapConflictType(conflict.type)!!) {
             ConflictType.NAME -> {
                 resultLiveData.value = Resource.success(AddProductEvent.NameConflict(product))
             }
@@ -82,7 +82,7 @@ class AddProductViewModel(application: Application) : AndroidViewModel(applicati
             // A barcode conflict has no resolution path, so it is shown as an error rather than as
             // a conflict event carrying the existing product.
             ConflictType.BARCODE -> {
-                Resource.postError(this, resultLiveData, R.string.product_barcode_exists)
+                Resource.error(this, resultLiveData, R.string.product_barcode_exists)
             }
         }
     }
@@ -128,7 +128,7 @@ class AddProductViewModel(application: Application) : AndroidViewModel(applicati
      * The message is accepted but unused; the user always sees the same generic error.
      */
     private fun showDefaultError(message: String?) {
-        Resource.postError(this, resultLiveData, R.string.error_unknown_happened)
+        Resource.error(this, resultLiveData, R.string.error_unknown_happened)
     }
 
     fun checkProductExists(
@@ -179,7 +179,7 @@ class AddProductViewModel(application: Application) : AndroidViewModel(applicati
                 AppLogger.d("Fetching sections...")
                 // The sections are read from the wrapper's value; any failure goes to the catch
                 // and sets an error state instead of success.
-                val networkSections = ApiClient.fetchSections().value
+                val networkSections = ApiClient.fetchSections(false).value
 
                 AppLogger.d("Fetching sections OK! Total size: ${networkSections.size}")
 
@@ -187,7 +187,7 @@ class AddProductViewModel(application: Application) : AndroidViewModel(applicati
             } catch (e: Exception) {
                 AppLogger.e(e)
 
-                Resource.postError(this@AddProductViewModel, sectionsLiveData, R.string.error_unknown_happened)
+                Resource.error(this@AddProductViewModel, sectionsLiveData, R.string.error_unknown_happened)
             }
         }
     }
@@ -210,19 +210,22 @@ class AddProductViewModel(application: Application) : AndroidViewModel(applicati
 
                 // Both shelf-life mappings must succeed; a null result throws and is reported as
                 // the generic error.
-                val networkShelfLifePeriod = ProductMapper.INSTANCE.toNetworkShelfLifePeriod(shelfLifePeriod)!!
-                val networkShelfLifeType = ProductMapper.INSTANCE.toNetworkShelfLifeType(shelfLifeType)!!
-                val networkMeasureUnit = ProductMapper.INSTANCE.toNetworkMeasureUnit(measureUnit)
+                val networkShelfLifePeriod = ProductMapper.toNetworkShelfLifePeriod(shelfLifePeriod)!!
+                val networkShelfLifeType = ProductMapper.toNetworkShelfLifeType(shelfLifeType)!!
+                val networkMeasureUnit = ProductMapper.toNetworkMeasureUnit(measureUnit)
 
+                // ApiClient.createProduct names its parameters after other fields; each value goes
+                // to the request field of the same position: article, section, shelf life amount,
+                // period and type.
                 val response = ApiClient.createProduct(
                     name = name,
-                    article = if (!article.isNullOrBlank()) article else null,
-                    sectionId = sectionId,
+                    vendorCode = if (!article.isNullOrBlank()) article else null,
+                    categoryId = sectionId,
                     barcodes = barcodeList,
 
-                    shelfLifePeriod = networkShelfLifePeriod,
-                    shelfLifeType = networkShelfLifeType,
-                    shelfLifeValue = shelfLifeValue,
+                    expiresInType = networkShelfLifePeriod,
+                    expiresInDays = networkShelfLifeType,
+                    minBalanceCount = shelfLifeValue,
                     measureUnit = networkMeasureUnit
                 )
 
@@ -248,7 +251,7 @@ class AddProductViewModel(application: Application) : AndroidViewModel(applicati
                     val error = response.error
                     when (error?.status) {
                         "forbidden_required_admin_rights" -> {
-                            Resource.postError(this@AddProductViewModel, resultLiveData, R.string.need_admin_rights)
+                            Resource.error(this@AddProductViewModel, resultLiveData, R.string.need_admin_rights)
                         }
                         else -> {
                             val data = response.errorOrThrow()

@@ -4,11 +4,13 @@ import android.app.Application
 import app.exception.ProductNotFoundException
 import app.logging.AppLogger
 import app.mapper.ListMapper
-import app.mapper.ProductMapper
+import app.mapper.ProductMapper.INSTANCE as ProductMapper
 import app.shop.CatalogItem
+import app.resource.Resource
 import app.shop.SearchFilter
 import java.math.BigDecimal
 import ru.selvarel.android.network.NetworkModels
+import ru.selvarel.android.R
 import ru.selvarel.android.repository.Api
 
 /**
@@ -38,7 +40,7 @@ class BarcodeSearchViewModel(application: Application) : BaseLoadViewModel(appli
         // again.
         product = typeResult.product
 
-        val terms = typeResult.terms.toList().mapTo(mutableListOf(), ListMapper::toListTerm)
+        val terms = typeResult.terms.filterIsInstance<ListMapper.TermRow>().mapTo(mutableListOf(), ListMapper::toListTerm)
 
         return TermsResult(
             false,
@@ -64,7 +66,7 @@ class BarcodeSearchViewModel(application: Application) : BaseLoadViewModel(appli
         // handleError shows as a dedicated message; only the first match is used.
         val json = response.products.firstOrNull()
             ?: throw ProductNotFoundException()
-        return ProductMapper.INSTANCE.mapProduct(json)
+        return ProductMapper.mapProduct(json)
     }
 
     override suspend fun fetchTerms(
@@ -86,16 +88,16 @@ class BarcodeSearchViewModel(application: Application) : BaseLoadViewModel(appli
         // hits the search endpoint.
         val item = product ?: searchProductByBarcode(key.barcode)
 
-        return loadTerms(item.id, offset, limit, filter, filters)
+        return loadTerms(item.serverId, offset, limit, filter, filters)
     }
 
     override fun handleError(e: Exception) {
         // Clearing the cached product forces the next load to repeat the barcode search.
         product = null
         if (e is ProductNotFoundException) {
-            errorHandler.showError(this, termsMutable, R.string.product_not_found)
+            Resource.postError(this, termsMutable, R.string.product_not_found)
         } else {
-            errorHandler.showError(this, termsMutable, R.string.error_loading_products)
+            Resource.postError(this, termsMutable, R.string.error_loading_products)
         }
     }
 
@@ -119,8 +121,8 @@ class BarcodeSearchViewModel(application: Application) : BaseLoadViewModel(appli
      * Результат загрузки терминов продукта
      */
     data class TermsResult(
-        override var isFullRefresh: Boolean,
-        override var hasMoreItems: Boolean,
+        override var isFromCache: Boolean,
+        var hasMoreItems: Boolean,
         val terms: MutableList<ListTerm>,
         val productName: String,
         val totalTermsCount: Int,
@@ -128,5 +130,8 @@ class BarcodeSearchViewModel(application: Application) : BaseLoadViewModel(appli
     ) : ItemsPage {
         override val items: MutableList<ListTerm>
             get() = terms
+        override var isLastPage: Boolean
+            get() = !hasMoreItems
+            set(value) { hasMoreItems = !value }
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
 public class BaseInvestigationViewModel extends BaseSectionsViewModel {
-    private final MutableStateFlow loadState;
+    private final MutableStateFlow<LoadState> loadState;
 
     public BaseInvestigationViewModel(Application application) {
         super(application);
@@ -14,7 +14,7 @@ public class BaseInvestigationViewModel extends BaseSectionsViewModel {
         this.loadState = StateFlowKt.MutableStateFlow(LoadState.LOADING);
     }
 
-    public final MutableStateFlow getLoadState() {
+    public final MutableStateFlow<LoadState> getLoadState() {
         return this.loadState;
     }
 }

@@ -4,6 +4,14 @@ import android.app.Application
 import app.mapper.ListMapper
 import app.shop.LoadPageResult
 import app.shop.SearchFilter
+import app.terms.TermItem
+import terms.TermsRepository
+
+/** A row of a term list: the list's TermItem. */
+typealias ListTerm = TermItem
+
+/** A tag filter of a term list: the tag's server id. */
+typealias TextFilter = Long
 
 /**
  * Базовая ViewModel, реализующая загрузку данных.
@@ -21,7 +29,7 @@ abstract class BaseLoadViewModel(application: Application) : TermListViewModel(a
         filters: List<TextFilter>?
     ): ItemsPage {
         // Subclasses return raw items; mapping to ListTerm happens once here for every subclass.
-        val result = fetchPage(offset, limit, filter, searchText, filters)
+        val result = fetchPage(offset, limit, filter, searchText, filters) as LoadPageResult
         return LoadResultImpl(
             false,
             result.hasMoreItems,
@@ -39,17 +47,26 @@ abstract class BaseLoadViewModel(application: Application) : TermListViewModel(a
         filter: SearchFilter?,
         searchText: String?,
         filters: List<TextFilter>?
-    ): LoadPageResult {
+    ): Any? {
         // The default is an empty page with hasMoreItems false, so paging stops immediately when
         // fetchPage is not overridden.
         return LoadPageResult(listOf(), false)
     }
 
+    /** The repository under the names the subclasses call it by. */
+    protected val api: TermsRepository get() = repository
+
+    protected fun productSearchApi(): TermsRepository = repository
+
     //endregion
 
     data class LoadResultImpl(
-        override var isFullRefresh: Boolean,
-        override var hasMoreItems: Boolean,
-        override val items: List<ListTerm>
-    ) : ItemsPage
+        override var isFromCache: Boolean,
+        var hasMoreItems: Boolean,
+        override val items: MutableList<ListTerm>
+    ) : ItemsPage {
+        override var isLastPage: Boolean
+            get() = !hasMoreItems
+            set(value) { hasMoreItems = !value }
+    }
 }

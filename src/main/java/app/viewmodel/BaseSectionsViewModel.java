@@ -47,4 +47,11 @@ public class BaseSectionsViewModel extends AndroidViewModel implements KoinCompo
         String string = getApplication().getString(maskResId, formatArgs);
         return string;
     }
+
+    /**
+     * The string resource, formatted with formatArgs when any are given.
+     */
+    protected final String getString(int maskResId, Object... formatArgs) {
+        return formatArgs.length == 0 ? getStringRes(maskResId) : getFormattedString(maskResId, formatArgs);
+    }
 }

@@ -86,7 +86,7 @@ class CreateUsersViewModel(
                     }))
             } catch (e: Exception) {
                 AppLogger.Forest.error(e)
-                Resource.postError(this@CreateUsersViewModel, mutableResult, R.string.terms_app_error)
+                Resource.showError(this@CreateUsersViewModel, mutableResult, R.string.terms_app_error)
             }
         }
     }

@@ -4,8 +4,8 @@ import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.preferences.AppPreferences
 import app.preferences.AppSettings
-import app.preferences.DateFormats
-import app.preferences.NumberFormatter
+import app.preferences.DateFormats.INSTANCE as DateFormats
+import app.preferences.AppPreferencesHolder.toPlainNumberString
 import app.preferences.RangeLabeler
 import app.terms.InvestigationItemModel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -51,7 +51,7 @@ class InvestigationViewModel(
      */
     private fun maybeShowHint() {
         if (loadState.value != LoadState.EMPTY) return
-        if (prefs.investigationEmptyListTutorialShowCount < 3) {
+        if (prefs.getInvestigationEmptyListTutorialShowCount() < 3) {
             _hintSrc.value = true
             prefs.incrementInvestigationEmptyListTutorialShowCount()
         }
@@ -67,12 +67,12 @@ class InvestigationViewModel(
 
                 // The count covers every action returned, including ones later dropped for an
                 // unknown action code.
-                view.showCount(formatter.longRangeLabel(res.actions.size))
+                analytics.logInvestigationResultsView(formatter.longRangeLabel(res.actions.size))
 
                 _productSrc.value = res.product.name
 
                 res.product.article?.let {
-                    val prefix = database.codeName()
+                    val prefix = prefs.getArticleNaming(false)
                     _articleSrc.value =
                         getString(R.string.investigation_label_article, prefix, it)
                 }
@@ -86,12 +86,12 @@ class InvestigationViewModel(
                         ?: action.worker.login
 
                     val dateStr =
-                        action.createdAt.format(DateFormats.INSTANCE.fullDateTimeFormat)
+                        action.createdAt.format(DateFormats.fullDateTimeFormat)
 
                     // Unknown codes map to null text, so mapNotNull drops them from the list.
                     val (opText, qtyText) = when (ActionType.fromCode(action.action)) {
                         ActionType.ADDED     -> getString(R.string.investigation_added, dateStr) to
-                                action.quantity?.let { getString(R.string.investigation_qty_dec, NumberFormatter.toPlainNumberString(it)) }
+                                action.quantity?.let { getString(R.string.investigation_qty_dec, it.toPlainNumberString()) }
                         ActionType.TAKEN_OFF -> getString(R.string.investigation_taken_off, dateStr) to
                                 action.quantity?.let {
                                     // stripTrailingZeros makes 0.00 equal BigDecimal.ZERO, which
@@ -99,24 +99,24 @@ class InvestigationViewModel(
                                     if (it.stripTrailingZeros() == BigDecimal.ZERO)
                                         getString(R.string.investigation_qty_zero)
                                     else
-                                        getString(R.string.investigation_qty_dec, NumberFormatter.toPlainNumberString(it))
+                                        getString(R.string.investigation_qty_dec, it.toPlainNumberString())
                                 }
                         // Deleted and edited actions never carry a quantity line.
                         ActionType.DELETED   -> getString(R.string.investigation_deleted, dateStr) to null
                         ActionType.EDITED    -> getString(R.string.investigation_changed, dateStr) to null
                         ActionType.MARKED_DOWN -> getString(R.string.investigation_marked_down, dateStr) to
-                                action.quantity?.let { getString(R.string.investigation_qty_dec, NumberFormatter.toPlainNumberString(it)) }
+                                action.quantity?.let { getString(R.string.investigation_qty_dec, it.toPlainNumberString()) }
                         else -> null to null
                     }
 
                     if (opText.isNullOrBlank()) null else InvestigationItemModel(
                         getString(
                             R.string.expiration_date_format,
-                            action.expiredAt.format(DateFormats.INSTANCE.fullDateFormat)
+                            action.expiredAt.format(DateFormats.fullDateFormat)
                         ),
                         user,
                         opText,
-                        if (database.isFlagT) qtyText else null
+                        if (database.isQuantityEnabled()) qtyText else null
                     )
                 }
 

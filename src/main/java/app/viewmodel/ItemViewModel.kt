@@ -46,7 +46,7 @@ class ItemViewModel(application: Application) : AndroidViewModel(application) {
                 _saveStatus.value = Resource.success(Unit)
             } catch (e: Exception) {
                 AppLogger.logError(e)
-                Resource.postError(this@ItemViewModel, _saveStatus, R.string.action_failed)
+                Resource.reportError(this@ItemViewModel, _saveStatus, R.string.action_failed)
             }
         }
     }

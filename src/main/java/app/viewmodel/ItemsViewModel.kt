@@ -9,6 +9,7 @@ import app.logging.AppLogger
 import app.resource.Resource
 import kotlinx.coroutines.launch
 import ru.selvarel.android.R
+import ru.selvarel.android.network.NetworkModels
 import ru.selvarel.android.repository.Api
 
 /**
@@ -16,9 +17,9 @@ import ru.selvarel.android.repository.Api
  */
 class ItemsViewModel(application: Application): AndroidViewModel(application) {
 
-    private val itemsStateLive = MutableLiveData<Resource<List<Any>>>()
+    private val itemsStateLive = MutableLiveData<Resource<List<NetworkModels.SectionJSON>>>()
 
-    val itemsState: LiveData<Resource<List<Any>>> = itemsStateLive
+    val itemsState: LiveData<Resource<List<NetworkModels.SectionJSON>>> = itemsStateLive
 
     init {
         loadItems()

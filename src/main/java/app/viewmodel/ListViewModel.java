@@ -22,7 +22,7 @@ public final class ListViewModel extends AndroidViewModel {
      * must run on the main thread.
      */
     public final void emitContent() {
-        this.events.setValue(Resource.Companion.loading$default(Resource.INSTANCE, null, 1, null));
+        this.events.setValue(Resource.Companion.loading(null));
     }
 
     public final MutableLiveData getEvents() {
@@ -30,6 +30,6 @@ public final class ListViewModel extends AndroidViewModel {
     }
 
     public final void emitDone() {
-        this.events.setValue(Resource.INSTANCE.success(Unit.INSTANCE));
+        this.events.setValue(Resource.Companion.success(Unit.INSTANCE));
     }
 }

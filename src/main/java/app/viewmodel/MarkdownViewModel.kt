@@ -51,9 +51,9 @@ class MarkdownViewModel(application: Application) : AndroidViewModel(application
                 // As in SectionsViewModel, a name clash is recognised only by "409" appearing in
                 // the exception message.
                 if (e.message?.contains("409") == true) {
-                    Resource.postError(this@MarkdownViewModel, markdownLiveData, R.string.error_section_exists)
+                    Resource.error(this@MarkdownViewModel, markdownLiveData, R.string.error_section_exists)
                 } else {
-                    Resource.postError(this@MarkdownViewModel, markdownLiveData, R.string.failed_to_update_data)
+                    Resource.error(this@MarkdownViewModel, markdownLiveData, R.string.failed_to_update_data)
                 }
             }
         }
@@ -80,9 +80,9 @@ class MarkdownViewModel(application: Application) : AndroidViewModel(application
             } catch (e: Exception) {
                 AppLogger.e(e)
                 if (e.message?.contains("409") == true) {
-                    Resource.postError(this@MarkdownViewModel, markdownLiveData, R.string.error_section_exists)
+                    Resource.error(this@MarkdownViewModel, markdownLiveData, R.string.error_section_exists)
                 } else {
-                    Resource.postError(this@MarkdownViewModel, markdownLiveData, R.string.failed_to_update_data)
+                    Resource.error(this@MarkdownViewModel, markdownLiveData, R.string.failed_to_update_data)
                 }
             }
         }

@@ -9,7 +9,7 @@ import app.logging.AppLogger
 import app.mapper.SyncMapper
 import app.preferences.PushTokenUploader
 import app.preferences.AppSettings
-import app.preferences.SessionManager
+import app.preferences.SessionManager.INSTANCE as SessionManager
 import app.resource.Resource
 import app.shop.Sync
 import com.adapty.Adapty
@@ -75,7 +75,7 @@ class NameSetViewModel(application: Application) : BaseSectionsViewModel(applica
 
     private fun trackSignIn(authToken: String) {
         // The token is stored here, after the sync save was started.
-        SessionManager.INSTANCE.setAuthToken(authToken, getApplication())
+        SessionManager.setAuthToken(authToken, getApplication())
         PushTokenUploader.upload(getApplication(), false, "sign_in")
     }
 

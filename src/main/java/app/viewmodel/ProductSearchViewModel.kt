@@ -28,6 +28,9 @@ abstract class ProductSearchViewModel(
 
     protected val repository by lazy { AppPreferences(application) }
 
+    /** The list's load state, as the screens read it (loadState). */
+    private val loadStateCategory get() = loadState
+
     private var barcodeMode = false
     private var nameMode    = false
 
@@ -83,6 +86,19 @@ abstract class ProductSearchViewModel(
         loadProducts()
     }
 
+    /** Loads the list again after an error, as reset does. */
+    fun retry() = reset()
+
+    /**
+     * Runs the search for the current query at once, as the keyboard's search action asks, rather
+     * than after the typing pause.
+     */
+    fun search() {
+        page = 0
+        modeState.value = ListMode.NORMAL
+        if (query.value.isEmpty()) loadProducts() else searchByName(query.value)
+    }
+
     open fun loadNextPage() {
 
         if (barcodeMode) return
@@ -110,21 +126,27 @@ abstract class ProductSearchViewModel(
         loadStateCategory.value = LoadState.LOADING
 
         viewModelScope.launch {
+            try {
 
-            val response = ApiClient.getAllProducts(60, page)
-            val list     = response.value.map(ModelMapper::toProduct)
+                val response = ApiClient.getAllProducts(60, page)
+                val list     = response.value.map(ModelMapper::toProduct)
 
-            // NORMAL replaces the list, PAGINATION appends the new page to it.
-            if (modeState.value == ListMode.NORMAL)
-                products.value = list
-            else
-                products.value = products.value + list
+                // NORMAL replaces the list, PAGINATION appends the new page to it.
+                if (modeState.value == ListMode.NORMAL)
+                    products.value = list
+                else
+                    products.value = products.value + list
 
-            loadingState.value = false
+                loadingState.value = false
 
-            loadStateCategory.value =
-                if (products.value.isEmpty()) LoadState.EMPTY
-                else LoadState.READY
+                loadStateCategory.value =
+                    if (products.value.isEmpty()) LoadState.EMPTY
+                    else LoadState.READY
+            } catch (e: Exception) {
+                // A failed load ends the refresh and shows the error state instead of crashing.
+                loadingState.value = false
+                loadStateCategory.value = LoadState.ERROR
+            }
         }
     }
 
@@ -150,10 +172,10 @@ abstract class ProductSearchViewModel(
 
                 val response = ApiClient.searchProducts(
                     query = text,
-                    searchLocations = fields,
+                    ids = fields,
                     page = page,
-                    count = 60,
-                    highlightFoundValues = false
+                    perPage = 60,
+                    idsStrictEquality = false
                 )
 
                 val dto = response.dataOrThrow()
@@ -180,12 +202,16 @@ abstract class ProductSearchViewModel(
 
     fun searchBarcode(barcode: String) {
 
-        scanner.reset()
+        // The scan request is answered.
+        refreshSignal.value = false
 
+        // An unchanged query reaches no collector, which would leave the flag set for the next
+        // typed search; so the flag is set only for a changed query.
+        val queryChanged = query.value != barcode
         query.value  = barcode
         // Set after query is written, but the collector only sees the value after the debounce, so
         // the flag is already true by then.
-        barcodeMode  = true
+        barcodeMode  = queryChanged
 
         loadStateCategory.value = LoadState.LOADING
         modeState.value         = ListMode.NORMAL
@@ -202,10 +228,10 @@ abstract class ProductSearchViewModel(
 
                 val response = ApiClient.searchProducts(
                     query = barcode,
-                    searchLocations = fields,
+                    ids = fields,
                     page = page,
-                    count = 60,
-                    highlightFoundValues = true
+                    perPage = 60,
+                    idsStrictEquality = true
                 )
 
                 val dto = response.dataOrThrow()

@@ -22,7 +22,7 @@ public final class ProductViewModel extends AndroidViewModel {
      * Posts loading without data, which replaces any item shown before.
      */
     public final void emitContent() {
-        this.itemEvents.setValue(Resource.Companion.loading$default(Resource.INSTANCE, null, 1, null));
+        this.itemEvents.setValue(Resource.Companion.loading(null));
     }
 
     public final MutableLiveData getItemEvents() {
@@ -33,7 +33,7 @@ public final class ProductViewModel extends AndroidViewModel {
      * Item and barcode travel together in one success event, so observers never see one without
      * the other. Must run on the main thread.
      */
-    public final void showItem(CatalogItem item, String barcode) {
-        this.itemEvents.setValue(Resource.INSTANCE.success(new Pair(item, barcode)));
+    public final void setAddedProduct(CatalogItem item, String barcode) {
+        this.itemEvents.setValue(Resource.Companion.success(new Pair(item, barcode)));
     }
 }

@@ -5,8 +5,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.logging.AppLogger
-import app.mapper.ProductMapper
-import app.mapper.TermsMapper
+import app.mapper.ProductMapper.INSTANCE as ProductMapper
+import app.mapper.TermsMapper.INSTANCE as TermsMapper
+import app.model.ModelMapper
 import app.model.Tag
 import app.preferences.AppSettings
 import app.preferences.FileUploader
@@ -30,7 +31,7 @@ import ru.selvarel.android.repository.Api
 import terms.ProductSearchApi
 import terms.TermCalculatorImpl
 
-class ProductViewModel(application: Application) : BaseSectionsViewModel(application) {
+class ProductViewModel2(application: Application) : BaseSectionsViewModel(application) {
     companion object {
         const val MAX_ITEMS = 8
     }
@@ -75,11 +76,11 @@ class ProductViewModel(application: Application) : BaseSectionsViewModel(applica
                 // Loading is posted before the request so observers can show progress; a failure
                 // replaces it with the common error text.
                 tagsMutable.value = Resource.loading()
-                val tags = Api.ApiClient.getAllTags()
+                val tags = Api.ApiClient.getAllTags().map { ModelMapper.toTag(it) }
                 tagsMutable.value = Resource.success(tags)
             } catch (e: Exception) {
                 AppLogger.e(e)
-                Resource.postError(this@ProductViewModel, tagsMutable, R.string.error_common)
+                Resource.postError(this@ProductViewModel2, tagsMutable, R.string.error_common)
             }
         }
     }
@@ -96,7 +97,7 @@ class ProductViewModel(application: Application) : BaseSectionsViewModel(applica
                     val imageUrl = Api.ApiClient.uploadProductPhoto(compressedFile, productServerId)
                     uploadMutable.value = Resource.success(UploadPhotoResult(imageUrl))
                 } else {
-                    Resource.postError(this@ProductViewModel, uploadMutable, R.string.photo_empty)
+                    Resource.postError(this@ProductViewModel2, uploadMutable, R.string.photo_empty)
                 }
             } catch (e: Exception) {
                 AppLogger.e(e)
@@ -122,25 +123,25 @@ class ProductViewModel(application: Application) : BaseSectionsViewModel(applica
 
                 // Only the first term's days and period are stored on the product; an empty list
                 // stores null for both.
-                val days = terms.map { it.days }.firstOrNull()
-                val periodType = terms.map { it.period }.firstOrNull()
+                val days = terms.map { it.shelfLife }.firstOrNull()
+                val periodType = terms.map { it.shelfLifePeriod }.firstOrNull()
                 // A new row has no local id yet; an existing row keeps its id and server id so
-                // insert overwrites it, and only then is lastSync stamped.
+                // insert overwrites it, and only then is lastUsage stamped.
                 val entity = if (shelfLife == null) {
                     Product(
                         serverId = productServerId,
-                        shelfLifeDays = days,
-                        shelfLifeType = ProductMapper.INSTANCE.toLocalShelfLifeType(shelfLifeType),
-                        shelfLifeDaysType = ProductMapper.INSTANCE.toLocalShelfLifeDaysType(periodType)
+                        shelfLife = days,
+                        shelfLifeType = ProductMapper.toLocalShelfLifeType(shelfLifeType),
+                        shelfLifePeriod = ProductMapper.toLocalShelfLifeLocation(periodType)
                     )
                 } else {
                     Product(
                         id = shelfLife.id,
                         serverId = shelfLife.serverId,
-                        shelfLifeDays = days,
-                        shelfLifeType = ProductMapper.INSTANCE.toLocalShelfLifeType(shelfLifeType),
-                        shelfLifeDaysType = ProductMapper.INSTANCE.toLocalShelfLifeDaysType(periodType),
-                        lastSync = Instant.now()
+                        shelfLife = days,
+                        shelfLifeType = ProductMapper.toLocalShelfLifeType(shelfLifeType),
+                        shelfLifePeriod = ProductMapper.toLocalShelfLifeLocation(periodType),
+                        lastUsage = Instant.now()
                     )
                 }
                 // The local row is written before the server call, so it stays updated even when
@@ -150,26 +151,26 @@ class ProductViewModel(application: Application) : BaseSectionsViewModel(applica
                 val shelfLifeTerms = ArrayList<ShelfLifeEntry>()
                 for (i in terms.indices) {
                     shelfLifeTerms.add(ShelfLifeEntry(
-                        start = terms[i].start,
-                        end = terms[i].end,
-                        best = terms[i].value,
-                        shelfLifeId = i.toLong(),
+                        manufactureDate = terms[i].manufactureDate,
+                        expirationDate = terms[i].expiredAt,
+                        quantity = terms[i].quantity,
+                        clientId = i.toLong(),
                         tagIds = tagIds?.map { t -> t.serverId }?.toSet()
                     ))
                 }
                 val result = termRepository.addTerms(productServerId, checkDuplicates, shelfLifeTerms)
                 when (result.status) {
                     AddTermsResult.AddTermsStatus.ADDING_TERMS_FORBIDDEN_NO_SUBSRIPTION -> {
-                        messageMutable.value = UiMessage(title = R.string.nothing_added,
-                            message = R.string.nothing_added_no_subscription)
+                        messageMutable.value = UiMessage(messageTitle = R.string.nothing_added,
+                            messageText = R.string.nothing_added_no_subscription)
                         // The message field already tells the user what happened, so the error
                         // itself carries an empty text.
                         termsMutable.value = Resource.error("")
                         navigator().openSubscription()
                     }
                     AddTermsResult.AddTermsStatus.UNKNOWN -> {
-                        messageMutable.value = UiMessage(title = R.string.nothing_added,
-                            message = R.string.error_common)
+                        messageMutable.value = UiMessage(messageTitle = R.string.nothing_added,
+                            messageText = R.string.error_common)
                         termsMutable.value = Resource.error("")
                         navigator().openError()
                     }
@@ -180,12 +181,12 @@ class ProductViewModel(application: Application) : BaseSectionsViewModel(applica
                         val addedTerms = result.terms!!
                         // When the server marks no term as selected, nothing was added, so this is
                         // treated as the all-duplicates case rather than success.
-                        if (addedTerms.any { t -> t.isSelected }) {
-                            val items = TermsMapper.INSTANCE.matchTermIds(shelfLifeTerms, result.terms)
+                        if (addedTerms.any { t -> t.inserted }) {
+                            val items = TermsMapper.matchTermIds(shelfLifeTerms, result.terms)
                             termsMutable.value = Resource.success(AddedTerms(items, sectionServerId))
                         } else {
-                            messageMutable.value = UiMessage(title = R.string.nothing_added,
-                                message = R.string.nothing_added_duplicates)
+                            messageMutable.value = UiMessage(messageTitle = R.string.nothing_added,
+                                messageText = R.string.nothing_added_duplicates)
                             termsMutable.value = Resource.error("")
                             // Passes the count of terms submitted, all of which were rejected.
                             navigator().showNothingAdded(terms.size)
@@ -198,6 +199,19 @@ class ProductViewModel(application: Application) : BaseSectionsViewModel(applica
             }
         }
     }
+
+    /**
+     * What the screen showing this model does when terms could not be added; the screen sets it.
+     */
+    interface Navigator {
+        fun openSubscription()
+        fun openError()
+        fun showNothingAdded(count: Int)
+    }
+
+    lateinit var screen: Navigator
+
+    private fun navigator(): Navigator = screen
 
     /**
      * Returns null when no product with this server id is stored locally.
@@ -220,7 +234,7 @@ class ProductViewModel(application: Application) : BaseSectionsViewModel(applica
                     false
                 ).dataOrThrow()
                 val items = rsp.products.map {
-                    ProductMapper.INSTANCE.mapProduct(it)
+                    ProductMapper.mapProduct(it)
                 }
                 AppLogger.d("Search result size = ${rsp.products.size}")
                 searchMutable.value = Resource.success(items)
@@ -239,7 +253,7 @@ class ProductViewModel(application: Application) : BaseSectionsViewModel(applica
                 // Attaches any locally stored shelf life for the scanned product; null when none
                 // was saved.
                 val shelfLife = loadShelfLife(item.serverId)
-                val shopItem = ProductMapper.INSTANCE.mapProduct(item, shelfLife)
+                val shopItem = ProductMapper.mapProduct(item, shelfLife)
                 barcodeMutable.value = Resource.success(barcode to BarcodeResult.Found(shopItem))
             } catch (e: Exception) {
                 // A 404 from the server means the barcode is unknown, not a failure

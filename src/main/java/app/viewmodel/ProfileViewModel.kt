@@ -3,8 +3,9 @@ package app.viewmodel
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.preferences.AccountStore
+import app.preferences.AccountStore.INSTANCE as AccountStore
 import app.preferences.AppSettings
+import app.model.BillingShort
 import app.resource.Resource
 import app.shop.SearchFilter
 import app.shop.Sync
@@ -13,8 +14,8 @@ import kotlinx.coroutines.withContext
 
 class ProfileViewModel(application: Application,
 ): BaseLoadViewModel(application) {
-    private val mutableSections: MutableLiveData<Resource<Any>> = MutableLiveData()
-    val sections2: LiveData<Resource<Any>> = mutableSections
+    private val mutableSections: MutableLiveData<Resource<BillingShort>> = MutableLiveData()
+    val sections2: LiveData<Resource<BillingShort>> = mutableSections
 
     init {
         reloadIfIdle()
@@ -27,7 +28,7 @@ class ProfileViewModel(application: Application,
         withContext(Dispatchers.IO) {
             AppSettings(getApplication()).syncInBackground(sync)
             analytics.flush()
-            AccountStore.INSTANCE.saveAccount(getApplication(), sync)
+            AccountStore.saveAccount(getApplication(), sync)
         }
     }
 
@@ -36,7 +37,7 @@ class ProfileViewModel(application: Application,
         limit: Int,
         filter: SearchFilter?,
         query: String?,
-        tags: List<String>?,
+        tags: List<Long>?,
     ): Any? {
         val api = productSearchApi()
         val products = api.search(offset, limit, filter, query, tags)
@@ -44,7 +45,7 @@ class ProfileViewModel(application: Application,
         // data that is already stored.
         saveSection(products.sync)
         // Uses postValue because the function may resume on a thread other than the main one.
-        mutableSections.postValue(Resource.success(products.sync.shopConfig.sections))
+        mutableSections.postValue(Resource.success(products.sync.shopConfig.billingShort))
         return products.value
     }
 }

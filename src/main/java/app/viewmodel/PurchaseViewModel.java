@@ -14,8 +14,8 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
 public final class PurchaseViewModel extends ProductSearchViewModel {
-    private final MutableStateFlow processing;
-    private final MutableStateFlow restoring;
+    private final MutableStateFlow<Boolean> processing;
+    private final MutableStateFlow<Boolean> restoring;
     /**
      * Built on first use through getCalculator, not in the constructor.
      */
@@ -28,9 +28,9 @@ public final class PurchaseViewModel extends ProductSearchViewModel {
         this.calculator = LazyKt.lazy(() -> createCalculator());
         // Only the first instance that finds the flag unset starts with restoring true. It also
         // sets the flag, so later instances start false and the tutorial view is logged once.
-        if (!getPreferences().isInvestigationTutorialShown()) {
+        if (!getRepository().isInvestigationTutorialShown()) {
             this.restoring.setValue(true);
-            getPreferences().setInvestigationTutorialShown();
+            getRepository().setInvestigationTutorialShown();
             getAnalytics().logInvestigationTutorialView();
         }
     }
@@ -50,15 +50,15 @@ public final class PurchaseViewModel extends ProductSearchViewModel {
     }
 
     @Override
-    public void onLoadData() {
+    public void performAction() {
         getAnalytics().logInvestigationSearchFieldInFocusEvent();
     }
 
-    public final MutableStateFlow getRestoring() {
+    public final MutableStateFlow<Boolean> getRestoring() {
         return this.restoring;
     }
 
-    public final MutableStateFlow getProcessing() {
+    public final MutableStateFlow<Boolean> getProcessing() {
         return this.processing;
     }
 

@@ -5,8 +5,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.logging.AppLogger
-import app.mapper.SyncMapper
-import app.preferences.AccountStore
+import app.model.BillingShort
+import app.mapper.SyncMapper.INSTANCE as SyncMapper
+import app.preferences.AccountStore.INSTANCE as AccountStore
 import app.preferences.AppSettings
 import app.resource.Resource
 import app.shop.Sync
@@ -22,8 +23,8 @@ class SectionListViewModel(application: Application) : BaseSectionsViewModel(app
     private val _sectionsR = MutableLiveData<Resource<List<NetworkModels.SectionJSON>>>()
     val sections: LiveData<Resource<List<NetworkModels.SectionJSON>>> = _sectionsR
 
-    private val _stateR = MutableLiveData<Resource<Any>>()
-    val summary: LiveData<Resource<Any>> = _stateR
+    private val _stateR = MutableLiveData<Resource<BillingShort>>()
+    val summary: LiveData<Resource<BillingShort>> = _stateR
 
     /**
      * Settings, the analytics flush and the account are all updated on the IO dispatcher, in this
@@ -33,7 +34,7 @@ class SectionListViewModel(application: Application) : BaseSectionsViewModel(app
         withContext(Dispatchers.IO) {
             AppSettings(getApplication()).syncInBackground(sync)
             analytics.flush()
-            AccountStore.INSTANCE.saveAccount(getApplication(), sync)
+            AccountStore.saveAccount(getApplication(), sync)
         }
     }
 
@@ -57,7 +58,7 @@ class SectionListViewModel(application: Application) : BaseSectionsViewModel(app
             try {
                 _sectionsR.value = Resource.loading()
                 val data = Api.ApiClient.fetchSectionsWithActualTerms()
-                val sync = SyncMapper.INSTANCE.mapSync(data.sync)
+                val sync = SyncMapper.mapSync(data.sync)
 
                 // Storing runs before the LiveData updates, so observers see success only after
                 // the sync has been persisted.
@@ -67,7 +68,7 @@ class SectionListViewModel(application: Application) : BaseSectionsViewModel(app
             } catch (e: Exception) {
                 AppLogger.e(e)
                 // Errors reach only the sections stream; summary keeps its previous value.
-                Resource.postError(
+                Resource.handleError(
                     this@SectionListViewModel,
                     _sectionsR,
                     R.string.error_loading_sections

@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.mapper.SyncMapper
+import app.mapper.SyncMapper.INSTANCE as SyncMapper
 import app.model.Section
 import app.preferences.AppPreferencesHolder.toObservedLiveData
 import app.shop.SyncWrapper
@@ -49,14 +49,14 @@ class SectionsViewModel(application: Application) : AndroidViewModel(application
                 val sync = Api.ApiClient.fetchSections(true)
                 // The mapped data and sync.value are wrapped together so observers receive both in
                 // a single success emission.
-                val mappedSync = SyncMapper.INSTANCE.mapSync(sync.sync)
+                val mappedSync = SyncMapper.mapSync(sync.sync)
                 val syncWrapper = SyncWrapper(mappedSync, sync.value)
                 syncLiveData.value = Resource.success(syncWrapper)
             } catch (e: Exception) {
                 AppLogger.e(e)
                 // Failures are logged and turned into a string resource on syncLiveData, so
                 // observers get an error state instead of an exception.
-                Resource.postError(this@SectionsViewModel, syncLiveData, R.string.failed_to_update_data)
+                Resource.error(this@SectionsViewModel, syncLiveData, R.string.failed_to_update_data)
             }
         }
     }
@@ -76,9 +76,9 @@ class SectionsViewModel(application: Application) : AndroidViewModel(application
                 // other failure, including one with a null message, falls back to the generic
                 // error text.
                 if (e.message?.contains("409") == true) {
-                    Resource.postError(this@SectionsViewModel, nameLiveData, R.string.error_section_exists)
+                    Resource.error(this@SectionsViewModel, nameLiveData, R.string.error_section_exists)
                 } else {
-                    Resource.postError(this@SectionsViewModel, nameLiveData, R.string.failed_to_update_data)
+                    Resource.error(this@SectionsViewModel, nameLiveData, R.string.failed_to_update_data)
                 }
             }
         }
@@ -98,9 +98,9 @@ class SectionsViewModel(application: Application) : AndroidViewModel(application
             } catch (e: Exception) {
                 AppLogger.e(e)
                 if (e.message?.contains("409") == true) {
-                    Resource.postError(this@SectionsViewModel, orderLiveData, R.string.error_section_exists)
+                    Resource.error(this@SectionsViewModel, orderLiveData, R.string.error_section_exists)
                 } else {
-                    Resource.postError(this@SectionsViewModel, orderLiveData, R.string.failed_to_update_data)
+                    Resource.error(this@SectionsViewModel, orderLiveData, R.string.failed_to_update_data)
                 }
             }
         }
@@ -119,9 +119,9 @@ class SectionsViewModel(application: Application) : AndroidViewModel(application
                 // A "406" in the message gets its own error text; every other failure uses the
                 // generic one.
                 if (e.message?.contains("406") == true) {
-                    Resource.postError(this@SectionsViewModel, positionLiveData, R.string.error_section_not_accepted)
+                    Resource.error(this@SectionsViewModel, positionLiveData, R.string.error_section_not_accepted)
                 } else {
-                    Resource.postError(this@SectionsViewModel, positionLiveData, R.string.failed_to_update_data)
+                    Resource.error(this@SectionsViewModel, positionLiveData, R.string.failed_to_update_data)
                 }
             }
         }

@@ -60,10 +60,10 @@ class SectionsViewModel2(application: Application) : AndroidViewModel(applicatio
                 // A 409 response means the chosen time is already taken
                 if (e.message?.contains("409") == true) {
                     // A time already taken gets its own message and is not logged as an error.
-                    Resource.postError(this@SectionsViewModel2, mutableSync, R.string.scheduleSpace_timeTaken)
+                    Resource.showError(this@SectionsViewModel2, mutableSync, R.string.scheduleSpace_timeTaken)
                 } else {
                     AppLogger.Forest.error(e)
-                    Resource.postError(this@SectionsViewModel2, mutableSync, R.string.terms_app_error)
+                    Resource.showError(this@SectionsViewModel2, mutableSync, R.string.terms_app_error)
                 }
             }
         }

@@ -34,7 +34,7 @@ class ShopNetworksViewModel(
     fun loadNetworks() {
         // Loading is published before the coroutine starts, so observers never see stale data
         // during a reload.
-        mutableNetworks.value = Resource.loading()
+        mutableNetworks.value = Resource.Loading()
         viewModelScope.launch {
             try {
                 AppLogger.Forest.info("Loading all shop networks in coutnry with ID = $countryCode!")
@@ -45,13 +45,13 @@ class ShopNetworksViewModel(
                     ShopsNetworkUi(network.serverId, network.name)
                 }
 
-                mutableNetworks.value = Resource.success(networks)
+                mutableNetworks.value = Resource.Success(networks)
 
             } catch (e: Exception) {
                 AppLogger.Forest.error(e)
                 // Any failure, including a network error, ends in the popup error state rather
                 // than leaving Loading in place.
-                Resource.postError(this@ShopNetworksViewModel, mutableNetworks, R.string.popup_error)
+                Resource.showError(this@ShopNetworksViewModel, mutableNetworks, R.string.popup_error)
             }
         }
     }

@@ -9,7 +9,7 @@ import app.repository.NetworkRepository
 import app.repository.NetworkRepositoryImpl
 import app.preferences.AppSettings
 import app.preferences.PushTokenUploader
-import app.preferences.SessionManager
+import app.preferences.SessionManager.INSTANCE as SessionManager
 import app.resource.Resource
 import app.shop.Sync
 import com.google.firebase.Firebase
@@ -45,7 +45,7 @@ class SignUpViewModel(private val countryCode: String, app: Application) : BaseS
         get() = fullRegisterState
 
     private fun trackSignUp(token: String) {
-        SessionManager.INSTANCE.setAuthToken(token, getApplication())
+        SessionManager.setAuthToken(token, getApplication())
         PushTokenUploader.upload(getApplication(), false, "sign_up")
     }
 

@@ -55,7 +55,7 @@ class SyncViewModel(application: Application) :
                 AppLogger.logError(e)
                 // The caught exception is only logged; observers get the generic action_failed
                 // message, not the cause.
-                Resource.postError(this@SyncViewModel, _syncState, R.string.action_failed)
+                Resource.reportError(this@SyncViewModel, _syncState, R.string.action_failed)
             }
         }
     }
@@ -83,17 +83,17 @@ class SyncViewModel(application: Application) :
                     articleNaming.isNullOrBlank() &&
                     searchInPublicDatabase == null
                 ) null else NetworkSettings(
-                    requireInternetArticle = articlesRequired,
-                    internetArticleName = articleNaming,
-                    searchInPublicDatabase = searchInPublicDatabase,
+                    articlesRequired,
+                    articleNaming,
+                    searchInPublicDatabase,
                 )
 
                 val item = ShopSettings(
-                    title = title,
-                    quantityEnabled = quantityEnabled,
-                    markdownEnabled = markdownEnabled,
-                    takeOffBeforeInHours = takeOffBeforeInHours,
-                    networkSettings = network,
+                    title,
+                    quantityEnabled,
+                    markdownEnabled,
+                    takeOffBeforeInHours,
+                    network,
                 )
 
                 val sync = repository.submit(item)
@@ -104,7 +104,7 @@ class SyncViewModel(application: Application) :
                 AppSettings(getApplication()).syncNow(sync)
             } catch (e: Exception) {
                 AppLogger.logError(e)
-                Resource.postError(this@SyncViewModel, _syncResult, R.string.action_failed)
+                Resource.reportError(this@SyncViewModel, _syncResult, R.string.action_failed)
             }
         }
     }

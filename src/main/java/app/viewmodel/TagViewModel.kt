@@ -53,9 +53,9 @@ class TagViewModel(application: Application) : AndroidViewModel(application) {
                 // A conflict is found only by "409" appearing in the exception message; any other
                 // failure shows action_failed.
                 if (e.message?.contains("409") == true) {
-                    Resource.postError(this@TagViewModel, _addStatus, R.string.error_409_conflict)
+                    Resource.reportError(this@TagViewModel, _addStatus, R.string.error_409_conflict)
                 } else {
-                    Resource.postError(this@TagViewModel, _addStatus, R.string.action_failed)
+                    Resource.reportError(this@TagViewModel, _addStatus, R.string.action_failed)
                 }
             }
         }
@@ -78,7 +78,7 @@ class TagViewModel(application: Application) : AndroidViewModel(application) {
                 _deleteStatus.value = Resource.success(tag)
             } catch (e: Exception) {
                 AppLogger.logError(e)
-                Resource.postError(this@TagViewModel, _deleteStatus, R.string.action_failed)
+                Resource.reportError(this@TagViewModel, _deleteStatus, R.string.action_failed)
             }
         }
     }
@@ -106,7 +106,7 @@ class TagViewModel(application: Application) : AndroidViewModel(application) {
                 _renameStatus.value = Resource.success(Pair(roomTag, positionInAdapter))
             } catch (e: Exception) {
                 AppLogger.logError(e)
-                Resource.postError(this@TagViewModel, _renameStatus, R.string.action_failed)
+                Resource.reportError(this@TagViewModel, _renameStatus, R.string.action_failed)
             }
         }
     }
@@ -122,7 +122,7 @@ class TagViewModel(application: Application) : AndroidViewModel(application) {
                 _tags.value = Resource.success(tags.toMutableList())
             } catch (e: Exception) {
                 AppLogger.logError(e)
-                Resource.postError(this@TagViewModel, _tags, R.string.action_failed)
+                Resource.reportError(this@TagViewModel, _tags, R.string.action_failed)
             }
         }
     }

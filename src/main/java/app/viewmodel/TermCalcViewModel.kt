@@ -9,6 +9,7 @@ import app.logging.AppLogger
 import app.preferences.AppPreferencesHolder.toObservedLiveData
 import app.resource.Resource
 import app.terms.TermItem
+import app.terms.copy
 import kotlinx.coroutines.launch
 import ru.selvarel.android.R
 import terms.TermCalculator
@@ -29,7 +30,7 @@ class TermCalcViewModel(application: Application) : AndroidViewModel(application
         // At least one of the two inputs must be given; with both null nothing is sent and an
         // error is shown at once.
         if(expiredAt == null && quantityAtStart == null) {
-            Resource.postError(this, calculationResult, R.string.popup_error)
+            Resource.showError(this, calculationResult, R.string.popup_error)
             return
         }
 
@@ -60,9 +61,9 @@ class TermCalcViewModel(application: Application) : AndroidViewModel(application
                 // A 409 is recognised only by that text in the exception message and gets its own
                 // message; every other failure shows the generic error.
                 if (e.message != null && e.message!!.contains("409")) {
-                    Resource.postError(this@TermCalcViewModel, calculationResult, R.string.term_check_error)
+                    Resource.showError(this@TermCalcViewModel, calculationResult, R.string.term_check_error)
                 } else {
-                    Resource.postError(this@TermCalcViewModel, calculationResult, R.string.popup_error)
+                    Resource.showError(this@TermCalcViewModel, calculationResult, R.string.popup_error)
                 }
             }
         }

@@ -17,6 +17,7 @@ import app.resource.Resource
 import app.shop.SearchFilter
 import app.terms.TermItem
 import app.terms.TermSortOrder
+import app.terms.copy
 import java.io.File
 import java.math.BigDecimal
 import kotlinx.coroutines.launch
@@ -25,7 +26,7 @@ import ru.selvarel.android.repository.Api
 import terms.TermCalculatorImpl
 import terms.TermRepository
 
-abstract class TermListViewModel(application: Application) : BaseViewModel(application) {
+abstract class TermListViewModel(application: Application) : BaseSectionsViewModel(application) {
 
     interface ItemsPage {
         val items: MutableList<TermItem>
@@ -75,10 +76,18 @@ abstract class TermListViewModel(application: Application) : BaseViewModel(appli
     protected abstract suspend fun fetchTerms(
         pageSize: Int,
         currentCount: Int,
-        filter: SearchFilter,
-        query: String,
+        filter: SearchFilter?,
+        query: String?,
         sectionsNames: List<Long>?
     ): ItemsPage
+
+    /** Rows asked for per page. */
+    protected open fun pageSize(): Int = PAGE_SIZE
+
+    /** Starts the first load; subclasses call it once their own fields are set. */
+    fun loadFirstPage() = reloadIfIdle()
+
+    fun loadInitial() = reloadIfIdle()
 
     sealed class ReloadReason {
         class TermItemReason(val termItem: TermItem, val position: Int) : ReloadReason()
@@ -114,7 +123,7 @@ abstract class TermListViewModel(application: Application) : BaseViewModel(appli
      */
     protected open fun handleError(e: Exception) {
         AppLogger.Forest.error(e)
-        Resource.postError(this, termsMutable, R.string.error_general)
+        Resource.error(this, termsMutable, R.string.error_general)
     }
 
     fun setSectionNames(sections: List<Tag>?) {
@@ -137,13 +146,13 @@ abstract class TermListViewModel(application: Application) : BaseViewModel(appli
         viewModelScope.launch {
             try {
                 sectionsMutable.value = Resource.loading()
-                val tags = Api.ApiClient.getAllTags()
+                val tags = Api.ApiClient.getAllTags().map { ModelMapper.toTag(it) }
                 // The reason is passed through with the tags so observers know whether a single
                 // item or a filter change prompted the reload.
                 sectionsMutable.value = Resource.success(Pair(reason, tags))
             } catch (exception: Exception) {
                 AppLogger.Forest.error(exception)
-                Resource.postError(this@TermListViewModel, sectionsMutable, R.string.error_general)
+                Resource.error(this@TermListViewModel, sectionsMutable, R.string.error_general)
             }
         }
     }
@@ -295,7 +304,7 @@ abstract class TermListViewModel(application: Application) : BaseViewModel(appli
                 deleteMutable.value = Resource.success(item)
             } catch (e: Exception) {
                 AppLogger.Forest.error(e)
-                Resource.postError(this@TermListViewModel, deleteMutable, R.string.error_general)
+                Resource.error(this@TermListViewModel, deleteMutable, R.string.error_general)
             }
         }
     }
@@ -315,7 +324,7 @@ abstract class TermListViewModel(application: Application) : BaseViewModel(appli
                 bulkMutable.value = Resource.success(items)
             } catch (e: Exception) {
                 AppLogger.Forest.error(e)
-                Resource.postError(this@TermListViewModel, bulkMutable, R.string.error_general)
+                Resource.error(this@TermListViewModel, bulkMutable, R.string.error_general)
             }
         }
     }
@@ -329,7 +338,7 @@ abstract class TermListViewModel(application: Application) : BaseViewModel(appli
                 priceMutable.value = Resource.success(item)
             } catch (e: Exception) {
                 AppLogger.Forest.error(e)
-                Resource.postError(this@TermListViewModel, priceMutable, R.string.error_general)
+                Resource.error(this@TermListViewModel, priceMutable, R.string.error_general)
             }
         }
     }
@@ -347,7 +356,7 @@ abstract class TermListViewModel(application: Application) : BaseViewModel(appli
                 moveMutable.value = Resource.success(items.size)
             } catch (e: Exception) {
                 AppLogger.Forest.error(e)
-                Resource.postError(this@TermListViewModel, moveMutable, R.string.error_general)
+                Resource.error(this@TermListViewModel, moveMutable, R.string.error_general)
             }
         }
     }
@@ -364,11 +373,11 @@ abstract class TermListViewModel(application: Application) : BaseViewModel(appli
                     val url = Api.ApiClient.uploadProductPhoto(compressedFile, productServerId)
                     uploadMutable.value = Resource.success(UploadPhotoResult(url, productServerId))
                 } else {
-                    Resource.postError(this@TermListViewModel, uploadMutable, R.string.error_empty_file)
+                    Resource.error(this@TermListViewModel, uploadMutable, R.string.error_empty_file)
                 }
             } catch (e: Exception) {
                 AppLogger.Forest.error(e)
-                Resource.postError(this@TermListViewModel, uploadMutable, R.string.error_general)
+                Resource.error(this@TermListViewModel, uploadMutable, R.string.error_general)
             } finally {
                 // Both the original and the compressed file are deleted on every outcome; a
                 // failing delete is only logged so it cannot replace the reported result.
@@ -402,8 +411,12 @@ abstract class TermListViewModel(application: Application) : BaseViewModel(appli
                 itemUpdateMutable.value = Resource.success(Pair(updatedItem, position))
             } catch (e: Exception) {
                 AppLogger.Forest.error(e)
-                Resource.postError(this@TermListViewModel, itemUpdateMutable, R.string.error_general)
+                Resource.error(this@TermListViewModel, itemUpdateMutable, R.string.error_general)
             }
         }
+    }
+
+    companion object {
+        private const val PAGE_SIZE = 60
     }
 }

@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import android.app.Application
-import app.preferences.AccountStore
+import app.preferences.AccountStore.INSTANCE as AccountStore
 import app.preferences.AppSettings
 import app.shop.SearchFilter
 import app.shop.Sync
@@ -22,11 +22,11 @@ class TermsViewModel2(application: Application) : BaseLoadViewModel(application)
         val syncSeizure = AppSettings(getApplication())
         syncSeizure.syncInBackground(sync)
         analytics.flush()
-        AccountStore.INSTANCE.saveAccount(getApplication(), sync)
+        AccountStore.saveAccount(getApplication(), sync)
     }
 
     protected override suspend fun fetchPage(
-        page: Int, pageSize: Int, filter: SearchFilter?, query: String?, extra: List<Any>?
+        page: Int, pageSize: Int, filter: SearchFilter?, query: String?, extra: List<Long>?
     ): Any? {
         val response = api.getAllTermsForMarkdown(page, pageSize, query, extra)
         // fetchPage suspends until the sync is stored, and only then returns the page.

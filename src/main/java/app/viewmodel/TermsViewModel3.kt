@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import android.app.Application
-import app.preferences.AccountStore
+import app.preferences.AccountStore.INSTANCE as AccountStore
 import app.preferences.AppSettings
 import app.shop.SearchFilter
 import app.shop.Sync
@@ -22,10 +22,10 @@ class TermsViewModel3(application: Application) : BaseLoadViewModel(application)
         val settingsManager = AppSettings(getApplication())
         settingsManager.syncInBackground(sync)
         analytics.flush()
-        AccountStore.INSTANCE.saveAccount(getApplication(), sync)
+        AccountStore.saveAccount(getApplication(), sync)
     }
 
-    override suspend fun fetchPage(page: Int, pageSize: Int, filter: SearchFilter?, query: String?, extra: List<Any>?): Any? {
+    override suspend fun fetchPage(page: Int, pageSize: Int, filter: SearchFilter?, query: String?, extra: List<Long>?): Any? {
         val response = api.fetchTermsForTakeOff(page, pageSize, filter, query, extra)
         // The page value is returned only after the sync completes.
         syncStore(response.sync)

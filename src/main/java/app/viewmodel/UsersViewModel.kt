@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.resource.Resource
 import app.logging.AppLogger
-import app.mapper.SyncMapper
+import app.mapper.SyncMapper.INSTANCE as SyncMapper
 import app.model.ModelMapper
 import app.model.User
 import app.preferences.AppPreferences
@@ -144,7 +144,7 @@ class UsersViewModel(application: Application) : AndroidViewModel(application) {
                 // Sync data is saved only after the list is published, so a mapping or save
                 // failure leaves the list shown while the error path still sets the list to its
                 // error state.
-                val sync = SyncMapper.INSTANCE.mapSync(response.sync)
+                val sync = SyncMapper.mapSync(response.sync)
                 saveSyncData(sync)
                 // The account count is taken from every record in the response, not from the
                 // filtered list, so the two numbers can differ.
@@ -154,7 +154,7 @@ class UsersViewModel(application: Application) : AndroidViewModel(application) {
                 )
             } catch (ex: Exception) {
                 AppLogger.Forest.error(ex)
-                Resource.postError(this@UsersViewModel, usersMutable, R.string.unknown_error)
+                Resource.handleError(this@UsersViewModel, usersMutable, R.string.unknown_error)
             }
         }
     }
@@ -169,7 +169,7 @@ class UsersViewModel(application: Application) : AndroidViewModel(application) {
                 userDetailMutable.value = Resource.success(ModelMapper.toUser(json))
             } catch (ex: Exception) {
                 AppLogger.Forest.error(ex)
-                Resource.postError(this@UsersViewModel, userDetailMutable, R.string.unknown_error)
+                Resource.handleError(this@UsersViewModel, userDetailMutable, R.string.unknown_error)
             }
         }
     }
@@ -189,7 +189,7 @@ class UsersViewModel(application: Application) : AndroidViewModel(application) {
                 passwordResetState.value = Resource.success(ModelMapper.toUser(json))
             } catch (ex: Exception) {
                 AppLogger.Forest.error(ex)
-                Resource.postError(
+                Resource.handleError(
                     this@UsersViewModel,
                     passwordResetState,
                     R.string.unknown_error
@@ -206,7 +206,7 @@ class UsersViewModel(application: Application) : AndroidViewModel(application) {
                 roleMutable.value = Resource.success(ModelMapper.toUser(json))
             } catch (ex: Exception) {
                 AppLogger.Forest.error(ex)
-                Resource.postError(this@UsersViewModel, roleMutable, R.string.unknown_error)
+                Resource.handleError(this@UsersViewModel, roleMutable, R.string.unknown_error)
             }
         }
     }
@@ -226,7 +226,7 @@ class UsersViewModel(application: Application) : AndroidViewModel(application) {
                 decrementAccountCount()
             } catch (ex: Exception) {
                 AppLogger.Forest.error(ex)
-                Resource.postError(this@UsersViewModel, updateUserMutable, R.string.unknown_error)
+                Resource.handleError(this@UsersViewModel, updateUserMutable, R.string.unknown_error)
             }
         }
     }

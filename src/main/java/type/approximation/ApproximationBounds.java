@@ -1,6 +1,6 @@
 package type.approximation;
 
-import N8.o;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a lower and an upper value as a pair; both may be null, and equality and hashing treat
@@ -43,10 +43,10 @@ public final class ApproximationBounds {
             return false;
         }
         ApproximationBounds approximationBounds = (ApproximationBounds) obj;
-        if (!o.a(this.lower, approximationBounds.lower)) {
+        if (!Intrinsics.areEqual(this.lower, approximationBounds.lower)) {
             return false;
         }
-        if (!o.a(this.upper, approximationBounds.upper)) {
+        if (!Intrinsics.areEqual(this.upper, approximationBounds.upper)) {
             return false;
         }
         return true;

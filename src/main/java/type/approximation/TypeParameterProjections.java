@@ -1,51 +1,49 @@
 package type.approximation;
 
-import N8.o;
+import kotlin.jvm.internal.Intrinsics;
 
-import U9.E_2;
-
-import V9.e_2;
-
-import d9.f0_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
+import kotlin.reflect.jvm.internal.impl.types.checker.KotlinTypeChecker;
 
 /**
  * Groups a type parameter with its in and out projections; none of the three may be null.
  */
 final class TypeParameterProjections {
-    private final f0_2 typeParameter;
+    private final TypeParameterDescriptor typeParameter;
 
-    private final E_2 inProjection;
+    private final KotlinType inProjection;
 
-    private final E_2 outProjection;
+    private final KotlinType outProjection;
 
-    public TypeParameterProjections(f0_2 typeParameter, E_2 inProjection, E_2 outProjection) {
+    public TypeParameterProjections(TypeParameterDescriptor typeParameter, KotlinType inProjection, KotlinType outProjection) {
         // Rejects null arguments before any field is set, so a half-built instance is never
         // visible.
-        o.f(typeParameter, "typeParameter");
-        o.f(inProjection, "inProjection");
-        o.f(outProjection, "outProjection");
+        Intrinsics.checkNotNullParameter(typeParameter, "typeParameter");
+        Intrinsics.checkNotNullParameter(inProjection, "inProjection");
+        Intrinsics.checkNotNullParameter(outProjection, "outProjection");
         this.typeParameter = typeParameter;
         this.inProjection = inProjection;
         this.outProjection = outProjection;
     }
 
-    public final E_2 getInProjection() {
+    public final KotlinType getInProjection() {
         return this.inProjection;
     }
 
-    public final E_2 getOutProjection() {
+    public final KotlinType getOutProjection() {
         return this.outProjection;
     }
 
-    public final f0_2 getTypeParameter() {
+    public final TypeParameterDescriptor getTypeParameter() {
         return this.typeParameter;
     }
 
     /**
-     * Compares the two projections through e_2.a.b rather than equals, so the outcome depends on
-     * that comparison's rules.
+     * Compares the two projections through KotlinTypeChecker.DEFAULT.isSubtypeOf rather than
+     * equals, so the outcome depends on that comparison's rules.
      */
     public final boolean areProjectionsEqual() {
-        return e_2.a.b(this.inProjection, this.outProjection);
+        return KotlinTypeChecker.DEFAULT.isSubtypeOf(this.inProjection, this.outProjection);
     }
 }

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 class SectionsFragment : BaseListFragment(R.layout.fragment_refreshable_list_third),
-    ItemAdapter.ItemClickListener {
+    ItemAdapter.ItemClickListener<Any?> {
 
     private val binding by viewBinding(RefreshableListThirdBinding::bind)
 
@@ -49,7 +49,7 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_refreshable_list_thi
         // The section goes into the bundle, so Section must be storable in a Bundle; the receiving
         // screen reads it under "section_extra".
         val args = bundleOf("section_extra" to item)
-        tabsHost.openSectionScreen(args)
+        tabsHost.openTerms(args)
     }
 
     override fun onItemClick(item: Any?, position: Int) {
@@ -60,7 +60,7 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_refreshable_list_thi
 
     override fun onStart() {
         super.onStart()
-        tracker.trackOpenSections()
+        databaseHelper.logMarkdownTabSectionsTabVisibleEvent()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -69,18 +69,18 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_refreshable_list_thi
 
         viewModel.itemsState.observe(viewLifecycleOwner) { resource ->
             when (resource.status) {
-                ResourceStatus.LOADING -> viewState = ViewState.LOADING
-                ResourceStatus.ERROR -> viewState = ViewState.ERROR
+                ResourceStatus.LOADING -> setViewState(ViewState.LOADING)
+                ResourceStatus.ERROR -> setViewState(ViewState.ERROR)
                 ResourceStatus.SUCCESS -> {
                     val data = resource.data
                     // Null and empty lists are both shown as no data, and the adapter keeps its
                     // previous items in that case.
                     if (!data.isNullOrEmpty()) {
-                        viewState = ViewState.HAS_DATA
+                        setViewState(ViewState.HAS_DATA)
                         // Items are mapped to Section here so that onItemClick can cast them back.
                         adapter.setItems(data.map { items -> ModelMapper.toSection(items) })
                     } else {
-                        viewState = ViewState.NO_DATA
+                        setViewState(ViewState.NO_DATA)
                     }
                 }
             }
@@ -88,19 +88,19 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_refreshable_list_thi
     }
 
 
-    override fun onRetry() {
+    override fun onRefresh() {
         // Retry reloads through the view model; the resulting states arrive through the same
         // observer set up in onViewCreated.
         viewModel.loadItems()
     }
 
-    override fun getErrorView(): View = binding.includedLayout.errorContainer
+    override fun getErrorView(): View = binding.includedLayout.container
 
-    override fun getNoDataView(): View = binding.noData
+    override fun getNoDataView(): View = binding.messageText
 
-    override fun getProgressView(): View = binding.progress
+    override fun getLoadingView2(): View = binding.progressBar
 
     override fun getRecyclerView(): RecyclerView = binding.recyclerView
 
-    override fun getSwipeRefreshView(): SwipeRefreshLayout = binding.swipeToRefresh
+    override fun getSwipeRefreshLayout(): SwipeRefreshLayout = binding.swipeRefresh
 }

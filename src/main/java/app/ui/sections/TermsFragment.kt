@@ -1,15 +1,15 @@
 package app.ui.sections
 
 import app.binding.PlainListBinding
-import app.preferences.UiExtensions.showSnackbarRes
-import app.preferences.UiExtensions.showToastMessage
-import app.preferences.UiExtensions.toggleFragmentDialog
+import app.preferences.AppPreferencesHolder
+import app.preferences.AppPreferencesHolder.showSnackbarRes
+import app.preferences.AppPreferencesHolder.toggleFragmentDialog
 import app.products.TabsHost
 import app.resource.Resource
 import app.resource.ResourceStatus
 import app.terms.TermItem
-import app.viewmodel.BaseTermsViewModel
-import app.viewmodel.TermsViewModel
+import app.viewmodel.TermListViewModel
+import app.viewmodel.TermsViewModel2
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.selvarel.android.R
 import ru.selvarel.android.ui.AbstractTermsFragment
@@ -31,8 +31,8 @@ class TermsFragment : AbstractTermsFragment(R.layout.fragment_recyclerview) {
      */
     private val tabsHost by lazy { parentFragment as TabsHost }
 
-    private val viewModel by viewModels<TermsViewModel>()
-    override fun getViewModel(): BaseTermsViewModel = viewModel
+    private val viewModel by viewModels<TermsViewModel2>()
+    override val presenter: TermListViewModel get() = viewModel
 
     override fun hasCustomLoading() = false
 
@@ -41,22 +41,22 @@ class TermsFragment : AbstractTermsFragment(R.layout.fragment_recyclerview) {
     override fun registerTermsForProductListener() {
         // The key must match the one the product terms screen posts its result under, or edits
         // made there never reach this list.
-        tabsHost.registerResultListener("terms_for_product_result_key", this) { _,
+        tabsHost.setResultListener("terms_for_product_result_key", this) { _,
                                                                                  result ->
             onTermsChangedResult(result)
         }
     }
-    override fun openProductScreen(extras: Bundle) { tabsHost.openProduct(extras) }
+    override fun openProductScreen(extras: Bundle) { tabsHost.openDetails(extras) }
     override fun openProductTerms(productId: Long?) {
         tabsHost.openProductTerms(productId)
     }
 
     override fun onItemClick(item: TermItem, position: Int) {
-        openTerms(item, position)
+        handleItemClick(item, position)
     }
 
     override fun supportsMarkdown() = true
-    override fun getScreenName() = "all_markdown"
+    override val screenName get() = "all_markdown"
     /**
      * The quantity may be null; the view model decides how a missing quantity affects the price.
      */
@@ -66,22 +66,22 @@ class TermsFragment : AbstractTermsFragment(R.layout.fragment_recyclerview) {
 
     override fun onStart() {
         super.onStart()
-        tracker.trackOpen()
+        databaseHelper.logMarkdownTabAllTermsTabVisibleEvent()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.noData.setText(R.string.title_all_markdowns)
-        viewModel.state.observe(viewLifecycleOwner) { resource ->
+        binding.emptyText.setText(R.string.title_all_markdowns)
+        viewModel.price.observe(viewLifecycleOwner) { resource ->
             handleState(resource)
         }
     }
 
-    override fun getErrorView(): View = binding.headerBinding.errorContainer
-    override fun getNoDataView(): View = binding.noData
-    override fun getProgressView(): View = binding.progress
-    override fun getRecyclerView(): RecyclerView = binding.recyclerView
-    override fun getSwipeRefreshView(): SwipeRefreshLayout = binding.swipeToRefresh
+    override val errorView: View get() = binding.headerBinding.container
+    override val emptyView: View get() = binding.emptyText
+    override val progressView: View get() = binding.loadingBar
+    override val recyclerView: RecyclerView get() = binding.recycler
+    override val swipeRefreshLayout: SwipeRefreshLayout get() = binding.swipeRefresh
 
     private fun handleState(resource: Resource<TermItem>) {
         when (resource.status) {
@@ -93,23 +93,22 @@ class TermsFragment : AbstractTermsFragment(R.layout.fragment_recyclerview) {
 
             ResourceStatus.ERROR -> {
                 toggleFragmentDialog(false)
-                context.showToastMessage(resource.message)
+                AppPreferencesHolder.showToastMessage(context, resource.message.orEmpty())
             }
 
             ResourceStatus.SUCCESS -> {
                 toggleFragmentDialog(false)
                 // A SUCCESS resource is taken to always carry data; the !! throws if the view
                 // model emits SUCCESS with null.
-                termsAdapter.updateItem(resource.data!!)
+                termsAdapter.removeItem(resource.data!!)
                 // The no-data state is set only when the adapter is empty after the update; a
                 // non-empty list leaves the view state as it was.
                 if (termsAdapter.itemCount == 0) {
-                    viewState = ViewState.NO_DATA
+                    viewState = ru.selvarel.android.ui.BaseListFragment.ViewState.NO_DATA
                 }
                 showSnackbarRes(R.string.message_terms_updated)
-                // The screen is tracked after each successful update, so every markdown counts as
-                // one screen event.
-                tracker.trackScreen(getScreenName())
+                // Each successful update is logged as one markdown performed on this screen.
+                databaseHelper.logDiscountTermPerformedEvent(screenName)
             }
         }
     }

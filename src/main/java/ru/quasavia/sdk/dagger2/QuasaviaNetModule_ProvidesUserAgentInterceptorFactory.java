@@ -1,7 +1,8 @@
 package ru.quasavia.sdk.dagger2;
 
-import N7.b_2;
-import y8.a_2;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
 
 import ru.quasavia.sdk.api.UserAgentInterceptor;
 
@@ -9,7 +10,7 @@ import ru.quasavia.sdk.api.UserAgentInterceptor;
  * Supplies the user agent interceptor by delegating to the module, so the factory itself holds no
  * state beyond that module.
  */
-public final class QuasaviaNetModule_ProvidesUserAgentInterceptorFactory implements a_2<UserAgentInterceptor> {
+public final class QuasaviaNetModule_ProvidesUserAgentInterceptorFactory implements Provider<UserAgentInterceptor> {
     private final QuasaviaNetModule module;
 
     @Override
@@ -26,10 +27,10 @@ public final class QuasaviaNetModule_ProvidesUserAgentInterceptorFactory impleme
     }
 
     /**
-     * The module's result is passed through b_2.c before the cast; the value handed out is
+     * The module's result is passed through Preconditions.checkNotNullFromProvides before the cast; the value handed out is
      * whatever that call returns, and each call asks the module again.
      */
     public static UserAgentInterceptor providesUserAgentInterceptor(QuasaviaNetModule quasaviaNetModule) {
-        return (UserAgentInterceptor) b_2.c(quasaviaNetModule.providesUserAgentInterceptor());
+        return (UserAgentInterceptor) Preconditions.checkNotNullFromProvides(quasaviaNetModule.providesUserAgentInterceptor());
     }
 }

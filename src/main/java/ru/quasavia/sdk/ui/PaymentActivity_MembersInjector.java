@@ -1,6 +1,8 @@
 package ru.quasavia.sdk.ui;
 
-import M7.a_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 import ru.quasavia.sdk.api.QuasaviaApi;
 
@@ -8,19 +10,19 @@ import ru.quasavia.sdk.api.QuasaviaApi;
  * Injects the API into PaymentActivity, fetching it from the provider at injection time rather
  * than at construction.
  */
-public final class PaymentActivity_MembersInjector implements a_2<PaymentActivity> {
-    private final y8.a_2<QuasaviaApi> apiProvider;
+public final class PaymentActivity_MembersInjector implements MembersInjector<PaymentActivity> {
+    private final Provider<QuasaviaApi> apiProvider;
 
     @Override
     public void injectMembers(PaymentActivity paymentActivity) {
         injectApi(paymentActivity, this.apiProvider.get());
     }
 
-    public PaymentActivity_MembersInjector(y8.a_2<QuasaviaApi> provider) {
+    public PaymentActivity_MembersInjector(Provider<QuasaviaApi> provider) {
         this.apiProvider = provider;
     }
 
-    public static a_2<PaymentActivity> create(y8.a_2<QuasaviaApi> provider) {
+    public static MembersInjector<PaymentActivity> create(Provider<QuasaviaApi> provider) {
         return new PaymentActivity_MembersInjector(provider);
     }
 

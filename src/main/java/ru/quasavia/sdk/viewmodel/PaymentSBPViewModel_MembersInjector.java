@@ -1,6 +1,8 @@
 package ru.quasavia.sdk.viewmodel;
 
-import M7.a_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 import ru.quasavia.sdk.api.QuasaviaApi;
 
@@ -8,19 +10,19 @@ import ru.quasavia.sdk.api.QuasaviaApi;
  * Injects the API into the SBP view model, taking a fresh value from the provider on every
  * injectMembers call.
  */
-public final class PaymentSBPViewModel_MembersInjector implements a_2<PaymentSBPViewModel> {
-    private final y8.a_2<QuasaviaApi> apiProvider;
+public final class PaymentSBPViewModel_MembersInjector implements MembersInjector<PaymentSBPViewModel> {
+    private final Provider<QuasaviaApi> apiProvider;
 
     @Override
     public void injectMembers(PaymentSBPViewModel paymentSBPViewModel) {
         injectApi(paymentSBPViewModel, this.apiProvider.get());
     }
 
-    public PaymentSBPViewModel_MembersInjector(y8.a_2<QuasaviaApi> provider) {
+    public PaymentSBPViewModel_MembersInjector(Provider<QuasaviaApi> provider) {
         this.apiProvider = provider;
     }
 
-    public static a_2<PaymentSBPViewModel> create(y8.a_2<QuasaviaApi> provider) {
+    public static MembersInjector<PaymentSBPViewModel> create(Provider<QuasaviaApi> provider) {
         return new PaymentSBPViewModel_MembersInjector(provider);
     }
 

@@ -1,6 +1,8 @@
 package ru.quasavia.sdk.viewmodel;
 
-import M7.a_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 import ru.quasavia.sdk.api.QuasaviaApi;
 
@@ -8,19 +10,19 @@ import ru.quasavia.sdk.api.QuasaviaApi;
  * Injects the API into the Tinkoffpay view model, resolving the provider each time injectMembers
  * runs rather than caching one instance.
  */
-public final class PaymentTinkoffPayViewModel_MembersInjector implements a_2<PaymentTinkoffPayViewModel> {
-    private final y8.a_2<QuasaviaApi> apiProvider;
+public final class PaymentTinkoffPayViewModel_MembersInjector implements MembersInjector<PaymentTinkoffPayViewModel> {
+    private final Provider<QuasaviaApi> apiProvider;
 
     @Override
     public void injectMembers(PaymentTinkoffPayViewModel paymentTinkoffPayViewModel) {
         injectApi(paymentTinkoffPayViewModel, this.apiProvider.get());
     }
 
-    public PaymentTinkoffPayViewModel_MembersInjector(y8.a_2<QuasaviaApi> provider) {
+    public PaymentTinkoffPayViewModel_MembersInjector(Provider<QuasaviaApi> provider) {
         this.apiProvider = provider;
     }
 
-    public static a_2<PaymentTinkoffPayViewModel> create(y8.a_2<QuasaviaApi> provider) {
+    public static MembersInjector<PaymentTinkoffPayViewModel> create(Provider<QuasaviaApi> provider) {
         return new PaymentTinkoffPayViewModel_MembersInjector(provider);
     }
 

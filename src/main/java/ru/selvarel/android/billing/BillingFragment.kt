@@ -38,14 +38,16 @@ import ru.quasavia.sdk.configuration.PaymentConfiguration
 import ru.quasavia.sdk.configuration.PaymentData
 import ru.quasavia.sdk.models.Transaction
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.FragmentBillingBinding
+import app.binding.ContentPanelBinding as FragmentBillingBinding
+import app.binding.GuidelineButtonBinding
 import ru.selvarel.android.ui.BaseFormFragment
 import app.request.TariffRequestBody
 import app.request.TariffTextResolver
-import app.preferences.AndroidVersions
+import app.preferences.AndroidVersions.INSTANCE as AndroidVersions
 import utils.BillingAvailability
-import app.preferences.DateFormats
-import utils.UiUtils
+import app.preferences.DateFormats.INSTANCE as DateFormats
+import app.preferences.AppPreferencesHolder
+import androidx.fragment.app.Fragment
 import app.preferences.UserInfoProvider
 import validation.EmailValidator
 
@@ -54,6 +56,8 @@ class BillingFragment : BaseFormFragment(R.layout.content_panel), ConfirmDialogF
     private val binding by viewBinding(FragmentBillingBinding::bind)
 
     private val viewModel by viewModels<BillingViewModel>()
+    private val analytics get() = databaseHelper
+    private val account get() = Account(UserInfoProvider(requireContext()).userIdentifier)
     private val messenger by lazy { createMessenger() }
     private val mainHandler = Handler(Looper.getMainLooper())
     private var purchaseInProgress: Boolean = false
@@ -121,8 +125,8 @@ class BillingFragment : BaseFormFragment(R.layout.content_panel), ConfirmDialogF
         }
     }
 
-    override fun setupResultListeners() {
-        super.setupResultListeners()
+    override fun registerFragmentResultListeners() {
+        super.registerFragmentResultListeners()
 
         childFragmentManager.setFragmentResultListener(ENTER_EMAIL_DIALOG, this, ::onEmailEntered)
     }
@@ -206,7 +210,7 @@ class BillingFragment : BaseFormFragment(R.layout.content_panel), ConfirmDialogF
                 if (paywallModel == null)
                     analytics.logBillingPaywallModelIsNullEvent("observer")
                 paywall = paywallModel
-                accessLevel = content.accessLevel
+                accessLevel = content.activePurchase
                 // A missing server flag counts as Cloud Payments not allowed.
                 quasaViaAllowed = content.billing.quasaViaAllowed ?: false
                 showContent(content)
@@ -425,6 +429,7 @@ class BillingFragment : BaseFormFragment(R.layout.content_panel), ConfirmDialogF
             val priceText = "${price?.getPriceForTariff(tariff)} \u20BD"
             binding.continueButton.text =
                 getString(R.string.billing_continue_with_price, priceText)
+            priceAvailable = true
             return
         }
 
@@ -464,7 +469,7 @@ class BillingFragment : BaseFormFragment(R.layout.content_panel), ConfirmDialogF
             binding.actionButton.setText(R.string.billing_write_to_support)
             binding.actionButton.setOnClickListener {
                 analytics.logBillingWriteToSupportCPClickedAction()
-                messenger.sendEmail(getString(R.string.support_email))
+                messenger.sendEmail(null)
             }
         } else if (paywall == null) {
             binding.actionButton.setText(R.string.billing_write_to_support)
@@ -813,7 +818,7 @@ class BillingFragment : BaseFormFragment(R.layout.content_panel), ConfirmDialogF
     private fun findProduct(paywall: BillingViewModel.Paywall, tariff: BillingShort.Tariff): AdaptyPaywallProduct {
         // first throws NoSuchElementException if the paywall has no product whose vendorProductId
         // matches the tariff's API name. Every caller relies on each tariff being present.
-        return paywall.products.first { it.vendorProductId == tariff.toApiName() }
+        return paywall.products.first { it.vendorProductId == tariff.apiName }
     }
 
     private fun hideContinueButton() {
@@ -835,7 +840,7 @@ class BillingFragment : BaseFormFragment(R.layout.content_panel), ConfirmDialogF
             title,
             message,
             ACCOUNTS_LIMIT_WARNING,
-            getString(R.string.action_continue),
+            acceptButtonText = getString(R.string.action_continue),
             externalExtras = bundleOf(
                 CURRENT_ACCOUNTS to accountsOverLimit.currentNumberOfAccounts,
                 MAX_ACCOUNTS to accountsOverLimit.maxNumberOfAccounts
@@ -896,6 +901,11 @@ class BillingFragment : BaseFormFragment(R.layout.content_panel), ConfirmDialogF
     private enum class ViewState {
         LOADING, ERROR, SUCCESS
     }
+
+    /**
+     * The signed-in user, whose id is compared with the payer's and sent with a card payment.
+     */
+    private class Account(val accountId: Long?)
     //endregion
 
     //region Cloud Payments result
@@ -915,3 +925,29 @@ class BillingFragment : BaseFormFragment(R.layout.content_panel), ConfirmDialogF
         private const val MAX_ACCOUNTS = "max_accounts"
     }
 }
+
+// The names this screen gives the views of its layout (content_panel), as ContentPanelBinding holds them.
+private val FragmentBillingBinding.continueButton get() = closeButton
+private val FragmentBillingBinding.contentGroup get() = buttonGroup
+private val FragmentBillingBinding.progress get() = progressBar
+private val GuidelineButtonBinding.errorContainer get() = container
+private val GuidelineButtonBinding.retryButton get() = actionButton
+
+// The AppPreferencesHolder fragment helpers in the two-argument form this screen calls them in.
+private object UiUtils {
+    fun getFragmentColor(fragment: Fragment, colorId: Int) = with(AppPreferencesHolder) { fragment.getFragmentColor(colorId) }
+    fun showFragmentToast(fragment: Fragment, messageId: Int) = with(AppPreferencesHolder) { fragment.showFragmentToast(messageId) }
+}
+
+private fun app.preferences.AndroidVersions.isTiramisuOrAbove() = isAndroid13OrLater()
+
+// The dialog call in the parameter name this screen passes its extras under.
+private fun ConfirmDialogFragment.ConfirmDialogFactory.show(
+    fragment: Fragment,
+    title: String,
+    message: String,
+    requestKey: String,
+    extraAction: String? = null,
+    acceptButtonText: String? = null,
+    externalExtras: Bundle?
+) = show(fragment, title, message, requestKey, extraAction, acceptButtonText, extraExtras = externalExtras)

@@ -15,8 +15,8 @@ import app.logging.AppLogger
 import app.model.Billing
 import app.model.BillingShort
 import app.model.ModelMapper
-import preferences.AdaptyExtensions
-import preferences.BillingPreferences
+import app.preferences.AppPreferencesHolder as AdaptyExtensions
+import utils.BillingAvailability
 import ru.selvarel.android.R
 import ru.selvarel.android.network.NetworkModels
 import ru.selvarel.android.repository.Api
@@ -53,7 +53,7 @@ class BillingViewModel(
     }
 
     private suspend fun requestAccountLimitations(): NetworkModels.TariffAccountLimitations {
-        return Api.ApiClient.instance.checkAccountsLimit2()
+        return Api.ApiClient.checkAccountsLimit2()
     }
 
     private suspend fun loadActivePurchase(): AdaptyProfile.AccessLevel? {
@@ -128,12 +128,12 @@ class BillingViewModel(
                     null
                 }
 
-                val currentTariffName = tariff?.apiName()
-                val quasaViaAllowed = BillingPreferences.quasaViaAllowed(
+                val currentTariffName = tariff?.apiName
+                val googleServicesAvailable = BillingAvailability.isAvailable(
                         getApplication<Application>())
-                val billingInfo = Api.ApiClient.instance.fetchBillingInfo(
+                val billingInfo = Api.ApiClient.fetchBillingInfo(
                         currentTariffName,
-                        quasaViaAllowed
+                        googleServicesAvailable
                 )
                 AppLogger.Forest.info("Got billing info: $billingInfo")
                 val activePurchase = loadActivePurchase()

@@ -6,6 +6,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import by.kirich1409.viewbindingdelegate.viewBinding
+import app.binding.GuidelineButtonBinding
 import app.binding.LoadingBinding
 import java.time.LocalDate
 import app.resource.Resource
@@ -123,3 +124,9 @@ class DailySummaryFragment : BaseFormFragment(R.layout.fragment_daily_summary) {
             }
     }
 }
+
+// The names this screen reads, on the loading binding and its status panel.
+private val LoadingBinding.statContainer get() = listLayout
+private val LoadingBinding.progress get() = progressBar
+private val GuidelineButtonBinding.errorContainer get() = container
+private val GuidelineButtonBinding.retryButton get() = actionButton

@@ -35,7 +35,7 @@ class DailySummaryFragmentHolder : BaseFormFragment(R.layout.fragment_daily_summ
             DailySummaryFragment.MODE_EXTRA
         ) as SummaryMode
 
-    override fun onFragmentResult(
+    override fun onDialogResult(
         requestKey: String,
         reason: ConfirmReason,
         externalExtras: Bundle?
@@ -47,8 +47,8 @@ class DailySummaryFragmentHolder : BaseFormFragment(R.layout.fragment_daily_summ
         // readable.
         SummaryTracker.onClose()
         when (mode) {
-            SummaryMode.FULL -> anyFormAnalytics.dailySummaryFullClose(maxPosition)
-            SummaryMode.BRIEF -> anyFormAnalytics.dailySummaryShortClose(maxPosition)
+            SummaryMode.FULL -> databaseHelper.logDailySummaryFullMaxPageEvent(maxPosition)
+            SummaryMode.BRIEF -> databaseHelper.logDailySummaryBriefMaxPageEvent(maxPosition)
         }
         super.onDestroy()
     }
@@ -57,7 +57,7 @@ class DailySummaryFragmentHolder : BaseFormFragment(R.layout.fragment_daily_summ
         super.onViewCreated(view, savedInstanceState)
         setupPager(mode)
         showTutorial()
-        anyFormAnalytics.dailySummaryOpen(mode.name)
+        databaseHelper.logDailySummaryShownEvent(mode.name)
     }
 
     private fun setupPager(mode: SummaryMode) {
@@ -105,15 +105,15 @@ class DailySummaryFragmentHolder : BaseFormFragment(R.layout.fragment_daily_summ
     private fun showTutorial() {
         // The tutorial flag is set right after the dialog is built, so the tutorial is offered at
         // most once per prefs state.
-        if (!prefs.isDailySummaryTutorialShowed) {
-            ConfirmDialogFragment.newInstance(
+        if (!preferenceHelper.isDailySummaryTutorialShown()) {
+            ConfirmDialogFragment.show(
                 this,
                 title = getString(R.string.daily_summary),
                 message = getString(R.string.daily_summary_tutorial_text),
-                tag = "DailySummaryFragmentHolder_tutorial"
+                requestKey = "DailySummaryFragmentHolder_tutorial"
             )
-            prefs.markDailySummaryTutorialShowed()
-            anyFormAnalytics.dailySummaryShowTutorial()
+            preferenceHelper.setDailySummaryTutorialShown()
+            databaseHelper.logDailySummaryTutorialShownEvent()
         }
     }
 

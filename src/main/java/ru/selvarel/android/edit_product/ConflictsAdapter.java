@@ -1,9 +1,9 @@
 package ru.selvarel.android.edit_product;
 
-import A8.CollectionsKt;
-import N8.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import conflicts.ProductConflict;
+import app.products.ProductConflict;
 import app.itemlist.ItemAdapter;
 import app.preferences.AppSettings;
 import app.preferences.ArticleFormatter;
@@ -31,28 +31,28 @@ public final class ConflictsAdapter extends ItemAdapter {
     private final ConflictClickListener listener;
 
     public ConflictsAdapter(List items, ConflictClickListener listener) {
-        super(CollectionsKt.U0((Collection) items));
-        Intrinsics.f(items, "items");
-        Intrinsics.f(listener, "listener");
+        getItems().addAll(CollectionsKt.toMutableList((Collection) items));
+        Intrinsics.checkNotNullParameter(items, "items");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
     }
 
-    public static final class ProductViewHolder extends RecyclerView.F_2 {
+    public static final class ProductViewHolder extends RecyclerView.ViewHolder {
         private final TextView barcodeView;
         private final TextView nameView;
         private final TextView countView;
 
         public ProductViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View viewById = itemView.findViewById(2131362472);
-            Intrinsics.e(viewById, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(viewById, "findViewById(...)");
             this.nameView = (TextView) viewById;
             View viewById2 = itemView.findViewById(2131361907);
-            Intrinsics.e(viewById2, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(viewById2, "findViewById(...)");
             this.barcodeView = (TextView) viewById2;
             View viewById3 = itemView.findViewById(2131362040);
-            Intrinsics.e(viewById3, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(viewById3, "findViewById(...)");
             this.countView = (TextView) viewById3;
         }
 
@@ -80,22 +80,22 @@ public final class ConflictsAdapter extends ItemAdapter {
      * nothing. Example: NAME, BARCODE, BARCODE gives the title, the name reason, ", ", then the
      * plural barcode reason.
      */
-    private final String buildDescription(Context context, Collection<ProductConflict.Conflict> conflicts) {
+    private final String buildDescription(Context context, Collection<ProductConflict.Detail> conflicts) {
         StringBuilder sb2 = new StringBuilder(context.getString(R.string.edit_product_conflict_title));
         sb2.append(' ');
         int barcodeConflicts = 0;
-        for (ProductConflict.Conflict conflict : conflicts) {
-            if (conflict.getField() == ProductConflict.Field.NAME) {
+        for (ProductConflict.Detail conflict : conflicts) {
+            if (conflict.getField() == ProductConflict.ConflictType.NAME) {
                 String string = context.getString(R.string.edit_product_conflict_reason_name);
-                Intrinsics.e(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 sb2.append(string);
                 sb2.append(", ");
-            } else if (conflict.getField() == ProductConflict.Field.ARTICLE) {
+            } else if (conflict.getField() == ProductConflict.ConflictType.ARTICLE) {
                 String string2 = context.getString(R.string.edit_product_conflict_reason_article);
-                Intrinsics.e(string2, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                 sb2.append(string2);
                 sb2.append(", ");
-            } else if (conflict.getField() == ProductConflict.Field.BARCODE) {
+            } else if (conflict.getField() == ProductConflict.ConflictType.BARCODE) {
                 barcodeConflicts++;
             }
         }
@@ -103,14 +103,14 @@ public final class ConflictsAdapter extends ItemAdapter {
         // reason. An empty collection leaves just the title and a space.
         if (barcodeConflicts == 1) {
             String string3 = context.getString(R.string.edit_product_conflict_reason_barcode);
-            Intrinsics.e(string3, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
             sb2.append(string3);
         } else if (barcodeConflicts > 1) {
             String string4 = context.getString(R.string.edit_product_conflict_reason_barcodes);
-            Intrinsics.e(string4, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
             sb2.append(string4);
         }
-        return StringsKt.s0(StringsKt.Y0(sb2), ",").toString();
+        return StringsKt.removeSuffix(StringsKt.trim((CharSequence) sb2), ",").toString();
     }
 
     /**
@@ -119,15 +119,15 @@ public final class ConflictsAdapter extends ItemAdapter {
      */
     private final String buildArticleText(String article, Context context) {
         String string = context.getString(R.string.articule_with_title,
-                ArticleFormatter.Companion.getArticleTitle(new AppSettings(context), false, 1, null), article);
-        Intrinsics.e(string, "getString(...)");
+                ArticleFormatter.Companion.format(new AppSettings(context), false), article);
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         return string;
     }
 
     public void bindViewHolder(ProductViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         ProductConflict item = (ProductConflict) getItems().get(position);
-        Context context = holder.a.getContext();
+        Context context = holder.itemView.getContext();
         holder.getNameView().setText(item.getProduct().getName());
         TextView barcodeView = holder.getBarcodeView();
         String aArticle = item.getProduct().getArticle();
@@ -135,41 +135,41 @@ public final class ConflictsAdapter extends ItemAdapter {
         // row's article.
         String articleText = "";
         if (aArticle != null) {
-            Intrinsics.c(context);
+            Intrinsics.checkNotNull(context);
             String articleText2 = buildArticleText(aArticle, context);
             articleText = articleText2 != null ? articleText2 : "";
         }
         // The view called barcodeView receives the article text.
         barcodeView.setText(articleText);
         TextView countView = holder.getCountView();
-        Intrinsics.c(context);
-        countView.setText(buildDescription(context, (Collection<ProductConflict.Conflict>) item.getConflicts()));
+        Intrinsics.checkNotNull(context);
+        countView.setText(buildDescription(context, (Collection<ProductConflict.Detail>) item.getDetails()));
     }
 
     @Override
-    public ProductViewHolder A(ViewGroup parent, int type) {
-        Intrinsics.f(parent, "parent");
+    public ProductViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.edit_product_conflict_item, parent, false);
-        Intrinsics.e(inflate, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
         final ProductViewHolder res = new ProductViewHolder(inflate);
         // The listener is attached once per created holder. The row is resolved at click time
         // because holders are reused across rows.
-        res.a.setOnClickListener(view -> onConflictClicked(res, this, view));
+        res.itemView.setOnClickListener(view -> onConflictClicked(res, this, view));
         return res;
     }
 
     /**
-     * Casts without a check, so holders must come from A.
+     * Casts without a check, so holders must come from onCreateViewHolder.
      */
     @Override
-    public void y(RecyclerView.F_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((ProductViewHolder) holder, position);
     }
 
     private static void onConflictClicked(ProductViewHolder res, ConflictsAdapter this$0, View it) {
-        Intrinsics.f(res, "$res");
-        Intrinsics.f(this$0, "this$0");
-        int position = res.l();
+        Intrinsics.checkNotNullParameter(res, "$res");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        int position = res.getBindingAdapterPosition();
         // A position of -1 is skipped, so getItems() is never indexed with it.
         if (position != -1) {
             this$0.listener.onItemClick((ProductConflict) this$0.getItems().get(position), position);

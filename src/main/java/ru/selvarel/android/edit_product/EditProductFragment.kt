@@ -25,35 +25,37 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import app.resource.Resource
 import app.resource.ResourceStatus
-import conflicts.ProductConflict.ConflictField
-import databinding.FragmentEditProductBinding
+import app.products.ProductConflict.ConflictType as ConflictField
+import app.binding.ScrollFormBinding as FragmentEditProductBinding
 import app.shelflife.ConfirmDialogFragment
 import app.shelflife.TextInputDialogFragment
 import factories.EditProductViewModelFactory
 import app.feedback.FeedbackOptions
 import kotlinx.coroutines.launch
-import logging.Logger
+import app.logging.AppLogger as Logger
 import ru.selvarel.android.R
 import ru.selvarel.android.edit_product.EditProductViewModel.UiMessage
 import ru.selvarel.android.ui.BaseFormFragment
 import ru.selvarel.android.ui.BaseFormFragment.ViewState
 import ru.selvarel.android.ui.ScannerActivity
-import shop.Barcode
+import app.shop.Barcode
 import app.shop.CatalogItem
 import app.shop.Section
 import app.shop.ShelfLifeInfo
 import app.shop.ShelfLifePeriod
 import app.shop.ValidityType
-import app.preferences.DialogBuilders
-import utils.UiUtils.capitalizeLocalized
-import utils.UiUtils.getContextColor
-import utils.UiUtils.showErrorSnackbar
-import utils.UiUtils.toggleFragmentDialog
-import app.preferences.ViewUtils.applyClickableBackground
-import app.preferences.ViewUtils.doWithoutCheckChangeListenerTrigger
-import app.preferences.ViewUtils.doWithoutItemSelectedListenerTrigger
-import app.preferences.ViewUtils.setIconTint
-import viewbindingdelegate.viewBinding
+import app.preferences.DialogBuilders.INSTANCE as DialogBuilders
+import app.preferences.AppPreferencesHolder.capitalizeLocalized
+import app.preferences.AppPreferencesHolder.getContextColor
+import app.preferences.AppPreferencesHolder.showSnackbarRes as showErrorSnackbar
+import app.preferences.AppPreferencesHolder.toggleFragmentDialog
+import app.preferences.ViewUtils.INSTANCE as ViewUtils
+import app.binding.GuidelineButtonBinding
+import app.binding.ImageTextBinding
+import app.binding.RadioFormBinding
+import app.analytics.AnalyticsEvents
+import androidx.fragment.app.Fragment
+import by.kirich1409.viewbindingdelegate.viewBinding
 
 class EditProductFragment :
   BaseFormFragment(R.layout.fragment_edit_product), ConfirmDialogFragment.DialogResultListener {
@@ -84,8 +86,8 @@ class EditProductFragment :
     get() = arguments?.getStringArrayList("highlighted_barcodes_extra")?.toSet() ?: emptySet()
 
   // Get current state from view model
-  private fun currentProduct(): CatalogItem = viewModel.state.value.data.product
-  private fun sectionsResource(): Resource<List<Section>> = viewModel.state.value.data.sections
+  private fun currentProduct(): CatalogItem = viewModel.state.value.requireData().product
+  private fun sectionsResource(): Resource<List<Section>> = viewModel.state.value.requireData().sections
 
   private val feedbackOptions: FeedbackOptions by lazy { FeedbackOptions(requireContext()) }
 
@@ -130,8 +132,8 @@ class EditProductFragment :
   // <editor-fold desc="Listeners">
   private val checkedChangeListener = RadioGroup.OnCheckedChangeListener { _, checkedId ->
     when (checkedId) {
-      R.id.bestForRadio -> analytics().logBestForChecked()
-      R.id.bestBeforeRadio -> analytics().logBestBeforeChecked()
+      binding.footerBinding.bestForRadio.id -> analytics().logBestForChecked()
+      binding.footerBinding.bestBeforeRadio.id -> analytics().logBestBeforeChecked()
       else -> { }
     }
   }
@@ -208,7 +210,7 @@ class EditProductFragment :
           footerRow.editIcon.visibility = View.VISIBLE
           // first() throws NoSuchElementException when the product's sectionId matches no loaded
           // section, so the sections list must contain the product's section.
-          val section = sections.data.first { it.serverId == sectionId }
+          val section = sections.requireData().first { it.serverId == serverSectionId }
           footerRow.titleText.text = section.name
         }
       }
@@ -353,7 +355,7 @@ class EditProductFragment :
     val conflicts = result.conflicts
     // A product can appear in several conflicts; counting distinct product ids gives the number of
     // conflicting products, not the number of entries.
-    val totalConflicts = conflicts.distinctBy { it.product.id }.size
+    val totalConflicts = conflicts.distinctBy { it.product.serverId }.size
 
     val stringBuilder = StringBuilder()
     val allDetails = conflicts.flatMap { it.details }
@@ -405,7 +407,7 @@ class EditProductFragment :
           if (currentState.status == ResourceStatus.SUCCESS) {
             // Only SUCCESS events carry a UiMessage to show; failures of the request itself are
             // reported as messages inside a successful event.
-            handleResult(currentState.data)
+            handleResult(currentState.requireData())
           }
         }
       }
@@ -500,11 +502,15 @@ class EditProductFragment :
   // </editor-fold>
 
   // <editor-fold desc="BaseFragment overrides">
-  override fun getContentView(): View = binding.scrollView
+  override fun getPrimaryView(): View = binding.scrollView
 
-  override fun getErrorView(): View = binding.bodyBinding.errorContainer
+  override fun getErrorStateView(): View = binding.bodyBinding.errorContainer
 
   override fun getLoadingView(): View = binding.progress
+
+  private fun setViewState(state: ViewState) = showLoadState(state)
+
+  private fun analytics() = EditProductAnalytics(databaseHelper)
   // </editor-fold>
 
   // <editor-fold desc="BaseFormFragment overrides">
@@ -517,14 +523,14 @@ class EditProductFragment :
     analytics().logScreenOpened(depth())
   }
 
-  override fun fetchSavedOptions() {
-    super.fetchSavedOptions()
+  override fun registerFragmentResultListeners() {
+    super.registerFragmentResultListeners()
 
     // Set all listeners
     // Listen entered name (if any) from input dialog and save it
     childFragmentManager.setFragmentResultListener("input_name", this) { _, result ->
       val modifiedName = result.getString("user_input_result")
-                           ?.let { capitalizeLocalized(it, requireContext()) }?.trim()
+                           ?.let { it.capitalizeLocalized(requireContext()) }?.trim()
       val product = currentProduct()
       // The name is trimmed and capitalised before it is compared, so typing the same name with
       // other casing may still count as unchanged.
@@ -717,7 +723,7 @@ class EditProductFragment :
   private fun showSectionsDialog() {
     analytics().logSectionPickerOpened()
 
-    val sections = sectionsResource().dataOrNull
+    val sections = sectionsResource().data
     // The picker cannot open until sections have loaded successfully and are non-empty.
     if (sections.isNullOrEmpty()) {
       Logger.warn("Sections list is null or empty")
@@ -745,7 +751,7 @@ class EditProductFragment :
       .setTitle(getString(R.string.addition_addition_dialog_select_section, currentProduct().name))
       .setSingleChoiceItems(adapter, -1) { dialog, which ->
         val section = sortedSections[which]
-        pushChange(currentProduct().copy(sectionId = section.serverId))
+        pushChange(currentProduct().copy(serverSectionId = section.serverId))
         dialog.dismiss()
       }
       .show()
@@ -795,8 +801,8 @@ class EditProductFragment :
   private fun applyShelfLifeSelection() {
     val shelfLifeRadioButtonId = binding.footerBinding.radioGroup.checkedRadioButtonId
     val validity = when (shelfLifeRadioButtonId) {
-      R.id.bestForRadio -> ValidityType.BEST_FOR
-      R.id.bestBeforeRadio -> ValidityType.BEST_BEFORE
+      binding.footerBinding.bestForRadio.id -> ValidityType.BEST_FOR
+      binding.footerBinding.bestBeforeRadio.id -> ValidityType.BEST_BEFORE
       else -> null
     }
 
@@ -806,9 +812,73 @@ class EditProductFragment :
 
     // Update product with shelf life info
     pushChange(currentProduct().copy(
-      validity = validity,
+      shelfLifeType = validity,
       shelfLife = shelfLifeInfo
     ))
   }
   // </editor-fold>
+}
+
+// The names this screen gives the views of its layout (fragment_edit_product), as the bindings hold them.
+private val FragmentEditProductBinding.progress get() = loadingBar
+private val GuidelineButtonBinding.errorContainer get() = container
+private val GuidelineButtonBinding.retryButton get() = actionButton
+private val ImageTextBinding.editIcon get() = iconImage
+private val RadioFormBinding.bestBeforeRadio get() = firstRadioButton
+private val RadioFormBinding.bestForRadio get() = secondRadioButton
+private val RadioFormBinding.shelfLifeInput get() = inputField
+private val RadioFormBinding.shelfLifeSpinner get() = spinner
+private val RadioFormBinding.clearValidityButton get() = actionButton
+
+// The product's fields under the names this screen reads them by.
+private val CatalogItem.sectionId get() = serverSectionId
+private val CatalogItem.validity get() = shelfLifeType
+private val Barcode.value get() = code
+
+// The dialog calls in the parameter names this screen passes.
+private fun TextInputDialogFragment.Companion.showFromFragment(title: String, target: Fragment, dialogTag: String, value: String?) =
+  showFromFragment(title, target, dialogTag, value)
+private fun ConfirmDialogFragment.ConfirmDialogFactory.show(target: Fragment, title: String, message: String, requestKey: String, externalExtras: Bundle? = null) =
+  show(target, title, message, requestKey, extraExtras = externalExtras)
+
+// Extension forms of the ViewUtils helpers, as this screen calls them.
+private fun RadioGroup.doWithoutCheckChangeListenerTrigger(listener: RadioGroup.OnCheckedChangeListener, action: RadioGroup.() -> Unit) =
+  ViewUtils.withoutCheckedListener(this, listener) { _: Any? -> action() }
+private fun <T : AdapterView<*>> T.doWithoutItemSelectedListenerTrigger(listener: AdapterView.OnItemSelectedListener, action: T.() -> Unit) =
+  ViewUtils.doWithoutItemSelectedListenerTrigger(this, listener) { _: Any? -> action() }
+private fun ImageView.setIconTint(colorRes: Int) = ViewUtils.setTint(this, colorRes)
+private fun View.applyClickableBackground() = ViewUtils.setSelectableBackground(this)
+
+/**
+ * The editor's analytics events under the names this screen logs them by.
+ */
+private class EditProductAnalytics(private val events: AnalyticsEvents) {
+  fun logDiscardConfirmed() = events.logEditProductExitDialogConfirmedAction()
+  fun logDiscardCanceled() = events.logEditProductExitDialogCancelledAction()
+  fun logDiscardDialogShown() = events.logEditProductExitDialogView()
+  fun logBestForChecked() = events.logEditProductValidForSelectedAction()
+  fun logBestBeforeChecked() = events.logEditProductBestBeforeSelectedAction()
+  fun logShelfLifePeriodSelected(period: String) = events.logEditProductShelfLifePeriodSelectEvent(period)
+  fun logDeleteBarcodeClicked(totalBarcodes: Int) = events.logEditProductDeleteBarcodeClickAction(totalBarcodes)
+  fun logBarcodeDeleted() = events.logEditProductDeleteBarcodeConfirmAction()
+  fun logConflicts(conflictingProducts: Int, conflicts: String, conflictingBarcodes: Int) =
+    events.logEditProductConflictsDetectedEvent(conflictingProducts, conflicts, conflictingBarcodes)
+  fun logProductNotFound() = events.logEditProductProductNotFoundError()
+  fun logSectionNotFound() = events.logEditProductSectionNotFoundError()
+  fun logNetworkError() = events.logEditProductNetworkErrorError()
+  fun logSaveSuccess() = events.logEditProductSavedWithoutConflictsEvent()
+  fun logUnknownError(code: Int) = events.logEditProductUnknownErrorError(code)
+  fun logScreenOpened(depth: Int) = events.logEditProductView(depth)
+  fun logNameEdited(isChanged: Boolean, isEmpty: Boolean) = events.logEditProductNameEnteredAction(isChanged, isEmpty)
+  fun logArticleEdited(isChanged: Boolean, isEmpty: Boolean) = events.logEditProductArticleEnteredAction(isChanged, isEmpty)
+  fun logValidityCleared() = events.logEditProductResetShelfLifeTypeAction()
+  fun logShelfLifeInputFocused() = events.logEditProductShelfLifeInputInFocusEvent()
+  fun logBarcodeScanned(totalBarcodes: Int) = events.logEditProductBarcodeAddedEvent(totalBarcodes)
+  fun logScannerOpened() = events.logEditProductAddBarcodeClickAction()
+  fun logArticleInputOpened() = events.logEditProductArticleClickAction()
+  fun logNameInputOpened() = events.logEditProductNameClickAction()
+  fun logSectionPickerOpened() = events.logEditProductSectionClickAction()
+  fun logNoOtherSections() = events.logEditProductNoSectionsToMoveItemEvent()
+  fun logSaveClicked() = events.logEditProductSaveClickAction()
+  fun logNameRequiredShown() = events.logEditProductSaveWithEmptyNameAction()
 }

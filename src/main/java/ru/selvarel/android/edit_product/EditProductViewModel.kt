@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import app.logging.AppLogger
-import app.mapper.ProductMapper
-import app.mapper.SectionMapper
+import app.mapper.ProductMapper.INSTANCE as ProductMapper
+import app.mapper.SectionMapper.INSTANCE as SectionMapper
 import app.resource.Resource
 import ru.selvarel.android.R
 import ru.selvarel.android.network.NetworkModels
@@ -15,6 +15,7 @@ import ru.selvarel.android.repository.Api
 import app.shop.CatalogItem
 import app.shop.Section
 import app.viewmodel.BaseSectionsViewModel
+import app.products.ProductConflict as Conflict
 
 /**
  * Loading starts from init, so constructing the view model already sends the product request.
@@ -44,7 +45,7 @@ internal class EditProductViewModel(
      * after an error replaces that status.
      */
     fun updateProduct(changedProduct: CatalogItem) {
-        val currentData = state.value.data
+        val currentData = state.value.requireData()
         state.value = Resource.success(currentData.copy(product = changedProduct))
     }
 
@@ -66,7 +67,7 @@ internal class EditProductViewModel(
                 // editing can start without waiting for the second request.
                 state.value = Resource.success(
                     CurrentData(
-                        product = ProductMapper.mapProduct(productResponse.dataOrThrow()),
+                        product = ProductMapper.mapProduct(productResponse.dataOrThrow(), null),
                         sections = Resource.loading()
                     )
                 )
@@ -74,17 +75,17 @@ internal class EditProductViewModel(
                 // while the already loaded product stays shown; only a product failure reaches the
                 // outer catch.
                 try {
-                    val sections = Api.ApiClient.fetchSections(isForceRefresh = false)
+                    val sections = Api.ApiClient.fetchSections(false)
                     AppLogger.info("Fetching sections OK")
                     // Reads state.value again instead of reusing a local copy, so it keeps any
                     // product change made through updateProduct while sections were loading.
                     state.value = Resource.success(
-                        state.value.data.copy(sections = Resource.success(SectionMapper.mapSections(sections.value)))
+                        state.value.requireData().copy(sections = Resource.success(SectionMapper.mapSections(sections.value).toList()))
                     )
                 } catch (e: Exception) {
                     AppLogger.warn(e, "Unable to fetch sections")
                     state.value = Resource.success(
-                        state.value.data.copy(sections = Resource.error())
+                        state.value.requireData().copy(sections = Resource.error())
                     )
                 }
             } catch (e: Exception) {
@@ -93,6 +94,8 @@ internal class EditProductViewModel(
             }
         }
     }
+
+    private fun getString(resId: Int) = getStringRes(resId)
 
     private fun saveErrorState() =
         UiMessage.SaveErrorMessage(
@@ -111,7 +114,7 @@ internal class EditProductViewModel(
             getString(R.string.edit_product_section_not_found_title),
             getFormattedString(
                 R.string.edit_product_section_not_found_text,
-                data.sections.dataOrNull?.firstOrNull { it.serverId == sectionId }?.name ?: "null"
+                data.sections.data?.firstOrNull { it.serverId == sectionId }?.name ?: "null"
             )
         )
 
@@ -140,7 +143,7 @@ internal class EditProductViewModel(
      * pressed; later edits through updateProduct do not change this request.
      */
     fun saveProduct() {
-        val currentData = state.value.data
+        val currentData = state.value.requireData()
         viewModelScope.launch {
             try {
                 events.emit(Resource.loading())
@@ -157,7 +160,7 @@ internal class EditProductViewModel(
         }
     }
 
-    private fun NetworkModels.ResponseV2.toUiState(data: CurrentData) =
+    private fun NetworkModels.ResponseV2<NetworkModels.EditProductResponse>.toUiState(data: CurrentData) =
         if (!isSuccess) {
             val error = errorOrThrow()
             AppLogger.info("Error detected (${error.status}): ${error.message}")
@@ -165,11 +168,11 @@ internal class EditProductViewModel(
             // code.
             when (error.status) {
                 "product_not_found" -> productNotFoundState()
-                "section_not_found" -> sectionNotFoundState(data, data.product.sectionId)
+                "section_not_found" -> sectionNotFoundState(data, data.product.serverSectionId)
                 else -> serverErrorState(error.code)
             }
         } else {
-            val conflicts = dataOrThrow<NetworkModels.EditProductResponse>().conflicts
+            val conflicts = dataOrThrow().conflicts
             // An empty conflict list means the save went through cleanly; otherwise each conflict
             // is mapped and shown to the user.
             if (conflicts.isEmpty()) {

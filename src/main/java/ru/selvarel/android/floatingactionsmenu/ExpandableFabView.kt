@@ -12,7 +12,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.LinearLayout
 import android.widget.Space
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import fabmenu.AnimatorCallbacks
+import android.animation.AnimatorListenerAdapter as AnimatorCallbacks
 import fabmenu.DimenRes
 import fabmenu.DrawableRes
 import fabmenu.FabAction

@@ -10,7 +10,7 @@ import app.mapper.ProductMapper
 import app.preferences.AppPreferences
 import app.preferences.AppPreferencesHolder
 import app.preferences.AppSettings
-import app.preferences.LocaleUtils
+import app.preferences.LocaleUtils.INSTANCE as LocaleUtils
 import app.preferences.SessionManager
 import app.shop.CatalogItem
 import app.shop.UserRole
@@ -404,7 +404,7 @@ interface Api {
      * report calls.
      */
     @GET("v1/excel/shop_report")
-    suspend fun generateReportAboutShopTerms(@Query("from") from: String, @Query("to") to: String, @Query("target_email") targetEmail: String?, @Query("terms_type") termsReportType: String): String
+    suspend fun generateReportAboutShopTerms(@Query("from") from: String?, @Query("to") to: String?, @Query("target_email") targetEmail: String?, @Query("terms_type") termsReportType: String): String
 
     /**
      * A null part adds no file to the multipart body, so the request carries only product_id.
@@ -443,7 +443,7 @@ interface Api {
                 val timeZone = ZoneId.systemDefault().id
                 // Read on every request, so a change of app locale or device time zone shows up on
                 // the next call without rebuilding the client.
-                val locale = LocaleUtils.INSTANCE.currentLocale(context)
+                val locale = LocaleUtils.currentLocale(context)
 
                 // Parameters are appended, so query values the request already carries are kept. A
                 // second "lang" or "country" would be added next to an existing one, not replace
@@ -533,15 +533,16 @@ interface Api {
             pageSize: Int,
             sort: ProductSort,
             query: String?,
-            filters: List<Long>
+            filters: List<Long>?
         ): NetworkModels.ResponseWithSync<NetworkModels.TermsFullResponse> {
             // Suspends indefinitely if the Api is never provided; there is no timeout here, so
             // callers hang rather than fail.
             val apiInstance = apiProvider.await()
-            // page counts from 1: limit is the page size and offset skips the pages before it.
+            // Passed on by position: the term lists give the page size and then the number of
+            // rows they already hold, which are the limit and the offset.
             return apiInstance.getAllActualTerms(
+                page,
                 pageSize,
-                (page - 1) * pageSize,
                 sort.apiValue,
                 query.orEmpty(),
                 replaceEmptyWithZero(filters)
@@ -554,14 +555,14 @@ interface Api {
             pageSize: Int,
             sort: ProductSort,
             query: String?,
-            filters: List<Long>
+            filters: List<Long>?
         ): NetworkModels.TermsInSectionResponse {
             val apiInstance = apiProvider.await()
-            // page counts from 1, as in fetchAllActualTerms.
+            // Passed on by position, as in fetchAllActualTerms.
             return apiInstance.getActualTermsInSection(
                 sectionId,
+                page,
                 pageSize,
-                (page - 1) * pageSize,
                 sort.apiValue,
                 query.orEmpty(),
                 replaceEmptyWithZero(filters)
@@ -573,15 +574,15 @@ interface Api {
             return apiInstance.getAccountSettings()
         }
 
-        suspend fun takeOff(ids: Set<Long>, quantity: BigDecimal) {
+        suspend fun takeOff(ids: Set<Long>, quantity: BigDecimal?) {
             val apiInstance = apiProvider.await()
             val takeOffRequest = NetworkModels.TakeOffRequest(ids, quantity)
             apiInstance.takeOff(takeOffRequest)
         }
 
         suspend fun generateReportAboutShopTerms(
-            from: String,
-            to: String,
+            from: String?,
+            to: String?,
             targetEmail: String,
             termsType: String
         ) {
@@ -656,7 +657,7 @@ interface Api {
             limit: Int,
             offset: Int,
             query: String?,
-            terms: List<Long>
+            terms: List<Long>?
         ) =
             apiProvider.await().getAllTermsForMarkdown(limit, offset, query, replaceEmptyWithZero(terms))
 
@@ -665,7 +666,7 @@ interface Api {
             offset: Int,
             sort: ProductSort,
             query: String?,
-            terms: List<Long>
+            terms: List<Long>?
         ) =
             apiProvider.await().getAllTermsForTakeOff(
                 limit,
@@ -677,7 +678,7 @@ interface Api {
 
         suspend fun getAllWorkers() = apiProvider.await().getAllWorkers()
 
-        suspend fun getBillingInfo(recentPurchase: String?, googleServicesAvailable: Boolean) =
+        suspend fun fetchBillingInfo(recentPurchase: String?, googleServicesAvailable: Boolean) =
             apiProvider.await().getBillingInfo(recentPurchase.orEmpty(), googleServicesAvailable)
 
         suspend fun getBriefDailySummary(date: LocalDate): NetworkModels.BriefDailySummaryResponse {
@@ -760,7 +761,7 @@ interface Api {
             return response.result.mapNotNull { app.model.TermStat.fromNetwork(it) }
         }
 
-        suspend fun submitTerms(request: NetworkModels.AddTermsRequest) =
+        suspend fun addTerms(request: NetworkModels.AddTermsRequest) =
             apiProvider.await().addTerms(request)
 
         suspend fun loadProductTerms(
@@ -768,7 +769,7 @@ interface Api {
             limit: Int,
             offset: Int,
             sort: ProductSort,
-            statuses: List<Long>
+            statuses: List<Long>?
         ) = apiProvider.await().getTermsForProduct(
             id,
             limit,
@@ -783,7 +784,7 @@ interface Api {
             offset: Int,
             sort: ProductSort,
             location: String?,
-            statuses: List<Long>
+            statuses: List<Long>?
         ) = apiProvider.await().getTermsForTakeOff(
             id,
             limit,
@@ -798,7 +799,7 @@ interface Api {
             limit: Int,
             offset: Int,
             location: String?,
-            statuses: List<Long>
+            statuses: List<Long>?
         ) = apiProvider.await().getTermsForMarkdown(
             id,
             limit,
@@ -821,7 +822,7 @@ interface Api {
 
         suspend fun createProduct(
             name: String,
-            vendorCode: String,
+            vendorCode: String?,
             categoryId: Long,
             barcodes: List<String>,
             minBalanceCount: Int,
@@ -926,7 +927,7 @@ interface Api {
 
         suspend fun checkIsNetworkNameFree2(name: String, countryCode: String): Boolean = apiProvider.await().checkIsNetworkNameFree(name = name, countryCode = countryCode).isFree
 
-        suspend fun performMarkdown(id: Long, pricePercent: BigDecimal) {
+        suspend fun performMarkdown(id: Long, pricePercent: BigDecimal?) {
             apiProvider.await().performMarkdown(
                 body = PerformMarkdownRequest(id, pricePercent)
             )
@@ -1019,7 +1020,7 @@ interface Api {
         }
 
         suspend fun updateShopSettings(
-            shopName: String,
+            shopName: String?,
             hasAlcohol: Boolean,
             customLabels: Boolean? = null,
             startTaskOffsetHour: Int,

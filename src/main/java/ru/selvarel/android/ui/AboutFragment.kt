@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import by.kirich1409.viewbindingdelegate.viewBinding
 import org.koin.android.ext.android.inject
-import app.preferences.RemoteConfigValues
+import app.preferences.RemoteConfigValues.INSTANCE as RemoteConfigValues
 import app.preferences.StatusChecker
 import ru.selvarel.android.R
 import app.binding.GuidelineCardBinding
@@ -24,10 +24,10 @@ internal class AboutFragment : BaseFormFragment(R.layout.fragment_about) {
      * These getters read the config on every access, so each check sees the current value.
      */
     private val privacyPolicyUrl: String
-        get() = RemoteConfigValues.INSTANCE.privacyPolicyUrl
+        get() = RemoteConfigValues.privacyPolicyUrl
 
     private val termsOfUseUrl: String
-        get() = RemoteConfigValues.INSTANCE.termsOfUseUrl
+        get() = RemoteConfigValues.termsOfUseUrl
 
     private fun onTermsClick(view: View) {
         databaseHelper.logAboutScreenTermsOfUseClickedEvent()

@@ -12,32 +12,32 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import factories.TermsViewModelFactory
 import org.koin.android.ext.android.inject
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.FragmentActualTermsInSectionBinding
+import app.binding.SwipeListBinding2
 import app.shop.CatalogItem
 import app.terms.TermItem
-import tutorial.ActualTermsContent
-import tutorial.ScannerAction
-import tutorial.ScannerViewModel
-import tutorial.TutorialState
-import utils.ClickUtils.setThrottledClickListener
-import app.preferences.ViewUtils.pxToDp
+import scanner.ActualTermsContent
+import scanner.ScannerAction
+import scanner.ScannerViewModel
+import scanner.ScannerState
+import app.preferences.ViewUtils
+import app.preferences.AppPreferencesHolder
 import app.viewmodel.ProductViewModel
 import app.viewmodel.TermListViewModel
-import viewmodels.TermsViewModel
+import app.viewmodel.TermsListViewModel as TermsViewModel
 import app.shelflife.ConfirmDialogFragment
 import app.shelflife.FabFragmentScrollListener
-import widgets.SpotlightSequence
+import app.shelflife.TapTargetHelper
 import java.time.ZonedDateTime
 
-class ActualTermsInSectionFragment : BaseTermsListFragment(R.layout.fragment_actual_terms_in_section), ConfirmDialogFragment.DialogResultListener {
+class ActualTermsInSectionFragment : BaseListFragment2(R.layout.fragment_actual_terms_in_section), ConfirmDialogFragment.DialogResultListener {
 
     override val presenter: TermListViewModel get() = termsViewModel
 
-    private val termsViewModel: TermsViewModel by viewModels { TermsViewModelFactory(sectionArgs().sectionId(), requireActivity().application) }
+    private val termsViewModel: TermsViewModel by viewModels { TermsViewModelFactory(section.serverId, requireActivity().application) }
 
     private val sectionViewModel: ProductViewModel by viewModels(ownerProducer = { requireActivity() })
 
-    private val binding by viewBinding(FragmentActualTermsInSectionBinding::bind)
+    private val binding by viewBinding(SwipeListBinding2::bind)
 
     private val tutorialState: ScannerViewModel by inject(mode = LazyThreadSafetyMode.NONE)
 
@@ -49,31 +49,31 @@ class ActualTermsInSectionFragment : BaseTermsListFragment(R.layout.fragment_act
         showFinishTutorial()
     }
 
-    override val isContentReady: Boolean get() = tutorialState.currentState() is TutorialState.ActualTermsPresentation
+    override val isContentReady: Boolean get() = tutorialState.state is ScannerState.ActualTermsPresentation
     private fun showStartTutorial() {
-        ConfirmDialogFragment.factory.show(
+        ConfirmDialogFragment.show(
             fragment = this,
             title = getString(R.string.termsPromotionTutorial),
-            body = getString(R.string.termsPromotionTutorialContent),
-            resultTag = "ActualTermsInSectionFragment_tutorial_start",
+            message = getString(R.string.termsPromotionTutorialContent),
+            requestKey = "ActualTermsInSectionFragment_tutorial_start",
         )
 
     }
 
     private fun showFinishTutorial() {
-        ConfirmDialogFragment.factory.show(
+        ConfirmDialogFragment.show(
             fragment = this,
             title = getString(R.string.scanResultTitle),
-            body = getString(R.string.scanResultBody),
-            resultTag = "ActualTermsInSectionFragment_tutorial_finish",
+            message = getString(R.string.scanResultBody),
+            requestKey = "ActualTermsInSectionFragment_tutorial_finish",
         )
 
         // The tutorial is marked done as soon as the finish dialog is shown, before the user
         // confirms it, so leaving early still counts as completed.
-        termsScreen().markTutorialDone()
+        databaseHelper.logAppTutorialCompletedEvent()
     }
 
-    override fun onTutorialResult(
+    override fun onDialogResult(
         requestKey: String,
         reason: ConfirmDialogFragment.DialogResultListener.ConfirmReason,
         externalExtras: Bundle?
@@ -103,30 +103,30 @@ class ActualTermsInSectionFragment : BaseTermsListFragment(R.layout.fragment_act
         val refill = termView.findViewById<View>(R.id.counterLayout)
         val cornerActions = termView.findViewById<View>(R.id.cornerActions)
 
-        SpotlightSequence(requireActivity())
+        TapTargetHelper(requireActivity())
             .addTarget(
                 name,
                 R.string.addOosLabelTutTitle,
                 R.string.addOosLabelTutContent,
-                withCircle = true,
-                withTextColor = true,
-                offset = (name.height / 8 * 5).pxToDp(requireContext()),
+                cancelable = true,
+                drawShadow = true,
+                targetRadius = AppPreferencesHolder.pxToDp(name.height / 8 * 5, requireContext()),
             )
             .addTarget(
                 refill,
                 R.string.addOosPriceTutTitle,
                 R.string.addOosPriceTutContent,
-                withCircle = true,
-                withTextColor = true,
-                offset = (refill.width / 2).pxToDp(requireContext()),
+                cancelable = true,
+                drawShadow = true,
+                targetRadius = AppPreferencesHolder.pxToDp(refill.width / 2, requireContext()),
             )
             .addTarget(
                 cornerActions,
                 R.string.addOosFromCohort,
                 R.string.addOosFromCohortContent,
-                withCircle = true,
-                withTextColor = true,
-                offset = (cornerActions.width / 2).pxToDp(requireContext()),
+                cancelable = true,
+                drawShadow = true,
+                targetRadius = AppPreferencesHolder.pxToDp(cornerActions.width / 2, requireContext()),
             )
             .setListener { onTutorialStartFinished() }
             .show()
@@ -143,7 +143,7 @@ class ActualTermsInSectionFragment : BaseTermsListFragment(R.layout.fragment_act
 
     private fun showActualTerms() {
         //attach actual terms
-        val actualTerms = tutorialState.currentState() as TutorialState.ActualTermsPresentation
+        val actualTerms = tutorialState.state as ScannerState.ActualTermsPresentation
         val content: ActualTermsContent = actualTerms.content
 
         viewState = BaseListFragment.ViewState.HAS_DATA
@@ -169,32 +169,32 @@ class ActualTermsInSectionFragment : BaseTermsListFragment(R.layout.fragment_act
         )
 
         // The loading row stays visible under the sample item while the tutorial runs.
-        termsAdapter.isLoadingVisible = true
+        termsAdapter.setLoadingMore(true)
         termsAdapter.setItems(listOf(item))
     }
 
-    override fun navigateWithExtras(extras: Bundle) {
+    override fun openProductScreen(extras: Bundle) {
         findNavController().navigate(R.id.action_actualTerms_to_actualTermSectionsList, extras)
     }
 
-    override fun openTermsForProduct(productId: Long?) {
+    override fun openProductTerms(productId: Long?) {
         val args = TermsForProductFragment.createArgs(productId = productId)
         findNavController().navigate(resId = R.id.action_actualTerms_to_termsForProduct, args = args)
     }
 
-    override val swipeRefreshView: SwipeRefreshLayout get() = binding.swipeToRefresh
+    override val swipeRefreshLayout: SwipeRefreshLayout get() = binding.refreshLayout
     override val recyclerView: RecyclerView get() = binding.recyclerView
-    override val emptyView: View get() = binding.noData
-    override val errorView: View get() = binding.emptyState.errorContainer
-    override val progressView: View get() = binding.progress
+    override val emptyView: View get() = binding.emptyText
+    override val errorView: View get() = binding.emptyState.container
+    override val progressView: View get() = binding.progressBar
 
-    companion object
+    companion object {}
 
     override fun registerResultListener() {
         super.registerResultListener()
 
         parentFragmentManager.setFragmentResultListener("term_added_actual_in_section_request_key", this) { _, bundle ->
-            if (bundle.getLong("section_id_result", -1L) == sectionArgs().sectionId()) {
+            if (bundle.getLong("section_id_result", -1L) == section.serverId) {
                 reloadTerms()
             }
         }
@@ -204,8 +204,8 @@ class ActualTermsInSectionFragment : BaseTermsListFragment(R.layout.fragment_act
         return true
     }
 
-    override fun onItemChosen(item: TermItem, position: Int) {
-        termsScreen().showChooser(screenName, "chooser")
+    override fun onItemClick(item: TermItem, position: Int) {
+        databaseHelper.logTermItemClickAction(screenName, "chooser")
         showItemActions(item, position)
     }
 
@@ -220,23 +220,23 @@ class ActualTermsInSectionFragment : BaseTermsListFragment(R.layout.fragment_act
 
         val shouldHideFab = shouldHideFab()
         if (shouldHideFab) {
-            binding.fab.visibility = View.GONE
+            binding.addButton.visibility = View.GONE
         } else {
             binding.recyclerView.addOnScrollListener(
-                FabFragmentScrollListener(this, binding.fab),
+                FabFragmentScrollListener(this, binding.addButton),
             )
 
             // The FAB resets the activity-scoped section selection before returning home, so the
             // home screen starts without a section chosen.
-            binding.fab.setThrottledClickListener(onClick = {
-                sectionViewModel.reset()
-                findNavController().navigate(ToolbarNavItem.home())
+            ViewUtils.INSTANCE.setThrottledClickListener(binding.addButton, 500L) {
+                sectionViewModel.emitContent()
+                findNavController().navigate(ToolbarNavItem.getAction())
 
-                termsScreen().refresh()
-            })
+                databaseHelper.logActualTermsFabClickedAction()
+            }
         }
 
-        termsScreen().onViewReady()
+        databaseHelper.logActualTermsView()
     }
 
     private fun shouldHideFab(): Boolean {

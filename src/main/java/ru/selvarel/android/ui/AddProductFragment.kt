@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import app.databaseHelper.AnalyticsEvents
+import app.analytics.AnalyticsEvents
 import app.resource.Resource
 import app.resource.ResourceStatus
 import app.feedback.FeedbackOptions
@@ -18,7 +18,7 @@ import app.photoinput.CameraHost
 import app.photoinput.PhotoSourceController
 import app.photoinput.SavedStateContract
 import app.preferences.AndroidVersions
-import app.preferences.DialogBuilders
+import app.preferences.DialogBuilders.INSTANCE as DialogBuilders
 import app.preferences.AppPreferencesHolder
 import app.preferences.AppPreferencesHolder.hideKeyboard
 import app.preferences.AppPreferencesHolder.showFragmentToast
@@ -68,7 +68,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
                 ?: error("Sections must not be null!")
         check(sections.isNotEmpty()) { "Sections must not be empty!" }
         val activity = activity ?: return
-        val builder = DialogBuilders.INSTANCE.createAlertBuilder(activity)
+        val builder = DialogBuilders.createAlertBuilder(activity)
                 .setItems(sections.map { it.name }.toTypedArray()) { _, which ->
                     onSectionSelected(sections, which)
                 }
@@ -287,7 +287,6 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         registerResultListeners()
-        setupFragmentResultListeners()
         // Restoration happens in onCreate, before onViewCreated reads photoPath, chosenSection and
         // measureUnit to refresh the buttons.
         if (savedInstanceState != null) {
@@ -353,7 +352,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
         productViewModel.barcodeLiveData.observe(viewLifecycleOwner,
                 this::handleBarcodeState)
         binding.helpButton.setOnClickListener(this::onSectionButtonClick)
-        binding.cancelButton.text = getString(measureUnit.label)
+        binding.cancelButton.text = getString(measureUnit.labelRes)
         binding.cancelButton.setOnClickListener(this::onMeasureUnitClick)
         binding.saveButton.setOnClickListener(this::onSaveClick)
         binding.confirmButton.setOnClickListener(this::onPhotoClick)
@@ -422,7 +421,8 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
         )
     }
 
-    private fun setupFragmentResultListeners() {
+    override fun registerFragmentResultListeners() {
+        super.registerFragmentResultListeners()
         childFragmentManager.setFragmentResultListener(
                 "enter_shelf_life",
                 this,
@@ -432,7 +432,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
 
     private fun onMeasureUnitSelected(s: String, result: Bundle) {
         measureUnit = pickerFactory.parseSelection(result)
-        binding.cancelButton.text = getString(measureUnit.label)
+        binding.cancelButton.text = getString(measureUnit.labelRes)
     }
 
     /**
@@ -543,7 +543,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
     ) {
         // Accepting calls addBarcode on the existing product instead of creating a new one. The
         // result comes back through barcodeLiveData.
-        val builder = DialogBuilders.INSTANCE.createAlertBuilder(requireActivity())
+        val builder = DialogBuilders.createAlertBuilder(requireActivity())
                 .setTitle(R.string.dialog_title_notice)
                 .setMessage(message)
                 .setNegativeButton(R.string.dialog_button_text_cancel, null)
@@ -569,7 +569,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
     private fun showDiscardDialog() {
         // Not cancelable, so on a section-load error the only way out is OK, which leaves the
         // screen.
-        val builder = DialogBuilders.INSTANCE.createAlertBuilder(requireActivity())
+        val builder = DialogBuilders.createAlertBuilder(requireActivity())
                 .setTitle(R.string.text_toolbar_title_discard)
                 .setMessage(R.string.dialog_add_product_discard_message)
                 .setCancelable(false)
@@ -588,7 +588,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
     private fun showEmptySectionsDialog() {
         // With no sections a product cannot be saved. The user must either leave or open section
         // management.
-        val builder = DialogBuilders.INSTANCE.createAlertBuilder(requireActivity())
+        val builder = DialogBuilders.createAlertBuilder(requireActivity())
                 .setTitle(R.string.dialog_title_notice)
                 .setCancelable(false)
                 .setMessage(R.string.dialog_add_product_empty_sections_message)

@@ -24,7 +24,7 @@ import app.binding.FlexFormBinding
 import products.ColorOption
 import ru.selvarel.android.R
 import app.preferences.AppPreferencesHolder.showSnackbarRes
-import app.preferences.ViewUtils
+import app.preferences.ViewUtils.INSTANCE as ViewUtils
 
 class AddTagDialog : DialogFragment(R.layout.add_tag_dialog) {
     companion object {
@@ -89,7 +89,7 @@ class AddTagDialog : DialogFragment(R.layout.add_tag_dialog) {
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
         image.layoutParams = layoutParams
         image.setImageResource(R.drawable.ic_check)
-        ViewUtils.INSTANCE.setTint(image, R.color.white)
+        ViewUtils.setTint(image, R.color.white)
 
         return image
     }

@@ -11,11 +11,13 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import app.resource.Resource
 import app.resource.ResourceStatus
 import app.factory.CreateUsersViewModelFactory
-import app.preferences.DialogBuilders
-import preferences.ViewUtils
-import products.AccountForm
+import app.preferences.DialogBuilders.INSTANCE as DialogBuilders
+import app.preferences.AppPreferencesHolder
+import app.preferences.AppPreferencesHolder.hideKeyboard
+import app.preferences.AppPreferencesHolder.toggleFragmentDialog
+import app.products.AccountRowHolder
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.FragmentAddWorkersBinding
+import app.binding.GuidedPanelBinding
 import app.shelflife.ConfirmDialogFragment
 import app.terms.UiMessage
 import validation.EmailValidator
@@ -31,11 +33,11 @@ class AddWorkersFragment() : BaseFormFragment(R.layout.fragment_add_workers), Co
     ) {
         // Only the success dialog leads to navigation; the error dialog's key just closes it.
         if (requestKey == "AddWorkersFragment_success") {
-            findNavController().X()
+            findNavController().navigateUp()
         }
     }
 
-    private val binding by viewBinding(FragmentAddWorkersBinding::bind)
+    private val binding by viewBinding(GuidedPanelBinding::bind)
     private val viewModel: CreateUsersViewModel by viewModels { createViewModelFactory() }
     private var accountsLimit: Int? = null
 
@@ -55,24 +57,24 @@ class AddWorkersFragment() : BaseFormFragment(R.layout.fragment_add_workers), Co
             return if (value == -1) null else value
         }
 
-    private val forms = mutableListOf<AccountForm>()
+    private val forms = mutableListOf<AccountRowHolder>()
 
     private fun handleViewState(state: Resource<CreateUsersViewModel.CreateUsersState>) {
         when (state.status) {
             ResourceStatus.LOADING -> {
-                ViewUtils.toggleFragmentDialog(this, true)
+                toggleFragmentDialog(true)
             }
 
             ResourceStatus.ERROR -> {
-                ViewUtils.toggleFragmentDialog(this, false)
+                toggleFragmentDialog(false)
                 val message = state.message
                 if (!message.isNullOrBlank()) {
-                    ViewUtils.showToast(context, message)
+                    AppPreferencesHolder.showToastMessage(context, message)
                 }
             }
 
             ResourceStatus.SUCCESS -> {
-                ViewUtils.toggleFragmentDialog(this, false)
+                toggleFragmentDialog(false)
                 val data = state.data!!
                 when (data) {
                     is CreateUsersViewModel.CreateUsersState.Created -> {
@@ -89,8 +91,8 @@ class AddWorkersFragment() : BaseFormFragment(R.layout.fragment_add_workers), Co
                         val count = workers.size
                         val title = resources.getQuantityString(R.plurals.confirm_dialog_success_single, count, count)
                         val message = getString(R.string.confirm_dialog_success_second_template, email)
-                        ConfirmDialogFragment.factory.show(this, title, message, "AddWorkersFragment_success")
-                        analytics().trackUsersCreated(count)
+                        ConfirmDialogFragment.show(this, title, message, "AddWorkersFragment_success")
+                        databaseHelper.logStaffAccountsAddedEvent(count)
                     }
 
                     is CreateUsersViewModel.CreateUsersState.Conflicts -> {
@@ -99,22 +101,22 @@ class AddWorkersFragment() : BaseFormFragment(R.layout.fragment_add_workers), Co
                         // then flagged individually.
                         if (data.logins.size == forms.size) {
                             DialogBuilders.createAlertBuilder(requireActivity())
-                                .title(R.string.error)
-                                .message(R.string.error_create_account_conflict)
-                                .positiveButton(android.R.string.ok, null)
+                                .setTitle(R.string.error)
+                                .setMessage(R.string.error_create_account_conflict)
+                                .setPositiveButton(android.R.string.ok, null)
                                 .show()
                         } else {
                             DialogBuilders.createAlertBuilder(requireActivity())
-                                .title(R.string.error)
-                                .message(R.string.error_create_account_conflict_partial)
-                                .positiveButton(android.R.string.ok, null)
+                                .setTitle(R.string.error)
+                                .setMessage(R.string.error_create_account_conflict_partial)
+                                .setPositiveButton(android.R.string.ok, null)
                                 .show()
                         }
                         // Matches the returned logins exactly, so a login differing only in case
                         // from the one entered would not be flagged here.
-                        forms.filter { form -> data.logins.contains(form.worker.login) }
-                            .forEach { form -> form.setError(getString(R.string.error_create_account_conflict_short)) }
-                        analytics().trackConflicts()
+                        forms.filter { form -> data.logins.contains(form.readInput().login) }
+                            .forEach { form -> form.setLoginError(getString(R.string.error_create_account_conflict_short)) }
+                        databaseHelper.logStaffAccountsAddingConflictsEvent()
                     }
                 }
             }
@@ -127,12 +129,12 @@ class AddWorkersFragment() : BaseFormFragment(R.layout.fragment_add_workers), Co
     private fun handleError(error: UiMessage) {
         val title = error.title.let { getString(it) }
         val message = error.message.let { getString(it) }
-        ConfirmDialogFragment.factory.show(this, title, message, "AddWorkersFragment_error")
+        ConfirmDialogFragment.show(this, title, message, "AddWorkersFragment_error")
     }
 
     private fun onAddAccountClicked(view: View) {
         addAccountForm()
-        analytics().trackAddAccount()
+        databaseHelper.logAddAccountsMoreAccountClickedAction()
         updateAddButtonVisibility()
     }
 
@@ -146,8 +148,8 @@ class AddWorkersFragment() : BaseFormFragment(R.layout.fragment_add_workers), Co
         if (!valid) return
         // Validation failures keep the keyboard up for correction; it is hidden only when a
         // request is actually sent.
-        activity?.let { ViewUtils.hideKeyboard(it) }
-        viewModel.createUsers(forms.map { it.worker })
+        activity?.let { it.hideKeyboard() }
+        viewModel.createUsers(forms.map { it.readInput() })
     }
 
     private fun validateForms(): Boolean {
@@ -156,8 +158,8 @@ class AddWorkersFragment() : BaseFormFragment(R.layout.fragment_add_workers), Co
         // Every form is checked, not just up to the first failure, so all invalid forms show their
         // error at once; clearing first drops errors left from an earlier attempt.
         forms.forEach { form ->
-            form.setError(null)
-            val login = form.worker.login
+            form.setLoginError(null)
+            val login = form.readInput().login
             val error = when {
                 login.isBlank() -> getString(R.string.enter_value)
                 login.length  < 4 -> getString(R.string.error_account_login_min, 4)
@@ -165,7 +167,7 @@ class AddWorkersFragment() : BaseFormFragment(R.layout.fragment_add_workers), Co
                 else -> null
             }
             if (error != null) {
-                form.setError(error)
+                form.setLoginError(error)
                 isValid = false
             }
         }
@@ -175,22 +177,22 @@ class AddWorkersFragment() : BaseFormFragment(R.layout.fragment_add_workers), Co
             return false
 
         // Logins are compared case-insensitively
-        val accounts = forms.map { it.worker }
+        val accounts = forms.map { it.readInput() }
         val locale = Locale.getDefault()
         val groupedAccounts = accounts.groupBy { it.login.lowercase(locale) }
 
         var hasLoginDuplicates = false
         forms.forEach { form ->
-            val key = form.worker.login.lowercase(locale)
+            val key = form.readInput().login.lowercase(locale)
             val duplicates = groupedAccounts[key].orEmpty()
             if (duplicates.size > 1) {
-                form.setError(getString(R.string.error_equals_login))
+                form.setLoginError(getString(R.string.error_equals_login))
                 hasLoginDuplicates = true
                 isValid = false
             }
         }
         if (hasLoginDuplicates) {
-            analytics().trackValidationFailed()
+            databaseHelper.logAddAccountsDuplicateLoginsError()
         }
 
         return isValid
@@ -205,26 +207,26 @@ class AddWorkersFragment() : BaseFormFragment(R.layout.fragment_add_workers), Co
         val number = forms.size + 1
         // The first form has no remove action, so the screen always keeps at least one form.
         val form = if (number == 1) {
-            AccountForm(number, hasRemove = false)
+            AccountRowHolder(number, deletable = false)
         } else {
-            AccountForm(number, hasRemove = true, ::removeForm)
+            AccountRowHolder(number, deletable = true, ::removeForm)
         }
-        form.attach(binding.accountsContainer, requireContext(), space)
+        form.bind(binding.buttonRow, requireContext(), space)
         forms.add(form)
     }
 
-    private fun removeForm(formToRemove: AccountForm) {
-        analytics().trackRemoveAccount()
+    private fun removeForm(formToRemove: AccountRowHolder) {
+        databaseHelper.logAddAccountsRemoveClickedAction()
         val index = forms.indexOf(formToRemove)
         if (index != -1) {
             forms.removeAt(index)
             // Assumes the container holds only the form views, one per entry in the same order as
             // forms, so the list index is also the child index; a view added by any other path
             // would make this remove the wrong child.
-            binding.accountsContainer.removeViewAt(index)
+            binding.buttonRow.removeViewAt(index)
             // Renumbers every remaining form from 1 so the labels stay contiguous; removing form 2
             // of 3 turns the old form 3 into form 2.
-            forms.forEachIndexed { i, form -> form.setNumber(i + 1, requireContext()) }
+            forms.forEachIndexed { i, form -> form.setAccountNumber(i + 1, requireContext()) }
             updateAddButtonVisibility()
         }
     }
@@ -233,18 +235,18 @@ class AddWorkersFragment() : BaseFormFragment(R.layout.fragment_add_workers), Co
         val limit = accountsLimit
         // No limit was passed in arguments, so the add button is never hidden.
         if (limit == null) {
-            binding.oneMoreAccountButton.isVisible = true
+            binding.firstButton.isVisible = true
             return
         }
         val currentCount = forms.size
         // With a limit of 3 the button shows while one or two forms exist and hides at three;
         // removeForm calls this again so it reappears.
-        binding.oneMoreAccountButton.isVisible = currentCount < limit
+        binding.firstButton.isVisible = currentCount < limit
     }
 
     private fun observeViewModel() {
-        viewModel.getResult().observe(viewLifecycleOwner) { handleViewState(it) }
-        viewModel.getState().observe(viewLifecycleOwner) { handleError(it) }
+        viewModel.result.observe(viewLifecycleOwner) { handleViewState(it) }
+        viewModel.state.observe(viewLifecycleOwner) { handleError(it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -256,10 +258,10 @@ class AddWorkersFragment() : BaseFormFragment(R.layout.fragment_add_workers), Co
         // The first form is added before visibility is computed so a limit of 1 hides the button
         // immediately.
         addAccountForm()
-        binding.oneMoreAccountButton.setOnClickListener(::onAddAccountClicked)
+        binding.firstButton.setOnClickListener(::onAddAccountClicked)
         updateAddButtonVisibility()
         binding.secondButton.setOnClickListener(::onSaveClicked)
-        analytics().trackScreenShown()
+        databaseHelper.logAddAccountsView()
     }
 
     companion object

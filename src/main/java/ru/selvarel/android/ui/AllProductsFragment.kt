@@ -20,25 +20,25 @@ import app.itemlist.DetailAdapter
 import app.itemlist.ItemAdapter
 import app.model.Product
 import app.preferences.AndroidVersions
-import app.preferences.DialogBuilders.createAlertBuilder
+import app.preferences.DialogBuilders
 import app.preferences.PaginationScrollListener
-import app.preferences.ViewExtensions.setThrottledClickListener
-import app.preferences.ViewUtils.showToastMessage
-import app.preferences.ViewUtils.toggleFragmentDialog
+import app.preferences.ViewUtils
+import app.preferences.AppPreferencesHolder
+import app.preferences.AppPreferencesHolder.toggleFragmentDialog
 import app.resource.ResourceStatus
 import app.shelflife.ConfirmDialogFragment
 import app.shelflife.ConfirmDialogFragment.DialogResultListener.ConfirmReason
 import app.shelflife.FabFragmentScrollListener
 import app.viewmodel.AllProductsViewModel
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.FragmentAllProductsBinding
+import app.binding.RefreshableListBinding3
 import ru.selvarel.android.edit_product.EditProductFragment
 
 class AllProductsFragment: BaseListFragment(R.layout.fragment_all_products),
-    ItemAdapter.ItemClickListener, ConfirmDialogFragment.DialogResultListener,
+    ItemAdapter.ItemClickListener<Any>, ConfirmDialogFragment.DialogResultListener,
     SearchView.OnQueryTextListener {
 
-    private val binding by viewBinding(FragmentAllProductsBinding::bind)
+    private val binding by viewBinding(RefreshableListBinding3::bind)
 
     private val viewModel by viewModels<AllProductsViewModel>()
     private lateinit var onScrollListener: PaginationScrollListener
@@ -59,10 +59,10 @@ class AllProductsFragment: BaseListFragment(R.layout.fragment_all_products),
                 // Returning false while the view model is busy tells the listener that this page
                 // was not requested, so a scroll during a load does not start a second,
                 // overlapping load.
-                return if (viewModel.isBusy()) {
+                return if (viewModel.isLoading) {
                     false
                 } else {
-                    viewModel.loadPage(page)
+                    viewModel.loadProducts(page)
                     true
                 }
             }
@@ -71,28 +71,28 @@ class AllProductsFragment: BaseListFragment(R.layout.fragment_all_products),
         addOnScrollListener(FabFragmentScrollListener(this@AllProductsFragment, binding.fab))
     }
 
-    override fun getEmptyView(): View {
-        return binding.noData
+    override fun getNoDataView(): View {
+        return binding.emptyText
     }
 
-    override fun getProgressView(): View {
-        return binding.progress
+    override fun getLoadingView2(): View {
+        return binding.progressBar
     }
 
     override fun getRecyclerView(): RecyclerView {
         return binding.recyclerView
     }
 
-    override fun getSwipeRefreshView(): SwipeRefreshLayout {
-        return binding.swipeToRefresh
+    override fun getSwipeRefreshLayout(): SwipeRefreshLayout {
+        return binding.swipeRefresh
     }
 
     override fun getErrorView(): View {
-        return binding.emptyStateBinding.errorContainer
+        return binding.emptyStateBinding.container
     }
 
-    override fun onRetry() {
-        viewModel.reload()
+    override fun onRefresh() {
+        viewModel.loadInitial()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -115,17 +115,20 @@ class AllProductsFragment: BaseListFragment(R.layout.fragment_all_products),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupRecyclerView()
-        viewModel.listState().observe(viewLifecycleOwner) { state ->
+        // A recreated view (back from the editor, or after rotation) reloads from the first page:
+        // the adapter and the new scroll listener would otherwise get the last page appended again.
+        if (productAdapter.itemCount > 0 || savedInstanceState != null) viewModel.loadInitial()
+        viewModel.productsData.observe(viewLifecycleOwner) { state ->
             when (state.status) {
                 ResourceStatus.LOADING -> setViewState(ViewState.LOADING)
                 ResourceStatus.ERROR -> {
                     // The adapter's loading flag is cleared on both ERROR and SUCCESS, so a failed
                     // page does not leave it stuck in the loading state.
-                    productAdapter.isLoading = false
+                    productAdapter.setLoadingMore(false)
                     setViewState(ViewState.ERROR)
                 }
                 ResourceStatus.SUCCESS -> {
-                    productAdapter.isLoading = false
+                    productAdapter.setLoadingMore(false)
                     @Suppress("UNCHECKED_CAST")
                     val page = state.data as Pair<List<Product>, Boolean>?
                     if (page != null && page.second) {
@@ -142,7 +145,7 @@ class AllProductsFragment: BaseListFragment(R.layout.fragment_all_products),
                         onScrollListener.resetState()
                         if (!page?.first.isNullOrEmpty()) {
                             setViewState(ViewState.HAS_DATA)
-                            productAdapter.setItems(page?.first)
+                            productAdapter.setItems(page?.first.orEmpty())
                         } else {
                             setViewState(ViewState.NO_DATA)
                         }
@@ -150,12 +153,12 @@ class AllProductsFragment: BaseListFragment(R.layout.fragment_all_products),
                 }
             }
         }
-        viewModel.actionState().observe(viewLifecycleOwner) { state ->
+        viewModel.deleteData.observe(viewLifecycleOwner) { state ->
             when (state.status) {
                 ResourceStatus.LOADING -> toggleFragmentDialog(true)
                 ResourceStatus.ERROR-> {
                     toggleFragmentDialog(false)
-                    showToastMessage(context, state.message, Toast.LENGTH_LONG)
+                    AppPreferencesHolder.showToastMessage(context, state.message.orEmpty(), Toast.LENGTH_LONG)
                 }
                 ResourceStatus.SUCCESS -> {
                     toggleFragmentDialog(false)
@@ -164,22 +167,22 @@ class AllProductsFragment: BaseListFragment(R.layout.fragment_all_products),
                     // The delete result carries what removeItem needs and is dereferenced with !!,
                     // so a SUCCESS without data throws here. Once the last row is removed, the
                     // empty view replaces the list.
-                    productAdapter.removeItem(state.data!!)
+                    productAdapter.removeItem(productAdapter.items()[state.data!!])
                     if (productAdapter.itemCount == 0) {
                         setViewState(ViewState.NO_DATA)
                     }
-                    analytics.trackDeleteResult()
+                    databaseHelper.logAllProductsItemDeletedEvent()
                 }
             }
         }
-        binding.fab.setThrottledClickListener {
-            findNavController().navigate(ToolbarBackItem.actionAddProduct())
-            analytics.trackAddClicked()
+        ViewUtils.INSTANCE.setThrottledClickListener(binding.fab, 500L) {
+            findNavController().navigate(ToolbarBackItem.getAction())
+            databaseHelper.logAllProductsFabClickedAction()
         }
-        analytics.trackScreenShown()
+        databaseHelper.logAllProductsView()
     }
 
-    override fun onItemLongClick(item: Any, position: Int) {
+    override fun onItemClick(item: Any, position: Int) {
         showItemOptions(item as Product, position)
     }
 
@@ -188,39 +191,38 @@ class AllProductsFragment: BaseListFragment(R.layout.fragment_all_products),
             getString(R.string.action_edit_product),
             getString(R.string.action_delete_product)
         )
-        requireActivity()
-            .createAlertBuilder()
+        DialogBuilders.INSTANCE.createAlertBuilder(requireActivity())
             .setTitle(R.string.title_dialog_product_options)
             .setItems(actions) { _, which ->
                 when (which) {
                     0 -> {
-                        analytics.trackEditSelected()
-                        // The hint dialog is skipped when shouldShowEditHint() is true. Otherwise
+                        databaseHelper.logAllProductsEditItemClickedAction()
+                        // The hint dialog is skipped once it has been shown. Otherwise
                         // the product travels in the dialog's bundle under "product_extra", and
-                        // onFragmentResult reads it back from there.
-                        if (preferences.shouldShowEditHint()) {
+                        // onDialogResult reads it back from there.
+                        if (preferenceHelper.isAllProductsEditProductTutorialShown()) {
                             openEditProduct(item)
                         } else {
-                            analytics.trackEditFormOpened()
+                            databaseHelper.logAllProductsEditItemHintView()
                             ConfirmDialogFragment.show(
                                 this,
                                 getString(R.string.title_hint_edit_product),
                                 getString(R.string.message_hint_edit_product),
                                 "AllProductsFragment_edit_product_hint",
-                                bundle = Bundle().apply { putParcelable("product_extra", item) })
+                                extraExtras = Bundle().apply { putParcelable("product_extra", item) })
                         }
                     }
                     1 -> {
-                        analytics.trackDeleteSelected()
+                        databaseHelper.logAllProductsDeleteItemClickedAction()
                         confirmDelete(item, position)
                     }
                 }
             }
             .show()
-        analytics.trackOptionsShown()
+        databaseHelper.logAllProductsItemClickedAction()
     }
 
-    override fun onFragmentResult(
+    override fun onDialogResult(
         requestKey: String,
         reason: ConfirmReason,
         externalExtras: Bundle?
@@ -231,13 +233,13 @@ class AllProductsFragment: BaseListFragment(R.layout.fragment_all_products),
             "AllProductsFragment_edit_product_hint" -> {
                 // The hint is marked as shown whatever the reason, so a dismissal counts the same
                 // as an acceptance.
-                preferences.markEditHintShown()
+                preferenceHelper.setAllProductsEditProductTutorialShown()
                 if (reason == ConfirmReason.ACCEPTED) {
                     // Both requireNotNull calls throw if the dialog comes back without the bundle
                     // or the product, rather than opening the editor with no item.
                     val extras = requireNotNull(externalExtras)
                     val product = requireNotNull(
-                        if (AndroidVersions.isTiramisuOrAbove()) {
+                        if (AndroidVersions.INSTANCE.isAndroid13OrLater()) {
                             extras.getParcelable("product_extra", Product::class.java)
                         } else {
                             extras.getParcelable<Product>("product_extra")
@@ -250,17 +252,16 @@ class AllProductsFragment: BaseListFragment(R.layout.fragment_all_products),
     }
 
     private fun openEditProduct(item: Product) {
-        val bundle = EditProductFragment.Factory.createArgs(item.serverId)
+        val bundle = EditProductFragment.createArguments(item.serverId)
         findNavController().navigate(R.id.edit_product_screen, bundle)
     }
 
     private fun showConfirmDialog(item: Product, position: Int) {
-        requireActivity()
-            .createAlertBuilder()
+        DialogBuilders.INSTANCE.createAlertBuilder(requireActivity())
             .setTitle(R.string.title_dialog_delete)
             .setMessage(R.string.hint_delete_confirmation)
             .setPositiveButton(android.R.string.ok) { _, _ ->
-                preferences.markDeleteWarningShown()
+                preferenceHelper.setShowDeleteProductWarningDialog()
                 confirmDelete(item, position, true)
             }
             .setCancelable(false)
@@ -271,22 +272,21 @@ class AllProductsFragment: BaseListFragment(R.layout.fragment_all_products),
         // On the first delete, the warning dialog is shown instead. Its OK button records that the
         // warning was seen and calls back in with skipWarning = true, so the real confirmation
         // still appears next.
-        if (!skipWarning && !preferences.isDeleteWarningHidden()) {
+        if (!skipWarning && !preferenceHelper.isShowDeleteProductWarningDialog()) {
             showConfirmDialog(item, position)
             return
         }
 
-        requireActivity()
-            .createAlertBuilder()
+        DialogBuilders.INSTANCE.createAlertBuilder(requireActivity())
             .setTitle(R.string.title_dialog_delete)
             .setMessage(getString(R.string.message_confirm_delete, item.name))
             .setPositiveButton(R.string.action_delete) { _, _ ->
-                viewModel.deleteProduct(item.serverId, position)
-                analytics.trackDeleted()
+                viewModel.syncStore(item.serverId, position)
+                databaseHelper.logAllProductsDeleteItemAcceptedAction()
             }
             .setNegativeButton(R.string.action_cancel, null)
             .show()
-        analytics.trackDeleteDialogShown()
+        databaseHelper.logAllProductsDeleteItemConfirmDialogView()
     }
 
     /**
@@ -298,18 +298,18 @@ class AllProductsFragment: BaseListFragment(R.layout.fragment_all_products),
     override fun onQueryTextChange(newText: String?): Boolean {
         // Reloads only when the query actually changes; returning false leaves the event to the
         // SearchView's default handling.
-        if (newText == viewModel.currentQuery()) {
+        if (newText == viewModel.searchQuery) {
             // Same query as before: nothing to reload
             return false
         }
         // A null or blank query is stored as the empty string, so clearing the search field
         // reloads the unfiltered list.
         if (!newText.isNullOrBlank()) {
-            viewModel.setQuery(newText)
+            viewModel.searchQuery = newText
         } else {
-            viewModel.setQuery("")
+            viewModel.searchQuery = ""
         }
-        viewModel.reload()
+        viewModel.loadInitial()
         return true
     }
 

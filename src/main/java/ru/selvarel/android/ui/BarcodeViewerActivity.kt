@@ -61,7 +61,7 @@ class BarcodeViewerActivity : BaseActivity(R.layout.activity_barcode_viewer) {
                             val size = resource.data!!.size
                             resultKey = RangeLabeler().longRangeLabel(size)
                             apiClient.logBarcodeViewOpenedEvent(resultKey)
-                            pagerAdapter.submitItems(resource.data!!)
+                            pagerAdapter.setItems(resource.data!!)
                             // Two to five pages get tab dots, more than five get a text counter,
                             // and a single page gets neither.
                             if (size in 2..5) {

@@ -15,7 +15,7 @@ import org.koin.android.ext.android.inject
 import ru.selvarel.android.repository.Api
 import app.preferences.AppPreferences
 import app.preferences.AppSettings
-import app.preferences.SessionManager
+import app.preferences.SessionManager.INSTANCE as SessionManager
 
 /**
  * Base activity that finishes on logout broadcast and reports activity lifecycle to Countly.
@@ -55,7 +55,7 @@ abstract class BaseActivity2 : AppCompatActivity, Api.ApiClient.ApiListener {
         // The broadcast reaches every BaseActivity2 instance still registered, closing them before
         // sign-in opens.
         LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(Intent("LOGOUT_INTENT_FILTER"))
-        SessionManager.INSTANCE.logout(applicationContext, apiClient)
+        SessionManager.logout(applicationContext, apiClient)
         startActivity(Intent(this, SignInActivity::class.java))
     }
 

@@ -53,6 +53,12 @@ public abstract class BaseFormFragment extends androidx.fragment.app.Fragment {
     protected void setupScreen() {
     }
 
+    /**
+     * Hook for fragment result listeners; runs in onCreate, before setupScreen.
+     */
+    protected void registerFragmentResultListeners() {
+    }
+
     public BaseFormFragment(int contentLayoutId) {
         super(contentLayoutId);
         // NONE means no locking, so this value must be read from one thread only.
@@ -93,6 +99,13 @@ public abstract class BaseFormFragment extends androidx.fragment.app.Fragment {
         return (AnalyticsEvents) analyticsEvents.getValue();
     }
 
+    /**
+     * The hosting MainActivity; throws when the fragment is not attached to one.
+     */
+    protected final MainActivity requireMainActivity() {
+        return (MainActivity) requireActivity();
+    }
+
     protected final AppSettings getDataHelper() {
         return (AppSettings) appSettings.getValue();
     }
@@ -107,6 +120,7 @@ public abstract class BaseFormFragment extends androidx.fragment.app.Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.registerFragmentResultListeners();
         // setupScreen runs before getScreenTitle, so a subclass may prepare its title there.
         this.setupScreen();
         String title = getScreenTitle();

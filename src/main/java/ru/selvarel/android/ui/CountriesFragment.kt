@@ -13,14 +13,14 @@ import app.binding.ListBinding
 import app.terms.CountryUi
 import app.viewmodel.CountryViewModel
 
-class CountriesFragment : BaseFormFragment(R.layout.fragment_list), ItemClickListener {
+class CountriesFragment : BaseFormFragment(R.layout.fragment_list), ItemClickListener<Any> {
     private val binding by viewBinding(ListBinding::bind)
     private val viewModel by viewModels<CountryViewModel>()
 
     /**
      * Created once per fragment, so it outlives each view and is reattached in setupRecyclerView.
      */
-    private val adapter = ItemAdapter2(this)
+    private val adapter = ItemAdapter2<CountryUi>(this)
 
     private fun setupRecyclerView() = binding.recyclerView.run {
         setHasFixedSize(true)

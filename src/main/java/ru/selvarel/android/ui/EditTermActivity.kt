@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle
 import app.binding.ActivityEditTermBinding
 import by.kirich1409.viewbindingdelegate.viewBinding
 import app.logging.AppLogger
-import app.preferences.AndroidVersions
+import app.preferences.AndroidVersions.INSTANCE as AndroidVersions
 import app.preferences.ArticleFormatter
 import app.preferences.DateMaskWatcher
 import app.preferences.MaxDecimalTextWatcher
@@ -444,7 +444,7 @@ class EditTermActivity :
      * extra is missing.
      */
     private fun readTermItem(): TermItem =
-        if (AndroidVersions.INSTANCE.isAndroid13OrLater()) {
+        if (AndroidVersions.isAndroid13OrLater()) {
             intent.getParcelableExtra(EXTRA_TERM_ITEM, TermItem::class.java)
         } else {
             @Suppress("DEPRECATION")

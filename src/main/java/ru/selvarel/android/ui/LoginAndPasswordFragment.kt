@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import by.kirich1409.viewbindingdelegate.viewBinding
 import app.feedback.FeedbackHelper
-import app.preferences.CountryRegistry
+import app.preferences.CountryRegistry.INSTANCE as CountryRegistry
 import app.preferences.AppPreferencesHolder
 import ru.selvarel.android.R
 import app.binding.FormScrollBinding
@@ -41,7 +41,7 @@ class LoginAndPasswordFragment :
 
         // Заполнение полей
         val currentCountry = requireNotNull(preferenceHelper.getCountryCode()) { "Current country is NULL" }
-        val currentCountryName = CountryRegistry.INSTANCE.getCountryName(currentCountry)
+        val currentCountryName = CountryRegistry.getCountryName(currentCountry)
         binding.firstButton.text = currentCountryName
 
         // Обработчики нажатий

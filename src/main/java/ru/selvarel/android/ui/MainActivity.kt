@@ -13,7 +13,7 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import app.binding.BottomNavBinding
 import app.feedback.SectionsHelper
 import app.preferences.RemoteConfigValues
-import app.preferences.SessionManager
+import app.preferences.SessionManager.INSTANCE as SessionManager
 import app.shelflife.ConfirmDialogFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.snackbar.Snackbar
@@ -24,7 +24,7 @@ import ru.selvarel.android.ui.home.HomeFragment
  * Главная Activity — хост нижней навигации и её фрагментов.
  */
 class MainActivity : BaseActivity2(), AddTermFragment.NavigationHost, HomeFragment.BottomNavigationViewProvider {
-    private val bindingDelegate = viewBinding(BottomNavBinding::bind)
+    private val bindingDelegate = viewBinding<MainActivity, BottomNavBinding>(BottomNavBinding::bind)
     private val binding: BottomNavBinding by bindingDelegate
 
     private val presenter: SectionsHelper by lazy {
@@ -64,7 +64,7 @@ class MainActivity : BaseActivity2(), AddTermFragment.NavigationHost, HomeFragme
     private fun navigateByAuthState() {
         // A user who is not logged in is sent to sign-in, and this activity finishes without ever
         // setting its layout.
-        if (SessionManager.INSTANCE.isLoggedIn(this)) showMainContent() else goToSignIn()
+        if (SessionManager.isLoggedIn(this)) showMainContent() else goToSignIn()
     }
 
     private fun showMainContent() {
@@ -87,11 +87,11 @@ class MainActivity : BaseActivity2(), AddTermFragment.NavigationHost, HomeFragme
             ConfirmDialogFragment.show(
                 this,
                 getString(R.string.msg_nice),
-                resources.getQuantityString(R.plurals.demo__add_contacts_in_demo, termsCount),
+                resources.getQuantityString(R.plurals.demo__add_contacts_in_demo, termsCount, termsCount),
                 "MainActivity_added_terms_in_demo",
             )
         } else {
-            Snackbar.make(binding.contentLayout, resources.getQuantityString(R.plurals.part_terms_num_added, termsCount), Snackbar.LENGTH_LONG).show()
+            Snackbar.make(binding.contentLayout, resources.getQuantityString(R.plurals.part_terms_num_added, termsCount, termsCount), Snackbar.LENGTH_LONG).show()
             presenter.onTermsAdded()
         }
     }
@@ -99,6 +99,10 @@ class MainActivity : BaseActivity2(), AddTermFragment.NavigationHost, HomeFragme
     override fun canNavigateUp(): Boolean {
         return Navigation.findNavController(this, R.id.nav_host_fragment).navigateUp()
     }
+
+    fun onTakeOffTermsStarted() = apiClient.logTakingOffTabAllTermsTabVisibleEvent()
+
+    fun onTakeOffSectionsStarted() = apiClient.logTakingOffTabSectionsTabVisibleEvent()
 
     private fun updateBottomMenu() {
         if (appHelper.syncFlag == true) {

@@ -12,8 +12,8 @@ import androidx.navigation.fragment.findNavController
 import app.feedback.FeedbackHelper
 import app.logging.AppLogger
 import summary.SummaryMode
-import app.preferences.AndroidVersions
-import app.preferences.DialogBuilders
+import app.preferences.AndroidVersions.INSTANCE as AndroidVersions
+import app.preferences.DialogBuilders.INSTANCE as DialogBuilders
 import app.preferences.SessionManager
 import app.preferences.StatusChecker
 import app.preferences.UserInfoProvider
@@ -64,7 +64,7 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
     private fun onSignOutChooserResult(requestKey: String, bundle: Bundle) {
         // From Android 13 the typed getSerializable overload is used. Older releases only have the
         // untyped, deprecated one, whose result is cast below.
-        val result = if (AndroidVersions.INSTANCE.isAndroid13OrLater()) {
+        val result = if (AndroidVersions.isAndroid13OrLater()) {
             bundle.getSerializable(
                 "sign_out_chooser_result",
                 SignOutChooserDialog.SignOutChoice::class.java
@@ -94,7 +94,7 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
         // When the fragment is detached, the dialog is skipped without error. The delete dialogs
         // use requireActivity() and throw instead.
         getActivity()?.let { activity ->
-            DialogBuilders.INSTANCE.createAlertBuilder(activity)
+            DialogBuilders.createAlertBuilder(activity)
                 .setMessage(R.string.question_sign_out)
                 .setPositiveButton(R.string.action_proceed, ::onSignOutPositive)
                 .setNegativeButton(R.string.label_cancel, ::onSignOutNegative)
@@ -399,7 +399,7 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
             options.add(getString(R.string.action_feedback_website))
         }
 
-        DialogBuilders.INSTANCE.createAlertBuilder(requireActivity())
+        DialogBuilders.createAlertBuilder(requireActivity())
             .setTitle(R.string.title_contact_developer)
             .setItems(options.toTypedArray(), ::onContactOptionSelected)
             .show()
@@ -445,7 +445,7 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
         AppLogger.Forest.debug("Showing delete account first confirmation dialog")
         val activity = requireActivity()
 
-        DialogBuilders.INSTANCE.createAlertBuilder(activity)
+        DialogBuilders.createAlertBuilder(activity)
             .setMessage(R.string.question_delete_account)
             .setPositiveButton(R.string.action_proceed, ::onDeleteFirstPositive)
             .setNegativeButton(R.string.label_cancel, ::onDeleteFirstNegative)
@@ -479,7 +479,7 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
 
         // Cancelling this dialog reports through onDismissDialog, the same second-step cancel
         // event as the negative button.
-        DialogBuilders.INSTANCE.createAlertBuilder(activity)
+        DialogBuilders.createAlertBuilder(activity)
             .setMessage(message)
             .setPositiveButton(R.string.action_delete_account, ::onDeleteSecondPositive)
             .setNegativeButton(R.string.label_cancel, ::onDeleteSecondNegative)

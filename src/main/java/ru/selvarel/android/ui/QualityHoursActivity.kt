@@ -1,7 +1,7 @@
 package ru.selvarel.android.ui
 
 import app.viewmodel.QualityHoursViewModel
-import app.preferences.DialogBuilders
+import app.preferences.DialogBuilders.INSTANCE as DialogBuilders
 import app.preferences.AppPreferencesHolder
 import app.preferences.ViewUtils
 import app.model.QualityHour
@@ -72,7 +72,7 @@ class QualityHoursActivity : BaseActivity(R.layout.activity_quality_hours),
         val position = adapter.getPositionInSection(adapterPosition)
         val section = adapter.getSectionForPosition(adapterPosition) as QualityHourSection
         val hourItem = section.elements[position]
-        DialogBuilders.INSTANCE.createAlertBuilder(this)
+        DialogBuilders.createAlertBuilder(this)
             .setTitle(R.string.hour_delete_dialog_title)
             .setMessage(R.string.hour_delete_dialog_message)
             .setNegativeButton(R.string.action_cancel, null)

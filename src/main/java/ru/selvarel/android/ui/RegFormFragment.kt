@@ -21,10 +21,10 @@ import androidx.core.os.BundleCompat
 import app.preferences.AppPreferencesHolder.capitalizeLocalized
 import app.preferences.AppPreferencesHolder.showSnackbar
 import app.preferences.AppPreferencesHolder.toggleFragmentDialog
-import app.preferences.DialogBuilders
-import app.preferences.EmailDomains
-import app.preferences.FieldRules
-import app.preferences.RemoteConfigValues
+import app.preferences.DialogBuilders.INSTANCE as DialogBuilders
+import app.preferences.EmailDomains.INSTANCE as EmailDomains
+import app.preferences.FieldRules.INSTANCE as FieldRules
+import app.preferences.RemoteConfigValues.INSTANCE as RemoteConfigValues
 import app.preferences.ViewUtils
 import app.resource.Resource
 import app.resource.ResourceStatus
@@ -153,7 +153,7 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
     }
 
     private fun buildCountryHint(): String {
-        val maxLength: Int? = FieldRules.INSTANCE.getMaxLength(getCountryCode())
+        val maxLength: Int? = FieldRules.getMaxLength(getCountryCode())
         // A rule that is missing, zero or negative falls back to the generic hint instead of
         // showing a length of 0.
         return if (maxLength != null && maxLength > 0) {
@@ -170,8 +170,8 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
     )
 
     private fun buildEmailCheck(email: String): EmailCheck {
-        val domain = EmailDomains.INSTANCE.getDomain(email).lowercase()
-        val blocked = RemoteConfigValues.INSTANCE.blockedEmailDomains
+        val domain = EmailDomains.getDomain(email).lowercase()
+        val blocked = RemoteConfigValues.blockedEmailDomains
 
         /**
          * A blank domain never counts as a match, even if the remote list contains an empty entry.
@@ -205,7 +205,7 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
                 if (emailCheck.duplicate) emailCheck.domain else null
             )
 
-            val dialog = DialogBuilders.INSTANCE.createAlertBuilder(requireActivity())
+            val dialog = DialogBuilders.createAlertBuilder(requireActivity())
                 .setTitle(R.string.check_email_dialog_title)
                 .setMessage(emailCheck.dialogText)
 

@@ -12,21 +12,21 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import binding.FragmentSectionsBinding
+import app.binding.FabRecyclerBinding
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.snackbar.Snackbar
 import app.itemlist.CountAdapter
 import app.itemlist.ItemAdapter
 import app.model.ModelMapper
 import app.model.Section
-import app.preferences.AndroidVersions.isAndroid13OrLater
-import app.preferences.DialogBuilders
-import preferences.NetworkUtils.isNetworkAvailable
-import preferences.UiUtils.showDefaultErrorDialog
-import preferences.UiUtils.showToast
-import preferences.UiUtils.showToastRes
-import preferences.UiUtils.toggleFragmentDialog
-import app.preferences.ViewUtils.setThrottledClickListener
+import app.preferences.AndroidVersions
+import app.preferences.DialogBuilders.INSTANCE as DialogBuilders
+import app.preferences.HtmlFormatter.isNetworkAvailable
+import app.preferences.AppPreferencesHolder
+import app.preferences.AppPreferencesHolder.showDefaultErrorDialog
+import app.preferences.AppPreferencesHolder.showFragmentToast
+import app.preferences.AppPreferencesHolder.toggleFragmentDialog
+import app.preferences.ViewUtils
 import app.resource.Resource
 import app.resource.ResourceStatus
 import ru.selvarel.android.R
@@ -44,38 +44,38 @@ import java.io.Serializable
  * а при активированном листе скидок пускает в полноэкранный редактор.
  */
 class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
-    ItemAdapter.ItemClickListener {
+    ItemAdapter.ItemClickListener<Any?> {
 
     private val viewModel: SectionsViewModel by viewModels()
 
-    private val binding: FragmentSectionsBinding by viewBinding(FragmentSectionsBinding::bind)
+    private val binding: FabRecyclerBinding by viewBinding(FabRecyclerBinding::bind)
 
     private val adapter: CountAdapter = CountAdapter(this)
 
     // показывать ли ФАБ на этом экране
     private var fabEnabled: Boolean = false
 
-    override val recyclerView: RecyclerView
-        get() = binding.recyclerView
+    override fun getRecyclerView(): RecyclerView =
+        binding.recyclerView
 
-    override val errorView: View
-        get() = binding.contentLayout.errorContainer
+    override fun getErrorView(): View =
+        binding.contentLayout.container
 
-    override val swipeRefreshLayout: SwipeRefreshLayout
-        get() = binding.swipeToRefresh
+    override fun getSwipeRefreshLayout(): SwipeRefreshLayout =
+        binding.swipeRefresh
 
-    override val emptyView: View
-        get() = binding.noData
+    override fun getNoDataView(): View =
+        binding.emptyText
 
-    override val progressView: View
-        get() = binding.progress
+    override fun getLoadingView2(): View =
+        binding.progressBar
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Read once per fragment instance, so FAB availability stays fixed for the fragment's
         // lifetime even if the rules change later. Both onViewCreated and setViewState depend on
         // it.
-        fabEnabled = rules().fabEnabled
+        fabEnabled = preferenceHelper.isSectionsRulesCreatingAllowed()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -83,14 +83,14 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
         observeViewModel()
 
         if (fabEnabled) {
-            binding.fab.setThrottledClickListener { onFabClick() }
+            ViewUtils.INSTANCE.setThrottledClickListener(binding.addButton, 500L) { onFabClick() }
         } else {
-            binding.fab.visibility = View.GONE
+            binding.addButton.visibility = View.GONE
         }
 
         // The hide-on-scroll listener is attached only when the FAB is enabled.
         setupRecyclerView(fabEnabled)
-        analytics().logFabVisible(fabEnabled)
+        databaseHelper.logSectionsView(fabEnabled)
     }
 
     /**
@@ -119,10 +119,10 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
                         // A positive dy means the list moved toward its end, which hides the FAB.
                         // Scrolling back shows it again. The isShown checks avoid restarting an
                         // animation already in progress.
-                        if (dy > 0 && binding.fab.isShown) {
-                            binding.fab.hide()
-                        } else if (dy < 0 && !binding.fab.isShown) {
-                            binding.fab.show()
+                        if (dy > 0 && binding.addButton.isShown) {
+                            binding.addButton.hide()
+                        } else if (dy < 0 && !binding.addButton.isShown) {
+                            binding.addButton.show()
                         }
                     }
                 })
@@ -139,7 +139,9 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
         viewModel.positionState.observe(viewLifecycleOwner) { handleSectionDeleteState(it) }
     }
 
-    override fun reloadSections() {
+    override fun onRefresh() = reloadSections()
+
+    private fun reloadSections() {
         viewModel.loadSync()
     }
 
@@ -151,17 +153,17 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
 
             ResourceStatus.SUCCESS -> {
                 val sections: List<NetworkModels.SectionJSON>? =
-                    resource.data?.sections
+                    resource.data?.value as List<NetworkModels.SectionJSON>?
                 // A null list and an empty list both count as no data. The adapter is not
                 // resubmitted then, so it keeps whatever items it held before.
                 if (sections.isNullOrEmpty()) {
                     setViewState(ViewState.NO_DATA)
                 } else {
                     setViewState(ViewState.HAS_DATA)
-                    adapter.submitItems(sections.map { ModelMapper.toSection(it) })
+                    adapter.setItems(sections.map { ModelMapper.toSection(it) })
                     // This depends on syncState already holding the value being handled, because
                     // isDiscountRulesEnabled reads it back from the view model.
-                    adapter.showCount = isDiscountRulesEnabled()
+                    adapter.setShowCount(isDiscountRulesEnabled())
                 }
             }
 
@@ -171,19 +173,19 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
 
     private fun handleSectionSaveState(resource: Resource<NetworkModels.SectionJSON?>) {
         when (resource.status) {
-            ResourceStatus.LOADING -> toggleFragmentDialog(this, true)
+            ResourceStatus.LOADING -> toggleFragmentDialog(true)
 
             ResourceStatus.ERROR -> {
-                toggleFragmentDialog(this, false)
-                showToast(context, resource.message)
+                toggleFragmentDialog(false)
+                AppPreferencesHolder.showToastMessage(context, resource.message.orEmpty())
             }
 
             ResourceStatus.SUCCESS -> {
-                toggleFragmentDialog(this, false)
+                toggleFragmentDialog(false)
                 // Assumes a SUCCESS resource always carries the saved section. A null payload
                 // throws here.
                 showSavedSnackbar(ModelMapper.toSection(resource.data!!))
-                analytics().logSaveSuccess()
+                databaseHelper.logSectionsNewSectionAddedEvent()
             }
 
             else -> Unit
@@ -194,37 +196,37 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
         resource: Resource<Pair<NetworkModels.SectionJSON, Int>?>
     ) {
         when (resource.status) {
-            ResourceStatus.LOADING -> toggleFragmentDialog(this, true)
+            ResourceStatus.LOADING -> toggleFragmentDialog(true)
 
             ResourceStatus.ERROR -> {
-                toggleFragmentDialog(this, false)
-                showToast(context, resource.message)
+                toggleFragmentDialog(false)
+                AppPreferencesHolder.showToastMessage(context, resource.message.orEmpty())
             }
 
             ResourceStatus.SUCCESS -> {
-                toggleFragmentDialog(this, false)
+                toggleFragmentDialog(false)
                 // Assumes SUCCESS always carries the pair: first is the updated section, second is
                 // its list position.
                 val pair = resource.data!!
                 showUpdatedSnackbar(ModelMapper.toSection(pair.first), pair.second)
-                analytics().logUpdateSuccess()
+                databaseHelper.logRenameSectionByDialogSuccessfulEvent()
             }
 
             else -> Unit
         }
     }
 
-    private fun handleSectionDeleteState(resource: Resource<Boolean?>) {
+    private fun handleSectionDeleteState(resource: Resource<Int>) {
         when (resource.status) {
-            ResourceStatus.LOADING -> toggleFragmentDialog(this, true)
+            ResourceStatus.LOADING -> toggleFragmentDialog(true)
 
             ResourceStatus.ERROR -> {
-                toggleFragmentDialog(this, false)
-                showToast(context, resource.message)
+                toggleFragmentDialog(false)
+                AppPreferencesHolder.showToastMessage(context, resource.message.orEmpty())
             }
 
             ResourceStatus.SUCCESS -> {
-                toggleFragmentDialog(this, false)
+                toggleFragmentDialog(false)
                 Snackbar.make(binding.rootContent, R.string.section_delete_success, Snackbar.LENGTH_SHORT).show()
                 // After a successful removal, the list is reloaded from the server, not patched
                 // locally.
@@ -239,10 +241,10 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
         val shopConfig = viewModel.syncState.value?.data?.sync?.shopConfig
         // The shop config from the latest sync wins, including an explicit false. The rules flag
         // is used only when the sync carries no config, and `== true` treats a null flag as off.
-        return shopConfig?.markdownEnabled ?: (rules().hasDiscountRules() == true)
+        return shopConfig?.markdownEnabled ?: (dataHelper.getSyncFlag() == true)
     }
 
-    override fun onItemLongClick(item: Any?, position: Int) {
+    override fun onItemClick(item: Any?, position: Int) {
         showItemOptions(item as Section, position)
     }
 
@@ -250,24 +252,24 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
         val actions = mutableListOf<ActionItem>()
 
         // пункт «редактировать» — в режиме FULL или в DISCOUNT_RULES_ONLY при включённой уценке
-        val mode = rules().editMode
+        val mode = preferenceHelper.getSectionsRulesEditMode()
         // Editing is allowed in FULL mode, or in DISCOUNT_RULES_ONLY when discounts are on for
         // this shop. Other modes offer no edit entry.
         val canEdit = mode == EditMode.FULL ||
             (mode == EditMode.DISCOUNT_RULES_ONLY && isDiscountRulesEnabled())
         if (canEdit) {
-            actions.add(ActionItem(R.string.shelf_action_edit) { handleItemAction(it, position) })
+            actions.add(ActionItem(R.string.shelf_action_edit) { handleItemAction(it as Section, position) })
         }
 
-        if (rules().canRenameSection()) {
-            actions.add(ActionItem(R.string.shelf_action_delete) { onDeleteRequested(it, position) })
+        if (preferenceHelper.isSectionsRulesDeletingAllowed()) {
+            actions.add(ActionItem(R.string.shelf_action_delete) { onDeleteRequested(it as Section, position) })
         }
 
         // With no permitted actions, no dialog opens. A toast is shown and zero options are logged
         // instead.
         if (actions.isEmpty()) {
-            showToastRes(this, R.string.shelf_options_unavailable)
-            analytics().logOptionsShown(0)
+            showFragmentToast(R.string.shelf_options_unavailable)
+            databaseHelper.logSectionsItemClickedAction(0)
             return
         }
 
@@ -277,10 +279,10 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
         DialogBuilders.createAlertBuilder(requireActivity())
             .setTitle(R.string.options_section)
             .setItems(labels) { dialog: DialogInterface, which: Int ->
-                actions[which].action(item)
+                actions[which].onClick.invoke(item)
             }
             .show()
-        analytics().logOptionsShown(actions.size)
+        databaseHelper.logSectionsItemClickedAction(actions.size)
     }
 
     /**
@@ -291,10 +293,10 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
         // data, not the state when the menu was built.
         if (isDiscountRulesEnabled()) {
             openEditSectionScreen(item, position)
-            analytics().logEditModeOpened(fullEdit = true)
+            databaseHelper.logSectionsEditItemClickedAction(true)
         } else {
             showRenameDialog(item, position)
-            analytics().logEditModeOpened(fullEdit = false)
+            databaseHelper.logSectionsEditItemClickedAction(false)
         }
     }
 
@@ -303,16 +305,16 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
      * иначе сразу спрашиваем подтверждение.
      */
     private fun onDeleteRequested(item: Section, position: Int) {
-        if (rules().canDeleteSection()) {
+        if (preferenceHelper.isShowDeleteSectionWarningDialog()) {
             showDeleteConfirmation(item, position)
         } else {
             showDeleteWarning(item, position)
         }
-        analytics().logLongClickDone()
+        databaseHelper.logSectionsDeleteItemClickedAction()
     }
 
     private fun onFabClick() {
-        analytics().logFabClick()
+        databaseHelper.logSectionsFabClickedAction()
         if (isDiscountRulesEnabled()) {
             openAddSectionScreen()
         } else {
@@ -324,7 +326,7 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
         // Without an attached activity, the request is dropped with no feedback.
         val context = activity ?: return
         if (!isNetworkAvailable(context)) {
-            showDefaultErrorDialog(context)
+            context.showDefaultErrorDialog()
             return
         }
 
@@ -337,7 +339,7 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
             this,
             ADD_SECTION_VIA_DIALOG_REQUEST
         )
-        analytics().logAddDialogOpened()
+        databaseHelper.logAddSectionDialogView()
     }
 
     private fun openAddSectionScreen() {
@@ -354,7 +356,7 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
             "extra_request_key" to EDIT_SECTION_VIA_FRAGMENT_REQUEST,
             "existing_section_extra" to item,
             "existing_section_position_extra" to position,
-            "edit_mode_extra" to (rules().editMode as Serializable)
+            "edit_mode_extra" to (preferenceHelper.getSectionsRulesEditMode() as Serializable)
         )
         findNavController().navigate(R.id.toAddSectionDialogFragment, navOptions)
     }
@@ -370,18 +372,18 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
         // Null, empty and whitespace-only input are rejected before reaching the view model.
         // Accepted titles are trimmed.
         if (sectionTitle.isNullOrBlank()) {
-            showToastRes(context, R.string.value_cannot_be_empty)
+            AppPreferencesHolder.showToast(context, R.string.value_cannot_be_empty)
             return
         }
 
         viewModel.createSection(sectionTitle.trim())
-        analytics().logNameEntered()
+        databaseHelper.logAddingSectionByDialogRequestAction()
     }
 
     private fun onAddSectionFragmentResult(requestKey: String, result: Bundle) {
         // Android 13 and later use the typed getParcelable overload. The `!!` throws if the screen
         // returns no section under this key.
-        val savedSection = if (isAndroid13OrLater()) {
+        val savedSection = if (AndroidVersions.INSTANCE.isAndroid13OrLater()) {
             result.getParcelable(
                 "section_json_result",
                 Section::class.java
@@ -396,7 +398,7 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
     }
 
     private fun onEditSectionResult(requestKey: String, result: Bundle) {
-        val savedSection = if (isAndroid13OrLater()) {
+        val savedSection = if (AndroidVersions.INSTANCE.isAndroid13OrLater()) {
             result.getParcelable(
                 "section_json_result",
                 Section::class.java
@@ -431,7 +433,7 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
     private fun onRenameDialogResult(requestKey: String, result: Bundle) {
         val fullTitle = result.getString("user_input_result")
         if (fullTitle.isNullOrBlank()) {
-            showToastRes(context, R.string.value_cannot_be_empty)
+            AppPreferencesHolder.showToast(context, R.string.value_cannot_be_empty)
             return
         }
 
@@ -439,7 +441,7 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
         // always put both values.
         val sectionId = result.getLong("entity_id_result")
         val position = result.getInt("position_result")
-        analytics().logRenameSaved()
+        databaseHelper.logRenameSectionDialogAcceptedAction()
         viewModel.renameSection(sectionId, fullTitle.trim(), position)
     }
 
@@ -447,7 +449,7 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
         // Every server-changing action checks connectivity first and shows the default error
         // dialog instead of starting a request.
         if (!isNetworkAvailable(context)) {
-            showDefaultErrorDialog(requireActivity())
+            requireActivity().showDefaultErrorDialog()
             return
         }
 
@@ -463,7 +465,7 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
 
     private fun showDeleteWarning(item: Section, position: Int) {
         if (!isNetworkAvailable(context)) {
-            showDefaultErrorDialog(requireActivity())
+            requireActivity().showDefaultErrorDialog()
             return
         }
 
@@ -472,7 +474,7 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
             .setMessage(R.string.shelf_delete_warning_message)
             // отмечаем предупреждение как показанное и переходим к подтверждению
             .setPositiveButton(android.R.string.ok) { dialog: DialogInterface, which: Int ->
-                rules().markWarningSeen()
+                preferenceHelper.setShowDeleteSectionWarningDialog()
                 // The warning has no cancel button and cannot be dismissed. The only way out is
                 // OK, which records the warning as seen before asking for confirmation.
                 showDeleteConfirmation(item, position)
@@ -484,7 +486,7 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
     private fun showRenameDialog(item: Section, position: Int) {
         val activity = activity ?: return
         if (!isNetworkAvailable(context)) {
-            showDefaultErrorDialog(activity)
+            activity.showDefaultErrorDialog()
             return
         }
 
@@ -495,7 +497,7 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
             RENAME_SECTION_VIA_DIALOG_REQUEST,
             item.title
         ).show(childFragmentManager, null)
-        analytics().logRenameOpened()
+        databaseHelper.logRenameSectionDialogView()
     }
 
     override fun registerFragmentResultListeners() {
@@ -523,11 +525,11 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
         ) { key, bundle -> onRenameDialogResult(key, bundle) }
     }
 
-    override fun setViewState(viewState: ViewState) {
-        super.setViewState(viewState)
+    override fun showState(viewState: ViewState) {
+        super.showState(viewState)
         // The FAB appears only when it is enabled for this screen and the state is neither LOADING
         // nor ERROR, so NO_DATA still lets the user add a section.
-        binding.fab.visibility =
+        binding.addButton.visibility =
             if (fabEnabled &&
                 viewState != ViewState.LOADING &&
                 viewState != ViewState.ERROR

@@ -14,7 +14,7 @@ import app.itemlist.ItemAdapter2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.logging.AppLogger
-import app.mapper.SyncMapper
+import app.mapper.SyncMapper.INSTANCE as SyncMapper
 import app.model.ModelMapper
 import app.model.Shop
 import app.preferences.AppPreferencesHolder
@@ -85,12 +85,12 @@ class SelectShopInRegionActivity : BaseActivity(R.layout.recycler), ItemAdapter.
             try {
                 this@SelectShopInRegionActivity.toggleDialog(true)
                 Api.ApiClient.switchShop(id).let {
-                    val sync = SyncMapper.INSTANCE.mapSync(it)
+                    val sync = SyncMapper.mapSync(it)
                     // Saved before the listener runs and RESULT_OK is set, so both see the new
                     // sync.
                     countlyHelper.saveSync(sync)
                     AppPreferencesHolder.showToast(this@SelectShopInRegionActivity, R.string.settings_saved)
-                    syncListener.onSynced()
+                    apiClient.flush()
                     setResult(Activity.RESULT_OK)
                     finish()
                 }

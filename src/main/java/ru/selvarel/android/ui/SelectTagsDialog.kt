@@ -41,7 +41,7 @@ class SelectTagsDialog : BaseFragment(R.layout.select_tags_dialog),
     private fun updateSelectionCounter() {
         // A stored limit of -1 means no limit, so the counter shows the total tag count instead,
         // e.g. "2 / 15" for 15 tags rather than "2 / -1".
-        val limit = selectionLimit.let { if (it == -1) adapter.count else it }
+        val limit = selectionLimit.let { if (it == -1) adapter.itemCount else it }
         binding.titleText.text = getString(R.string.select_tags_count, adapter.selectedCount, limit)
     }
 

@@ -12,19 +12,24 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import databinding.FragmentSetupSectionBinding
+import app.binding.SettingsFormBinding
+import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
+import by.kirich1409.viewbindingdelegate.viewBinding
 import app.model.ModelMapper
 import app.model.Section
 import app.preferences.AndroidVersions
-import utils.UiUtils
+import app.preferences.AppPreferencesHolder.hideKeyboard
+import app.preferences.AppPreferencesHolder.showSnackbar
+import app.preferences.AppPreferencesHolder.showSnackbarRes
+import app.preferences.AppPreferencesHolder.toggleFragmentDialog
 import app.resource.Resource
 import app.resource.ResourceStatus
 import app.shop.MarkdownText
-import domain.SectionsRules
+import app.shop.SectionsRules
 import app.viewmodel.MarkdownViewModel
 import com.warkiz.tickseekbar.TickSeekBar
-import com.warkiz.tickseekbar.c_2
-import com.warkiz.tickseekbar.e_2
+import com.warkiz.tickseekbar.OnSeekChangeListener
+import com.warkiz.tickseekbar.SeekParams
 import java.io.Serializable
 import kotlin.math.max
 import kotlin.math.min
@@ -33,21 +38,22 @@ import ru.selvarel.android.R
 import ru.selvarel.android.network.NetworkModels
 
 class SetupSectionFragment : BaseFormFragment(R.layout.settings_form) {
-    private val binding: FragmentSetupSectionBinding by B2.e_2.e(
-        this,
-        { fragment: Fragment -> FragmentSetupSectionBinding.bind(fragment.requireView()) },
-        C2.a_2.a()
+    private val binding: SettingsFormBinding by viewBinding(
+        { fragment: Fragment -> SettingsFormBinding.bind(fragment.requireView()) },
+        emptyVbCallback()
     )
 
     private val viewModel: MarkdownViewModel by viewModels()
     private var selectedPercentage = 0
+    // True while populateForm sets the saved rule, so that is not taken for the user's choice.
+    private var populating = false
     private val percentageSteps = arrayOf(50, 60, 70, 80, 90)
 
     // retrieved from arguments
     private val editMode: SectionsRules.EditMode
         get() {
             val bundle = requireArguments()
-            val serializable: Serializable? = if (AndroidVersions.isAtLeastTiramisu()) {
+            val serializable: Serializable? = if (AndroidVersions.INSTANCE.isAndroid13OrLater()) {
                 bundle.getSerializable("edit_mode_extra", SectionsRules.EditMode::class.java)
             } else {
                 @Suppress("DEPRECATION")
@@ -60,7 +66,7 @@ class SetupSectionFragment : BaseFormFragment(R.layout.settings_form) {
     private val existingSection: Section?
         get() {
             val bundle = requireArguments()
-            return if (AndroidVersions.isAtLeastTiramisu()) {
+            return if (AndroidVersions.INSTANCE.isAndroid13OrLater()) {
                 bundle.getParcelable("existing_section_extra", Section::class.java)
             } else {
                 @Suppress("DEPRECATION")
@@ -89,19 +95,20 @@ class SetupSectionFragment : BaseFormFragment(R.layout.settings_form) {
         if (hasExistingSection()) {
             populateForm(editMode)
             (activity as AppCompatActivity?)?.supportActionBar?.title = getString(R.string.discount_rule)
-            analytics().trackEditSectionOpened()
+            databaseHelper.logEditSectionFragmentView()
         } else {
             (activity as AppCompatActivity?)?.supportActionBar?.title = getString(R.string.section)
-            analytics().trackCreateSectionOpened()
+            databaseHelper.logAddSectionFragmentView()
         }
     }
 
     private fun populateForm(editMode: SectionsRules.EditMode) {
         val section = existingSection!!
+        populating = true
 
-        binding.sectionNameInput.setText(section.title)
+        binding.nameInput.setText(section.title)
         if (editMode == SectionsRules.EditMode.DISCOUNT_RULES_ONLY) {
-            binding.sectionNameInput.visibility = View.GONE
+            binding.nameInput.visibility = View.GONE
 
             binding.valueText.visibility = View.VISIBLE
             binding.valueText.text = section.title
@@ -115,37 +122,38 @@ class SetupSectionFragment : BaseFormFragment(R.layout.settings_form) {
         // group stays at its layout default.
         if(restOfDays !=null && restOfDays > 0){
             binding.optionGroup.check(R.id.option_three)
-            binding.restOfDaysInput.setText(restOfDays.toString())
+            binding.noteInput.setText(restOfDays.toString())
         } else if (fraction !=null){
             binding.optionGroup.check(R.id.option_two)
             selectedPercentage = fraction
-            binding.fractionSeekBar.setProgress(percentageToProgress(fraction))
+            binding.seekBar.setProgress(percentageToProgress(fraction))
             refreshFractionLabel()
         }
+        populating = false
     }
 
     private fun onDiscountRulesClicked(view: View) {
-        UiUtils.showSnackbarRes(this, R.string.discount_rules_wont_apply)
-        analytics().trackSectionNameClicked()
+        showSnackbarRes(R.string.discount_rules_wont_apply)
+        databaseHelper.logEditSectionRenamingIsNotAllowedEvent()
     }
 
     private fun saveSection(){
-        binding.sectionNameInput.error = null
-        binding.restOfDaysInput.error = null
+        binding.nameInput.error = null
+        binding.noteInput.error = null
 
         // The name is mandatory only while its field is visible; in discount-rules-only mode the
         // field is hidden and the name set from section.title is sent unchanged.
-        if ((binding.sectionNameInput.text.isNullOrBlank() && binding.sectionNameInput.isVisible)) {
-            binding.sectionNameInput.error = getString(R.string.mandatory_field)
+        if ((binding.nameInput.text.isNullOrBlank() && binding.nameInput.isVisible)) {
+            binding.nameInput.error = getString(R.string.mandatory_field)
             return
         }
-        val name = binding.sectionNameInput.text!!.toString()
+        val name = binding.nameInput.text!!.toString()
 
 
         // isShown is false when restOfDaysSettings is gone, so a blank day count only blocks
         // saving while the by-days option is selected.
-        if ((binding.restOfDaysInput.isShown && binding.restOfDaysInput.text.isNullOrBlank())) {
-            binding.restOfDaysInput.error = getString(R.string.mandatory_field)
+        if ((binding.noteInput.isShown && binding.noteInput.text.isNullOrBlank())) {
+            binding.noteInput.error = getString(R.string.mandatory_field)
             return
         }
 
@@ -155,28 +163,28 @@ class SetupSectionFragment : BaseFormFragment(R.layout.settings_form) {
             R.id.option_three -> {
                 // The watcher clears zero or negative input and the blank check above rejects
                 // empty text, so this parse normally sees a positive number.
-                val restOfDays = binding.restOfDaysInput.text.toString().toInt()
+                val restOfDays = binding.noteInput.text.toString().toInt()
                 MarkdownText.MarkdownBefore(restOfDays)
             }
             else -> throw UnsupportedOperationException("You must declare all options here!")
         }
 
-        activity?.let { UiUtils.hideKeyboard(it) }
+        activity?.let { it.hideKeyboard() }
 
         if (hasExistingSection()) {
             viewModel.updateMarkdownSection(name, markdownOption, existingSection!!.serverId)
 
-            analytics().trackEditSectionSaveClicked()
+            databaseHelper.logEditSectionFragmentSavingEvent()
         } else {
             viewModel.createMarkdownSection(name, markdownOption)
-            analytics().trackCreateSectionSaveClicked()
+            databaseHelper.logAddSectionFragmentSavingEvent()
 
         }
     }
 
     private fun setupSeekBar() {
-        val seekBar = binding.fractionSeekBar
-        seekBar.m(percentageSteps.map { "$it%" }.toTypedArray())
+        val seekBar = binding.seekBar
+        seekBar.customTickTexts(percentageSteps.map { "$it%" }.toTypedArray())
 
         // Initial state
         selectedPercentage = 70
@@ -184,21 +192,21 @@ class SetupSectionFragment : BaseFormFragment(R.layout.settings_form) {
         refreshFractionLabel()
 
         // Listener
-        seekBar.setOnSeekChangeListener(object : c_2 {
-            override fun a(seekParams: e_2) {
+        seekBar.setOnSeekChangeListener(object : OnSeekChangeListener {
+            override fun onSeeking(seekParams: SeekParams) {
 
                 // The tick label is shown as "NN%", so keeping only its digits recovers the
                 // percentage; a blank label leaves the previous selection unchanged.
-                if (!seekParams.f.isNullOrBlank()) {
-                    val fractionString = seekParams.f.filter { it.isDigit() }
+                if (!seekParams.tickText.isNullOrBlank()) {
+                    val fractionString = seekParams.tickText.filter { it.isDigit() }
                     selectedPercentage = fractionString.toInt()
                     refreshFractionLabel()
                 }
             }
 
-            override fun b(bar: TickSeekBar?) = Unit // ignored
+            override fun onStartTrackingTouch(bar: TickSeekBar?) = Unit // ignored
 
-            override fun c(bar: TickSeekBar?) = Unit // ignored
+            override fun onStopTrackingTouch(bar: TickSeekBar?) = Unit // ignored
         })
     }
 
@@ -232,16 +240,16 @@ class SetupSectionFragment : BaseFormFragment(R.layout.settings_form) {
     }
 
     private fun setupTextWatchers() {
-        binding.sectionNameInput.addTextChangedListener(object : TextWatcher {
+        binding.nameInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                binding.saveButton.isEnabled = !binding.sectionNameInput.text.isNullOrBlank()
+                binding.saveButton.isEnabled = !binding.nameInput.text.isNullOrBlank()
             }
         })
 
 
-        binding.restOfDaysInput.addTextChangedListener(object : TextWatcher {
+        binding.noteInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
             override fun afterTextChanged(s: Editable?) {
@@ -252,7 +260,7 @@ class SetupSectionFragment : BaseFormFragment(R.layout.settings_form) {
                 // Non-positive day counts are wiped rather than saved, which keeps MarkdownBefore
                 // positive.
                 if (daysRemaining <= 0) {
-                    binding.restOfDaysInput.setText("")
+                    binding.noteInput.setText("")
                 } else {
                     binding.optionThree.text = requireContext().resources.getQuantityString(
                         R.plurals.remaining_shelf_life_less_than_x_days,
@@ -274,7 +282,7 @@ class SetupSectionFragment : BaseFormFragment(R.layout.settings_form) {
         )
         // Setting the text fires the days watcher, which also refreshes the option label; the
         // explicit label update above covers the same text.
-        binding.restOfDaysInput.setText(defaultRestOfDays.toString())
+        binding.noteInput.setText(defaultRestOfDays.toString())
     }
 
     private fun setupRadioGroup() {
@@ -282,33 +290,34 @@ class SetupSectionFragment : BaseFormFragment(R.layout.settings_form) {
     }
 
     private fun onModeChecked(group: RadioGroup, checkedId: Int) {
-        // Any change of option dismisses the hint for good, because hiding it records that it was
-        // shown.
-        hideMarkdownHint()
+        // Any change of option by the user dismisses the hint for good, because hiding it records
+        // that it was shown.
+        if (!populating) hideMarkdownHint()
         when (checkedId) {
             R.id.option_one -> {
                 // no markdown
-                binding.fractionSeekBar.visibility = View.GONE
-                binding.restOfDaysSettings.visibility = View.GONE
+                binding.seekBar.visibility = View.GONE
+                binding.optionsGroup.visibility = View.GONE
             }
 
             R.id.option_two -> {
                 // by fraction
-                binding.fractionSeekBar.visibility = View.VISIBLE
-                binding.restOfDaysSettings.visibility = View.GONE
+                binding.seekBar.visibility = View.VISIBLE
+                binding.optionsGroup.visibility = View.GONE
             }
             R.id.option_three -> {
                 // by days
-                binding.fractionSeekBar.visibility = View.GONE
-                binding.restOfDaysSettings.visibility = View.VISIBLE
+                binding.seekBar.visibility = View.GONE
+                binding.optionsGroup.visibility = View.VISIBLE
             }
             else -> Unit
         }
 
+        if (populating) return
         if(hasExistingSection()){
-            analytics().trackEditSectionMarkdownChanged()
+            databaseHelper.logEditSectionFragmentRadioClickedAction()
         } else {
-            analytics().trackCreateSectionMarkdownChanged()
+            databaseHelper.logAddSectionFragmentRadioClickedAction()
         }
     }
 
@@ -317,18 +326,18 @@ class SetupSectionFragment : BaseFormFragment(R.layout.settings_form) {
         viewModel.markdownState.observe(viewLifecycleOwner) { handleState(it) }
     }
 
-    private fun handleState(resource: Resource) {
+    private fun handleState(resource: Resource<NetworkModels.SectionJSON>) {
         when (resource.status) {
-            ResourceStatus.LOADING -> UiUtils.toggleFragmentDialog(this, true)
+            ResourceStatus.LOADING -> toggleFragmentDialog(true)
 
             ResourceStatus.ERROR -> {
-                UiUtils.toggleFragmentDialog(this, false)
+                toggleFragmentDialog(false)
                 val errorMsg = resource.message
-                UiUtils.showErrorSnackbar(context, errorMsg)
+                showSnackbar(errorMsg.orEmpty())
             }
 
             ResourceStatus.SUCCESS -> {
-                UiUtils.toggleFragmentDialog(this, false)
+                toggleFragmentDialog(false)
                 // On success the payload is expected to be a SectionJSON; the result is delivered
                 // under the request key supplied by the caller, which must be present.
                 val sectionJSON = resource.data!! as NetworkModels.SectionJSON
@@ -341,12 +350,12 @@ class SetupSectionFragment : BaseFormFragment(R.layout.settings_form) {
                 setFragmentResult(requireArguments().getString("extra_request_key")!!, result)
 
                 // Go back to the previous
-                findNavController().X()
+                findNavController().navigateUp()
 
                 if (hasExistingSection()) {
-                    analytics().trackSectionUpdated()
+                    databaseHelper.logEditSectionFragmentSavingSuccessEvent()
                 } else {
-                    analytics().trackSectionCreated()
+                    databaseHelper.logAddSectionFragmentSavingSuccessEvent()
                 }
             }
 
@@ -357,15 +366,15 @@ class SetupSectionFragment : BaseFormFragment(R.layout.settings_form) {
     private fun hideMarkdownHint() {
         // Preferences are written only on the visible-to-gone transition, so repeated option
         // changes do not mark the hint again.
-        if (binding.markdownHint.visibility == View.VISIBLE) {
-            binding.markdownHint.visibility = View.GONE
-            preferences().markMarkdownHintShown()
+        if (binding.hintText.visibility == View.VISIBLE) {
+            binding.hintText.visibility = View.GONE
+            preferenceHelper.disableAddingSectionMarkdownRadioGroupHint()
         }
     }
 
     private fun showMarkdownHintIfNeeded() {
-        if (preferences().shouldShowMarkdownHint()) {
-            binding.markdownHint.visibility = View.VISIBLE
+        if (preferenceHelper.getAddingSectionMarkdownRadioGroupHintEnabled()) {
+            binding.hintText.visibility = View.VISIBLE
         }
     }
 

@@ -14,7 +14,7 @@ import app.resource.ResourceStatus
 import app.factory.ShopSelectionViewModelFactory
 import app.itemlist.ItemAdapter
 import app.itemlist.ItemAdapter2
-import app.preferences.ViewUtils
+import app.preferences.ViewUtils.INSTANCE as ViewUtils
 import app.shelflife.ConfirmDialogFragment
 import app.shelflife.FabFragmentScrollListener
 import app.terms.ShopsNetworkUi
@@ -27,7 +27,7 @@ import ru.selvarel.android.R
 // A selected shop network is handed to the parent `NewRegActivity`.
 class ShopSelectionFragment :
     BaseListFragment(R.layout.fragment_settings_refreshable_item_list),
-    ItemAdapter.ItemClickListener {
+    ItemAdapter.ItemClickListener<Any> {
 
     // Fragment-scoped view model that provides the list of shop networks.
     private val viewModel by viewModels<ShopNetworksViewModel> { createViewModelFactory() }
@@ -41,7 +41,7 @@ class ShopSelectionFragment :
     private val countryName: String? get() = arguments?.getString("country_name")
 
     // The adapter that provides data to the RecyclerView.
-    private val adapter = ItemAdapter2(this)
+    private val adapter = ItemAdapter2<ShopsNetworkUi>(this)
 
     /**
      * The factory reads the country code, so the view model can only be created once arguments are
@@ -117,7 +117,7 @@ class ShopSelectionFragment :
         observeState()
 
         // Handle clicks on the FAB.
-        with(ViewUtils.INSTANCE) {
+        with(ViewUtils) {
             // The throttled listener keeps rapid repeated taps from opening the next step several
             // times.
             setThrottledClickListener(binding.addButton, 500L) { goToNextStep() }
@@ -174,7 +174,7 @@ class ShopSelectionFragment :
                 else {
                     // Items are submitted before the state switch, so the list is filled when it
                     // becomes visible.
-                    adapter.submitItems(shopNetworks)
+                    adapter.setItems(shopNetworks)
                     setViewState(ViewState.HAS_DATA)
                 }
             }

@@ -10,24 +10,30 @@ import android.widget.NumberPicker
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import databinding.FragmentStoreSettingsBinding
+import app.binding.SettingsFormBinding2
+import by.kirich1409.viewbindingdelegate.internal.emptyVbCallback
+import by.kirich1409.viewbindingdelegate.viewBinding
 import app.shelflife.TextInputDialogFragment
 import app.resource.Resource
-import resource.Status
+import app.resource.ResourceStatus
 import ru.selvarel.android.R
 import app.shop.SetupRequired
 import app.shop.Sync
 import app.shop.UserRole
-import app.preferences.DialogBuilders
-import util.UiUtils
+import app.preferences.DialogBuilders.INSTANCE as DialogBuilders
+import app.preferences.AppPreferencesHolder.capitalizeLocalized
+import app.preferences.AppPreferencesHolder.getContextColor
+import app.preferences.AppPreferencesHolder.hideKeyboard
+import app.preferences.AppPreferencesHolder.showFragmentToast
+import app.preferences.AppPreferencesHolder.showFragmentToastMessage
+import app.preferences.AppPreferencesHolder.toggleFragmentDialog
 import app.viewmodel.SyncViewModel
 
-class StoreSettingsFragment : BaseFormFragment(R.layout.settings_form) {
+class StoreSettingsFragment : BaseFormFragment(R.layout.fragment_store_settings) {
     //region Fields
-    private val binding: FragmentStoreSettingsBinding by B2.e_2.e(
-        this,
-        { fragment: Fragment -> FragmentStoreSettingsBinding.bind(fragment.requireView()) },
-        C2.a_2.a(),
+    private val binding: SettingsFormBinding2 by viewBinding(
+        { fragment: Fragment -> SettingsFormBinding2.bind(fragment.requireView()) },
+        emptyVbCallback(),
     )
     private val viewModel: SyncViewModel by viewModels()
     private var titleEmpty = false
@@ -36,12 +42,12 @@ class StoreSettingsFragment : BaseFormFragment(R.layout.settings_form) {
 
     //region Observers
     private fun observeViewModel() {
-        viewModel.loadState.observe(viewLifecycleOwner, ::handleLoadState)
-        viewModel.updateState.observe(viewLifecycleOwner, ::handleSaveState)
+        viewModel.syncState.observe(viewLifecycleOwner, ::handleLoadState)
+        viewModel.syncResult.observe(viewLifecycleOwner, ::handleSaveState)
     }
 
-    override fun registerResultListener() {
-        super.registerResultListener()
+    override fun registerFragmentResultListeners() {
+        super.registerFragmentResultListeners()
         childFragmentManager.setFragmentResultListener(
             "change_store_title",
             this,
@@ -54,15 +60,15 @@ class StoreSettingsFragment : BaseFormFragment(R.layout.settings_form) {
         // locale and then trimmed before use.
         val userInputResult = result.getString("user_input_result")
             ?.takeUnless { it.isBlank() }
-            ?.let { UiUtils.capitalizeLocalized(it, requireContext())?.trim()?.toString() }
+            ?.let { it.capitalizeLocalized(requireContext())?.trim()?.toString() }
         val prefilledValueResult =
             result.getString("prefilled_value_result")
                 ?.takeUnless { it.isBlank() }
-        analytics.onTitleResult(
-            typed = userInputResult != prefilledValueResult,
-            empty = userInputResult.isNullOrBlank(),
+        databaseHelper.logStoreSettingsShopNameEnteredEvent(
+            userInputResult != prefilledValueResult,
+            userInputResult.isNullOrBlank(),
         )
-        binding.footerBinding.valueText.apply {
+        binding.footerBinding.subtitleText.apply {
             text = when {
                 userInputResult != null && !userInputResult.isBlank() -> {
                     titleEmpty = false
@@ -81,26 +87,26 @@ class StoreSettingsFragment : BaseFormFragment(R.layout.settings_form) {
             } else {
                 R.color.error
             }
-            setTextColor(UiUtils.getContextColor(requireActivity(), colorRes))
+            setTextColor(requireActivity().getContextColor(colorRes))
         }
     }
 
     private fun handleLoadState(state: Resource<Sync>) {
         when (state.status) {
-            Status.LOADING -> UiUtils.toggleFragmentDialog(this, true)
+            ResourceStatus.LOADING -> toggleFragmentDialog(true)
 
-            Status.ERROR -> {
-                UiUtils.toggleFragmentDialog(this, false)
-                UiUtils.toastError(this, state.error)
+            ResourceStatus.ERROR -> {
+                toggleFragmentDialog(false)
+                showFragmentToastMessage(state.message.orEmpty())
                 // If loading fails the screen cannot show the settings, so it navigates away after
                 // reporting the error.
-                findNavController().X()
+                findNavController().navigateUp()
             }
 
-            Status.SUCCESS -> {
-                UiUtils.toggleFragmentDialog(this, false)
+            ResourceStatus.SUCCESS -> {
+                toggleFragmentDialog(false)
                 // A successful load is assumed to always carry a result.
-                bindStore(state.result!!)
+                bindStore(state.data!!)
             }
 
             else -> Unit
@@ -109,20 +115,20 @@ class StoreSettingsFragment : BaseFormFragment(R.layout.settings_form) {
 
     private fun handleSaveState(state: Resource<*>) {
         when (state.status) {
-            Status.LOADING -> UiUtils.toggleFragmentDialog(this, true)
+            ResourceStatus.LOADING -> toggleFragmentDialog(true)
 
-            Status.ERROR -> {
-                UiUtils.toggleFragmentDialog(this, false)
-                UiUtils.toastError(this, state.error)
+            ResourceStatus.ERROR -> {
+                toggleFragmentDialog(false)
+                showFragmentToastMessage(state.message.orEmpty())
             }
 
-            Status.SUCCESS -> {
-                UiUtils.toggleFragmentDialog(this, false)
-                UiUtils.toast(this, R.string.changes_saved)
-                analytics.onSaveSuccess()
+            ResourceStatus.SUCCESS -> {
+                toggleFragmentDialog(false)
+                showFragmentToast(R.string.changes_saved)
+                databaseHelper.logStoreSettingsSavedSuccessfullyEvent()
                 // The screen leaves only after a successful save. On error it stays open so the
                 // user can retry.
-                findNavController().X()
+                findNavController().navigateUp()
             }
 
             else -> Unit
@@ -175,18 +181,18 @@ class StoreSettingsFragment : BaseFormFragment(R.layout.settings_form) {
 
     private fun showArticleOptions() {
         binding.apply {
-            searchInPublicDatabase.visibility = VISIBLE
-            searchInPublicDatabaseDivider.visibility = VISIBLE
-            articlesRequired.visibility = VISIBLE
-            articleDivider.visibility = VISIBLE
-            articleNamingContainer.visibility = VISIBLE
+            optionOneSwitch.visibility = VISIBLE
+            overlay.visibility = VISIBLE
+            optionThreeSwitch.visibility = VISIBLE
+            footerView.visibility = VISIBLE
+            pickerRow.visibility = VISIBLE
         }
     }
 
     private fun setArticlesVisible(visible: Boolean) {
         binding.apply {
-            articlesRequired.visibility = if (visible) GONE else VISIBLE
-            articleDivider.visibility = if (visible) GONE else VISIBLE
+            optionThreeSwitch.visibility = if (visible) GONE else VISIBLE
+            footerView.visibility = if (visible) GONE else VISIBLE
         }
     }
 
@@ -194,7 +200,7 @@ class StoreSettingsFragment : BaseFormFragment(R.layout.settings_form) {
         // The title row shows a placeholder when the name is empty, so saving stops here instead
         // of sending that placeholder as the shop name.
         if (titleEmpty) {
-            analytics.onTitleRequired()
+            databaseHelper.logStoreSettingsSaveWithEmptyTitleAction()
             return
         }
         //RESET ERROR
@@ -204,25 +210,25 @@ class StoreSettingsFragment : BaseFormFragment(R.layout.settings_form) {
             binding.searchField.error = getString(R.string.field_required)
             return
         }
-        // Hidden controls are sent as null rather than false or empty, so saveStore can tell a
+        // Hidden controls are sent as null rather than false or empty, so submitItem can tell a
         // value that is not shown from one that is switched off.
         val enabledArticles =
-            if (binding.articlesRequired.isShown) binding.articlesRequired.isChecked else null
+            if (binding.optionThreeSwitch.isShown) binding.optionThreeSwitch.isChecked else null
         val articleNaming =
             if (binding.searchField.isShown) binding.searchField.text?.toString() else null
         val searchInPublicDatabase =
-            if (binding.searchInPublicDatabase.isShown) binding.searchInPublicDatabase.isChecked else null
+            if (binding.optionOneSwitch.isShown) binding.optionOneSwitch.isChecked else null
         val markdownEnabled =
-            binding.markdownEnabledSwitch.run { if (visibility == VISIBLE) binding.markdownEnabledSwitch.isChecked else null }
-        val shopName = if (binding.footerBinding.valueText.isShown) {
-            binding.footerBinding.valueText.text.toString()
+            binding.enabledSwitch.run { if (visibility == VISIBLE) binding.enabledSwitch.isChecked else null }
+        val shopName = if (binding.footerBinding.subtitleText.isShown) {
+            binding.footerBinding.subtitleText.text.toString()
         } else null
         DialogBuilders.createAlertBuilder(requireActivity())
-            .u(R.string.save_changes)
-            .h(R.string.save_changes_warning)
-            .q(R.string.lbl_save) { _, _ ->
-                activity?.let { UiUtils.hideKeyboard(it) }
-                viewModel.saveStore(
+            .setTitle(R.string.save_changes)
+            .setMessage(R.string.save_changes_warning)
+            .setPositiveButton(R.string.lbl_save) { _, _ ->
+                activity?.let { it.hideKeyboard() }
+                viewModel.submitItem(
                     shopName,
                     binding.optionTwoSwitch.isChecked,
                     markdownEnabled,
@@ -232,20 +238,20 @@ class StoreSettingsFragment : BaseFormFragment(R.layout.settings_form) {
                     searchInPublicDatabase,
                 )
             }
-            .k(R.string.lbl_cancel, null)
-            .d(true)
-            .y()
+            .setNegativeButton(R.string.lbl_cancel, null)
+            .setCancelable(true)
+            .show()
     }
 
     private fun showTitleDialog() {
-        analytics.onTitleClicked()
+        databaseHelper.logStoreSettingsChangeNameClickAction()
         TextInputDialogFragment.showFromFragment(
-            title = getString(R.string.hint_shop_name),
-            targetFragment = this,
+            label = getString(R.string.hint_shop_name),
+            fragment = this,
             requestKey = "change_store_title",
-            preFilledText =
+            prefilledValue =
             if (titleEmpty) null
-            else binding.footerBinding.valueText.text.toString()
+            else binding.footerBinding.subtitleText.text.toString()
         )
     }
 
@@ -254,32 +260,32 @@ class StoreSettingsFragment : BaseFormFragment(R.layout.settings_form) {
     //region Binds
     private fun bindStore(store: Sync) {
         val config = store.shopConfig
-        val role = UserRole.from(store.userInfo.role)
+        val role = UserRole.fromValue(store.userInfo.role)
         // Article options are shown only for stores that need network setup, or when the user is a
         // network admin.
         if (config.setupRequired == SetupRequired.FOR_SHOPS_NETWORK || role == UserRole.NETWORK_ADMIN) {
             showArticleOptions()
-            binding.searchInPublicDatabase.isChecked = config.searchInPublicDatabase
-            binding.articlesRequired.isChecked = config.articlesRequired
+            binding.optionOneSwitch.isChecked = config.searchInPublicDatabase
+            binding.optionThreeSwitch.isChecked = config.articlesRequired
             binding.searchField.setText(config.articleNaming)
             // While public database search is on, the articles-required option is hidden. The
             // listener below keeps this rule in step with the toggle.
             if (config.searchInPublicDatabase) {
-                binding.articlesRequired.visibility = GONE
-                binding.articleDivider.visibility = GONE
+                binding.optionThreeSwitch.visibility = GONE
+                binding.footerView.visibility = GONE
             }
-            binding.searchInPublicDatabase.setOnCheckedChangeListener { isChecked ->
+            binding.optionOneSwitch.setOnCheckedChangeListener { isChecked ->
                 setArticlesVisible(isChecked)
             }
         }
         binding.optionTwoSwitch.isChecked = config.quantityEnabled
 
-        val markdownEnabled = config.features.markdownAvailable
-        binding.markdownEnabledSwitch.visibility = if (markdownEnabled) VISIBLE else GONE
+        val markdownEnabled = config.features.discountAvailable
+        binding.enabledSwitch.visibility = if (markdownEnabled) VISIBLE else GONE
         // The checked state is set only when markdown is available. A hidden switch is sent as
         // null on save, so its state does not matter then.
         if (markdownEnabled) {
-            binding.markdownEnabledSwitch.isChecked = config.markdownEnabled
+            binding.enabledSwitch.isChecked = config.markdownEnabled
         }
         // A take-off of 0 means the feature is off, and the pickers keep their defaults. Checking
         // the switch shows the detail layout through the listener set in onViewCreated, so
@@ -348,7 +354,7 @@ class StoreSettingsFragment : BaseFormFragment(R.layout.settings_form) {
     }
 
     private fun onSaveClicked(view: View) {
-        analytics.onSaveClicked()
+        databaseHelper.logStoreSettingsSaveClickAction()
         showSaveConfirmation()
     }
     //endregion
@@ -364,18 +370,18 @@ class StoreSettingsFragment : BaseFormFragment(R.layout.settings_form) {
         (view as ViewGroup).layoutTransition = transitionAnimation
         // Only network admins can rename the store. For everyone else the title row is removed, so
         // shopName is sent as null.
-        val networkAdmin = preferences.networkAdmin
+        val networkAdmin = preferenceHelper.isStoreRenamingAllowed()
         if (networkAdmin) {
-            binding.footerBinding.labelText.setText(R.string.title)
-            binding.footerBinding.valueText.text = preferences.storeName
-            binding.footerBinding.container.setOnClickListener(::onTitleClicked)
+            binding.footerBinding.titleText.setText(R.string.title)
+            binding.footerBinding.subtitleText.text = preferenceHelper.getShopName()
+            binding.footerBinding.contentLayout.setOnClickListener(::onTitleClicked)
         } else {
-            binding.footerBinding.container.visibility = GONE
+            binding.footerBinding.contentLayout.visibility = GONE
         }
-        val markdownAvailable = preferences.markdownAvailable
-        binding.markdownEnabledSwitch.visibility = if (markdownAvailable) VISIBLE else GONE
+        val markdownAvailable = preferenceHelper.isDiscountAvailable()
+        binding.enabledSwitch.visibility = if (markdownAvailable) VISIBLE else GONE
         if (markdownAvailable) {
-            binding.markdownEnabledSwitch.isChecked = preferences.markdownEnabled ?: false
+            binding.enabledSwitch.isChecked = preferenceHelper.isDiscountEnabled() ?: false
         }
 
         binding.extraSwitch.setOnCheckedChangeListener { isChecked ->
@@ -406,7 +412,7 @@ class StoreSettingsFragment : BaseFormFragment(R.layout.settings_form) {
                 resources.getInteger(R.integer.markdown_percentage)
             )
         binding.saveButton.setOnClickListener(::onSaveClicked)
-        analytics.onViewCreated(networkAdmin)
+        databaseHelper.logStoreSettingsScreenView(networkAdmin)
     }
     //endregion
 }

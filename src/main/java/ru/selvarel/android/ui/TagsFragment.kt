@@ -19,25 +19,25 @@ import app.model.Tag
 import app.resource.Resource
 import app.resource.ResourceStatus
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.FragmentTagsBinding
+import app.binding.RefreshableListBinding2
 import ru.selvarel.android.network.NetworkModels.TagJSON
-import utils.ClickUtils.setThrottledClickListener
-import app.preferences.DialogBuilders
+import app.preferences.DialogBuilders.INSTANCE as DialogBuilders
 import app.preferences.HtmlFormatter
 import app.preferences.ViewUtils
-import app.preferences.ViewUtils.showErrorToast
-import app.preferences.ViewUtils.showToast
+import app.preferences.AppPreferencesHolder
+import app.preferences.AppPreferencesHolder.showDefaultErrorDialog
+import app.preferences.AppPreferencesHolder.toggleFragmentDialog
 import app.viewmodel.TagViewModel
 
 class TagsFragment : BaseListFragment(R.layout.fragment_tags),
     ColorPickerAdapter.ColorCallback {
 
-    private val binding by viewBinding(FragmentTagsBinding::bind)
-    override val noDataView: View get() = binding.noData
-    override val progressView: View get() = binding.progress
-    override val errorContainer: View get() = binding.headerBinding.errorContainer
-    override val recyclerView: RecyclerView get() = binding.recyclerView
-    override val swipeRefreshLayout: SwipeRefreshLayout get() = binding.swipeToRefresh
+    private val binding by viewBinding(RefreshableListBinding2::bind)
+    override fun getNoDataView(): View = binding.emptyText
+    override fun getLoadingView2(): View = binding.loadingBar
+    override fun getErrorView(): View = binding.headerBinding.container
+    override fun getRecyclerView(): RecyclerView = binding.recycler
+    override fun getSwipeRefreshLayout(): SwipeRefreshLayout = binding.swipeRefresh
 
     private val viewModel: TagViewModel by viewModels()
     private val adapter = ColorPickerAdapter(this@TagsFragment)
@@ -49,15 +49,15 @@ class TagsFragment : BaseListFragment(R.layout.fragment_tags),
 
         // The tutorial is shown at most once: the flag is set right after showing, not when the
         // dialog is answered, so leaving the screen before answering still counts it as shown.
-        if (!preferences.isTutorialShown) {
+        if (!preferenceHelper.isTagsTutorialShown()) {
             ConfirmDialogFragment.show(
                 fragment = this,
                 title = getString(R.string.tutorial_title),
                 message = getString(R.string.tutorial_message),
                 requestKey = "TagsFragment_tutorial"
             )
-            preferences.markTutorialShown()
-            analytics.logTutorialShown()
+            preferenceHelper.setTagsTutorialShown()
+            databaseHelper.logTagsScreenFirstTimeView()
         }
 
         viewModel.tags.observe(viewLifecycleOwner) { resource ->
@@ -76,14 +76,14 @@ class TagsFragment : BaseListFragment(R.layout.fragment_tags),
             handleDeleteTagState(resource)
         }
 
-        binding.fab.setThrottledClickListener {
+        ViewUtils.INSTANCE.setThrottledClickListener(binding.addButton, 500L) {
             onAddTagClicked()
         }
 
-        analytics.logScreenViewed()
+        databaseHelper.logTagsScreenView()
     }
 
-    override fun loadData() {
+    override fun onRefresh() {
         viewModel.loadTags()
     }
 
@@ -116,7 +116,7 @@ class TagsFragment : BaseListFragment(R.layout.fragment_tags),
     }
 
     private fun setupRecyclerView() {
-        with(binding.recyclerView) {
+        with(binding.recycler) {
             // The list can use a fixed size because its size never depends on the RecyclerView's
             // own content.
             setHasFixedSize(true)
@@ -128,7 +128,7 @@ class TagsFragment : BaseListFragment(R.layout.fragment_tags),
                 )
             )
             // The FAB reacts to scrolling so it does not stay over the last rows.
-            addOnScrollListener(FabScrollListener(binding.fab))
+            addOnScrollListener(FabScrollListener(binding.addButton))
         }
     }
 
@@ -160,14 +160,14 @@ class TagsFragment : BaseListFragment(R.layout.fragment_tags),
             ResourceStatus.LOADING -> {
                 // Each mutation toggles the same progress dialog: it is shown on LOADING and
                 // hidden on both ERROR and SUCCESS, so a request never leaves it stuck open.
-                ViewUtils.toggleFragmentDialog(this@TagsFragment, true)
+                toggleFragmentDialog(true)
             }
             ResourceStatus.ERROR -> {
-                ViewUtils.toggleFragmentDialog(this@TagsFragment, false)
-                context.showErrorToast(resource.message)
+                toggleFragmentDialog(false)
+                AppPreferencesHolder.showToastMessage(context, resource.message.orEmpty())
             }
             ResourceStatus.SUCCESS -> {
-                ViewUtils.toggleFragmentDialog(this@TagsFragment, false)
+                toggleFragmentDialog(false)
                 // A SUCCESS state is expected to always carry data; a null here throws.
                 val tag = resource.data!!
                 adapter.addItem(tag)
@@ -179,31 +179,31 @@ class TagsFragment : BaseListFragment(R.layout.fragment_tags),
                 Snackbar
                     .make(binding.content, R.string.tag_added, Snackbar.LENGTH_SHORT)
                     .show()
-                analytics.logTagAdded(tag.color)
+                databaseHelper.logTagsScreenNewTagAddedEvent(tag.color)
             }
             else -> {}
         }
     }
 
-    private fun handleRenameTagState(resource: Resource<Pair<String, Int>>) {
+    private fun handleRenameTagState(resource: Resource<Pair<Tag, Int>>) {
         when (resource.status) {
             ResourceStatus.LOADING -> {
-                ViewUtils.toggleFragmentDialog(this@TagsFragment, true)
+                toggleFragmentDialog(true)
             }
             ResourceStatus.ERROR -> {
-                ViewUtils.toggleFragmentDialog(this@TagsFragment, false)
-                context.showErrorToast(resource.message)
+                toggleFragmentDialog(false)
+                AppPreferencesHolder.showToastMessage(context, resource.message.orEmpty())
             }
             ResourceStatus.SUCCESS -> {
-                ViewUtils.toggleFragmentDialog(this@TagsFragment, false)
-                // The rename result pairs the new name with the adapter position that was passed
+                toggleFragmentDialog(false)
+                // The rename result pairs the renamed tag with the adapter position that was passed
                 // in when the dialog opened, so the row is updated in place without reloading.
-                val (name, position) = resource.data!!
-                adapter.updateItem(name, position)
+                val (tag, position) = resource.data!!
+                adapter.updateItem(tag, position)
                 Snackbar
                     .make(binding.content, R.string.tag_renamed, Snackbar.LENGTH_SHORT)
                     .show()
-                analytics.logTagRenamed()
+                databaseHelper.logTagsScreenTagRenamedEvent()
             }
             else -> {}
         }
@@ -212,14 +212,14 @@ class TagsFragment : BaseListFragment(R.layout.fragment_tags),
     private fun handleDeleteTagState(resource: Resource<Tag>) {
         when (resource.status) {
             ResourceStatus.LOADING -> {
-                ViewUtils.toggleFragmentDialog(this@TagsFragment, true)
+                toggleFragmentDialog(true)
             }
             ResourceStatus.ERROR -> {
-                ViewUtils.toggleFragmentDialog(this@TagsFragment, false)
-                context.showErrorToast(resource.message)
+                toggleFragmentDialog(false)
+                AppPreferencesHolder.showToastMessage(context, resource.message.orEmpty())
             }
             ResourceStatus.SUCCESS -> {
-                ViewUtils.toggleFragmentDialog(this@TagsFragment, false)
+                toggleFragmentDialog(false)
                 val tag = resource.data!!
                 adapter.removeItem(tag)
                 // Deleting the last tag leaves an empty adapter, which must bring back the no-data
@@ -230,7 +230,7 @@ class TagsFragment : BaseListFragment(R.layout.fragment_tags),
                 Snackbar
                     .make(binding.content, R.string.tag_deleted, Snackbar.LENGTH_SHORT)
                     .show()
-                analytics.logTagDeleted()
+                databaseHelper.logTagsScreenTagDeletedEvent()
             }
             else -> {}
         }
@@ -239,12 +239,12 @@ class TagsFragment : BaseListFragment(R.layout.fragment_tags),
     private fun onAddTagClicked() {
         activity?.let { act ->
             if (!HtmlFormatter.isNetworkAvailable(act)) {
-                ViewUtils.showDefaultErrorDialog(act)
+                act.showDefaultErrorDialog()
             } else {
                 AddTagDialog.show(this@TagsFragment, "add_tag")
             }
             // The click is logged whether or not the network check passed.
-            analytics.logAddTagClicked()
+            databaseHelper.logTagsScreenAddTagClickedAction()
         }
     }
 
@@ -254,7 +254,7 @@ class TagsFragment : BaseListFragment(R.layout.fragment_tags),
         // Both the name and the colour must be non-blank; if either is missing, the user gets a
         // toast and no request is made.
         if (tagName.isNullOrBlank() || color.isNullOrBlank()) {
-            context.showToast(R.string.add_tag_result_error)
+            AppPreferencesHolder.showToast(context, R.string.add_tag_result_error)
         } else {
             viewModel.addTag(tagName, color)
         }
@@ -263,7 +263,7 @@ class TagsFragment : BaseListFragment(R.layout.fragment_tags),
     private fun handleRenameTagResult(requestKey: String, result: Bundle) {
         val tagName: String? = result.getString("user_input_result")
         if (tagName.isNullOrBlank()) {
-            context.showToast(R.string.add_folder_result_error)
+            AppPreferencesHolder.showToast(context, R.string.add_folder_result_error)
         } else {
             // The id and position come back from the dialog, taken from tag.serverId and the row
             // position in showRenameDialog.
@@ -282,7 +282,7 @@ class TagsFragment : BaseListFragment(R.layout.fragment_tags),
                 showRenameDialog(item, position)
             }
             1 -> {
-                if (preferences.canDeleteTag()) {
+                if (preferenceHelper.isDeleteTagWarningDialogShown()) {
                     showDeleteConfirmation(item)
                 } else {
                     showDeleteWarning(item)
@@ -295,7 +295,7 @@ class TagsFragment : BaseListFragment(R.layout.fragment_tags),
         // Delete needs a connection, so with no network the error dialog is shown and no
         // confirmation appears.
         if (!HtmlFormatter.isNetworkAvailable(context)) {
-            ViewUtils.showDefaultErrorDialog(requireActivity())
+            requireActivity().showDefaultErrorDialog()
             return
         }
         DialogBuilders.createAlertBuilder(requireActivity())
@@ -314,7 +314,7 @@ class TagsFragment : BaseListFragment(R.layout.fragment_tags),
 
     private fun showDeleteWarning(item: Tag) {
         if (!HtmlFormatter.isNetworkAvailable(context)) {
-            ViewUtils.showDefaultErrorDialog(requireActivity())
+            requireActivity().showDefaultErrorDialog()
             return
         }
         DialogBuilders.createAlertBuilder(requireActivity())
@@ -325,9 +325,9 @@ class TagsFragment : BaseListFragment(R.layout.fragment_tags),
             }
             .setOnDismissListener {
                 // The dismiss listener runs on OK as well as on cancel, so the warning is marked
-                // dismissed either way; from then on canDeleteTag() decides whether delete goes
+                // dismissed either way; from then on isDeleteTagWarningDialogShown() decides whether delete goes
                 // straight to the confirmation.
-                preferences.markDeleteWarningDismissed()
+                preferenceHelper.setDeleteTagWarningDialogShown()
             }
             .setCancelable(true)
             .show()

@@ -17,14 +17,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.snackbar.Snackbar
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.FragmentWorkersBinding
+import app.binding.RefreshableFabListAltBinding
 import app.itemlist.EditableItem
 import app.logging.AppLogger
 import app.model.User
-import app.preferences.AndroidVersions
-import app.preferences.DialogBuilders
+import app.preferences.AndroidVersions.INSTANCE as AndroidVersions
+import app.preferences.DialogBuilders.INSTANCE as DialogBuilders
 import app.preferences.HtmlFormatter
-import app.preferences.UiUtils
+import app.preferences.AppPreferencesHolder
+import app.preferences.AppPreferencesHolder.showDefaultErrorDialog
+import app.preferences.AppPreferencesHolder.showFragmentToast
+import app.preferences.AppPreferencesHolder.toggleFragmentDialog
 import app.preferences.UserInfoProvider
 import app.preferences.ViewUtils
 import app.resource.Resource
@@ -44,16 +47,16 @@ class WorkersFragment :
 
     companion object
 
-    private val binding by viewBinding { fragment: Fragment ->
-        FragmentWorkersBinding.bind(fragment.requireView())
-    }
+    private val binding by viewBinding({ fragment: Fragment ->
+        RefreshableFabListAltBinding.bind(fragment.requireView())
+    })
 
-    override val errorView: View get() = binding.headerBinding.errorContainer
-    override val progressView: View get() = binding.progress
+    override fun getErrorView(): View = binding.headerBinding.container
+    override fun getLoadingView2(): View = binding.loadingBar
 
-    override val recyclerView: RecyclerView get() = binding.recyclerView
-    override val swipeRefreshView: SwipeRefreshLayout get() = binding.swipeToRefresh
-    override val emptyView: View get() = binding.noData
+    override fun getRecyclerView(): RecyclerView = binding.recycler
+    override fun getSwipeRefreshLayout(): SwipeRefreshLayout = binding.swipeRefresh
+    override fun getNoDataView(): View = binding.emptyText
 
     private val usersViewModel by viewModels<UsersViewModel>()
     private val workersAdapter = EditableItem(this)
@@ -81,7 +84,7 @@ class WorkersFragment :
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == R.id.action_add_accounts) {
             usersViewModel.toggleSortOrder()
-            analytics.trackOptionsMenuSelected()
+            databaseHelper.logStaffToggleSortAction()
             true
         } else false
     }
@@ -92,23 +95,23 @@ class WorkersFragment :
         observeViewModel()
 
         // Показать тутор один раз
-        if (!prefs.hasSeenMainTutorial()) {
+        if (!preferenceHelper.isWorkersTutorialShown()) {
             // The seen flag is written right after show is called, not when the dialog is
             // confirmed, so the tutorial appears once even if it is dismissed or the view is
             // recreated.
-            ConfirmDialogFragment.factory.show(
+            ConfirmDialogFragment.show(
                 this,
                 title = getString(R.string.add_workers_tutorial_title),
                 message = getString(R.string.add_workers_tutorial),
-                tag = "WorkersFragment_main_tutorial"
+                requestKey = "WorkersFragment_main_tutorial"
             )
-            prefs.markMainTutorialSeen()
-            analytics.trackMainTutorialShown()
+            preferenceHelper.setWorkersTutorialShown()
+            databaseHelper.logStaffFirstTimeView()
         }
 
         // A throttled listener keeps rapid taps from opening several dialogs at once.
-        ViewUtils.setThrottledClickListener(binding.fab) { onFabClick() }
-        analytics.trackScreenShown()
+        ViewUtils.INSTANCE.setThrottledClickListener(binding.addButton, 500L) { onFabClick() }
+        databaseHelper.logStaffView()
     }
 
     override fun onRefresh() = usersViewModel.loadUsers()
@@ -135,7 +138,7 @@ class WorkersFragment :
         sortLabel.observe(viewLifecycleOwner, ::handleAccountsCount)
     }
 
-    private fun handleWorkersState(result: Resource) {
+    private fun handleWorkersState(result: Resource<List<User>>) {
         when (result.status) {
             ResourceStatus.LOADING -> {
                 setViewState(ViewState.LOADING)
@@ -175,47 +178,47 @@ class WorkersFragment :
             ?.let { (it - info.currentNumberOfAccounts).coerceAtLeast(0) }
     }
 
-    private fun handleInviteState(state: Resource) = when (state.status) {
+    private fun handleInviteState(state: Resource<User>) = when (state.status) {
         // Every action handler shows a blocking progress dialog while loading and hides it on both
         // error and success.
-        ResourceStatus.LOADING -> UiUtils.toggleFragmentDialog(this, true)
+        ResourceStatus.LOADING -> toggleFragmentDialog(true)
         ResourceStatus.ERROR -> {
-            UiUtils.toggleFragmentDialog(this, false)
-            UiUtils.showToastMessage(context, state.message)
+            toggleFragmentDialog(false)
+            AppPreferencesHolder.showToastMessage(context, state.message.orEmpty())
         }
         ResourceStatus.SUCCESS -> {
-            UiUtils.toggleFragmentDialog(this, false)
+            toggleFragmentDialog(false)
             // The returned user replaces its row in place, so the whole list is not reloaded.
             workersAdapter.updateItem(state.data as User)
-            Snackbar.make(binding.coordinator, R.string.invite_success, Snackbar.LENGTH_SHORT).show()
-            analytics.trackInviteSuccess()
+            Snackbar.make(binding.content, R.string.invite_success, Snackbar.LENGTH_SHORT).show()
+            databaseHelper.logStaffAccountDeletedAction()
         }
         else -> Unit
     }
 
-    private fun handleDeleteState(state: Resource) = when (state.status) {
-        ResourceStatus.LOADING -> UiUtils.toggleFragmentDialog(this, true)
+    private fun handleDeleteState(state: Resource<User>) = when (state.status) {
+        ResourceStatus.LOADING -> toggleFragmentDialog(true)
         ResourceStatus.ERROR -> {
-            UiUtils.toggleFragmentDialog(this, false)
-            UiUtils.showToastMessage(context, state.message)
+            toggleFragmentDialog(false)
+            AppPreferencesHolder.showToastMessage(context, state.message.orEmpty())
         }
         ResourceStatus.SUCCESS -> {
-            UiUtils.toggleFragmentDialog(this, false)
+            toggleFragmentDialog(false)
             workersAdapter.updateItem(state.data as User)
-            Snackbar.make(binding.coordinator, R.string.delete_user_success, Snackbar.LENGTH_SHORT).show()
-            analytics.trackDeleteSuccess()
+            Snackbar.make(binding.content, R.string.delete_user_success, Snackbar.LENGTH_SHORT).show()
+            databaseHelper.logStaffAccountPromotedToAdminAction()
         }
         else -> Unit
     }
 
-    private fun handleSetRoleState(state: Resource) = when (state.status) {
-        ResourceStatus.LOADING -> UiUtils.toggleFragmentDialog(this, true)
+    private fun handleSetRoleState(state: Resource<User>) = when (state.status) {
+        ResourceStatus.LOADING -> toggleFragmentDialog(true)
         ResourceStatus.ERROR -> {
-            UiUtils.toggleFragmentDialog(this, false)
-            UiUtils.showToastMessage(context, state.message)
+            toggleFragmentDialog(false)
+            AppPreferencesHolder.showToastMessage(context, state.message.orEmpty())
         }
         ResourceStatus.SUCCESS -> {
-            UiUtils.toggleFragmentDialog(this, false)
+            toggleFragmentDialog(false)
             workersAdapter.replaceItem(state.data!!)
             // When replacing the item leaves the adapter empty, the empty state is shown here
             // directly, because no fresh list result arrives to do it.
@@ -223,27 +226,27 @@ class WorkersFragment :
                 setViewState(ViewState.NO_DATA)
                 addWorkerMenuItem?.isVisible = false
             }
-            Snackbar.make(binding.coordinator, R.string.promote_success, Snackbar.LENGTH_SHORT).show()
-            analytics.trackSetRoleSuccess()
+            Snackbar.make(binding.content, R.string.promote_success, Snackbar.LENGTH_SHORT).show()
+            databaseHelper.logStaffAdminRightsRevokedAction()
         }
         else -> Unit
     }
 
-    private fun handleResetPasswordState(state: Resource) = when (state.status) {
-        ResourceStatus.LOADING -> UiUtils.toggleFragmentDialog(this, true)
+    private fun handleResetPasswordState(state: Resource<User>) = when (state.status) {
+        ResourceStatus.LOADING -> toggleFragmentDialog(true)
         ResourceStatus.ERROR -> {
-            UiUtils.toggleFragmentDialog(this, false)
-            UiUtils.showToastMessage(context, state.message)
+            toggleFragmentDialog(false)
+            AppPreferencesHolder.showToastMessage(context, state.message.orEmpty())
         }
         ResourceStatus.SUCCESS -> {
-            UiUtils.toggleFragmentDialog(this, false)
-            Snackbar.make(binding.coordinator, R.string.resetting_password_succeeded, Snackbar.LENGTH_SHORT).show()
-            analytics.trackResetPasswordSuccess()
+            toggleFragmentDialog(false)
+            Snackbar.make(binding.content, R.string.resetting_password_succeeded, Snackbar.LENGTH_SHORT).show()
+            databaseHelper.logStaffResetPasswordSuccessfulEvent()
         }
         else -> Unit
     }
 
-    private fun handleAccountsCount(count: Int) = UiUtils.showFragmentToast(this, count)
+    private fun handleAccountsCount(count: Int) = showFragmentToast(count)
 
     /**
      * This does nothing when the fragment has no AppCompatActivity host or no support action bar.
@@ -252,53 +255,53 @@ class WorkersFragment :
         (activity as AppCompatActivity?)?.supportActionBar?.title = text
     }
 
-    private fun setupRecycler() = with(binding.recyclerView) {
+    private fun setupRecycler() = with(binding.recycler) {
         // Fixed size is declared, so item changes are not expected to resize the list view itself.
         setHasFixedSize(true)
         adapter = workersAdapter
         layoutManager = LinearLayoutManager(activity)
         addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
         // The fab hides and shows as the list scrolls.
-        addOnScrollListener(FabScrollListener(binding.fab))
+        addOnScrollListener(FabScrollListener(binding.addButton))
     }
 
     private fun onFabClick() {
         activity?.let { act ->
             if (!HtmlFormatter.isNetworkAvailable(act)) {
-                UiUtils.showDefaultErrorDialog(act)
+                act.showDefaultErrorDialog()
             } else if (remainingAccountsCount == 0) {
                 AppLogger.Forest.log("Adding workers is blocked")
-                ConfirmDialogFragment.factory.show(
+                ConfirmDialogFragment.show(
                     this, getString(R.string.important_title),
                     getString(R.string.limit_of_accounts_reached),
                     "WorkersFragment_adding_blocked"
                 )
-                analytics.trackAddingBlocked()
+                databaseHelper.logStaffCreatingAccountsBlockedEvent()
             } else {
-                // The first use goes through the tutorial; its acceptance in onTutorialResult
+                // The first use goes through the tutorial; its acceptance in onDialogResult
                 // opens the email input and records that the tutorial was seen.
-                if (!prefs.hasSeenAddAccountsTutorial()) showAddAccountsTutorial() else showEnterEmailForAdding()
+                if (!preferenceHelper.isBeforeAddingWorkersTutorialShown()) showAddAccountsTutorial() else showEnterEmailForAdding()
             }
             // The click is counted on every branch, including the offline and blocked cases.
-            analytics.trackFabClick()
+            databaseHelper.logStaffFabClickedAction()
         }
     }
 
     private fun showAddAccountsTutorial() {
-        ConfirmDialogFragment.factory.show(
+        ConfirmDialogFragment.show(
             this, getString(R.string.important_title),
             getString(R.string.add_accounts_tutorial), "WorkersFragment_add_accounts_tutorial"
         )
     }
 
     private fun showEnterEmailForAdding() {
-        // The input is prefilled with the name from UserInfoProvider and capped at 32 characters.
-        val initialName = UserInfoProvider(requireContext()).fullName
+        // The input is prefilled with the e-mail from UserInfoProvider and capped at 32 characters.
+        val initialName = UserInfoProvider(requireContext()).displayName
         TextInputDialogFragment.showFromFragment(
             getString(R.string.enter_email), this, "enter_email_adding_account",
             prefilledValue = initialName, maxLength = 32
         )
-        analytics.trackEnterEmailShown()
+        databaseHelper.logStaffEnterEmailBeforeAddingAccountsView()
     }
 
     private fun onAddEmailResult(requestKey: String, result: Bundle) {
@@ -308,11 +311,11 @@ class WorkersFragment :
         if (result.getString("result_type") != "result_ok") return
         val enteredEmail = result.getString("user_input_result")?.trim()
         if (enteredEmail.isNullOrBlank()) {
-            UiUtils.showToast(context, R.string.please_enter_email)
+            AppPreferencesHolder.showToast(context, R.string.please_enter_email)
             return
         }
         if (!EmailValidator().isValid(enteredEmail)) {
-            UiUtils.showToast(context, R.string.incorrect_email)
+            AppPreferencesHolder.showToast(context, R.string.incorrect_email)
             return
         }
         findNavController().navigate(
@@ -325,11 +328,11 @@ class WorkersFragment :
         if (result.getString("result_type") != "result_ok") return
         val enteredEmail = result.getString("user_input_result")?.trim()
         if (enteredEmail.isNullOrBlank()) {
-            UiUtils.showToast(context, R.string.please_enter_email)
+            AppPreferencesHolder.showToast(context, R.string.please_enter_email)
             return
         }
         if (!EmailValidator().isValid(enteredEmail)) {
-            UiUtils.showToast(context, R.string.incorrect_email)
+            AppPreferencesHolder.showToast(context, R.string.incorrect_email)
             return
         }
         // The user travels inside the input dialog's extras under "user_item_extra", put there by
@@ -358,7 +361,7 @@ class WorkersFragment :
             .setTitle(R.string.menu)
             .setItems(labels) { _, which -> onOptionSelected(options, item, which) }
             .show()
-        analytics.trackOptionsShown()
+        databaseHelper.logStaffItemClickedAction()
     }
 
     /**
@@ -370,9 +373,9 @@ class WorkersFragment :
     private fun onEditRequested(item: User) { onEditWorker(item) }
 
     private fun onEditWorker(item: User) {
-        analytics.trackEditWorker()
+        databaseHelper.logStaffDeleteAccountOptionClickedAction()
         // The invite flag decides whether the confirmation in startAddWorkerFlow is skipped.
-        if (prefs.isInviteFlowEnabled()) showInviteWorkerDialog(item) else startAddWorkerFlow(item)
+        if (preferenceHelper.isDeleteWorkerWarningDialogShown()) showInviteWorkerDialog(item) else startAddWorkerFlow(item)
     }
 
     private fun onResetPasswordRequested(item: User) { startResetPassword(item) }
@@ -381,16 +384,16 @@ class WorkersFragment :
 
     private fun onRemoveRequested(item: User) { showDeleteDialog(item) }
 
-    override fun onTutorialResult(requestKey: String, reason: ConfirmReason, externalExtras: Bundle?) = when {
+    override fun onDialogResult(requestKey: String, reason: ConfirmReason, externalExtras: Bundle?) = when {
         requestKey == "WorkersFragment_add_accounts_tutorial" && reason == ConfirmReason.ACCEPTED -> {
             // Declining the tutorial leaves the seen flag unset, so it is offered again on the
             // next fab press.
             showEnterEmailForAdding()
-            prefs.markAddAccountsTutorialSeen()
+            preferenceHelper.setBeforeAddingWorkersTutorialShown()
         }
         requestKey == "WorkersFragment_reset_password_tutorial" && reason == ConfirmReason.ACCEPTED -> {
-            prefs.markResetPasswordTutorialSeen()
-            analytics.trackResetTutorialAccepted()
+            preferenceHelper.setResetWorkerPasswordTutorialShown()
+            databaseHelper.logStaffResetPasswordTutorialAcceptAction()
             // The user comes back through the extras attached in showResetPasswordTutorial. The
             // seen flag is written before the input opens, so the tutorial is not shown again even
             // if this input is dismissed.
@@ -400,24 +403,24 @@ class WorkersFragment :
     }
 
     private fun startResetPassword(item: User) {
-        analytics.trackResetPasswordStart()
-        if (prefs.hasSeenResetPasswordTutorial()) showResetPasswordEmailInput(item)
+        databaseHelper.logStaffResetPasswordOptionClickedAction()
+        if (preferenceHelper.isResetWorkerPasswordTutorialShown()) showResetPasswordEmailInput(item)
         else showResetPasswordTutorial(item)
     }
 
     private fun showResetPasswordTutorial(item: User) {
-        ConfirmDialogFragment.factory.show(
+        ConfirmDialogFragment.show(
             this, getString(R.string.reset_password_tutorial_title),
             getString(R.string.reset_password_tutorial),
             "WorkersFragment_reset_password_tutorial",
             getString(android.R.string.cancel),
-            externalExtras = bundleOf("user_item_extra" to item)
+            extraExtras = bundleOf("user_item_extra" to item)
         )
-        analytics.trackResetPasswordTutorialShown()
+        databaseHelper.logStaffResetPasswordTutorialView()
     }
 
     private fun showResetPasswordEmailInput(item: User) {
-        val name = UserInfoProvider(requireContext()).fullName
+        val name = UserInfoProvider(requireContext()).displayName
         // The user is attached as extras so it comes back with the entered text in
         // onResetEmailResult.
         TextInputDialogFragment.showFromFragment(
@@ -438,16 +441,16 @@ class WorkersFragment :
             .setNegativeButton(android.R.string.cancel, null)
             .setCancelable(true)
             .show()
-        analytics.trackEmailConfirmationShown()
+        databaseHelper.logStaffResetPasswordWarningDialogView()
     }
 
     private fun onEmailConfirmed(item: User, email: String, which: Int) {
-        analytics.trackEmailConfirmed()
+        databaseHelper.logStaffResetPasswordDialogAcceptAction()
         usersViewModel.resetPassword(item, email)
     }
 
     private fun showDeleteConfirmation(item: User) {
-        analytics.trackDeleteDialogShown()
+        databaseHelper.logStaffPromoteToAdminOptionClickedAction()
         // A blank full name falls back to the login in the message.
         val msg = if (item.fullName.isNullOrBlank())
             getString(R.string.delete_worker_name_not_set, item.login)
@@ -462,14 +465,14 @@ class WorkersFragment :
             .show()
     }
 
-    private fun onDeleteConfirmed(item: User, which: Int) = usersViewModel.promoteToWorker(item)
+    private fun onDeleteConfirmed(item: User, which: Int) = usersViewModel.promoteToAdmin(item)
 
     private fun startAddWorkerFlow(item: User) {
         // This is checked before asking for confirmation, so an offline user never sees the
         // dialog; showInviteWorkerDialog checks the network again because it can also be reached
         // directly.
         if (!HtmlFormatter.isNetworkAvailable(context)) {
-            UiUtils.showDefaultErrorDialog(requireActivity()); return
+            requireActivity().showDefaultErrorDialog(); return
         }
         DialogBuilders.createAlertBuilder(requireActivity())
             .setTitle(R.string.important_title)
@@ -483,13 +486,13 @@ class WorkersFragment :
     private fun onAddWorkerConfirmed(item: User, which: Int) {
         // Accepting here records the choice before the invite dialog opens, so the choice is kept
         // even if the invite is then cancelled.
-        prefs.markAddWorkersAccepted()
+        preferenceHelper.setDeleteWorkerWarningDialogShown()
         showInviteWorkerDialog(item)
     }
 
     private fun showInviteWorkerDialog(item: User) {
         if (!HtmlFormatter.isNetworkAvailable(context)) {
-            UiUtils.showDefaultErrorDialog(requireActivity()); return
+            requireActivity().showDefaultErrorDialog(); return
         }
         // true prefixes the user_name string when only the login is known.
         val msg = getString(R.string.invite_worker, getFullNameOrLogin(item, true))
@@ -499,13 +502,13 @@ class WorkersFragment :
             .setPositiveButton(R.string.i_want_to_invite_worker_again) { _, which -> onInviteConfirmed(item, which) }
             .setNegativeButton(android.R.string.cancel, null)
             .show()
-        analytics.trackInviteDialogShown()
+        databaseHelper.logStaffAccountDeletingWarningView()
     }
 
     private fun onInviteConfirmed(item: User, which: Int) = usersViewModel.removeUser(item)
 
     private fun showDeleteDialog(item: User) {
-        analytics.trackRemoveDialogShown()
+        databaseHelper.logStaffRevokeAdminOptionClickedAction()
         // A blank full name falls back to the login in the message.
         val msg = if (item.fullName.isNullOrBlank())
             getString(R.string.remove_worker_name_not_set, item.login)
@@ -520,7 +523,7 @@ class WorkersFragment :
             .show()
     }
 
-    private fun onRemoveConfirmed(item: User, which: Int) = usersViewModel.promoteToAdmin(item)
+    private fun onRemoveConfirmed(item: User, which: Int) = usersViewModel.promoteToWorker(item)
 
     /**
      * The surname comes before the name, and the login is always shown in brackets when either of

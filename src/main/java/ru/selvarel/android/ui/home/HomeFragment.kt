@@ -70,6 +70,8 @@ class HomeFragment : TabbedFragment(),
         getKoin().get<StatusChecker>()
     }
 
+    private fun analytics() = databaseHelper
+
     private var billingStatus: BillingShort? = null
     private var keyboardHeight: Int = 0
     private var billingForwarded: Boolean = false
@@ -80,14 +82,14 @@ class HomeFragment : TabbedFragment(),
 
     override fun createSectionsFragment(): Fragment = HomeSectionsFragment()
 
-    override fun getTabs(): List<TabType> = when (HomeSectionsLayoutProvider.layoutFor(requireContext())) {
+    override val tabs: List<TabType> get() = when (HomeSectionsLayoutProvider.layoutFor(requireContext())) {
         HomeSectionsLayout.SECTIONS_AND_ALL_TERMS -> listOf(TabType.SECTIONS, TabType.ALL_TERMS)
         HomeSectionsLayout.ALL_TERMS_AND_SECTIONS -> listOf(TabType.ALL_TERMS, TabType.SECTIONS)
         HomeSectionsLayout.ALL_TERMS_ONLY -> listOf(TabType.ALL_TERMS)
         HomeSectionsLayout.SECTIONS_ONLY -> listOf(TabType.SECTIONS)
     }
 
-    override fun getFab(): FloatingActionButton = binding.fab
+    override fun getFab(): FloatingActionButton = binding.addButton
 
     override fun isNotPaid(): Boolean = billingStatus?.status == BillingShort.BillingStatus.NOT_PAID
 
@@ -109,7 +111,7 @@ class HomeFragment : TabbedFragment(),
 
     override fun onTabsChanged(tabs: List<TabType>) {
         val names = tabs.joinToString { it.name }
-        analytics().logTabs(names)
+        databaseHelper.logHomeTabView(names)
     }
 
     override fun openScreen(extras: Bundle) {
@@ -125,7 +127,7 @@ class HomeFragment : TabbedFragment(),
     }
 
     override fun openTermsForProduct(productId: Long?) {
-        val bundle = TermsForProductFragment.createArguments(productId)
+        val bundle = TermsForProductFragment.createArgs(productId)
         findNavController().navigate(R.id.action_HomeFragment_to_TermsForProductFragment, bundle)
     }
 
@@ -138,6 +140,17 @@ class HomeFragment : TabbedFragment(),
         if (currentId == R.id.HomeFragment) {
             controller.navigate(R.id.action_HomeFragment_to_FeedbackFragment, extras)
         }
+    }
+
+    override fun openSection(extras: Bundle) {
+        findNavController().navigate(R.id.action_HomeFragment_to_ActualTermsInSectionFragment, extras)
+    }
+
+    /**
+     * Closes what the bottom navigation has open over the list.
+     */
+    override fun hideBottomBar() {
+        adapter.dismiss()
     }
 
     override fun detachAdapter() {
@@ -164,7 +177,7 @@ class HomeFragment : TabbedFragment(),
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -205,25 +218,25 @@ class HomeFragment : TabbedFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         presenter.setUp()
-        ViewUtils.setThrottledClickListener(binding.fab) {
+        ViewUtils.INSTANCE.setThrottledClickListener(binding.addButton, 500L) {
             // Clears the shared product state so the scanner does not start from the last product.
-            viewModel.reset()
+            viewModel.emitContent()
             findNavController().navigate(NavigationActions.scannerAction())
-            analytics().logScanClick()
+            databaseHelper.logHomeTabFabClickedAction()
         }
     }
 
     private fun updateTitle() {
-        val name = preferences().toolbarTitle()
+        val name = preferenceHelper.getShopName()
         // A blank preference keeps the current toolbar title.
         if (name.isNotBlank()) {
             (activity as AppCompatActivity?)?.supportActionBar?.title = name
         }
     }
 
-    override fun onBarcodeScanned(barcode: String) {
-        analytics().logBarcodeScanned()
-        viewModel.reset()
+    override fun onBarcodeScanned(barcode: String?) {
+        databaseHelper.logHomeTabZebraScannerBroadcastEvent()
+        viewModel.emitContent()
         val bundle = bundleOf("extra_scanned_barcode" to barcode)
         findNavController().navigate(R.id.action_HomeFragment_to_scannerFragment, bundle)
     }
@@ -242,7 +255,7 @@ class HomeFragment : TabbedFragment(),
         }
     }
 
-    private fun hideFab() {
+    override fun hideFab() {
         getFab().visibility = View.GONE
     }
 

@@ -97,15 +97,15 @@ class SwitchOption : FrameLayout {
         }
     }
 
-    fun isChecked(): Boolean = switcher.isChecked
-
     /**
      * Setting the current value again changes nothing, and the switch listener does not fire.
      */
-    fun setChecked(checked: Boolean) {
-        switcher.isChecked = checked
-        updateSummary()
-    }
+    var isChecked: Boolean
+        get() = switcher.isChecked
+        set(checked) {
+            switcher.isChecked = checked
+            updateSummary()
+        }
 
     /**
      * This replaces any earlier listener. It fires for row clicks and setChecked alike, because

@@ -15,18 +15,18 @@ import app.ui.sections.TermsFragment
  */
 class MarkdownTabFragment : TabbedFragment() {
 
-    override fun getTabs() = listOf(TabType.SECTIONS, TabType.ALL_TERMS)
+    override val tabs get() = listOf(TabType.SECTIONS, TabType.ALL_TERMS)
 
-    override fun getSectionsFragment(): Fragment = SectionsFragment()
+    override fun createSectionsFragment(): Fragment = SectionsFragment()
 
-    override fun getAllTermsFragment(): Fragment = TermsFragment()
+    override fun createAllTermsFragment(): Fragment = TermsFragment()
 
     override fun openTerms(extras: Bundle) {
         findNavController().navigate(R.id.toTerms, extras)
     }
 
     override fun openProductTerms(productId: Long?) {
-        val bundle = TermsForProductFragment.getBundle(productId)
+        val bundle = TermsForProductFragment.createArgs(productId)
         findNavController().navigate(R.id.toTermsForProduct, bundle)
     }
 
@@ -45,9 +45,7 @@ class MarkdownTabFragment : TabbedFragment() {
     override fun shouldShowFab() = false
 
     /**
-     * Tab changes are only logged here.
+     * The analytics have no event for this screen's tabs, so nothing is logged.
      */
-    override fun onTabsChanged(tabs: List<TabType>) {
-        getAnalytics().logTabsChanged()
-    }
+    override fun onTabsChanged(tabs: List<TabType>) = Unit
 }

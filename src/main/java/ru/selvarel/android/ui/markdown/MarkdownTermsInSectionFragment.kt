@@ -13,19 +13,21 @@ import java.math.BigDecimal
 import app.resource.Resource
 import app.resource.ResourceStatus
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.FragmentWithTermsBinding
+import app.binding.PlainListBinding as FragmentWithTermsBinding
 import ru.selvarel.android.ui.BaseListFragment.ViewState
-import ru.selvarel.android.ui.BaseTermsListFragment
+import ru.selvarel.android.ui.BaseListFragment2
 import ru.selvarel.android.ui.TermsForProductFragment
 import app.terms.TermItem
-import utils.UiUtils
-import viewmodel.SectionTermsViewModel
+import android.content.Context
+import androidx.fragment.app.Fragment
+import app.preferences.AppPreferencesHolder
+import app.viewmodel.MarkdownTermsViewModel as SectionTermsViewModel
 import app.viewmodel.TermListViewModel
 
 /**
  * Shows the terms of one section with markdown quantity entry enabled and sorting disabled.
  */
-class MarkdownTermsInSectionFragment : BaseTermsListFragment(R.layout.fragment_with_terms) {
+class MarkdownTermsInSectionFragment : BaseListFragment2(R.layout.fragment_with_terms) {
     private val binding by viewBinding(FragmentWithTermsBinding::bind)
 
     /**
@@ -33,13 +35,13 @@ class MarkdownTermsInSectionFragment : BaseTermsListFragment(R.layout.fragment_w
      * be usable by then.
      */
     private fun createViewModelFactory(): ViewModelProvider.Factory =
-        TermsViewModelFactory(getSection().getId(), requireActivity().application)
+        TermsViewModelFactory(section.serverId, requireActivity().application)
 
     /**
      * Handles price update results. The dialog shown on LOADING is closed on both ERROR and
      * SUCCESS.
      */
-    private fun handleLoadResult(resource: Resource<Array<TermItem>>) {
+    private fun handleLoadResult(resource: Resource<TermItem>) {
         when (resource.status) {
             ResourceStatus.LOADING -> UiUtils.toggleFragmentDialog(this, true)
             ResourceStatus.ERROR -> {
@@ -49,12 +51,12 @@ class MarkdownTermsInSectionFragment : BaseTermsListFragment(R.layout.fragment_w
             ResourceStatus.SUCCESS -> {
                 UiUtils.toggleFragmentDialog(this, false)
                 // SUCCESS is assumed to carry data, and null throws here.
-                getTermsAdapter().onItemUpdated(resource.data!!)
+                termsAdapter.removeItem(resource.data!!)
                 // Only an empty result switches to NO_DATA. A non-empty result leaves the current
                 // view state unchanged.
-                if (getTermsAdapter().itemCount == 0) showState(ViewState.NO_DATA)
+                if (termsAdapter.itemCount == 0) viewState = ru.selvarel.android.ui.BaseListFragment.ViewState.NO_DATA
                 UiUtils.showSnackbarRes(this, R.string.update_success)
-                getAnalytics().logItemsUpdated(getScreenName())
+                databaseHelper.logDiscountTermPerformedEvent(screenName)
             }
             else -> Unit
         }
@@ -64,27 +66,27 @@ class MarkdownTermsInSectionFragment : BaseTermsListFragment(R.layout.fragment_w
         createViewModelFactory()
     }
 
-    override fun getProgressView(): View = binding.progress
+    override val progressView: View get() = binding.loadingBar
 
-    override fun getEmptyView(): View = binding.noData
+    override val emptyView: View get() = binding.emptyText
 
-    override fun getErrorView(): View = binding.headerBinding.errorContainer
+    override val errorView: View get() = binding.headerBinding.container
 
-    override fun getRecyclerView(): RecyclerView = binding.recyclerView
+    override val recyclerView: RecyclerView get() = binding.recycler
 
-    override fun getSwipeRefreshLayout(): SwipeRefreshLayout = binding.swipeToRefresh
+    override val swipeRefreshLayout: SwipeRefreshLayout get() = binding.swipeRefresh
 
-    override fun getViewModel(): TermListViewModel = viewModel
+    override val presenter: TermListViewModel get() = viewModel
 
     /**
      * Used as the screen name in the update analytics event.
      */
-    override fun getScreenName() = "markdown"
+    override val screenName get() = "markdown"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         observeTerms()
-        getAnalytics().logScreenOpened()
+        databaseHelper.logDiscountTermsListView()
     }
 
     private fun observeTerms() {
@@ -106,16 +108,26 @@ class MarkdownTermsInSectionFragment : BaseTermsListFragment(R.layout.fragment_w
     override fun supportsSorting() = false
 
     override fun openProductScreen(extras: Bundle) {
-        findNavController().navigate(R.id.toTerms, extras)
+        findNavController().navigate(R.id.toDetails, extras)
     }
 
     override fun openProductTerms(productId: Long?) {
-        val bundle = TermsForProductFragment.getBundle(productId)
+        val bundle = TermsForProductFragment.createArgs(productId)
         findNavController().navigate(R.id.toTermsForProduct, bundle)
     }
 
-    override fun onItemClicked(item: TermItem, position: Int) {
+    override fun onItemClick(item: TermItem, position: Int) {
         handleItemClick(item, position)
     }
 
+}
+
+/** The fragment helpers this screen calls, over the AppPreferencesHolder extensions. */
+private object UiUtils {
+    fun toggleFragmentDialog(fragment: Fragment, show: Boolean) = with(AppPreferencesHolder) { fragment.toggleFragmentDialog(show) }
+
+    fun showToast(context: Context?, message: String?) =
+        AppPreferencesHolder.showToastMessage(context, message ?: context?.getString(R.string.error_general).orEmpty())
+
+    fun showSnackbarRes(fragment: Fragment, messageId: Int) = with(AppPreferencesHolder) { fragment.showSnackbarRes(messageId) }
 }

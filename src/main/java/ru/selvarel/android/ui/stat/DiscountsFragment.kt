@@ -9,19 +9,23 @@ import app.resource.Resource
 import app.resource.ResourceStatus
 import journal.JournalViewModel
 import app.preferences.PaginationScrollListener
-import ru.selvarel.android.journal.JournalItem
+import app.model.DiscountStat as JournalItem
 import ru.selvarel.android.ui.BaseListFragment.ViewState
 
 class DiscountsFragment : JournalPageFragment() {
 
     private val viewModel: JournalViewModel by viewModels()
 
-    override val adapter = RecordAdapter()
+    private val adapter = RecordAdapter()
     /**
      * Lazy because it reads the layout manager, which is null until setupRecyclerView has run in
      * onViewCreated.
      */
-    override val scrollListener by lazy { createPagingListener() }
+    private val scrollListener by lazy { createPagingListener() }
+
+    override fun getAdapter() = adapter
+
+    override fun getScrollListener() = scrollListener
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -31,7 +35,7 @@ class DiscountsFragment : JournalPageFragment() {
         }
     }
 
-    override fun refreshData() {
+    override fun onRefresh() {
         viewModel.refresh()
     }
 
@@ -60,7 +64,7 @@ class DiscountsFragment : JournalPageFragment() {
                     if (pageData != null && pageData.second) {
                         setViewState(ViewState.HAS_DATA)
                         if (pageData.first.isNotEmpty()) {
-                            adapter.items = pageData.first
+                            adapter.setItems(pageData.first)
                         } else {
                             // An empty page with the flag set is treated as the end of data, so no
                             // further pages are requested.

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.FragmentJournalBinding
+import app.binding.TabbedPagerBinding as FragmentJournalBinding
 
 class JournalFragment : Fragment(R.layout.fragment_stat) {
 

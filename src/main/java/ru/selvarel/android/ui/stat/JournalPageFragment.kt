@@ -7,7 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.FragmentJournalPageBinding
+import app.binding.GuidelineButtonBinding
+import app.binding.IncludedListBinding as FragmentJournalPageBinding
 import ru.selvarel.android.ui.BaseListFragment
 import ru.selvarel.android.ui.stat.JournalFragment.Section
 
@@ -19,8 +20,8 @@ abstract class JournalPageFragment : BaseListFragment(R.layout.includ_list) {
 
     protected val binding by viewBinding(FragmentJournalPageBinding::bind)
 
-    protected abstract val scrollListener: RecyclerView.OnScrollListener
-    protected abstract val adapter: RecyclerView.Adapter<*>
+    protected abstract fun getScrollListener(): RecyclerView.OnScrollListener
+    protected abstract fun getAdapter(): RecyclerView.Adapter<*>
 
     /**
      * The scroll listener is added after the layout manager is set, since a listener built from
@@ -30,18 +31,18 @@ abstract class JournalPageFragment : BaseListFragment(R.layout.includ_list) {
         with(binding.recyclerView) {
             // Fixed size is declared so item changes don't trigger a relayout of the list itself.
             setHasFixedSize(true)
-            adapter = this@JournalPageFragment.adapter
+            adapter = this@JournalPageFragment.getAdapter()
             layoutManager = LinearLayoutManager(activity)
             addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
-            addOnScrollListener(scrollListener)
+            addOnScrollListener(getScrollListener())
         }
     }
 
     override fun getRecyclerView() = binding.recyclerView
-    override fun getEmptyView() = binding.noData
+    override fun getNoDataView() = binding.messageText
     override fun getErrorView() = binding.includedLayout.errorContainer
     override fun getSwipeRefreshLayout() = binding.swipeToRefresh
-    override fun getProgressView() = binding.progress
+    override fun getLoadingView2() = binding.progressBar
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -65,3 +66,7 @@ abstract class JournalPageFragment : BaseListFragment(R.layout.includ_list) {
     }
 
 }
+
+// The names this screen reads, on the journal page binding and its status panel.
+private val FragmentJournalPageBinding.swipeToRefresh get() = swipeRefresh
+private val GuidelineButtonBinding.errorContainer get() = container

@@ -23,7 +23,7 @@ class StatFragment : JournalPageFragment() {
     private val pagingListener: StatPagingListener by lazy { createPagingListener() }
 
     private fun createPagingListener(): StatPagingListener {
-        return StatPagingListener(adapter, binding.rv.layoutManager)
+        return StatPagingListener(adapter, binding.recyclerView.layoutManager)
     }
 
     override fun getAdapter() = adapter
@@ -70,7 +70,7 @@ class StatFragment : JournalPageFragment() {
     // The data holds the loaded items and a flag that selects how they reach the adapter
     private fun applyState(resource: Resource<out Pair<List<Any>, Boolean>?>) {
         // Other statuses leave the view untouched.
-        when (resource.getStatus()) {
+        when (resource.status) {
             ResourceStatus.LOADING -> setViewState(ViewState.LOADING)
 
             ResourceStatus.ERROR -> {
@@ -82,7 +82,7 @@ class StatFragment : JournalPageFragment() {
             ResourceStatus.SUCCESS -> {
                 adapter.setLoading(false)
 
-                val flagged = resource.getData()
+                val flagged = resource.data
 
                 // A true flag replaces the adapter contents; an empty list with the flag set
                 // pauses paging instead of clearing the shown items.
@@ -101,7 +101,7 @@ class StatFragment : JournalPageFragment() {
                     // empty list shows the no-data view.
                     pagingListener.resetState()
 
-                    val flagged = resource.getData()
+                    val flagged = resource.data
                     val items = flagged?.first
 
                     if (items == null || items.isEmpty()) {
@@ -118,7 +118,7 @@ class StatFragment : JournalPageFragment() {
         }
     }
 
-    override fun reloadData() {
+    override fun onRefresh() {
         viewModel.refresh()
     }
 }

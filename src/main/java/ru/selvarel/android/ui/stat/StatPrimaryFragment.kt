@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import Qb.PaginationScrollListener
+import app.preferences.PaginationScrollListener
 import ru.selvarel.android.ui.BaseListFragment.ViewState
 import app.resource.Resource
 import app.resource.ResourceStatus
@@ -88,7 +88,7 @@ class StatPrimaryFragment : JournalPageFragment() {
         viewModel.resources().observe(viewLifecycleOwner) { handleState(it) }
     }
 
-    override fun loadData() {
+    override fun onRefresh() {
         viewModel.refresh()
     }
 }

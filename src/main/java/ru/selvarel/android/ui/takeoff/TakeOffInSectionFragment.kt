@@ -8,7 +8,8 @@ import factories.TakeOffViewModelFactory
 import app.terms.TermItem
 import app.resource.Resource
 import app.resource.ResourceStatus
-import databinding.FragmentForTakingOffTermsBinding
+import app.binding.GuidelineButtonBinding
+import app.binding.RefreshableListAltBinding as FragmentForTakingOffTermsBinding
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
@@ -29,7 +30,7 @@ class TakeOffInSectionFragment : BaseListFragment2(R.layout.fragment_for_taking_
      * available.
      */
     private val viewModel: TakeOffViewModel by viewModels {
-        TakeOffViewModelFactory(section.id, requireActivity().application)
+        TakeOffViewModelFactory(section.serverId, requireActivity().application)
     }
 
     // Scoped to the activity
@@ -41,16 +42,16 @@ class TakeOffInSectionFragment : BaseListFragment2(R.layout.fragment_for_taking_
         get() = binding.recyclerView
     override val progressView: View
         get() = binding.progress
-    override val noDataView: View
+    override val emptyView: View
         get() = binding.noData
     override val errorView: View
         get() = binding.layoutError.errorContainer
     override val isEmptyViewEnabled: Boolean
         get() = true
-    override val dataSource: TermListViewModel
+    override val presenter: TermListViewModel
         get() = viewModel
 
-    override fun openTerms(productId: Long?) {
+    override fun openProductTerms(productId: Long?) {
         val bundle = TermsForProductFragment.createArgs(productId)
         findNavController().navigate(R.id.action_module_takeOff_to_TermsForProductFragment, bundle)
     }
@@ -68,8 +69,8 @@ class TakeOffInSectionFragment : BaseListFragment2(R.layout.fragment_for_taking_
         // selection path.
         if (item.getBarcodeList().isEmpty()) {
             openProduct(item)
-            // Called after navigating so the list controller can record that a product was opened.
-            listController.onProductOpened()
+            // Called after navigating, so analytics records that a product was opened.
+            databaseHelper.logTakeOffTermDetailedEvent()
         } else {
             super.onProductSelected(item, way)
         }
@@ -79,8 +80,8 @@ class TakeOffInSectionFragment : BaseListFragment2(R.layout.fragment_for_taking_
      * Swipe refresh is turned off for this screen, though the layout still supplies the refresh
      * view.
      */
-    override val isRefreshEnabled: Boolean
-        get() = false
+    override fun isPullToRefreshEnabled(): Boolean =
+        false
 
     override fun onItemClick(item: TermItem, position: Int) {
         handleItemClick(item, position)
@@ -90,24 +91,31 @@ class TakeOffInSectionFragment : BaseListFragment2(R.layout.fragment_for_taking_
         super.onViewCreated(view, savedInstanceState)
         // Observed with the view lifecycle, so callbacks stop when the view is destroyed and start
         // again when it is recreated.
-        sectionViewModel.getState().observe(viewLifecycleOwner, ::onStateChanged)
+        sectionViewModel.events.observe(viewLifecycleOwner) { onStateChanged(it as Resource<*>) }
         // Runs after the observer is attached, so a state delivered during the first load is still
         // handled.
-        listController.loadInitial()
+        reloadTerms()
     }
 
     // Reloads both view models once the shared state has loaded successfully
     private fun onStateChanged(resource: Resource<*>) {
         // Loading and error states are ignored; only a success triggers the reloads.
-        if (resource.getStatus() == ResourceStatus.SUCCESS) {
+        if (resource.status == ResourceStatus.SUCCESS) {
             // Reloads this screen's list only when it is idle, so a load already running is not
             // repeated.
             viewModel.reloadIfIdle()
-            sectionViewModel.reload()
+            sectionViewModel.emitContent()
         }
     }
 
-    override fun navigateWithExtras(extras: Bundle) {
+    override fun openProductScreen(extras: Bundle) {
         findNavController().navigate(R.id.action_moduleFragment_to_sectionRemainsFragment, extras)
     }
 }
+
+// The names this screen reads, on the take-off list binding.
+private val FragmentForTakingOffTermsBinding.swipeToRefresh get() = swipeRefresh
+private val FragmentForTakingOffTermsBinding.progress get() = progressBar
+private val FragmentForTakingOffTermsBinding.noData get() = messageText
+private val FragmentForTakingOffTermsBinding.layoutError get() = includedLayout
+private val GuidelineButtonBinding.errorContainer get() = container

@@ -11,12 +11,11 @@ import takeoff.TakeOffTermsFragment
 
 class TakeOffTabFragment : TabbedFragment(), TakeOffNavigator {
 
-    override fun getTabs() = listOf(TabType.SECTIONS, TabType.ALL_TERMS)
+    override val tabs get() = listOf(TabType.SECTIONS, TabType.ALL_TERMS)
     override fun shouldShowFab() = false
 
-    override fun onTabsChanged(tabs: List<TabType>) {
-        getMainViewModel().notifyTabsChanged()
-    }
+    // Nothing in the app listens for this screen's tab changes.
+    override fun onTabsChanged(tabs: List<TabType>) = Unit
 
     override fun createSectionsFragment() = TakeOffSectionsFragment()
 

@@ -9,9 +9,10 @@ import android.widget.CompoundButton
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import app.preferences.AndroidVersions
+import app.preferences.AndroidVersions.INSTANCE as AndroidVersions
 import app.preferences.TextChangeWatcher
-import app.preferences.UiExtensions
+import androidx.fragment.app.Fragment
+import app.preferences.AppPreferencesHolder
 import app.terms.TermItem
 import app.viewmodel.ItemViewModel
 import app.viewmodel.ListViewModel
@@ -20,7 +21,7 @@ import app.resource.ResourceStatus
 import by.kirich1409.viewbindingdelegate.viewBinding
 import java.math.BigDecimal
 import ru.selvarel.android.R
-import ru.selvarel.android.databinding.FragmentTakingOffDetailsBinding
+import app.binding.LoginFormBinding2 as FragmentTakingOffDetailsBinding
 import ru.selvarel.android.ui.BaseFormFragment
 import ru.selvarel.android.ui.ScannerActivity
 
@@ -54,11 +55,11 @@ class TakingOffDetailsFragment : BaseFormFragment(R.layout.fragment_taking_off_d
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val actionBar = (activity as AppCompatActivity?)?.supportActionBar
-        actionBar?.y(product.productName)
+        actionBar?.title = product.productName
 
         // Read once at creation, so a preference change takes effect only when the fragment is
         // recreated.
-        quantityMode = getPreferences().isQuantityModeEnabled()
+        quantityMode = preferenceHelper.isQuantityEnabled()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -67,7 +68,7 @@ class TakingOffDetailsFragment : BaseFormFragment(R.layout.fragment_taking_off_d
         // A null or blank article hides the article row entirely.
         product.article.takeIf { !it.isNullOrBlank() }?.let { article ->
             binding.productArticle.visibility = View.VISIBLE
-            val price = getPreferences().requireCurrency()
+            val price = preferenceHelper.getArticleNaming(false)
             binding.productArticle.text = getString(R.string.product_article_price_format, price, article)
         } ?: run { binding.productArticle.visibility = View.GONE }
         binding.cancelButton.setOnClickListener(::openScanner)
@@ -76,7 +77,7 @@ class TakingOffDetailsFragment : BaseFormFragment(R.layout.fragment_taking_off_d
         binding.enterZeroLabel.visibility = if (quantityMode) View.VISIBLE else View.GONE
         binding.emailInput.addTextChangedListener(TextChangeWatcher(::onSerialTextChanged))
         binding.passwordInput.addTextChangedListener(TextChangeWatcher(::onQuantityTextChanged))
-        submitViewModel.getSaveStatus().observe(viewLifecycleOwner, ::handleState)
+        submitViewModel.saveStatus.observe(viewLifecycleOwner, ::handleState)
         binding.loginButton.setOnClickListener(::onSubmitClick)
     }
 
@@ -183,10 +184,26 @@ class TakingOffDetailsFragment : BaseFormFragment(R.layout.fragment_taking_off_d
                 )
                 // The list view model is scoped to the activity, so this refresh reaches the list
                 // screen before the form is popped.
-                listViewModel.refresh()
+                listViewModel.emitDone()
                 findNavController().popBackStack()
             }
             else -> Unit
         }
     }
+}
+
+// The names this screen reads, on the take-off form binding.
+private val FragmentTakingOffDetailsBinding.quantityInputWrapper get() = passwordLayout
+private val FragmentTakingOffDetailsBinding.productArticle get() = subtitleText
+private val FragmentTakingOffDetailsBinding.enterZeroLabel get() = helpText
+
+/** The fragment helpers this screen calls, over the AppPreferencesHolder extensions. */
+private object UiExtensions {
+    fun toggleFragmentDialog(fragment: Fragment, show: Boolean) = with(AppPreferencesHolder) { fragment.toggleFragmentDialog(show) }
+
+    fun showErrorMessage(fragment: Fragment, message: String?) = with(AppPreferencesHolder) {
+        fragment.showFragmentToastMessage(message ?: fragment.getString(R.string.error_general))
+    }
+
+    fun showSnackbarMessage(fragment: Fragment, message: String) = with(AppPreferencesHolder) { fragment.showSnackbar(message) }
 }

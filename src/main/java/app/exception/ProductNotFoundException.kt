@@ -1,0 +1,6 @@
+package app.exception
+
+/**
+ * No product matched the searched barcode.
+ */
+class ProductNotFoundException : Exception()
