@@ -20,8 +20,13 @@ interface HomeScreenHost {
 
     fun hideBottomBar()
 
+    /** The sections tab hides the same as the all-terms tab. */
+    fun hideTabs() = hideBottomBar()
+
     /** True while the shop's billing status is NOT_PAID: the scan button stays hidden then. */
     fun isNotPaid(): Boolean
+
+    val shouldHideFab: Boolean get() = isNotPaid()
 
     fun onBillingStatus(billingShort: BillingShort)
 

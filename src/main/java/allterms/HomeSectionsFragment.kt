@@ -40,7 +40,7 @@ import app.shelflife.ConfirmDialogFragment
 import app.shelflife.ConfirmDialogFragment.DialogResultListener
 import app.shelflife.ConfirmDialogFragment.DialogResultListener.ConfirmReason
 import app.shelflife.FabFragmentScrollListener
-import app.shelflife.TapTargetHelper
+import app.shelflife.TapTargetHelper as TapTargetSequence
 import app.shop.UserRole
 import app.viewmodel.SectionListViewModel
 
@@ -189,7 +189,7 @@ class HomeSectionsFragment : BaseListFragment(R.layout.fragment_home_sections),
                     // Scrolling up leaves them as they are.
                     if (dy > 0) {
                         homeHost.hideFab()
-                        homeHost.hideBottomBar()
+                        homeHost.hideTabs()
                     }
                 }
             })
@@ -230,7 +230,7 @@ class HomeSectionsFragment : BaseListFragment(R.layout.fragment_home_sections),
         // This lookup returns null until row 0 is laid out, and the non-null assertion below would
         // then throw.
         val target = binding.recyclerView.layoutManager?.findViewByPosition(0)?.findViewById<View>(R.id.sectionItemExpand)
-        TapTargetHelper(requireActivity()).showTarget(
+        TapTargetSequence(requireActivity()).showTarget(
             target = target!!,
             title = getString(R.string.section_actual_terms_popup_title),
             description = getString(R.string.section_actual_terms_popup_text, item.name),
@@ -278,7 +278,7 @@ class HomeSectionsFragment : BaseListFragment(R.layout.fragment_home_sections),
                 homeHost.onBillingStatus(resource.requireData())
                 // Removing the FAB scroll listener stops it from showing the FAB again. The
                 // separate listener that hides the FAB on downward scroll stays attached.
-                if (homeHost.isNotPaid())
+                if (homeHost.shouldHideFab)
                     scrollListener?.let { binding.recyclerView.removeOnScrollListener(it) }
             }
         }
@@ -307,7 +307,7 @@ class HomeSectionsFragment : BaseListFragment(R.layout.fragment_home_sections),
         if (homeHost.isAdded()) {
             val bundle = bundleOf(
                 "section_extra" to ModelMapper.toSection(item),
-                "should_hide_fab" to homeHost.isNotPaid(),
+                "should_hide_fab" to homeHost.shouldHideFab,
             )
             homeHost.openSection(bundle)
         }
@@ -351,7 +351,7 @@ class HomeSectionsFragment : BaseListFragment(R.layout.fragment_home_sections),
      * Shows a prompt pointing at the FAB.
      */
     private fun showTermsPrompt() {
-        TapTargetHelper(requireActivity()).showTargetRes(
+        TapTargetSequence(requireActivity()).showTargetRes(
             target = homeHost.getFab(),
             title = R.string.sign_terms_popup_title,
             description = R.string.sign_terms_popup_message,

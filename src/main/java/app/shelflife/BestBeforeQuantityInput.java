@@ -31,10 +31,10 @@ import ru.selvarel.android.R;
 
 /**
  * Entry form for a best-before date plus an optional quantity. Its views exist only after
- * attachTo; the getters below fail until then.
+ * createView; the getters below fail until then.
  */
 public final class BestBeforeQuantityInput extends DatePickerEditor {
-  private final ShelfLifeModel.FieldHost host;
+  private final ShelfLifeModel.Host host;
   private final boolean calendarEnabled;
 
   public EditText bestBeforeInput;
@@ -44,7 +44,7 @@ public final class BestBeforeQuantityInput extends DatePickerEditor {
   private EditText quantityInput;
   private View rootView;
 
-  public BestBeforeQuantityInput(ShelfLifeModel.FieldHost host, boolean calendarEnabled) {
+  public BestBeforeQuantityInput(ShelfLifeModel.Host host, boolean calendarEnabled) {
     super();
     this.host = host;
     this.calendarEnabled = calendarEnabled;
@@ -73,7 +73,7 @@ public final class BestBeforeQuantityInput extends DatePickerEditor {
   }
 
   /**
-   * Throws through Intrinsics.throwUninitializedPropertyAccessException when attachTo has not yet run; the trailing return is never
+   * Throws through Intrinsics.throwUninitializedPropertyAccessException when createView has not yet run; the trailing return is never
    * reached.
    */
   public final EditText getBestBeforeInput() {
@@ -101,7 +101,7 @@ public final class BestBeforeQuantityInput extends DatePickerEditor {
   }
 
   @Override
-  public View getView() {
+  public View getRootView() {
     View view = this.rootView;
     if (view != null) {
       return view;
@@ -123,7 +123,7 @@ public final class BestBeforeQuantityInput extends DatePickerEditor {
   }
 
   @Override
-  public void setParent(ShelfLifeModel from) {
+  public void copyFrom(ShelfLifeModel from) {
     Intrinsics.checkNotNullParameter(from, "from");
     // Only another BestBeforeQuantityInput has a unit label to copy; any other model is ignored.
     if (from instanceof BestBeforeQuantityInput) {
@@ -167,7 +167,7 @@ public final class BestBeforeQuantityInput extends DatePickerEditor {
   }
 
   @Override
-  public boolean isValid() {
+  public boolean validate() {
     // Checks run in order and stop at the first failure, so at most one error is shown per call.
     LocalDate inputDate;
     try {
@@ -208,7 +208,7 @@ public final class BestBeforeQuantityInput extends DatePickerEditor {
   }
 
   @Override
-  public ShelfLifeModel.FieldHost getHost() {
+  public ShelfLifeModel.Host getHost() {
     return this.host;
   }
 
@@ -232,7 +232,7 @@ public final class BestBeforeQuantityInput extends DatePickerEditor {
   }
 
   @Override
-  public void attachTo(ViewGroup container) {
+  public void createView(ViewGroup container) {
     Intrinsics.checkNotNullParameter(container, "container");
     // The host fragment is called before inflating.
     this.getHost().getFormatter().logAddTermValidUntilFormVisibleEvent();
@@ -283,7 +283,7 @@ public final class BestBeforeQuantityInput extends DatePickerEditor {
   }
 
   @Override
-  public void clear() {
+  public void clearListeners() {
     // Only the quantity step buttons are released; the other listeners stay attached.
     this.minusQuantity.setOnClickListener(null);
     this.plusQuantity.setOnClickListener(null);
@@ -305,13 +305,13 @@ public final class BestBeforeQuantityInput extends DatePickerEditor {
   }
 
   @Override
-  public void reset() {
+  public void clearErrors() {
     bestBeforeInputWrapper.setError(null);
     this.quantityInput.setError(null);
   }
 
   @Override
-  public void bind(MeasureUnit value) {
+  public void setMeasureUnit(MeasureUnit value) {
     Intrinsics.checkNotNullParameter(value, "value");
     TextView textView = this.measureUnit;
     if (textView != null) {

@@ -35,6 +35,9 @@ class ConfirmDialogFragment : DialogFragment(R.layout.dialog_buttonbar) {
         }
         fun onDialogResult(requestKey: String, confirmReason: ConfirmReason, extras: Bundle?)
     }
+    // The listeners implement onDialogResult; results are delivered through this one name.
+    private fun DialogResultListener.onResult(requestKey: String, reason: DialogResultListener.ConfirmReason, extras: Bundle?) = onDialogResult(requestKey, reason, extras)
+
     companion object ConfirmDialogFactory {
         private fun commitDialog(manager: FragmentManager, title: String, description: String, requestKey: String, extraAction: String?, acceptButtonText: String?, extraExtras: Bundle?){
             val dialog = ConfirmDialogFragment().apply {
@@ -85,8 +88,8 @@ class ConfirmDialogFragment : DialogFragment(R.layout.dialog_buttonbar) {
         val container = dialog.parentFragment
         val hostActivity = dialog.activity
         when {
-            container is DialogResultListener -> { container.onDialogResult(dialog.requestKey, DialogResultListener.ConfirmReason.ACCEPTED, dialog.extraExtras) } // try fragment listener first
-            hostActivity is DialogResultListener -> { hostActivity.onDialogResult(dialog.requestKey, DialogResultListener.ConfirmReason.ACCEPTED, dialog.extraExtras) } // secondarily check for activity listener
+            container is DialogResultListener -> { container.onResult(dialog.requestKey, DialogResultListener.ConfirmReason.ACCEPTED, dialog.extraExtras) } // try fragment listener first
+            hostActivity is DialogResultListener -> { hostActivity.onResult(dialog.requestKey, DialogResultListener.ConfirmReason.ACCEPTED, dialog.extraExtras) } // secondarily check for activity listener
         }
         // Dismisses whether or not a listener received the result.
         dialog.dismiss()
@@ -103,8 +106,8 @@ class ConfirmDialogFragment : DialogFragment(R.layout.dialog_buttonbar) {
         val container = dialog.parentFragment
         val hostActivity = dialog.activity
         when {
-            container is DialogResultListener -> { container.onDialogResult(dialog.requestKey, DialogResultListener.ConfirmReason.ADDITIONAL_ACTION_CLICKED, dialog.extraExtras) } // try fragment listener first
-            hostActivity is DialogResultListener -> { hostActivity.onDialogResult(dialog.requestKey, DialogResultListener.ConfirmReason.ADDITIONAL_ACTION_CLICKED, dialog.extraExtras) } // secondarily check for activity listener
+            container is DialogResultListener -> { container.onResult(dialog.requestKey, DialogResultListener.ConfirmReason.ADDITIONAL_ACTION_CLICKED, dialog.extraExtras) } // try fragment listener first
+            hostActivity is DialogResultListener -> { hostActivity.onResult(dialog.requestKey, DialogResultListener.ConfirmReason.ADDITIONAL_ACTION_CLICKED, dialog.extraExtras) } // secondarily check for activity listener
         }
         dialog.dismiss()
     }
@@ -118,8 +121,8 @@ class ConfirmDialogFragment : DialogFragment(R.layout.dialog_buttonbar) {
         val container = parentFragment
         val hostActivity = activity
         when {
-            container is DialogResultListener -> { container.onDialogResult(requestKey, DialogResultListener.ConfirmReason.CANCELLED, extraExtras) } // try fragment listener first
-            hostActivity is DialogResultListener -> { hostActivity.onDialogResult(requestKey, DialogResultListener.ConfirmReason.CANCELLED, extraExtras) } // secondarily check for activity listener
+            container is DialogResultListener -> { container.onResult(requestKey, DialogResultListener.ConfirmReason.CANCELLED, extraExtras) } // try fragment listener first
+            hostActivity is DialogResultListener -> { hostActivity.onResult(requestKey, DialogResultListener.ConfirmReason.CANCELLED, extraExtras) } // secondarily check for activity listener
         }
     }
 

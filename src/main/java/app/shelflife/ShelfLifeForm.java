@@ -41,7 +41,7 @@ import ru.selvarel.android.R;
 
 public final class ShelfLifeForm extends DatePickerEditor {
 
-    private final ShelfLifeModel.FieldHost host;
+    private final ShelfLifeModel.Host host;
     private final boolean compact;
     private TextInputLayout manufactureDateWrapper;
     private EditText manufactureDateInput;
@@ -60,7 +60,7 @@ public final class ShelfLifeForm extends DatePickerEditor {
     );
 
     public ShelfLifeForm(
-            @NonNull ShelfLifeModel.FieldHost host,
+            @NonNull ShelfLifeModel.Host host,
             boolean compact
     ) {
         this.host = host;
@@ -99,7 +99,7 @@ public final class ShelfLifeForm extends DatePickerEditor {
 
     @NonNull
     @Override
-    public View getView() {
+    public View getRootView() {
         return rootView;
     }
 
@@ -110,7 +110,7 @@ public final class ShelfLifeForm extends DatePickerEditor {
     }
 
     @Override
-    public void setParent(@NonNull ShelfLifeModel model) {
+    public void copyFrom(@NonNull ShelfLifeModel model) {
         // Only another ShelfLifeForm can be copied; other models are ignored. Date and quantity
         // are not copied, only unit, shelf life and period.
         if (model instanceof ShelfLifeForm) {
@@ -141,7 +141,7 @@ public final class ShelfLifeForm extends DatePickerEditor {
     }
 
     @Override
-    public boolean isValid() {
+    public boolean validate() {
         if (shelfLifeInput.getText() == null || StringsKt.isBlank(shelfLifeInput.getText())) {
             Context context = getHost().getContext();
             shelfLifeInput.setError(context != null
@@ -232,7 +232,7 @@ public final class ShelfLifeForm extends DatePickerEditor {
     }
 
     @Override
-    public void attachTo(@NonNull ViewGroup container) {
+    public void createView(@NonNull ViewGroup container) {
         host.getFormatter().logAddTermValidForFormVisibleEvent();
 
         rootView = LayoutInflater.from(getHost().getContext())
@@ -323,15 +323,15 @@ public final class ShelfLifeForm extends DatePickerEditor {
      * Only the quantity buttons are unbound; the other listeners stay on views owned by this form.
      */
     @Override
-    public void clear() {
+    public void clearListeners() {
         minusButton.setOnClickListener(null);
         plusButton.setOnClickListener(null);
     }
 
     @Override
     public ShelfLifeModel.ShelfLifeItem getUserInput() {
-        // getUserInput assumes isValid has just returned true; it parses the same fields again
-        // and would throw on input isValid rejects.
+        // getUserInput assumes validate has just returned true; it parses the same fields again
+        // and would throw on input validate rejects.
         var manufactureDate = parseDate(Objects.requireNonNull(manufactureDateInput.getText())
                 .toString());
 
@@ -346,7 +346,7 @@ public final class ShelfLifeForm extends DatePickerEditor {
         );
         BigDecimal quantity = null;
         if (this.quantityInput.getVisibility() == View.VISIBLE) {
-            // Same rule as isValid: quantity exists in the result only when the field is visible.
+            // Same rule as validate: quantity exists in the result only when the field is visible.
             quantity = new BigDecimal(this.quantityInput.getText()
                     .toString());
         }
@@ -370,7 +370,7 @@ public final class ShelfLifeForm extends DatePickerEditor {
     }
 
     @Override
-    public void reset() {
+    public void clearErrors() {
         shelfLifeInput.setError(null);
         manufactureDateWrapper.setError(null);
         quantityInput.setError(null);
@@ -422,12 +422,12 @@ public final class ShelfLifeForm extends DatePickerEditor {
     }
 
     @Override
-    public void bind(@NotNull MeasureUnit unit) {
+    public void setMeasureUnit(@NotNull MeasureUnit unit) {
         measureUnitView.setText(Objects.requireNonNull(getHost().getContext()).getString(unit.getLabelRes()));
     }
 
     @Override
-    public ShelfLifeModel.FieldHost getHost() {
+    public ShelfLifeModel.Host getHost() {
         return host;
     }
 

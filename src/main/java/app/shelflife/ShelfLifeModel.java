@@ -20,31 +20,31 @@ import java.time.LocalDateTime;
  * chosen in a date picker dialog.
  */
 public interface ShelfLifeModel extends DatePickerDialog.OnDateSetListener {
-  View getView();
+  View getRootView();
 
   View getInputView();
 
-  void setParent(ShelfLifeModel parent);
+  void copyFrom(ShelfLifeModel parent);
 
   Parcelable getState();
 
-  boolean isValid();
+  boolean validate();
 
-  FieldHost getHost();
+  Host getHost();
 
   void restoreState(Parcelable state);
 
-  void attachTo(ViewGroup container);
+  void createView(ViewGroup container);
 
   void requestFocus();
 
-  void clear();
+  void clearListeners();
 
   ShelfLifeItem getUserInput();
 
-  void reset();
+  void clearErrors();
 
-  void bind(MeasureUnit measureUnit);
+  void setMeasureUnit(MeasureUnit measureUnit);
 
   /**
    * Value holder for what the user entered. hashCode calls expiredAt.hashCode() without a null
@@ -145,7 +145,7 @@ public interface ShelfLifeModel extends DatePickerDialog.OnDateSetListener {
 
 }
 
-   interface FieldHost {
+   interface Host {
     boolean isEditable();
 
     void attach(ShelfLifeModel model);

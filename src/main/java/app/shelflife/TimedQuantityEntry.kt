@@ -23,7 +23,7 @@ import java.time.LocalDateTime
 import java.time.LocalTime
 import ru.selvarel.android.R
 
-class TimedQuantityEntry(private val host: ShelfLifeModel.FieldHost,
+class TimedQuantityEntry(private val host: ShelfLifeModel.Host,
                          private val compact: Boolean,
                          private val quantityCount: Int?
 ) : DatePickerEditor(), TimePickerDialog.OnTimeSetListener {
@@ -110,7 +110,7 @@ class TimedQuantityEntry(private val host: ShelfLifeModel.FieldHost,
         hoursInput.setText(hours.toString())
     }
 
-    override fun getView() : View {
+    override fun getRootView() : View {
         return rootView
     }
 
@@ -118,7 +118,7 @@ class TimedQuantityEntry(private val host: ShelfLifeModel.FieldHost,
         return dateInput
     }
 
-    override fun setParent(model: ShelfLifeModel) {
+    override fun copyFrom(model: ShelfLifeModel) {
         if (model is TimedQuantityEntry) {
             // Only the hours and the unit label carry over. Date, time and quantity keep this
             // form's own values.
@@ -138,7 +138,7 @@ class TimedQuantityEntry(private val host: ShelfLifeModel.FieldHost,
 
     companion object {}
 
-    override fun isValid(): Boolean {
+    override fun validate(): Boolean {
         if (hoursInput.text.isNullOrBlank()) {
             hoursInput.error = host.context?.getString(R.string.noDateError)
             return false
@@ -202,7 +202,7 @@ class TimedQuantityEntry(private val host: ShelfLifeModel.FieldHost,
         return true
     }
 
-    override fun getHost(): ShelfLifeModel.FieldHost {
+    override fun getHost(): ShelfLifeModel.Host {
         return host
     }
 
@@ -228,7 +228,7 @@ class TimedQuantityEntry(private val host: ShelfLifeModel.FieldHost,
         quantityInput.setText(state.quantityText)
     }
 
-    override fun attachTo(container: ViewGroup) {
+    override fun createView(container: ViewGroup) {
         val context = host.context
         host.formatter.logAddTermTimeFormVisibleEvent()
 
@@ -256,7 +256,7 @@ class TimedQuantityEntry(private val host: ShelfLifeModel.FieldHost,
         }
         setupPicker(dateInput) {
             // Capping the picker at the current instant keeps future production dates from being
-            // picked. isValid still rejects them if they arrive through restored state.
+            // picked. validate still rejects them if they arrive through restored state.
             openCalendarWidget(maxDate = System.currentTimeMillis())
         }
         setupPicker(timeInput) {
@@ -284,7 +284,7 @@ class TimedQuantityEntry(private val host: ShelfLifeModel.FieldHost,
     override fun requestFocus() {
     }
 
-    override fun clear() {
+    override fun clearListeners() {
         // Detaching the quantity buttons' listeners releases their references to this form.
         minusQuantity.setOnClickListener(null)
         plusQuantity.setOnClickListener(null)
@@ -310,14 +310,14 @@ class TimedQuantityEntry(private val host: ShelfLifeModel.FieldHost,
             ShelfLifePeriod.HOUR)
     }
 
-    override fun reset() {
+    override fun clearErrors() {
         hoursInput.error = null
         dateInput.error = null
         timeInput.error = null
         quantityInput.error = null
     }
 
-    override fun bind(unit: MeasureUnit) {
+    override fun setMeasureUnit(unit: MeasureUnit) {
         measureUnit.text = host.context!!.getString(unit.labelRes)
     }
 
