@@ -12,6 +12,7 @@ import app.push.PushNotificationHandler
 import app.push.PushRegistry
 import com.amplitude.android.Amplitude
 import com.amplitude.android.Configuration
+import com.google.firebase.FirebaseApp
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.dsl.module
@@ -37,6 +38,7 @@ open class App : Application() {
         super.onCreate()
         instance = this
         Timber.plant(Timber.DebugTree())
+        FirebaseApp.initializeApp(this)
         ThemeManager.INSTANCE.applySavedTheme(this)
         val analytics = AnalyticsEvents(this)
         startKoin {
