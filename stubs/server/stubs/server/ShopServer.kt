@@ -202,6 +202,8 @@ class ShopServer {
 
     fun shopIdOf(login: String): Long = synchronized(lock) { requireNotNull(findAccount(login)).shopId }
 
+    fun networkIdOf(login: String): Long = synchronized(lock) { shops.getValue(requireNotNull(findAccount(login)).shopId).networkId }
+
     /** Registration sends no password: the server makes one, as if it mailed it to the user. */
     fun passwordOf(login: String): String? = synchronized(lock) { findAccount(login)?.password }
 

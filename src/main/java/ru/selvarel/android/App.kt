@@ -29,9 +29,10 @@ open class App : Application() {
 
     /**
      * Built on first use; while Remote Config leaves Amplitude disabled it records nothing.
+     * Amplitude refuses a blank API key, and this build has none: the key names no project.
      */
     val amplitude: Amplitude by lazy {
-        Amplitude(Configuration("", this, optOut = !RemoteConfigValues.INSTANCE.isAmplitudeEnabled))
+        Amplitude(Configuration("none", this, optOut = !RemoteConfigValues.INSTANCE.isAmplitudeEnabled))
     }
 
     override fun onCreate() {

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** Drives the app as a user would: the launcher's intent, the screens it opens, what they show. */
@@ -25,7 +26,15 @@ object Screen {
     fun start(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+        return Robolectric.buildActivity(type, intent).also { opened += it }.setup().get().also { idle() }
+    }
+
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
+    /** Destroys every activity started so far, as Android does when the app's process ends. */
+    fun closeAll() {
+        opened.forEach { runCatching { it.pause() }; runCatching { it.stop() }; runCatching { it.destroy() } }
+        opened.clear()
     }
 
     /** Follows the activity that [from] started last. */

@@ -1,5 +1,6 @@
 package ru.selvarel.android
 
+import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import org.koin.core.context.stopKoin
@@ -17,7 +18,12 @@ object Server {
  */
 class TestApp : App() {
     override fun onCreate() {
+        // A new process: the activities of the test before are gone, and so is the view-model
+        // factory that lifecycle keeps in a static with the Application of the first test.
+        Screen.closeAll()
         stopKoin()
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
         WorkManagerTestInitHelper.initializeTestWorkManager(this)
         PreferenceManager.getDefaultSharedPreferences(this).edit()
             .putString("overridden_server_base_url", Server.shop.baseUrl).commit()

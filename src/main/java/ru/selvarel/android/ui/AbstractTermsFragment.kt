@@ -11,6 +11,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
+import androidx.appcompat.widget.SearchView
 import androidx.core.os.bundleOf
 import androidx.core.view.MenuProvider
 import androidx.lifecycle.Lifecycle
@@ -57,7 +58,7 @@ import ru.selvarel.android.ui.TermOptionsBottomSheet.TermOption
  * A tap goes to [onItemClick]; [showItemActions] opens the options sheet, whose choices (edit,
  * tags, photo, markdown, take off, delete, product, barcodes, all terms of the product) run here
  * through the view model, and their results update the list. A long press selects rows; selected
- * rows can be moved to another section.
+ * rows can be moved to another section. Lists that sort also search and filter by tags.
  */
 abstract class AbstractTermsFragment(@LayoutRes layoutRes: Int) : BaseFormFragment(layoutRes) {
 
@@ -101,7 +102,7 @@ abstract class AbstractTermsFragment(@LayoutRes layoutRes: Int) : BaseFormFragme
      */
     protected open fun hasCustomLoading(): Boolean = true
 
-    /** Adds a sort entry to the options menu. */
+    /** Adds sort, search and tag-filter entries to the options menu. */
     protected open fun supportsSorting(): Boolean = false
 
     /** Offers markdown (a price cut with an optional quantity) among the item actions. */
@@ -257,6 +258,9 @@ abstract class AbstractTermsFragment(@LayoutRes layoutRes: Int) : BaseFormFragme
         childFragmentManager.setFragmentResultListener(TAGS_REQUEST_KEY, this) { _, result ->
             onTagsChosen(result)
         }
+        childFragmentManager.setFragmentResultListener(FILTER_REQUEST_KEY, this) { _, result ->
+            onFilterChosen(result)
+        }
         registerTermsForProductListener()
         registerResultListener()
     }
@@ -384,6 +388,7 @@ abstract class AbstractTermsFragment(@LayoutRes layoutRes: Int) : BaseFormFragme
                     toggleFragmentDialog(false)
                     val (reason, tags) = resource.requireData()
                     if (reason is TermListViewModel.ReloadReason.TermItemReason) chooseTags(reason.termItem, reason.position, tags)
+                    else chooseFilterTags(tags)
                 }
             }
         }
@@ -566,6 +571,38 @@ abstract class AbstractTermsFragment(@LayoutRes layoutRes: Int) : BaseFormFragme
         presenter.updateTags(item, tags.toMutableSet(), extras.getInt(EXTRA_POSITION))
     }
 
+    /** The tag filter: the chosen tags, or "without tags" (an empty filter). */
+    private fun chooseFilterTags(tags: List<Tag>) {
+        if (tags.isEmpty()) {
+            showFragmentToast(R.string.message_no_tags)
+            return
+        }
+        val filter = presenter.sectionIds
+        SelectTagsDialog.show(
+            fragment = this,
+            tags = ArrayList(tags),
+            selectedIds = filter.orEmpty().toLongArray(),
+            requestKey = FILTER_REQUEST_KEY,
+            selectionLimit = null,
+            analyticsFrom = screenName,
+            analyticsReason = "filter",
+            showTermsWithoutTags = true,
+            isTermsWithoutTagsFilterActive = filter?.isEmpty() == true,
+        )
+    }
+
+    @Suppress("DEPRECATION")
+    private fun onFilterChosen(result: Bundle) {
+        val tags = if (result.get(SELECT_TAGS_RESULT_TYPE) == SelectTagsDialog.SelectTagsResultType.WITHOUT_TAGS_RESULT) {
+            emptyList()
+        } else {
+            // No tag chosen turns the filter off.
+            (result.get(SELECT_TAGS_RESULT) as? List<*>).orEmpty().filterIsInstance<Tag>().ifEmpty { null }
+        }
+        presenter.setSectionNames(tags)
+        reloadTerms()
+    }
+
     // -----------------------------------------------------------------
     // Selection: moving terms to another section
     // -----------------------------------------------------------------
@@ -636,14 +673,35 @@ abstract class AbstractTermsFragment(@LayoutRes layoutRes: Int) : BaseFormFragme
     }
 
     // -----------------------------------------------------------------
-    // Sorting
+    // Sorting, search and the tag filter
     // -----------------------------------------------------------------
     private inner class SortMenu : MenuProvider {
         override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
             menu.add(Menu.NONE, MENU_SORT, Menu.NONE, R.string.action_sort)
+            menu.add(Menu.NONE, MENU_SEARCH, Menu.NONE, R.string.action_search_in_list).actionView = SearchView(requireContext()).apply {
+                setQuery(presenter.query, false)
+                setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+                    override fun onQueryTextSubmit(query: String): Boolean {
+                        presenter.search(query.trim())
+                        return true
+                    }
+
+                    // A cleared field shows the whole list again.
+                    override fun onQueryTextChange(newText: String): Boolean {
+                        if (newText.isEmpty()) presenter.search("")
+                        return false
+                    }
+                })
+            }
+            menu.add(Menu.NONE, MENU_FILTER, Menu.NONE, R.string.action_filter_by_tags)
         }
 
         override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
+            if (menuItem.itemId == MENU_FILTER) {
+                // The shop's tags arrive in sectionsLive with this reason, then the chooser opens.
+                presenter.reload(TermListViewModel.ReloadReason.Filtration)
+                return true
+            }
             if (menuItem.itemId != MENU_SORT) return false
             val orders = TermSortOrder.values()
             val labels = orders.map { getString(sortLabel(it)) }.toTypedArray()
@@ -671,6 +729,7 @@ abstract class AbstractTermsFragment(@LayoutRes layoutRes: Int) : BaseFormFragme
         private const val EDITED_TERM_KEY = "edited_term_result"
         private const val MARKDOWN_REQUEST_KEY = "terms_markdown_quantity_request_key"
         private const val TAGS_REQUEST_KEY = "terms_edit_tags_request_key"
+        private const val FILTER_REQUEST_KEY = "terms_filter_tags_request_key"
         private const val STATE_MARKDOWN_ITEM = "markdown_item_state"
 
         // The result keys SelectTagsDialog sets its result with.
@@ -681,5 +740,7 @@ abstract class AbstractTermsFragment(@LayoutRes layoutRes: Int) : BaseFormFragme
         private const val MENU_MOVE = 1
         private const val MENU_SELECT_ALL = 2
         private const val MENU_SORT = 3
+        private const val MENU_SEARCH = 4
+        private const val MENU_FILTER = 5
     }
 }

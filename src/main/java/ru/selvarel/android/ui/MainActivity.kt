@@ -100,6 +100,9 @@ class MainActivity : BaseActivity2(), AddTermFragment.NavigationHost, HomeFragme
         return Navigation.findNavController(this, R.id.nav_host_fragment).navigateUp()
     }
 
+    // The action bar's Up arrow that setupActionBarWithNavController shows.
+    override fun onSupportNavigateUp(): Boolean = canNavigateUp()
+
     fun onTakeOffTermsStarted() = apiClient.logTakingOffTabAllTermsTabVisibleEvent()
 
     fun onTakeOffSectionsStarted() = apiClient.logTakingOffTabSectionsTabVisibleEvent()
