@@ -15,6 +15,8 @@ class StartApp {
     @Test
     fun start() {
         println("Local server: ${Server.shop.baseUrl}")
+        // The Remote Config values the app would fetch: its countries and their servers.
+        SignInFlow.config()
         var activity: Activity = Screen.launch()
         while (activity.isFinishing) {
             println("${activity.javaClass.simpleName} opened the next screen and finished")
