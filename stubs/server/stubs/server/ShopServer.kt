@@ -52,6 +52,7 @@ class ShopServer {
         var billingStatus = "not_paid"
         var tariff: String? = null
         var trialUntil: OffsetDateTime? = null
+        var markdownEnabled = true
     }
     private class Account(
         val id: Long, val login: String, var password: String, val role: String, val shopId: Long,
@@ -161,6 +162,10 @@ class ShopServer {
         shop.billingStatus = status
         shop.tariff = tariff
         shop.trialUntil = trialUntil
+    }
+
+    fun setMarkdownEnabled(shopId: Long, enabled: Boolean) = synchronized(lock) {
+        requireNotNull(shops[shopId]) { "no shop $shopId" }.markdownEnabled = enabled
     }
 
     fun addNetwork(name: String, countryCode: String): Long = synchronized(lock) { newNetwork(name, countryCode, true).id }
@@ -292,7 +297,7 @@ class ShopServer {
             "tags_enabled", "discount_available", "investigation_available").forEach { features.put(it, true) }
         val config = JSONObject().put("shop_id", shop.id).put("shop_name", shop.name).put("network_id", shop.networkId)
             .put("email", n(shop.email)).put("setup_required", shop.setupRequired).put("quantity_enabled", true)
-            .put("take_off_before_in_hours", 24).put("markdown_enabled", true).put("article_naming", NULL)
+            .put("take_off_before_in_hours", 24).put("markdown_enabled", shop.markdownEnabled).put("article_naming", NULL)
             .put("articles_required", false).put("shop_renaming_allowed", true).put("search_in_public_database", false)
             .put("billing", billing).put("features", features)
             .put("sections_rules", JSONObject().put("creating_allowed", true).put("deleting_allowed", true).put("edit_mode", "full"))
