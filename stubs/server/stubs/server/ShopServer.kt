@@ -7,7 +7,9 @@
  * products, terms and tags. The request header Authorization carries the raw token; a missing or
  * unknown token on an endpoint that needs one gets HTTP 401. Every shop is unpaid (billing status
  * "not_paid", no tariff) until a test calls setBilling, and adding terms to an unpaid shop answers
- * error code 1 (no subscription).
+ * error code 1 (no subscription). It keeps a log of what happened (events), with the account that did it.
+ * Each area's routes and test calls beyond the core live in their own file beside this one, as extension
+ * functions of ShopServer; its state stays in this class, declared before the seed runs.
  */
 package stubs.server
 
@@ -39,36 +41,36 @@ class ShopServer {
         const val WORKER_PASSWORD = "worker123"
         val BILLING_STATUSES = setOf("trial", "not_paid", "paid")
         val TARIFFS = setOf("base", "extended", "pro")
-        private val NULL: Any = JSONObject.NULL
-        private fun n(value: Any?): Any = value ?: NULL
-        private fun dec(value: BigDecimal?): Any = value?.stripTrailingZeros()?.toPlainString() ?: NULL
+        internal val NULL: Any = JSONObject.NULL
+        internal fun n(value: Any?): Any = value ?: NULL
+        internal fun dec(value: BigDecimal?): Any = value?.stripTrailingZeros()?.toPlainString() ?: NULL
     }
 
-    private class HttpError(val code: Int, message: String) : RuntimeException(message)
-    private class Raw(val bytes: ByteArray, val contentType: String)
+    internal class HttpError(val code: Int, message: String) : RuntimeException(message)
+    internal class Raw(val bytes: ByteArray, val contentType: String)
 
-    private class Network(val id: Long, val name: String, val countryCode: String, val listed: Boolean)
-    private class Shop(val id: Long, var name: String, val networkId: Long, var email: String?, var setupRequired: String) {
+    internal class Network(val id: Long, val name: String, val countryCode: String, val listed: Boolean)
+    internal class Shop(val id: Long, var name: String, val networkId: Long, var email: String?, var setupRequired: String) {
         var billingStatus = "not_paid"
         var tariff: String? = null
         var trialUntil: OffsetDateTime? = null
         var markdownEnabled = true
     }
-    private class Account(
+    internal class Account(
         val id: Long, val login: String, var password: String, val role: String, val shopId: Long,
         val email: String?, var name: String?, var surname: String?
     ) {
         var pushToken: String? = null
     }
-    private class Section(val id: Long, val shopId: Long, var name: String, var restOfDays: Int?, var shelfLifeFraction: Int?)
-    private class Product(
+    internal class Section(val id: Long, val shopId: Long, var name: String, var restOfDays: Int?, var shelfLifeFraction: Int?)
+    internal class Product(
         val id: Long, val shopId: Long, var sectionId: Long, var name: String, var article: String?,
         val barcodes: MutableList<Pair<Long, String>>, var shelfLife: Int?, var period: String?,
         var shelfLifeType: String?, var measureUnit: String
     ) {
         var imageUrl: String? = null
     }
-    private class Term(
+    internal class Term(
         val id: Long, val productId: Long, var tags: Set<Long>, val createdAt: OffsetDateTime,
         val manufactureDate: LocalDateTime?, var expiredAt: LocalDateTime, var quantityAtStart: BigDecimal?,
         val withTimePrecision: Boolean
@@ -76,9 +78,20 @@ class ShopServer {
         var hasMarkdown = false
         var quantityAfterTakingOff: BigDecimal? = null
     }
-    private class Tag(val id: Long, val shopId: Long, var name: String, var color: String)
+    internal class Tag(val id: Long, val shopId: Long, var name: String, var color: String)
 
-    private class Req(
+    /**
+     * One thing that happened in a shop, with the account that did it, kept as the routes change the data;
+     * the product investigation and the statistics read it. kind: term_added, term_deleted,
+     * term_marked_down, term_taken_off, product_added, product_renamed, product_deleted, section_added,
+     * section_renamed, section_deleted.
+     */
+    internal class Event(
+        val at: OffsetDateTime, val kind: String, val accountId: Long, val shopId: Long,
+        val productId: Long?, val termId: Long?, val sectionId: Long?, val quantity: BigDecimal?
+    )
+
+    internal class Req(
         val method: String, val segs: List<String>, val query: Map<String, List<String>>,
         val token: String?, val body: ByteArray, val contentType: String?
     ) {
@@ -92,31 +105,28 @@ class ShopServer {
         fun tags(name: String): Set<Long>? = query[name]?.mapNotNull { it.toLongOrNull() }?.filter { it != 0L }?.toSet()
     }
 
-    private class Route(val method: String, path: String, val auth: Boolean, val handler: (Req) -> Any) {
+    internal class Route(val method: String, path: String, val auth: Boolean, val handler: (Req) -> Any) {
         val pattern = path.split('/')
     }
 
-    private val lock = Any()
+    internal val lock = Any()
     private val random = SecureRandom()
     @Volatile private var server: HttpServer? = null
     private var executor: ExecutorService? = null
 
-    private var seq = 0L
-    private val countries = mutableListOf<String>()
-    private val networks = linkedMapOf<Long, Network>()
-    private val shops = linkedMapOf<Long, Shop>()
-    private val accounts = linkedMapOf<Long, Account>()
-    private val tokens = hashMapOf<String, Long>()
-    private val sections = linkedMapOf<Long, Section>()
-    private val products = linkedMapOf<Long, Product>()
-    private val terms = linkedMapOf<Long, Term>()
-    private val tags = linkedMapOf<Long, Tag>()
-    private val photos = hashMapOf<String, ByteArray>()
-    private val requestLog = mutableListOf<String>()
-
-    init {
-        seed()
-    }
+    internal var seq = 0L
+    internal val countries = mutableListOf<String>()
+    internal val networks = linkedMapOf<Long, Network>()
+    internal val shops = linkedMapOf<Long, Shop>()
+    internal val accounts = linkedMapOf<Long, Account>()
+    internal val tokens = hashMapOf<String, Long>()
+    internal val sections = linkedMapOf<Long, Section>()
+    internal val products = linkedMapOf<Long, Product>()
+    internal val terms = linkedMapOf<Long, Term>()
+    internal val tags = linkedMapOf<Long, Tag>()
+    internal val photos = hashMapOf<String, ByteArray>()
+    internal val events = mutableListOf<Event>()
+    internal val requestLog = mutableListOf<String>()
 
     /** The app's base URL, such as http://127.0.0.1:PORT/app/ (the server must be started). */
     val baseUrl: String
@@ -148,7 +158,7 @@ class ShopServer {
     /** Drops every change and puts back the seeded data. */
     fun reset() = synchronized(lock) {
         seq = 0
-        listOf(countries, requestLog).forEach { it.clear() }
+        listOf(countries, events, requestLog).forEach { it.clear() }
         listOf(networks, shops, accounts, tokens, sections, products, terms, tags, photos).forEach { it.clear() }
         seed()
     }
@@ -229,7 +239,7 @@ class ShopServer {
 
     // ------------- Seed
 
-    private fun seed() {
+    internal fun seed() {
         countries += listOf("RU", "KZ")
         val demoNet = newNetwork("Demo chain", "RU", false)
         val chainOne = newNetwork("Chain One", "RU", true)
@@ -259,36 +269,40 @@ class ShopServer {
         newTerm(rice.id, today.plusDays(30), emptySet(), BigDecimal("8"), null, false)
     }
 
-    private fun nextId() = ++seq
-    private fun randomString(length: Int) = (1..length).map { "abcdefghjkmnpqrstuvwxyz23456789"[random.nextInt(31)] }.joinToString("")
-    private fun findAccount(login: String) = accounts.values.firstOrNull { it.login.equals(login.trim(), ignoreCase = true) }
+    internal fun nextId() = ++seq
+    internal fun randomString(length: Int) = (1..length).map { "abcdefghjkmnpqrstuvwxyz23456789"[random.nextInt(31)] }.joinToString("")
+    internal fun findAccount(login: String) = accounts.values.firstOrNull { it.login.equals(login.trim(), ignoreCase = true) }
 
-    private fun newNetwork(name: String, countryCode: String, listed: Boolean) =
+    internal fun newNetwork(name: String, countryCode: String, listed: Boolean) =
         Network(nextId(), name, countryCode, listed).also { networks[it.id] = it }
-    private fun newShop(name: String, networkId: Long, email: String?, setupRequired: String) =
+    internal fun newShop(name: String, networkId: Long, email: String?, setupRequired: String) =
         Shop(nextId(), name, networkId, email, setupRequired).also { shops[it.id] = it }
-    private fun newAccount(login: String, password: String, role: String, shopId: Long, email: String?, name: String?, surname: String?) =
+    internal fun newAccount(login: String, password: String, role: String, shopId: Long, email: String?, name: String?, surname: String?) =
         Account(nextId(), login, password, role, shopId, email, name, surname).also { accounts[it.id] = it }
-    private fun newSection(shopId: Long, name: String, restOfDays: Int?) =
+    internal fun newSection(shopId: Long, name: String, restOfDays: Int?) =
         Section(nextId(), shopId, name, restOfDays, null).also { sections[it.id] = it }
-    private fun newTag(shopId: Long, name: String, color: String) = Tag(nextId(), shopId, name, color).also { tags[it.id] = it }
-    private fun newProduct(section: Section, name: String, article: String?, barcode: String?, shelfLife: Int?, period: String?, unit: String): Product {
+    internal fun newTag(shopId: Long, name: String, color: String) = Tag(nextId(), shopId, name, color).also { tags[it.id] = it }
+    internal fun newProduct(section: Section, name: String, article: String?, barcode: String?, shelfLife: Int?, period: String?, unit: String): Product {
         val barcodes = barcode?.let { mutableListOf(nextId() to it) } ?: mutableListOf()
         val type = if (shelfLife == null) null else "best_before"
         return Product(nextId(), section.shopId, section.id, name, article, barcodes, shelfLife, period, type, unit).also { products[it.id] = it }
     }
-    private fun newTerm(productId: Long, expiredAt: LocalDateTime, tagIds: Set<Long>, quantity: BigDecimal?, manufactured: LocalDateTime?, exact: Boolean) =
+    internal fun newTerm(productId: Long, expiredAt: LocalDateTime, tagIds: Set<Long>, quantity: BigDecimal?, manufactured: LocalDateTime?, exact: Boolean) =
         Term(nextId(), productId, tagIds, OffsetDateTime.now(ZoneOffset.UTC).truncatedTo(ChronoUnit.SECONDS), manufactured, expiredAt, quantity, exact)
             .also { terms[it.id] = it }
 
-    private fun newToken(account: Account): String = randomString(32).also { tokens[it] = account.id }
+    internal fun record(r: Req, kind: String, productId: Long? = null, termId: Long? = null, sectionId: Long? = null, quantity: BigDecimal? = null) {
+        events += Event(OffsetDateTime.now(ZoneOffset.UTC), kind, r.account.id, r.account.shopId, productId, termId, sectionId, quantity)
+    }
+
+    internal fun newToken(account: Account): String = randomString(32).also { tokens[it] = account.id }
 
     // ------------- Wire format
 
-    private fun userInfo(a: Account) = JSONObject().put("user_id", a.id).put("login", a.login).put("role", a.role)
+    internal fun userInfo(a: Account) = JSONObject().put("user_id", a.id).put("login", a.login).put("role", a.role)
         .put("email", n(a.email)).put("name", n(a.name)).put("surname", n(a.surname))
 
-    private fun sync(a: Account): JSONObject {
+    internal fun sync(a: Account): JSONObject {
         val shop = shops.getValue(a.shopId)
         val billing = JSONObject().put("billing_available", true).put("status", shop.billingStatus)
             .put("trial_until", n(shop.trialUntil?.format(DateTimeFormatter.ISO_OFFSET_DATE_TIME))).put("tariff", n(shop.tariff))
@@ -304,40 +318,40 @@ class ShopServer {
         return JSONObject().put("user_info", userInfo(a)).put("shop_config", config)
     }
 
-    private fun withSync(a: Account, value: Any) = JSONObject().put("sync", sync(a)).put("value", value)
-    private fun v2(data: Any) = JSONObject().put("data", data).put("error", NULL)
-    private fun v2Error(code: Int, status: String, message: String) =
+    internal fun withSync(a: Account, value: Any) = JSONObject().put("sync", sync(a)).put("value", value)
+    internal fun v2(data: Any) = JSONObject().put("data", data).put("error", NULL)
+    internal fun v2Error(code: Int, status: String, message: String) =
         JSONObject().put("data", NULL).put("error", JSONObject().put("code", code).put("status", status).put("message", message))
-    private fun okJson() = JSONObject().put("status", "OK").put("message", "ok")
+    internal fun okJson() = JSONObject().put("status", "OK").put("message", "ok")
 
-    private fun sectionJson(s: Section, withRules: Boolean = true) = JSONObject().put("id", s.id).put("name", s.name)
+    internal fun sectionJson(s: Section, withRules: Boolean = true) = JSONObject().put("id", s.id).put("name", s.name)
         .put("markdown_rest_of_days", n(s.restOfDays.takeIf { withRules }))
         .put("markdown_shelf_life_fraction", n(s.shelfLifeFraction.takeIf { withRules })).put("alarm", NULL)
 
-    private fun productJson(p: Product) = JSONObject().put("id", p.id).put("section_id", p.sectionId).put("name", p.name)
+    internal fun productJson(p: Product) = JSONObject().put("id", p.id).put("section_id", p.sectionId).put("name", p.name)
         .put("barcodes", JSONArray(p.barcodes.map { JSONObject().put("id", it.first).put("code", it.second) }))
         .put("article", n(p.article)).put("image_url", n(p.imageUrl)).put("type", "regular")
         .put("shelf_life_info", if (p.shelfLife != null && p.period != null) JSONObject().put("shelf_life", p.shelfLife).put("period", p.period) else NULL)
         .put("shelf_life_type", n(p.shelfLifeType)).put("is_returnable", false).put("measure_unit", p.measureUnit)
 
-    private fun tagJson(t: Tag) = JSONObject().put("id", t.id).put("name", t.name).put("color", t.color)
+    internal fun tagJson(t: Tag) = JSONObject().put("id", t.id).put("name", t.name).put("color", t.color)
 
-    private fun termJson(t: Term) = JSONObject().put("id", t.id).put("product_id", t.productId)
+    internal fun termJson(t: Term) = JSONObject().put("id", t.id).put("product_id", t.productId)
         .put("tags", JSONArray(t.tags.toList())).put("created_at", t.createdAt.format(DateTimeFormatter.ISO_OFFSET_DATE_TIME))
         .put("manufacture_date", n(t.manufactureDate?.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)))
         .put("expired_at", t.expiredAt.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)).put("has_markdown", t.hasMarkdown)
         .put("f_quantity_at_start", dec(t.quantityAtStart)).put("f_quantity_after_taking_off", dec(t.quantityAfterTakingOff))
         .put("with_time_precision", t.withTimePrecision)
 
-    private fun str(o: JSONObject, key: String): String? = if (o.isNull(key)) null else o.get(key).toString()
-    private fun need(o: JSONObject, key: String): String = str(o, key)?.trim()?.takeIf { it.isNotEmpty() } ?: throw HttpError(400, "$key is required")
-    private fun dateTime(value: String?): LocalDateTime? = value?.let { LocalDateTime.parse(it) }
-    private fun longSet(o: JSONObject, key: String): Set<Long>? =
+    internal fun str(o: JSONObject, key: String): String? = if (o.isNull(key)) null else o.get(key).toString()
+    internal fun need(o: JSONObject, key: String): String = str(o, key)?.trim()?.takeIf { it.isNotEmpty() } ?: throw HttpError(400, "$key is required")
+    internal fun dateTime(value: String?): LocalDateTime? = value?.let { LocalDateTime.parse(it) }
+    internal fun longSet(o: JSONObject, key: String): Set<Long>? =
         o.optJSONArray(key)?.let { arr -> (0 until arr.length()).map { arr.getLong(it) }.toSet() }
 
     // ------------- Routes
 
-    private val routes = listOf(
+    internal val coreRoutes = listOf(
         Route("GET", "v1/country", false) { JSONObject().put("countries", JSONArray(countries.map { JSONObject().put("code", it) })) },
         Route("GET", "v1/network", false) { r ->
             val code = r.q("country_code") ?: throw HttpError(400, "country_code is required")
@@ -416,8 +430,18 @@ class ShopServer {
             longSet(body, "tags")?.let { term.tags = checkTags(r, it) }
             "ok"
         },
-        Route("DELETE", "v1/term/*", true) { r -> terms.remove(shopTerm(r, r.idAt(2)).id); "ok" },
-        Route("POST", "v1/term/perform_markdown", true) { r -> shopTerm(r, r.json().getLong("term_id")).hasMarkdown = true; "ok" },
+        Route("DELETE", "v1/term/*", true) { r ->
+            val term = shopTerm(r, r.idAt(2))
+            terms.remove(term.id)
+            record(r, "term_deleted", term.productId, term.id)
+            "ok"
+        },
+        Route("POST", "v1/term/perform_markdown", true) { r ->
+            val term = shopTerm(r, r.json().getLong("term_id"))
+            term.hasMarkdown = true
+            record(r, "term_marked_down", term.productId, term.id)
+            "ok"
+        },
         Route("GET", "v1/tag", true) { r ->
             withSync(r.account, JSONArray(tags.values.filter { it.shopId == r.account.shopId }.map { tagJson(it) }))
         },
@@ -439,7 +463,10 @@ class ShopServer {
         Route("GET", "photo/*", false) { r -> Raw(photos[r.segs[1]] ?: throw HttpError(404, "no such photo"), "image/jpeg") },
     )
 
-    private fun register(body: JSONObject, network: Network, role: String, setupRequired: String): JSONObject {
+    /** Every route: the core ones above, then each area's from its own file beside this one. */
+    internal val routes: List<Route> = coreRoutes
+
+    internal fun register(body: JSONObject, network: Network, role: String, setupRequired: String): JSONObject {
         val login = need(body, "login")
         if (findAccount(login) != null) throw HttpError(409, "login is taken")
         val shop = newShop(need(body, "shop_name"), network.id, str(body, "email"), setupRequired)
@@ -448,26 +475,26 @@ class ShopServer {
         return JSONObject().put("token", newToken(account)).put("sync", sync(account))
     }
 
-    private fun signInResponse(a: Account): JSONObject {
+    internal fun signInResponse(a: Account): JSONObject {
         val named = !a.name.isNullOrBlank() && !a.surname.isNullOrBlank()
         return JSONObject().put("token", newToken(a)).put("name", a.name ?: "").put("surname", a.surname ?: "")
             .put("sync", sync(a)).put("logged_out_devices", 0)
             .put("name_surname_screen_mode", if (a.role == "DEMO" || named) "skip" else "required")
     }
 
-    private fun shopSections(a: Account) = sections.values.filter { it.shopId == a.shopId }
+    internal fun shopSections(a: Account) = sections.values.filter { it.shopId == a.shopId }
 
-    private fun shopTerm(r: Req, id: Long): Term =
+    internal fun shopTerm(r: Req, id: Long): Term =
         terms[id]?.takeIf { products[it.productId]?.shopId == r.account.shopId } ?: throw HttpError(404, "no such term")
 
-    private fun checkTags(r: Req, ids: Set<Long>): Set<Long> {
+    internal fun checkTags(r: Req, ids: Set<Long>): Set<Long> {
         if (ids.any { tags[it]?.shopId != r.account.shopId }) throw HttpError(400, "no such tag")
         return ids
     }
 
-    private fun usedTags(page: List<Term>) = page.flatMap { it.tags }.distinct().mapNotNull { tags[it] }
+    internal fun usedTags(page: List<Term>) = page.flatMap { it.tags }.distinct().mapNotNull { tags[it] }
 
-    private fun filterTerms(r: Req, list: List<Term>, tagsParam: String): List<Term> {
+    internal fun filterTerms(r: Req, list: List<Term>, tagsParam: String): List<Term> {
         val text = r.q("filter")?.trim().orEmpty()
         val tagFilter = r.tags(tagsParam)
         val filtered = list.filter { t ->
@@ -485,10 +512,10 @@ class ShopServer {
         return filtered.sortedWith(comparator.thenBy { it.id })
     }
 
-    private fun page(r: Req, list: List<Term>) = list.drop(r.int("offset", 0).coerceAtLeast(0)).take(r.int("limit", 50).coerceAtLeast(0))
-    private fun hasMore(r: Req, list: List<Term>, page: List<Term>) = r.int("offset", 0) + page.size < list.size
+    internal fun page(r: Req, list: List<Term>) = list.drop(r.int("offset", 0).coerceAtLeast(0)).take(r.int("limit", 50).coerceAtLeast(0))
+    internal fun hasMore(r: Req, list: List<Term>, page: List<Term>) = r.int("offset", 0) + page.size < list.size
 
-    private fun termPage(r: Req, sectionId: Long?, tagsParam: String): JSONObject {
+    internal fun termPage(r: Req, sectionId: Long?, tagsParam: String): JSONObject {
         if (sectionId != null && sections[sectionId]?.shopId != r.account.shopId) throw HttpError(404, "no such section")
         val inShop = terms.values.filter { t ->
             val p = products.getValue(t.productId)
@@ -502,7 +529,7 @@ class ShopServer {
             .put("terms", JSONArray(page.map { termJson(it) })).put("has_more_items", hasMore(r, list, page))
     }
 
-    private fun addTerms(r: Req): JSONObject {
+    internal fun addTerms(r: Req): JSONObject {
         val body = r.json()
         val product = products[body.getLong("product_id")]?.takeIf { it.shopId == r.account.shopId } ?: throw HttpError(404, "no such product")
         if (shops.getValue(product.shopId).billingStatus == "not_paid") {
@@ -518,8 +545,9 @@ class ShopServer {
                 it.productId == product.id && (if (exact) it.expiredAt == expiredAt else it.expiredAt.toLocalDate() == expiredAt.toLocalDate())
             }
             if (!duplicate) {
-                newTerm(product.id, expiredAt, checkTags(r, longSet(item, "tags") ?: emptySet()),
+                val term = newTerm(product.id, expiredAt, checkTags(r, longSet(item, "tags") ?: emptySet()),
                     str(item, "f_quantity")?.let { BigDecimal(it) }, dateTime(str(item, "manufacture_date")), exact)
+                record(r, "term_added", product.id, term.id, quantity = term.quantityAtStart)
             }
             result.put(JSONObject().put("client_id", item.getLong("client_id")).put("inserted", !duplicate))
         }
@@ -527,7 +555,7 @@ class ShopServer {
     }
 
     /** The bytes of the multipart part named "file", or null. */
-    private fun filePart(r: Req): ByteArray? {
+    internal fun filePart(r: Req): ByteArray? {
         val boundary = r.contentType?.substringAfter("boundary=", "")?.trim('"')?.takeIf { it.isNotEmpty() } ?: return null
         val text = String(r.body, Charsets.ISO_8859_1)
         for (part in text.split("--$boundary").drop(1)) {
@@ -553,9 +581,10 @@ class ShopServer {
                 exchange.requestBody.readBytes(), exchange.requestHeaders.getFirst("Content-Type"))
             payload = synchronized(lock) {
                 requestLog += "${req.method} ${exchange.requestURI.rawPath}"
-                val route = routes.firstOrNull { rt ->
+                // The route that matches with the fewest wildcards: v1/product/scanner_search before v1/product/*.
+                val route = routes.filter { rt ->
                     rt.method == req.method && rt.pattern.size == segs.size && rt.pattern.indices.all { rt.pattern[it] == "*" || rt.pattern[it] == segs[it] }
-                } ?: throw HttpError(404, "no route for ${req.method} /${segs.joinToString("/")}")
+                }.minByOrNull { rt -> rt.pattern.count { it == "*" } } ?: throw HttpError(404, "no route for ${req.method} /${segs.joinToString("/")}")
                 if (route.auth) {
                     req.account = req.token?.let { tokens[it] }?.let { accounts[it] } ?: throw HttpError(401, "unauthorized")
                 }
@@ -584,8 +613,13 @@ class ShopServer {
         exchange.responseBody.write(bytes)
     }
 
-    private fun errorBody(code: Int, message: String?): JSONObject {
+    internal fun errorBody(code: Int, message: String?): JSONObject {
         val status = mapOf(400 to "BAD_REQUEST", 401 to "UNAUTHORIZED", 403 to "FORBIDDEN", 404 to "NOT_FOUND", 409 to "CONFLICT")[code] ?: "ERROR"
         return JSONObject().put("error", JSONObject().put("code", code).put("status", status).put("message", message ?: status))
+    }
+
+    // Last, so that every property above (each area's state too) is set before the seed runs.
+    init {
+        seed()
     }
 }
