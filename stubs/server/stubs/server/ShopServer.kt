@@ -55,6 +55,8 @@ class ShopServer {
         var tariff: String? = null
         var trialUntil: OffsetDateTime? = null
         var markdownEnabled = true
+        var billingAvailable = true
+        var maxAccounts: Int? = null
     }
     internal class Account(
         val id: Long, val login: String, var password: String, val role: String, val shopId: Long,
@@ -176,6 +178,16 @@ class ShopServer {
 
     fun setMarkdownEnabled(shopId: Long, enabled: Boolean) = synchronized(lock) {
         requireNotNull(shops[shopId]) { "no shop $shopId" }.markdownEnabled = enabled
+    }
+
+    /** The sync's billing_available flag: whether the app shows the shop its billing. */
+    fun setBillingAvailable(shopId: Long, available: Boolean) = synchronized(lock) {
+        requireNotNull(shops[shopId]) { "no shop $shopId" }.billingAvailable = available
+    }
+
+    /** The sync's max_number_of_accounts: how many accounts the shop may hold (null: no limit). */
+    fun setMaxAccounts(shopId: Long, max: Int?) = synchronized(lock) {
+        requireNotNull(shops[shopId]) { "no shop $shopId" }.maxAccounts = max
     }
 
     fun addNetwork(name: String, countryCode: String): Long = synchronized(lock) { newNetwork(name, countryCode, true).id }
@@ -304,9 +316,9 @@ class ShopServer {
 
     internal fun sync(a: Account): JSONObject {
         val shop = shops.getValue(a.shopId)
-        val billing = JSONObject().put("billing_available", true).put("status", shop.billingStatus)
+        val billing = JSONObject().put("billing_available", shop.billingAvailable).put("status", shop.billingStatus)
             .put("trial_until", n(shop.trialUntil?.format(DateTimeFormatter.ISO_OFFSET_DATE_TIME))).put("tariff", n(shop.tariff))
-        val features = JSONObject().put("max_number_of_accounts", NULL)
+        val features = JSONObject().put("max_number_of_accounts", n(shop.maxAccounts))
         listOf("quality_hours_enabled", "performance_report_enabled", "brief_daily_summary_enabled", "terms_report_enabled",
             "tags_enabled", "discount_available", "investigation_available").forEach { features.put(it, true) }
         val config = JSONObject().put("shop_id", shop.id).put("shop_name", shop.name).put("network_id", shop.networkId)
