@@ -55,6 +55,11 @@ class ShopServer {
         var tariff: String? = null
         var trialUntil: OffsetDateTime? = null
         var markdownEnabled = true
+        var quantityEnabled = true
+        var takeOffBeforeInHours = 24
+        var articleNaming: String? = null
+        var articlesRequired = false
+        var searchInPublicDatabase = false
         var billingAvailable = true
         var maxAccounts: Int? = null
     }
@@ -178,6 +183,11 @@ class ShopServer {
 
     fun setMarkdownEnabled(shopId: Long, enabled: Boolean) = synchronized(lock) {
         requireNotNull(shops[shopId]) { "no shop $shopId" }.markdownEnabled = enabled
+    }
+
+    /** The shop's quantity setting (quantity_enabled in the sync): whether terms carry a quantity. */
+    fun setQuantityEnabled(shopId: Long, enabled: Boolean) = synchronized(lock) {
+        requireNotNull(shops[shopId]) { "no shop $shopId" }.quantityEnabled = enabled
     }
 
     /** The sync's billing_available flag: whether the app shows the shop its billing. */
@@ -322,9 +332,10 @@ class ShopServer {
         listOf("quality_hours_enabled", "performance_report_enabled", "brief_daily_summary_enabled", "terms_report_enabled",
             "tags_enabled", "discount_available", "investigation_available").forEach { features.put(it, true) }
         val config = JSONObject().put("shop_id", shop.id).put("shop_name", shop.name).put("network_id", shop.networkId)
-            .put("email", n(shop.email)).put("setup_required", shop.setupRequired).put("quantity_enabled", true)
-            .put("take_off_before_in_hours", 24).put("markdown_enabled", shop.markdownEnabled).put("article_naming", NULL)
-            .put("articles_required", false).put("shop_renaming_allowed", true).put("search_in_public_database", false)
+            .put("email", n(shop.email)).put("setup_required", shop.setupRequired).put("quantity_enabled", shop.quantityEnabled)
+            .put("take_off_before_in_hours", shop.takeOffBeforeInHours).put("markdown_enabled", shop.markdownEnabled)
+            .put("article_naming", n(shop.articleNaming)).put("articles_required", shop.articlesRequired)
+            .put("shop_renaming_allowed", true).put("search_in_public_database", shop.searchInPublicDatabase)
             .put("billing", billing).put("features", features)
             .put("sections_rules", JSONObject().put("creating_allowed", true).put("deleting_allowed", true).put("edit_mode", "full"))
         return JSONObject().put("user_info", userInfo(a)).put("shop_config", config)
