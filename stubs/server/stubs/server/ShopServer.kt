@@ -91,11 +91,11 @@ class ShopServer {
      * One thing that happened in a shop, with the account that did it, kept as the routes change the data;
      * the product investigation and the statistics read it. kind: term_added, term_deleted,
      * term_marked_down, term_taken_off, product_added, product_renamed, product_deleted, section_added,
-     * section_renamed, section_deleted.
+     * section_renamed, section_deleted. sectionName: the section's name when it was recorded.
      */
     internal class Event(
         val at: OffsetDateTime, val kind: String, val accountId: Long, val shopId: Long,
-        val productId: Long?, val termId: Long?, val sectionId: Long?, val quantity: BigDecimal?
+        val productId: Long?, val termId: Long?, val sectionId: Long?, val quantity: BigDecimal?, val sectionName: String? = null
     )
 
     internal class Req(
@@ -133,6 +133,12 @@ class ShopServer {
     internal val tags = linkedMapOf<Long, Tag>()
     internal val photos = hashMapOf<String, ByteArray>()
     internal val events = mutableListOf<Event>()
+    /** Every section, product and term ever made, by id, removed ones too: the log's names and dates. */
+    internal val archive = hashMapOf<Long, Any>()
+    /** The e-mails of the Excel reports queued so far, oldest first. */
+    internal val reports = mutableListOf<SentReport>()
+    /** The shops that may pay by card (cp_allowed). */
+    internal val cardPaymentShops = mutableSetOf<Long>()
     internal val requestLog = mutableListOf<String>()
 
     /** The app's base URL, such as http://127.0.0.1:PORT/app/ (the server must be started). */
@@ -165,16 +171,18 @@ class ShopServer {
     /** Drops every change and puts back the seeded data. */
     fun reset() = synchronized(lock) {
         seq = 0
-        listOf(countries, events, requestLog).forEach { it.clear() }
-        listOf(networks, shops, accounts, tokens, sections, products, terms, tags, photos).forEach { it.clear() }
+        listOf(countries, events, requestLog, reports).forEach { it.clear() }
+        listOf(networks, shops, accounts, tokens, sections, products, terms, tags, photos, archive).forEach { it.clear() }
+        cardPaymentShops.clear()
         seed()
     }
 
     // ------------- Calls for the tests
 
-    /** status: trial, not_paid or paid; tariff: base, extended, pro or null. */
+    /** status: trial (with its end), not_paid or paid (with a tariff); tariff: base, extended, pro or null. */
     fun setBilling(shopId: Long, status: String, tariff: String? = null, trialUntil: OffsetDateTime? = null) = synchronized(lock) {
         require(status in BILLING_STATUSES && (tariff == null || tariff in TARIFFS)) { "unknown billing $status/$tariff" }
+        require((status != "trial" || trialUntil != null) && (status != "paid" || tariff != null)) { "a trial needs its end, paid a tariff" }
         val shop = requireNotNull(shops[shopId]) { "no shop $shopId" }
         shop.billingStatus = status
         shop.tariff = tariff
@@ -302,19 +310,20 @@ class ShopServer {
     internal fun newAccount(login: String, password: String, role: String, shopId: Long, email: String?, name: String?, surname: String?) =
         Account(nextId(), login, password, role, shopId, email, name, surname).also { accounts[it.id] = it }
     internal fun newSection(shopId: Long, name: String, restOfDays: Int?) =
-        Section(nextId(), shopId, name, restOfDays, null).also { sections[it.id] = it }
+        Section(nextId(), shopId, name, restOfDays, null).also { sections[it.id] = it; archive[it.id] = it }
     internal fun newTag(shopId: Long, name: String, color: String) = Tag(nextId(), shopId, name, color).also { tags[it.id] = it }
     internal fun newProduct(section: Section, name: String, article: String?, barcode: String?, shelfLife: Int?, period: String?, unit: String): Product {
         val barcodes = barcode?.let { mutableListOf(nextId() to it) } ?: mutableListOf()
         val type = if (shelfLife == null) null else "best_before"
-        return Product(nextId(), section.shopId, section.id, name, article, barcodes, shelfLife, period, type, unit).also { products[it.id] = it }
+        return Product(nextId(), section.shopId, section.id, name, article, barcodes, shelfLife, period, type, unit).also { products[it.id] = it; archive[it.id] = it }
     }
     internal fun newTerm(productId: Long, expiredAt: LocalDateTime, tagIds: Set<Long>, quantity: BigDecimal?, manufactured: LocalDateTime?, exact: Boolean) =
         Term(nextId(), productId, tagIds, OffsetDateTime.now(ZoneOffset.UTC).truncatedTo(ChronoUnit.SECONDS), manufactured, expiredAt, quantity, exact)
-            .also { terms[it.id] = it }
+            .also { terms[it.id] = it; archive[it.id] = it }
 
     internal fun record(r: Req, kind: String, productId: Long? = null, termId: Long? = null, sectionId: Long? = null, quantity: BigDecimal? = null) {
-        events += Event(OffsetDateTime.now(ZoneOffset.UTC), kind, r.account.id, r.account.shopId, productId, termId, sectionId, quantity)
+        events += Event(OffsetDateTime.now(ZoneOffset.UTC), kind, r.account.id, r.account.shopId, productId, termId, sectionId, quantity,
+            sectionId?.let { (archive[it] as? Section)?.name })
     }
 
     internal fun newToken(account: Account): String = randomString(32).also { tokens[it] = account.id }
@@ -487,7 +496,7 @@ class ShopServer {
     )
 
     /** Every route: the core ones above, then each area's from its own file beside this one. */
-    internal val routes: List<Route> = coreRoutes
+    internal val routes: List<Route> = coreRoutes + statsRoutes()
 
     internal fun register(body: JSONObject, network: Network, role: String, setupRequired: String): JSONObject {
         val login = need(body, "login")

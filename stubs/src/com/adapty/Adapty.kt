@@ -13,10 +13,21 @@ import com.adapty.utils.ResultCallback
 
 /**
  * Stand-in for the Adapty billing SDK, which Maven Central does not serve. It has no store behind
- * it: the profile is anonymous and unpaid, no paywall exists and no product can be bought. Each
- * callback is answered at once on the calling thread.
+ * it: the profile is anonymous and unpaid, no paywall exists (unless a test's own call gives one)
+ * and no product can be bought or restored. Each callback is answered at once on the calling thread.
  */
 object Adapty {
+    private var testProducts: List<AdaptyPaywallProduct>? = null
+
+    /**
+     * For a test's own call only: a paywall that offers [products] (null: no paywall, as at the start).
+     * Buying one of them still fails.
+     */
+    @JvmStatic
+    fun setPaywallForTest(products: List<AdaptyPaywallProduct>?) {
+        testProducts = products
+    }
+
     @JvmStatic
     fun logout(callback: ErrorCallback) {
         callback.onResult(null)
@@ -29,12 +40,13 @@ object Adapty {
 
     @JvmStatic
     fun getPaywall(id: String, callback: ResultCallback<AdaptyResult<AdaptyPaywall>>) {
-        callback.onResult(AdaptyResult.Error(AdaptyError(null, "No paywall \"$id\" in the stand-in")))
+        callback.onResult(if (testProducts != null) AdaptyResult.Success(AdaptyPaywall())
+            else AdaptyResult.Error(AdaptyError(null, "No paywall \"$id\" in the stand-in")))
     }
 
     @JvmStatic
     fun getPaywallProducts(paywall: AdaptyPaywall, callback: ResultCallback<AdaptyResult<List<AdaptyPaywallProduct>>>) {
-        callback.onResult(AdaptyResult.Success(emptyList()))
+        callback.onResult(AdaptyResult.Success(testProducts.orEmpty()))
     }
 
     @JvmStatic

@@ -1,7 +1,7 @@
 package com.adapty.models
 
 /**
- * Stand-in for the Adapty SDK's product (see com.adapty.Adapty). The stand-in offers none.
+ * Stand-in for the Adapty SDK's product (see com.adapty.Adapty). The stand-in offers none unless a test gives a paywall with some.
  */
 class AdaptyPaywallProduct(val vendorProductId: String, val price: Price) {
     /**

@@ -1,0 +1,99 @@
+package ru.selvarel.android
+
+import android.app.Activity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import adapters.StatRecordAdapter
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import ru.selvarel.android.ui.stat.JournalFragment
+import ru.selvarel.android.ui.stat.StatFragment
+import stubs.server.ShopServer
+import stubs.server.logEvent
+import java.time.LocalDateTime
+
+/** The statistics tab: four journals of what happened in the shop, page by page. */
+@RunWith(AndroidJUnit4::class)
+class JournalTest {
+    private val app get() = SignedIn.app
+    private val shopId get() = Server.shop.shopIdOf(ShopServer.ADMIN_LOGIN)
+    private val termsStat = "GET /app/v1/stat/terms/"
+
+    @Before
+    fun setUp() {
+        Server.shop.reset()
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
+        MainScreens.tutorialsSeen()
+    }
+
+    private fun openStatistics(main: Activity): Activity {
+        main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.navigation_statistics
+        MainScreens.settle()
+        assertTrue(MainScreens.fragment(main, JournalFragment::class.java) != null)
+        return main
+    }
+
+    private fun list(main: Activity): RecyclerView =
+        MainScreens.fragment(main, StatFragment::class.java)!!.requireView().findViewById(R.id.listRecyclerView)
+
+    private fun rows(list: RecyclerView) = (list.adapter as StatRecordAdapter<*>).items().size
+
+    @Test
+    fun statisticsShowWhatHappenedOnEachOfTheirFourPages() {
+        val fruit = Server.shop.addSection(shopId, "Fruit")
+        val apples = Server.shop.addProduct(fruit, "Apples")
+        val term = Server.shop.addTerm(apples, LocalDateTime.now().plusDays(3))
+        // What the app cannot do here yet is logged as if done in its screens.
+        Server.shop.logEvent(ShopServer.ADMIN_LOGIN, "section_added", sectionId = fruit)
+        Server.shop.logEvent(ShopServer.ADMIN_LOGIN, "product_added", productId = apples)
+        Server.shop.logEvent(ShopServer.ADMIN_LOGIN, "term_marked_down", productId = apples, termId = term)
+        val main = SignedIn.launch()
+        // Deleting the rice's expiry date from Home's list of all terms.
+        MainScreens.tap(main, app.getString(R.string.title_all_terms))
+        MainScreens.tap(main, "Rice 1 kg")
+        MainScreens.tap(main, app.getString(R.string.option_delete))
+        MainScreens.tap(main, app.getString(android.R.string.ok))
+        MainScreens.waitUntil({ "the deletion" }) { Server.shop.requests().any { it.startsWith("DELETE /app/v1/term/") } }
+
+        openStatistics(main)
+        fun shows(title: String, action: Int) = MainScreens.waitUntil({ "$title, ${app.getString(action, "")}…; the screen shows ${Screen.texts(main)}" }) {
+            Screen.texts(main).let { texts -> title in texts && texts.any { it.startsWith(app.getString(action, "")) } }
+        }
+        shows("Rice 1 kg", R.string.investigation_deleted)
+        MainScreens.tap(main, app.getString(R.string.common_products))
+        shows("Apples", R.string.investigation_added)
+        MainScreens.tap(main, app.getString(R.string.common_discounts))
+        shows("Apples", R.string.investigation_marked_down)
+        MainScreens.tap(main, app.getString(R.string.common_sections))
+        shows("Fruit", R.string.investigation_added)
+        listOf("products", "discounts", "sections").forEach { assertTrue(MainScreens.count("GET /app/v1/stat/$it/") > 0) }
+    }
+
+    @Test
+    fun aJournalPagesToItsEndAndThenStops() {
+        val apples = Server.shop.addProduct(Server.shop.addSection(shopId, "Fruit"), "Apples")
+        val term = Server.shop.addTerm(apples, LocalDateTime.now().plusDays(3))
+        repeat(65) { Server.shop.logEvent(ShopServer.ADMIN_LOGIN, "term_added", apples, term) }
+        val main = openStatistics(SignedIn.launch())
+        val list = list(main)
+        MainScreens.waitUntil({ "30 rows, not ${rows(list)}" }) { rows(list) == 30 }
+
+        list.scrollToPosition(29)
+        MainScreens.waitUntil({ "60 rows, not ${rows(list)}" }) { rows(list) == 60 }
+        list.scrollToPosition(59)
+        MainScreens.waitUntil({ "65 rows, not ${rows(list)}" }) { rows(list) == 65 }
+        // One more page comes back empty: the end, after which scrolling asks for nothing.
+        list.scrollToPosition(64)
+        MainScreens.waitUntil({ "a fourth page" }) { MainScreens.count(termsStat) == 4 }
+        MainScreens.settle()
+        list.scrollBy(0, 10)
+        MainScreens.settle()
+        assertEquals(4, MainScreens.count(termsStat))
+        assertEquals(65, rows(list))
+    }
+}
