@@ -15,6 +15,7 @@ import app.model.ModelMapper
 import app.model.Section
 import app.resource.Resource
 import app.resource.ResourceStatus
+import app.viewmodel.ListViewModel
 import app.viewmodel.TermsViewModel
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.selvarel.android.R
@@ -30,6 +31,9 @@ class TakeOffSectionsFragment : BaseListFragment(R.layout.fragment_for_taking_of
     private val binding by viewBinding(FragmentForTakingOffSectionsBinding::bind)
 
     private val viewModel by viewModels<TermsViewModel>()
+
+    // Scoped to the activity: the take-off form signals a take-off through it.
+    private val listViewModel by viewModels<ListViewModel>({ requireActivity() })
 
     /**
      * Created with the fragment rather than the view, so the same adapter is reattached when the
@@ -115,5 +119,6 @@ class TakeOffSectionsFragment : BaseListFragment(R.layout.fragment_for_taking_of
         // The view model types its state as Resource<*>; this screen's payload is the section list.
         @Suppress("UNCHECKED_CAST")
         viewModel.state.observe(viewLifecycleOwner) { handleSectionsState(it as Resource<List<NetworkModels.SectionJSON>?>) }
+        listViewModel.events.observe(viewLifecycleOwner) { if ((it as Resource<*>).status == ResourceStatus.SUCCESS) onRefresh() }
     }
 }

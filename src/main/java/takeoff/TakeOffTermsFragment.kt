@@ -7,7 +7,10 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.resource.Resource
+import app.resource.ResourceStatus
 import app.terms.TermItem
+import app.viewmodel.ListViewModel
 import app.viewmodel.TermsViewModel3 as TakeOffTermsViewModel
 import app.viewmodel.TermListViewModel
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -23,6 +26,9 @@ class TakeOffTermsFragment : AbstractTermsFragment(R.layout.fragment_with_terms)
 
     private val binding by viewBinding(FragmentWithTermsBinding::bind)
     private val viewModel by viewModels<TakeOffTermsViewModel>()
+
+    // Scoped to the activity: the take-off form signals a take-off through it.
+    private val listViewModel by viewModels<ListViewModel>({ requireActivity() })
 
     /**
      * Resolved lazily on first use, so the cast runs only after attachment; a parent that is not a
@@ -65,6 +71,11 @@ class TakeOffTermsFragment : AbstractTermsFragment(R.layout.fragment_with_terms)
         // The layout id is passed to the constructor, so the base call is expected to return a
         // view; the non-null assertion throws otherwise.
         return super.onCreateView(inflater, container, savedInstanceState)!!
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        listViewModel.events.observe(viewLifecycleOwner) { if ((it as Resource<*>).status == ResourceStatus.SUCCESS) reloadTerms() }
     }
 
     override fun onStart() {

@@ -462,7 +462,7 @@ class ShopServer {
         Route("POST", "v1/term/perform_markdown", true) { r ->
             val term = shopTerm(r, r.json().getLong("term_id"))
             term.hasMarkdown = true
-            record(r, "term_marked_down", term.productId, term.id)
+            record(r, "term_marked_down", term.productId, term.id, quantity = str(r.json(), "quantity")?.let { BigDecimal(it) })
             "ok"
         },
         Route("GET", "v1/tag", true) { r ->
@@ -487,7 +487,7 @@ class ShopServer {
     )
 
     /** Every route: the core ones above, then each area's from its own file beside this one. */
-    internal val routes: List<Route> = coreRoutes
+    internal val routes: List<Route> = coreRoutes + markdownRoutes()
 
     internal fun register(body: JSONObject, network: Network, role: String, setupRequired: String): JSONObject {
         val login = need(body, "login")
@@ -538,11 +538,12 @@ class ShopServer {
     internal fun page(r: Req, list: List<Term>) = list.drop(r.int("offset", 0).coerceAtLeast(0)).take(r.int("limit", 50).coerceAtLeast(0))
     internal fun hasMore(r: Req, list: List<Term>, page: List<Term>) = r.int("offset", 0) + page.size < list.size
 
-    internal fun termPage(r: Req, sectionId: Long?, tagsParam: String): JSONObject {
+    /** One page of the shop's (or a section's) terms that [due] lets through. */
+    internal fun termPage(r: Req, sectionId: Long?, tagsParam: String, due: (Term) -> Boolean = { true }): JSONObject {
         if (sectionId != null && sections[sectionId]?.shopId != r.account.shopId) throw HttpError(404, "no such section")
         val inShop = terms.values.filter { t ->
             val p = products.getValue(t.productId)
-            p.shopId == r.account.shopId && (sectionId == null || p.sectionId == sectionId)
+            p.shopId == r.account.shopId && (sectionId == null || p.sectionId == sectionId) && due(t)
         }
         val list = filterTerms(r, inShop, tagsParam)
         val page = page(r, list)

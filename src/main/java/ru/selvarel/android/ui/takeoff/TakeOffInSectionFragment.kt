@@ -97,14 +97,13 @@ class TakeOffInSectionFragment : BaseListFragment2(R.layout.fragment_for_taking_
         reloadTerms()
     }
 
-    // Reloads both view models once the shared state has loaded successfully
+    // Reloads this list after a take-off; the signal stays set, so the take-off tabs reload too
     private fun onStateChanged(resource: Resource<*>) {
         // Loading and error states are ignored; only a success triggers the reloads.
         if (resource.status == ResourceStatus.SUCCESS) {
             // Reloads this screen's list only when it is idle, so a load already running is not
             // repeated.
             viewModel.reloadIfIdle()
-            sectionViewModel.emitContent()
         }
     }
 
