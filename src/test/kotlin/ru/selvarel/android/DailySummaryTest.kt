@@ -31,7 +31,8 @@ class DailySummaryTest {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
         MainScreens.tutorialsSeen()
         term = Server.shop.addTerm(Server.shop.addProduct(Server.shop.addSection(shopId, "Dairy"), "Milk"), LocalDateTime.now().plusDays(5))
-        // The add-terms and take-off screens are not in this tree: what they do is logged as if done there.
+        // The add-terms screen is not in this tree, and nothing is taken off yesterday from today:
+        // both are logged as if done in the app.
         repeat(2) { Server.shop.logEvent(ShopServer.WORKER_LOGIN, "term_added", termId = term) }
         Server.shop.logEvent(ShopServer.ADMIN_LOGIN, "term_taken_off", termId = term, daysAgo = 1)
     }

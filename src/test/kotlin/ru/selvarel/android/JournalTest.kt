@@ -1,6 +1,7 @@
 package ru.selvarel.android
 
 import android.app.Activity
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import adapters.StatRecordAdapter
@@ -11,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowDialog
 import ru.selvarel.android.ui.stat.JournalFragment
 import ru.selvarel.android.ui.stat.StatFragment
 import stubs.server.ShopServer
@@ -45,13 +47,13 @@ class JournalTest {
 
     @Test
     fun statisticsShowWhatHappenedOnEachOfTheirFourPages() {
-        val fruit = Server.shop.addSection(shopId, "Fruit")
+        // Marked down 3 days before expiry.
+        val fruit = Server.shop.addSection(shopId, "Fruit", 3)
         val apples = Server.shop.addProduct(fruit, "Apples")
-        val term = Server.shop.addTerm(apples, LocalDateTime.now().plusDays(3))
-        // What the app cannot do here yet is logged as if done in its screens.
+        Server.shop.addTerm(apples, LocalDateTime.now().plusDays(2))
+        // Adding sections and products is not served here yet: logged as if done in the app's screens.
         Server.shop.logEvent(ShopServer.ADMIN_LOGIN, "section_added", sectionId = fruit)
         Server.shop.logEvent(ShopServer.ADMIN_LOGIN, "product_added", productId = apples)
-        Server.shop.logEvent(ShopServer.ADMIN_LOGIN, "term_marked_down", productId = apples, termId = term)
         val main = SignedIn.launch()
         // Deleting the rice's expiry date from Home's list of all terms.
         MainScreens.tap(main, app.getString(R.string.title_all_terms))
@@ -59,6 +61,15 @@ class JournalTest {
         MainScreens.tap(main, app.getString(R.string.option_delete))
         MainScreens.tap(main, app.getString(android.R.string.ok))
         MainScreens.waitUntil({ "the deletion" }) { Server.shop.requests().any { it.startsWith("DELETE /app/v1/term/") } }
+        // Marking the apples down from the markdown tab.
+        main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.markdownTabFragment
+        MainScreens.settle()
+        MainScreens.tap(main, "Fruit")
+        MainScreens.tap(main, "Apples")
+        MainScreens.waitUntil({ "the quantity prompt" }) { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.shelf_life_number_input_edit_text) != null }
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.shelf_life_number_input_edit_text).setText("4")
+        MainScreens.tap(main, app.getString(android.R.string.ok))
+        MainScreens.waitUntil({ "the markdown" }) { MainScreens.count("POST /app/v1/term/perform_markdown/") == 1 }
 
         openStatistics(main)
         fun shows(title: String, action: Int) = MainScreens.waitUntil({ "$title, ${app.getString(action, "")}…; the screen shows ${Screen.texts(main)}" }) {
