@@ -86,12 +86,18 @@ class ShopServer {
         var quantityAfterTakingOff: BigDecimal? = null
     }
     internal class Tag(val id: Long, val shopId: Long, var name: String, var color: String)
+    /** A check ("quality") hour booked for a section at an hour, in UTC; finished once the check is done. */
+    internal class QualityHour(val id: Long, val sectionId: Long, val at: LocalDateTime, val comment: String?) {
+        var finished = false
+    }
+    /** An account's notification filter: sections on, sections known when it was saved, and new ones on or off. */
+    internal class NotificationFilter(val enabled: Set<Long>, val known: Set<Long>, val forNewSections: Boolean)
 
     /**
      * One thing that happened in a shop, with the account that did it, kept as the routes change the data;
      * the product investigation and the statistics read it. kind: term_added, term_deleted,
      * term_marked_down, term_taken_off, product_added, product_renamed, product_deleted, section_added,
-     * section_renamed, section_deleted.
+     * section_renamed, section_deleted, quality_hour_added, quality_hour_deleted, quality_hour_finished.
      */
     internal class Event(
         val at: OffsetDateTime, val kind: String, val accountId: Long, val shopId: Long,
@@ -134,6 +140,8 @@ class ShopServer {
     internal val photos = hashMapOf<String, ByteArray>()
     internal val events = mutableListOf<Event>()
     internal val requestLog = mutableListOf<String>()
+    internal val qualityHours = linkedMapOf<Long, QualityHour>()
+    internal val notificationFilters = hashMapOf<Long, NotificationFilter>()
 
     /** The app's base URL, such as http://127.0.0.1:PORT/app/ (the server must be started). */
     val baseUrl: String
@@ -166,7 +174,7 @@ class ShopServer {
     fun reset() = synchronized(lock) {
         seq = 0
         listOf(countries, events, requestLog).forEach { it.clear() }
-        listOf(networks, shops, accounts, tokens, sections, products, terms, tags, photos).forEach { it.clear() }
+        listOf(networks, shops, accounts, tokens, sections, products, terms, tags, photos, qualityHours, notificationFilters).forEach { it.clear() }
         seed()
     }
 
@@ -487,7 +495,7 @@ class ShopServer {
     )
 
     /** Every route: the core ones above, then each area's from its own file beside this one. */
-    internal val routes: List<Route> = coreRoutes
+    internal val routes: List<Route> = coreRoutes + qualityHourRoutes()
 
     internal fun register(body: JSONObject, network: Network, role: String, setupRequired: String): JSONObject {
         val login = need(body, "login")

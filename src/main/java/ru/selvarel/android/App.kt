@@ -2,6 +2,7 @@ package ru.selvarel.android
 
 import android.app.Application
 import app.analytics.AnalyticsEvents
+import app.logging.FileLogTree
 import app.notification.NotificationChannels
 import app.preferences.AppPreferences
 import app.preferences.PushTokenRegistrar
@@ -39,6 +40,7 @@ open class App : Application() {
         super.onCreate()
         instance = this
         Timber.plant(Timber.DebugTree())
+        Timber.plant(FileLogTree(this))
         FirebaseApp.initializeApp(this)
         ThemeManager.INSTANCE.applySavedTheme(this)
         val analytics = AnalyticsEvents(this)

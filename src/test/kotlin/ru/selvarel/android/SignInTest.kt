@@ -28,6 +28,9 @@ import stubs.server.ShopServer
 object SignInFlow {
     val app: App get() = ApplicationProvider.getApplicationContext()
 
+    /** The feedback page (telegram_urls) of Russia's users; never loaded here. */
+    val feedbackPage get() = Server.shop.baseUrl + "feedback"
+
     /**
      * Remote Config as the app reads it: both countries served by the local server. CountryRegistry
      * reads countries_settings once per JVM, so every test that signs in sets this same value.
@@ -36,7 +39,7 @@ object SignInFlow {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(
             mapOf(
                 "countries_settings" to """{"countries":[{"code":"RU"},{"code":"KZ"}],
-                    "server_urls":{"${Server.shop.baseUrl}":["RU","KZ"]},"telegram_urls":{},
+                    "server_urls":{"${Server.shop.baseUrl}":["RU","KZ"]},"telegram_urls":{"$feedbackPage":["RU"]},
                     "feedback_emails":{"help@shop.example":["RU"],"help-kz@shop.example":["KZ"]}}""",
                 "default_server_base_url" to "http://127.0.0.1:1/none/",
             ) + extra

@@ -1,5 +1,6 @@
 package ru.selvarel.android
 
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -24,6 +25,8 @@ class TestApp : App() {
         stopKoin()
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
             .apply { isAccessible = true }.set(null, null)
+        // FileProvider keeps the roots of the first app's files folder; each test's app has its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         WorkManagerTestInitHelper.initializeTestWorkManager(this)
         PreferenceManager.getDefaultSharedPreferences(this).edit()
             .putString("overridden_server_base_url", Server.shop.baseUrl).commit()
