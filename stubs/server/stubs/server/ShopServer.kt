@@ -39,6 +39,8 @@ class ShopServer {
         const val ADMIN_PASSWORD = "admin123"
         const val WORKER_LOGIN = "worker"
         const val WORKER_PASSWORD = "worker123"
+        const val RD_LOGIN = "region"
+        const val RD_PASSWORD = "region123"
         val BILLING_STATUSES = setOf("trial", "not_paid", "paid")
         val TARIFFS = setOf("base", "extended", "pro")
         internal val NULL: Any = JSONObject.NULL
@@ -64,7 +66,7 @@ class ShopServer {
         var maxAccounts: Int? = null
     }
     internal class Account(
-        val id: Long, val login: String, var password: String, val role: String, val shopId: Long,
+        val id: Long, val login: String, var password: String, var role: String, var shopId: Long,
         val email: String?, var name: String?, var surname: String?
     ) {
         var pushToken: String? = null
@@ -289,6 +291,12 @@ class ShopServer {
         val groceries = newSection(shopOne.id, "Groceries", null)
         val rice = newProduct(groceries, "Rice 1 kg", "G-001", "4600000000042", 12, "month", "pcs")
         newTerm(rice.id, today.plusDays(30), emptySet(), BigDecimal("8"), null, false)
+
+        // A regional account, at the second shop of the chain; it may switch to the first.
+        val shopTwo = newShop("Shop 2", chainOne.id, "shop2@example.com", "not_required")
+        newAccount(RD_LOGIN, RD_PASSWORD, "RD", shopTwo.id, "rd@example.com", "Olga", "Sidorova")
+        val iceCream = newProduct(newSection(shopTwo.id, "Frozen", null), "Ice cream", "F-001", "4600000000059", 6, "month", "pcs")
+        newTerm(iceCream.id, today.plusDays(20), emptySet(), BigDecimal("5"), null, false)
     }
 
     internal fun nextId() = ++seq
@@ -487,7 +495,7 @@ class ShopServer {
     )
 
     /** Every route: the core ones above, then each area's from its own file beside this one. */
-    internal val routes: List<Route> = coreRoutes
+    internal val routes: List<Route> = coreRoutes + shopRoutes()
 
     internal fun register(body: JSONObject, network: Network, role: String, setupRequired: String): JSONObject {
         val login = need(body, "login")

@@ -33,6 +33,14 @@ class EditableItem(private val formResult: FormResult) : RecyclerView.Adapter<Re
 
     fun replaceItem(user: User) = updateItem(user)
 
+    /** Drops the account's row; an account not in the list is ignored. */
+    fun removeItem(user: User) {
+        val position = users.indexOfFirst { it.userId == user.userId }
+        if (position == -1) return
+        users.removeAt(position)
+        notifyItemRemoved(position)
+    }
+
     override fun getItemCount() = users.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =

@@ -131,8 +131,8 @@ class WorkersFragment :
     private fun observeViewModel() = with(usersViewModel) {
         users.observe(viewLifecycleOwner, ::handleWorkersState)
         accountsInfo.observe(viewLifecycleOwner, ::handleAccountsLimit)
-        updateUser.observe(viewLifecycleOwner, ::handleInviteState)
-        userDetail.observe(viewLifecycleOwner, ::handleDeleteState)
+        updateUser.observe(viewLifecycleOwner, ::handleDeleteState)
+        userDetail.observe(viewLifecycleOwner, ::handleSetRoleState)
         passwordResetState.observe(viewLifecycleOwner, ::handleResetPasswordState)
         role.observe(viewLifecycleOwner, ::handleSetRoleState)
         sortLabel.observe(viewLifecycleOwner, ::handleAccountsCount)
@@ -204,9 +204,9 @@ class WorkersFragment :
         }
         ResourceStatus.SUCCESS -> {
             toggleFragmentDialog(false)
-            workersAdapter.updateItem(state.data as User)
+            workersAdapter.removeItem(state.data as User)
             Snackbar.make(binding.content, R.string.delete_user_success, Snackbar.LENGTH_SHORT).show()
-            databaseHelper.logStaffAccountPromotedToAdminAction()
+            databaseHelper.logStaffAccountDeletedAction()
         }
         else -> Unit
     }
@@ -346,15 +346,15 @@ class WorkersFragment :
     override fun showWorkerOptions(item: User, position: Int) {
         val options = mutableListOf<ActionItem>().apply {
             add(ActionItem(R.string.reset_password, ::onResetPasswordRequested))
-            // The middle option depends on the role: workers get delete_worker and everyone else
+            // The middle option depends on the role: workers get make_admin and everyone else
             // gets make_worker. The list order must match the labels, because the chosen index
             // picks the action.
             add(if (item.role.isWorker)
-                ActionItem(R.string.delete_worker, ::onDeleteRequested)
+                ActionItem(R.string.make_admin, ::onDeleteRequested)
             else
                 ActionItem(R.string.make_worker, ::onRemoveRequested)
             )
-            add(ActionItem(R.string.edit_worker, ::onEditRequested))
+            add(ActionItem(R.string.delete_worker, ::onEditRequested))
         }
         val labels = options.map { getString(it.labelRes) }.toTypedArray<CharSequence>()
         DialogBuilders.createAlertBuilder(requireActivity())
@@ -374,7 +374,7 @@ class WorkersFragment :
 
     private fun onEditWorker(item: User) {
         databaseHelper.logStaffDeleteAccountOptionClickedAction()
-        // The invite flag decides whether the confirmation in startAddWorkerFlow is skipped.
+        // The warning flag decides whether the warning in startAddWorkerFlow is skipped.
         if (preferenceHelper.isDeleteWorkerWarningDialogShown()) showInviteWorkerDialog(item) else startAddWorkerFlow(item)
     }
 
@@ -453,9 +453,9 @@ class WorkersFragment :
         databaseHelper.logStaffPromoteToAdminOptionClickedAction()
         // A blank full name falls back to the login in the message.
         val msg = if (item.fullName.isNullOrBlank())
-            getString(R.string.delete_worker_name_not_set, item.login)
+            getString(R.string.make_admin_confirmation, item.login)
         else
-            getString(R.string.delete_worker_confirmation, item.fullName)
+            getString(R.string.make_admin_confirmation, item.fullName)
         DialogBuilders.createAlertBuilder(requireActivity())
             .setTitle(R.string.important_title)
             .setMessage(msg)
@@ -476,7 +476,7 @@ class WorkersFragment :
         }
         DialogBuilders.createAlertBuilder(requireActivity())
             .setTitle(R.string.important_title)
-            .setMessage(R.string.add_workers_confirmation)
+            .setMessage(R.string.delete_worker_warning)
             .setPositiveButton(android.R.string.ok) { _, which -> onAddWorkerConfirmed(item, which) }
             .setNegativeButton(android.R.string.cancel, null)
             .setCancelable(true)
@@ -484,8 +484,8 @@ class WorkersFragment :
     }
 
     private fun onAddWorkerConfirmed(item: User, which: Int) {
-        // Accepting here records the choice before the invite dialog opens, so the choice is kept
-        // even if the invite is then cancelled.
+        // Accepting here records the choice before the delete dialog opens, so the choice is kept
+        // even if the delete is then cancelled.
         preferenceHelper.setDeleteWorkerWarningDialogShown()
         showInviteWorkerDialog(item)
     }
@@ -495,11 +495,11 @@ class WorkersFragment :
             requireActivity().showDefaultErrorDialog(); return
         }
         // true prefixes the user_name string when only the login is known.
-        val msg = getString(R.string.invite_worker, getFullNameOrLogin(item, true))
+        val msg = getString(R.string.delete_worker_confirmation, getFullNameOrLogin(item, true))
         DialogBuilders.createAlertBuilder(requireActivity())
             .setTitle(R.string.important_title)
             .setMessage(msg)
-            .setPositiveButton(R.string.i_want_to_invite_worker_again) { _, which -> onInviteConfirmed(item, which) }
+            .setPositiveButton(R.string.delete_worker) { _, which -> onInviteConfirmed(item, which) }
             .setNegativeButton(android.R.string.cancel, null)
             .show()
         databaseHelper.logStaffAccountDeletingWarningView()
