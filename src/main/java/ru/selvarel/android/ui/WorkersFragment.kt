@@ -227,7 +227,7 @@ class WorkersFragment :
                 addWorkerMenuItem?.isVisible = false
             }
             Snackbar.make(binding.content, R.string.promote_success, Snackbar.LENGTH_SHORT).show()
-            databaseHelper.logStaffAdminRightsRevokedAction()
+            if (state.data!!.role.isAdmin()) databaseHelper.logStaffAccountPromotedToAdminAction() else databaseHelper.logStaffAdminRightsRevokedAction()
         }
         else -> Unit
     }
