@@ -39,6 +39,8 @@ class ShopServer {
         const val ADMIN_PASSWORD = "admin123"
         const val WORKER_LOGIN = "worker"
         const val WORKER_PASSWORD = "worker123"
+        const val RD_LOGIN = "region"
+        const val RD_PASSWORD = "region123"
         val BILLING_STATUSES = setOf("trial", "not_paid", "paid")
         val TARIFFS = setOf("base", "extended", "pro")
         internal val NULL: Any = JSONObject.NULL
@@ -64,7 +66,7 @@ class ShopServer {
         var maxAccounts: Int? = null
     }
     internal class Account(
-        val id: Long, val login: String, var password: String, val role: String, val shopId: Long,
+        val id: Long, val login: String, var password: String, var role: String, var shopId: Long,
         val email: String?, var name: String?, var surname: String?
     ) {
         var pushToken: String? = null
@@ -86,12 +88,19 @@ class ShopServer {
         var quantityAfterTakingOff: BigDecimal? = null
     }
     internal class Tag(val id: Long, val shopId: Long, var name: String, var color: String)
+    /** A check ("quality") hour booked for a section at an hour, in UTC; finished once the check is done. */
+    internal class QualityHour(val id: Long, val sectionId: Long, val at: LocalDateTime, val comment: String?) {
+        var finished = false
+    }
+    /** An account's notification filter: sections on, sections known when it was saved, and new ones on or off. */
+    internal class NotificationFilter(val enabled: Set<Long>, val known: Set<Long>, val forNewSections: Boolean)
 
     /**
      * One thing that happened in a shop, with the account that did it, kept as the routes change the data;
      * the product investigation and the statistics read it. kind: term_added, term_deleted,
      * term_marked_down, term_taken_off, product_added, product_renamed, product_deleted, section_added,
-     * section_renamed, section_deleted. sectionName: the section's name when it was recorded.
+     * section_renamed, section_deleted, quality_hour_added, quality_hour_deleted, quality_hour_finished.
+     * sectionName: the section's name when it was recorded.
      */
     internal class Event(
         val at: OffsetDateTime, val kind: String, val accountId: Long, val shopId: Long,
@@ -140,6 +149,8 @@ class ShopServer {
     /** The shops that may pay by card (cp_allowed). */
     internal val cardPaymentShops = mutableSetOf<Long>()
     internal val requestLog = mutableListOf<String>()
+    internal val qualityHours = linkedMapOf<Long, QualityHour>()
+    internal val notificationFilters = hashMapOf<Long, NotificationFilter>()
 
     /** The app's base URL, such as http://127.0.0.1:PORT/app/ (the server must be started). */
     val baseUrl: String
@@ -172,7 +183,8 @@ class ShopServer {
     fun reset() = synchronized(lock) {
         seq = 0
         listOf(countries, events, requestLog, reports).forEach { it.clear() }
-        listOf(networks, shops, accounts, tokens, sections, products, terms, tags, photos, archive).forEach { it.clear() }
+        listOf(networks, shops, accounts, tokens, sections, products, terms, tags, photos, qualityHours, notificationFilters, archive)
+            .forEach { it.clear() }
         cardPaymentShops.clear()
         seed()
     }
@@ -297,6 +309,12 @@ class ShopServer {
         val groceries = newSection(shopOne.id, "Groceries", null)
         val rice = newProduct(groceries, "Rice 1 kg", "G-001", "4600000000042", 12, "month", "pcs")
         newTerm(rice.id, today.plusDays(30), emptySet(), BigDecimal("8"), null, false)
+
+        // A regional account, at the second shop of the chain; it may switch to the first.
+        val shopTwo = newShop("Shop 2", chainOne.id, "shop2@example.com", "not_required")
+        newAccount(RD_LOGIN, RD_PASSWORD, "RD", shopTwo.id, "rd@example.com", "Olga", "Sidorova")
+        val iceCream = newProduct(newSection(shopTwo.id, "Frozen", null), "Ice cream", "F-001", "4600000000059", 6, "month", "pcs")
+        newTerm(iceCream.id, today.plusDays(20), emptySet(), BigDecimal("5"), null, false)
     }
 
     internal fun nextId() = ++seq
@@ -496,7 +514,7 @@ class ShopServer {
     )
 
     /** Every route: the core ones above, then each area's from its own file beside this one. */
-    internal val routes: List<Route> = coreRoutes + markdownRoutes() + statsRoutes()
+    internal val routes: List<Route> = coreRoutes + markdownRoutes() + qualityHourRoutes() + shopRoutes() + statsRoutes()
 
     internal fun register(body: JSONObject, network: Network, role: String, setupRequired: String): JSONObject {
         val login = need(body, "login")

@@ -51,8 +51,7 @@ internal fun ShopServer.statsRoutes(): List<ShopServer.Route> = listOf(
     ShopServer.Route("GET", "v1/excel/region_report", true) { r ->
         if (r.account.role != "RD") throw ShopServer.HttpError(403, "the region report is for a regional account")
         val (from, to) = period(r)
-        val region = shops.values.filter { it.networkId == shops.getValue(r.account.shopId).networkId }
-        val rows = region.map { shop -> listOf(shop.name) + counts(shopLog(shop.id).filter { day(it) in from..to }).map { it.toString() } }
+        val rows = regionShops(r.account).map { shop -> listOf(shop.name) + counts(shopLog(shop.id).filter { day(it) in from..to }).map { it.toString() } }
         queueReport(r, "region_report", from, to, listOf(listOf("shop", "added", "taken off", "marked down", "deleted")) + rows)
     },
 

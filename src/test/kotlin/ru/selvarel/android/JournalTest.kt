@@ -13,6 +13,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowDialog
+import ru.selvarel.android.ui.SetupSectionFragment
 import ru.selvarel.android.ui.stat.JournalFragment
 import ru.selvarel.android.ui.stat.StatFragment
 import stubs.server.ShopServer
@@ -51,8 +52,7 @@ class JournalTest {
         val fruit = Server.shop.addSection(shopId, "Fruit", 3)
         val apples = Server.shop.addProduct(fruit, "Apples")
         Server.shop.addTerm(apples, LocalDateTime.now().plusDays(2))
-        // Adding sections and products is not served here yet: logged as if done in the app's screens.
-        Server.shop.logEvent(ShopServer.ADMIN_LOGIN, "section_added", sectionId = fruit)
+        // Adding products is not served here yet: logged as if done in the app's screens.
         Server.shop.logEvent(ShopServer.ADMIN_LOGIN, "product_added", productId = apples)
         val main = SignedIn.launch()
         // Deleting the rice's expiry date from Home's list of all terms.
@@ -70,6 +70,18 @@ class JournalTest {
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.shelf_life_number_input_edit_text).setText("4")
         MainScreens.tap(main, app.getString(android.R.string.ok))
         MainScreens.waitUntil({ "the markdown" }) { MainScreens.count("POST /app/v1/term/perform_markdown/") == 1 }
+        // Renaming a section from the Other tab's sections.
+        main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.navigation_other
+        MainScreens.settle()
+        MainScreens.tap(main, app.getString(R.string.title_sections))
+        MainScreens.tap(main, "Groceries")
+        MainScreens.choose(app.getString(R.string.shelf_action_edit))
+        MainScreens.waitUntil({ "the section form" }) { MainScreens.fragment(main, SetupSectionFragment::class.java) != null }
+        MainScreens.fragment(main, SetupSectionFragment::class.java)!!.requireView().let { form ->
+            form.findViewById<EditText>(R.id.name_input).setText("Pantry")
+            SignedIn.tap(form.findViewById(R.id.save_button))
+        }
+        MainScreens.waitFor(main, "Pantry")
 
         openStatistics(main)
         fun shows(title: String, action: Int) = MainScreens.waitUntil({ "$title, ${app.getString(action, "")}…; the screen shows ${Screen.texts(main)}" }) {
@@ -81,7 +93,8 @@ class JournalTest {
         MainScreens.tap(main, app.getString(R.string.common_discounts))
         shows("Apples", R.string.investigation_marked_down)
         MainScreens.tap(main, app.getString(R.string.common_sections))
-        shows("Fruit", R.string.investigation_added)
+        shows("Pantry", R.string.investigation_changed)
+        assertTrue(app.getString(R.string.item_dialog_title, "Groceries") in Screen.texts(main))
         listOf("products", "discounts", "sections").forEach { assertTrue(MainScreens.count("GET /app/v1/stat/$it/") > 0) }
     }
 

@@ -108,11 +108,10 @@ class ReportsTest {
 
     @Test
     fun regionReportCoversTheRegionalAccountsShops() {
-        Server.shop.addUser("region1", "region123", shopId, role = "RD", name = "Olga", surname = "Sidorova")
         Server.shop.addShop("Riverside", Server.shop.networkIdOf(ShopServer.ADMIN_LOGIN))
         val term = Server.shop.addTerm(Server.shop.addProduct(Server.shop.addSection(shopId, "Dairy"), "Milk"), LocalDateTime.now().plusDays(5))
         Server.shop.logEvent(ShopServer.ADMIN_LOGIN, "term_added", termId = term)
-        val main = SignedIn.launch("region1", "region123")
+        val main = SignedIn.launch(ShopServer.RD_LOGIN, ShopServer.RD_PASSWORD)
 
         val report = openReport(main, R.string.report_title)
         period(report, LocalDate.now(), LocalDate.now())
