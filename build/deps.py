@@ -4,6 +4,7 @@
 Run by hand after editing build/deps-roots.txt:  python3 build/deps.py
 Roots file lines: GROUP:ARTIFACT:VERSION [compile|test|provided] [pin]   (# starts a comment)
   pin: this version is kept whatever else asks (and the module stays out of its family's alignment);
+  out: the module is left out of the list even where others ask for it (a stand-in in stubs/ takes its place);
   a version may be written ${property} and is then read from the pom's <properties>.
 Gradle-like semantics: the highest requested version wins, families are aligned to one version, each entry
 gets its packaging as type (aar) and a *:* exclusion; a jar whose POM has a parent keeps its transitive deps
@@ -197,7 +198,7 @@ def read_roots():
         written = v
         v = re.sub(r"\$\{([^}]+)\}", lambda m: props[m.group(1)], v)
         scope = next((w for w in line[1:] if w in ("compile", "test", "provided")), "compile")
-        roots.append({"g": g, "a": a, "v": v, "written": written, "scope": scope, "pin": "pin" in line[1:]})
+        roots.append({"g": g, "a": a, "v": v, "written": written, "scope": scope, "pin": "pin" in line[1:], "out": "out" in line[1:]})
     return roots
 
 
@@ -268,9 +269,13 @@ def main():
     roots = read_roots()
     V, reqs, scope, info = resolve(roots)
     written = {(r["g"], r["a"]): r["written"] for r in roots if r["pin"]}
+    out = {(r["g"], r["a"]) for r in roots if r["out"]}
     lines, skipped = [], []
     for ga in sorted(scope, key=lambda x: ({"compile": 0, "provided": 1, "test": 2}[scope[x]], x)):
         v = V[ga]
+        if ga in out:
+            skipped.append(f"{ga[0]}:{ga[1]}:{v} (out: a stand-in in stubs/ takes its place)")
+            continue
         if (ga[0], ga[1], v) in unavailable or ga not in info:
             skipped.append(f"{ga[0]}:{ga[1]}:{v} (POM not served)")
             continue

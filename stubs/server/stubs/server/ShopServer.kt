@@ -487,7 +487,7 @@ class ShopServer {
     )
 
     /** Every route: the core ones above, then each area's from its own file beside this one. */
-    internal val routes: List<Route> = coreRoutes
+    internal val routes: List<Route> = coreRoutes + productRoutes()
 
     internal fun register(body: JSONObject, network: Network, role: String, setupRequired: String): JSONObject {
         val login = need(body, "login")

@@ -126,6 +126,7 @@ abstract class DatePickerEditor : ShelfLifeModel, DatePickerDialog.OnDateSetList
                 }
             } else {
                 inputEditText.setText("")
+                inputEditText.visibility = View.GONE
                 quantityGroup.visibility = View.GONE
             }
         }

@@ -70,6 +70,7 @@ public abstract class FilterableListAdapter extends ArrayAdapter implements Filt
       @Override
       protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
         if (results != null && results.count > 0) {
+          setItems((List) results.values);
           FilterableListAdapter.this.notifyDataSetChanged();
         } else {
           FilterableListAdapter.this.notifyDataSetInvalidated();

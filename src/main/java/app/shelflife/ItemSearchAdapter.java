@@ -27,7 +27,7 @@ public final class ItemSearchAdapter extends FilterableListAdapter {
     for (Object element : source) {
       CatalogItem it = (CatalogItem) element;
       // match on the name or, when present, the description, ignoring case
-      String description = it.getDescription();
+      String description = it.getArticle();
       if (StringsKt.contains(it.getName(), query, true)
           || (description != null && StringsKt.contains(description, query, true))) {
         filtered.add(element);

@@ -115,7 +115,6 @@ class MainScreenTest {
         Server.shop.setBilling(shopId, "paid", "base")
         MainScreens.tutorialsSeen()
         val main = SignedIn.launch()
-        MainScreens.standInForAddTerms(main)
         waitForSections(main)
 
         MainScreens.settle()
@@ -177,7 +176,6 @@ class MainScreenTest {
     fun firstRunTutorialLeadsThroughASampleSection() {
         MainScreens.allTermsTutorialSeen()
         val main = SignedIn.launch()
-        MainScreens.standInForAddTerms(main)
 
         // Home: the welcome dialog, then a prompt on the FAB, which opens the add-terms screen.
         MainScreens.tap(main, app.getString(R.string.terms_tutorial_dialog_button_accept))

@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentFactory
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
@@ -124,14 +123,6 @@ object MainScreens {
         prompt.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, target.exactCenterX(), target.exactCenterY(), 0))
         prompt.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, target.exactCenterX(), target.exactCenterY(), 0))
         settle(1000)
-    }
-
-    /** The add-terms screen is not in this tree: a blank fragment stands in for the class the graph names. */
-    fun standInForAddTerms(main: Activity) {
-        (main as FragmentActivity).supportFragmentManager.fragmentFactory = object : FragmentFactory() {
-            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
-                if (className == "ru.selvarel.android.ui.AddTermFragment") Fragment() else super.instantiate(classLoader, className)
-        }
     }
 
     /** The action mode (selected rows) on top of [main]. */
