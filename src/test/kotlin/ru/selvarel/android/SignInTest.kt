@@ -70,9 +70,9 @@ object SignInFlow {
 
     /** Waits for [from] to start an activity of [type], and returns its intent. */
     fun waitForStart(from: Activity, type: Class<*>): Intent {
+        // The started intents are the app's, not one activity's: an earlier start may still be on top.
         var intent: Intent? = null
-        Screen.waitUntil { intent = shadowOf(from).peekNextStartedActivity(); intent != null }
-        assertEquals(type.name, intent!!.component!!.className)
+        Screen.waitUntil { intent = shadowOf(from).peekNextStartedActivity(); intent?.component?.className == type.name }
         return intent!!
     }
 }
