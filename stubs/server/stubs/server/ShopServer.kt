@@ -151,6 +151,8 @@ class ShopServer {
     internal val requestLog = mutableListOf<String>()
     internal val qualityHours = linkedMapOf<Long, QualityHour>()
     internal val notificationFilters = hashMapOf<Long, NotificationFilter>()
+    /** While true, every request is answered 503, as when the server is down. */
+    @Volatile internal var down = false
 
     /** The app's base URL, such as http://127.0.0.1:PORT/app/ (the server must be started). */
     val baseUrl: String
@@ -186,6 +188,7 @@ class ShopServer {
         listOf(networks, shops, accounts, tokens, sections, products, terms, tags, photos, qualityHours, notificationFilters, archive)
             .forEach { it.clear() }
         cardPaymentShops.clear()
+        down = false
         seed()
     }
 
@@ -200,6 +203,9 @@ class ShopServer {
         shop.tariff = tariff
         shop.trialUntil = trialUntil
     }
+
+    /** Takes the server down (every request answered 503) or brings it back. */
+    fun setDown(value: Boolean) { down = value }
 
     fun setMarkdownEnabled(shopId: Long, enabled: Boolean) = synchronized(lock) {
         requireNotNull(shops[shopId]) { "no shop $shopId" }.markdownEnabled = enabled
@@ -632,6 +638,7 @@ class ShopServer {
                 exchange.requestBody.readBytes(), exchange.requestHeaders.getFirst("Content-Type"))
             payload = synchronized(lock) {
                 requestLog += "${req.method} ${exchange.requestURI.rawPath}"
+                if (down) throw HttpError(503, "the server is down")
                 // The route that matches with the fewest wildcards: v1/product/scanner_search before v1/product/*.
                 val route = routes.filter { rt ->
                     rt.method == req.method && rt.pattern.size == segs.size && rt.pattern.indices.all { rt.pattern[it] == "*" || rt.pattern[it] == segs[it] }

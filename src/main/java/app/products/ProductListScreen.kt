@@ -86,7 +86,7 @@ fun ProductListScreen(
 
             Button(
                 onClick = {
-                    viewModel.performAction()
+                    viewModel.triggerRefresh()
                 },
                 elevation = null,
                 colors = ButtonDefaults.buttonColors(backgroundColor = Color.Transparent)
