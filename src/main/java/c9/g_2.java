@@ -1,6 +1,9 @@
 package c9;
 
-class g_2 implements ea.b_2.c_2 {
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor;
+import kotlin.reflect.jvm.internal.impl.utils.DFS;
+
+class g_2 implements DFS.Neighbors {
     /**
      * Holds no state, so this one shared instance serves every caller.
      */
@@ -10,7 +13,7 @@ class g_2 implements ea.b_2.c_2 {
     }
 
     @Override
-    public Iterable a(Object current) {
-        return i_2.w((d9.b_2) current);
+    public Iterable getNeighbors(Object current) {
+        return ((CallableMemberDescriptor) current).getOriginal().getOverriddenDescriptors();
     }
 }

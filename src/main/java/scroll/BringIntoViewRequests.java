@@ -1,5 +1,6 @@
 package scroll;
 
+import androidx.compose.foundation.gestures.ContentInViewNode;
 import androidx.compose.runtime.collection.MutableVector;
 import androidx.compose.ui.geometry.Rect;
 
@@ -19,7 +20,7 @@ public final class BringIntoViewRequests {
      * Ordered outermost first. A later entry's rect lies inside the rect of the entry before it,
      * so index 0 holds the largest area.
      */
-    private final MutableVector requests = new MutableVector(new BringIntoViewNode.BringIntoViewRequest[16], 0);
+    private final MutableVector requests = new MutableVector(new ContentInViewNode.Request[16], 0);
 
     public static final MutableVector access$getRequests$p(BringIntoViewRequests $this) {
         return $this.requests;
@@ -33,7 +34,7 @@ public final class BringIntoViewRequests {
         int count = this.requests.getSize();
         CancellableContinuation[] continuations = new CancellableContinuation[count];
         for (int i = 0; i < count; i++) {
-            continuations[i] = ((BringIntoViewNode.BringIntoViewRequest) this.requests.getContent()[i]).getContinuation();
+            continuations[i] = ((ContentInViewNode.Request) this.requests.getContent()[i]).getContinuation();
         }
         for (int i2 = 0; i2 < count; i2++) {
             continuations[i2].cancel(cause);
@@ -44,8 +45,8 @@ public final class BringIntoViewRequests {
         }
     }
 
-    public final boolean enqueue(BringIntoViewNode.BringIntoViewRequest request) {
-        Rect targetRect = (Rect) request.getBounds().invoke();
+    public final boolean enqueue(ContentInViewNode.Request request) {
+        Rect targetRect = (Rect) request.getCurrentBounds().invoke();
         // With no bounds there is nothing to bring into view. The caller resumes at once, nothing
         // is queued, and false reports that.
         if (targetRect == null) {
@@ -68,8 +69,8 @@ public final class BringIntoViewRequests {
         if (start <= endInclusive) {
             int i = endInclusive;
             while (true) {
-                BringIntoViewNode.BringIntoViewRequest other = (BringIntoViewNode.BringIntoViewRequest) this.requests.getContent()[i];
-                Rect otherRect = (Rect) other.getBounds().invoke();
+                ContentInViewNode.Request other = (ContentInViewNode.Request) this.requests.getContent()[i];
+                Rect otherRect = (Rect) other.getCurrentBounds().invoke();
                 // Entries whose bounds are now null are passed over.
                 if (otherRect != null) {
                     Rect overlap = targetRect.intersect(otherRect);
@@ -86,7 +87,7 @@ public final class BringIntoViewRequests {
                         if (last <= i) {
                             int first = last;
                             while (true) {
-                                ((BringIntoViewNode.BringIntoViewRequest) this.requests.getContent()[i]).getContinuation().cancel(cause);
+                                ((ContentInViewNode.Request) this.requests.getContent()[i]).getContinuation().cancel(cause);
                                 if (first == i) {
                                     break;
                                 }
@@ -118,7 +119,7 @@ public final class BringIntoViewRequests {
         if (start <= endInclusive) {
             int first = start;
             while (true) {
-                ((BringIntoViewNode.BringIntoViewRequest) this.requests.getContent()[first]).getContinuation().resumeWith(Unit.INSTANCE);
+                ((ContentInViewNode.Request) this.requests.getContent()[first]).getContinuation().resumeWith(Unit.INSTANCE);
                 if (first == endInclusive) {
                     break;
                 }

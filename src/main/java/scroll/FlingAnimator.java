@@ -1,5 +1,7 @@
 package scroll;
 
+import androidx.compose.foundation.gestures.ScrollScope;
+
 import kotlin.coroutines.Continuation;
 
 public interface FlingAnimator {

@@ -1,6 +1,7 @@
 package app.viewmodel;
 
 import app.analytics.AnalyticsEvents;
+import app.modules.ScopeHolder;
 
 import android.app.Application;
 
@@ -12,9 +13,8 @@ import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.Koin;
-import org.koin.core.component.KoinComponent;
 
-public class BaseSectionsViewModel extends AndroidViewModel implements KoinComponent {
+public class BaseSectionsViewModel extends AndroidViewModel implements ScopeHolder {
     private final Lazy dependency;
 
     public BaseSectionsViewModel(Application application) {
@@ -22,13 +22,13 @@ public class BaseSectionsViewModel extends AndroidViewModel implements KoinCompo
         // Resolved on the first getAnalytics call, not at construction. NONE mode takes no lock,
         // so first access must come from a single thread.
         this.dependency = LazyKt.lazy(LazyThreadSafetyMode.NONE, () ->
-                getKoin().get(Reflection.getOrCreateKotlinClass(AnalyticsEvents.class), null, null)
+                getManager().get(Reflection.getOrCreateKotlinClass(AnalyticsEvents.class), null, null)
         );
     }
 
     @Override
-    public Koin getKoin() {
-        return KoinComponent.DefaultImpls.getKoin(this);
+    public Koin getManager() {
+        return ScopeHolder.ProviderUtil.obtain(this);
     }
 
     protected final AnalyticsEvents getAnalytics() {

@@ -30,6 +30,6 @@ public final class KoinLazyProvider extends Lambda implements Function0 {
         ComponentCallbacks componentCallbacks = this.callbacks;
         org.koin.core.qualifier.Qualifier paramsHolder = this.params;
         Function0 function0 = this.function;
-        return org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(componentCallbacks).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(AnalyticsEvents.class), paramsHolder, function0);
+        return Fa.a_2.a(componentCallbacks).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(AnalyticsEvents.class), paramsHolder, function0);
     }
 }
