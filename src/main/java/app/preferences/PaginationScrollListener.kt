@@ -18,7 +18,13 @@ abstract class PaginationScrollListener(
     private var isLoading = false
     private var visibleThreshold = 2
 
+    // RecyclerView calls this from its layout pass too, where a change to the adapter (the loading
+    // row) is never laid out, nor is any later change: the check runs once the pass is over.
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        recyclerView.post { checkNextPage(recyclerView, dx, dy) }
+    }
+
+    private fun checkNextPage(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
 
         // After pauseLoading, nothing is requested until resetState is called.
