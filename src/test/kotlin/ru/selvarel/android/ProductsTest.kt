@@ -142,6 +142,8 @@ class ProductsTest {
         MainScreens.waitFor(main, s(R.string.dialog_add_product_tutorial_title))
         MainScreens.tap(main, s(R.string.dialog_button_text_ok))
         field(main, R.id.productConfirmInput).setText(name)
+        // The section button takes taps once the sections have loaded.
+        MainScreens.waitUntil({ "the sections to load" }) { main.findViewById<View>(R.id.helpButton).isEnabled }
         MainScreens.tap(main, s(R.string.section))
         MainScreens.choose("Fruit")
     }
