@@ -2,6 +2,7 @@ package ru.selvarel.android
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.DialogInterface
 import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
@@ -73,6 +74,19 @@ object MainScreens {
 
     fun waitFor(main: Activity, text: String) =
         waitUntil({ "\"$text\"; the screen shows ${Screen.texts(main)}" }) { text in Screen.texts(main) }
+
+    /** Waits until [text] no longer shows on the screen. */
+    fun gone(main: Activity, text: String) =
+        waitUntil({ "\"$text\" to go; the screen shows ${Screen.texts(main)}" }) { text !in Screen.texts(main) }
+
+    /** The positive button of the alert dialog on top, whatever its label. */
+    fun confirm() {
+        when (val d = ShadowDialog.getLatestDialog()) {
+            is androidx.appcompat.app.AlertDialog -> d.getButton(DialogInterface.BUTTON_POSITIVE)
+            else -> (d as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
+        }.performClick()
+        settle()
+    }
 
     /** Chooses [text] in the list of the alert dialog on top. */
     fun choose(text: String) {

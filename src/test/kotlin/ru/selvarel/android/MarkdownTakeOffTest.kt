@@ -81,9 +81,6 @@ class MarkdownTakeOffTest {
         MainScreens.settle()
     }
 
-    private fun gone(main: Activity, text: String) =
-        MainScreens.waitUntil({ "\"$text\" to go; the screen shows ${Screen.texts(main)}" }) { text !in Screen.texts(main) }
-
     @Test
     fun markdownBySectionWithAQuantity() {
         val apples = term("Apples", 2)
@@ -95,7 +92,7 @@ class MarkdownTakeOffTest {
 
         MainScreens.tap(main, "Apples")
         markdownQuantity(main, "4")
-        gone(main, "Apples")
+        MainScreens.gone(main, "Apples")
         assertEquals(0, BigDecimal("4").compareTo(Server.shop.markedDown().getValue(apples)))
     }
 
@@ -109,7 +106,7 @@ class MarkdownTakeOffTest {
 
         MainScreens.tap(main, "Apples")
         MainScreens.tap(main, app.getString(R.string.defaultGoodsQuantity))
-        gone(main, "Apples")
+        MainScreens.gone(main, "Apples")
         assertTrue(apples in Server.shop.markedDown())
         assertNull(Server.shop.markedDown().getValue(apples))
     }
@@ -122,7 +119,7 @@ class MarkdownTakeOffTest {
         MainScreens.tap(main, "Fruit")
         MainScreens.tap(main, "Apples")
         markdownQuantity(main, "2")
-        gone(main, "Apples")
+        MainScreens.gone(main, "Apples")
         back(main)
         MainScreens.tap(main, app.getString(R.string.title_all_terms))
         MainScreens.waitFor(main, "Plums")
@@ -157,7 +154,7 @@ class MarkdownTakeOffTest {
         assertEquals(0, BigDecimal("5").compareTo(Server.shop.takenOff().getValue(apples)))
         assertFalse(Server.shop.requests().any { it.startsWith("POST /app/v1/product/barcode") })
         // Back on the section's list, which loads again without the term.
-        gone(main, "Apples")
+        MainScreens.gone(main, "Apples")
     }
 
     @Test
@@ -174,7 +171,7 @@ class MarkdownTakeOffTest {
         assertEquals(listOf("SN-1234567"), Server.shop.barcodesOf(product))
         val requests = Server.shop.requests()
         assertTrue(requests.indexOf("POST /app/v1/product/barcode/") in 0 until requests.indexOf("POST /app/v2/terms/take_off/"))
-        gone(main, "Apples")
+        MainScreens.gone(main, "Apples")
     }
 
     @Test
@@ -215,13 +212,13 @@ class MarkdownTakeOffTest {
         MainScreens.tap(main, "Fruit")
         MainScreens.tap(main, "Apples")
         takeOff(form(main), "1", serial = null)
-        gone(main, "Apples")
+        MainScreens.gone(main, "Apples")
         back(main)
 
         MainScreens.waitFor(main, "Vegetables")
-        gone(main, "Fruit")
+        MainScreens.gone(main, "Fruit")
         MainScreens.tap(main, app.getString(R.string.title_all_terms))
         MainScreens.waitFor(main, "Leeks")
-        gone(main, "Apples")
+        MainScreens.gone(main, "Apples")
     }
 }

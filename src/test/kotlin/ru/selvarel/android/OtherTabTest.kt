@@ -1,12 +1,10 @@
 package ru.selvarel.android
 
 import android.app.Activity
-import android.content.DialogInterface
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -79,17 +77,6 @@ class OtherTabTest {
 
     private fun type(id: Int, text: String) = dialog().findViewById<EditText>(id).setText(text)
 
-    /** The positive button of the alert on top, whatever its label. */
-    private fun confirm() {
-        when (val d = dialog()) {
-            is AlertDialog -> d.getButton(DialogInterface.BUTTON_POSITIVE)
-            else -> (d as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
-        }.performClick()
-        MainScreens.settle()
-    }
-
-    private fun gone(main: Activity, text: String) = MainScreens.waitUntil({ "\"$text\" to go: ${Screen.texts(main)}" }) { text !in Screen.texts(main) }
-
     private fun title(main: Activity) = (main as AppCompatActivity).supportActionBar!!.title.toString()
 
     /** Lets the queued sign-out worker run, as once the device is online. */
@@ -144,22 +131,22 @@ class OtherTabTest {
         val main = open(R.string.title_sections, "Groceries")
         SignedIn.tap(view(main, SectionsFragment::class.java, R.id.add_button))
         type(R.id.shelf_life_number_input_edit_text, "Frozen")
-        confirm()
+        MainScreens.confirm()
         MainScreens.waitFor(main, "Frozen")
 
         MainScreens.tap(main, "Frozen")
         MainScreens.choose(s(R.string.shelf_action_edit))
         type(R.id.input, "Frozen food")
-        confirm()
+        MainScreens.confirm()
         MainScreens.waitFor(main, "Frozen food")
 
         MainScreens.tap(main, "Frozen food")
         MainScreens.choose(s(R.string.shelf_action_delete))
         MainScreens.waitFor(main, s(R.string.shelf_delete_warning_message))
-        confirm()
+        MainScreens.confirm()
         MainScreens.waitFor(main, s(R.string.section_delete_confirmation, "Frozen food"))
-        confirm()
-        gone(main, "Frozen food")
+        MainScreens.confirm()
+        MainScreens.gone(main, "Frozen food")
         MainScreens.waitFor(main, "Groceries")
     }
 
@@ -207,7 +194,7 @@ class OtherTabTest {
         MainScreens.tap(main, "Fresh")
         MainScreens.choose(s(R.string.tag_rename))
         type(R.id.input, "Fresh fruit")
-        confirm()
+        MainScreens.confirm()
         MainScreens.waitFor(main, "Fresh fruit")
         val row = (Screen.find(main, "Fresh fruit").parent as View).findViewById<View>(R.id.color)
         assertEquals(android.graphics.Color.parseColor(colour), (row.background as ColorDrawable).color)
@@ -215,10 +202,10 @@ class OtherTabTest {
         MainScreens.tap(main, "Fresh fruit")
         MainScreens.choose(s(R.string.tag_remove))
         MainScreens.waitFor(main, s(R.string.dialog_delete_message))
-        confirm()
+        MainScreens.confirm()
         MainScreens.waitFor(main, s(R.string.dialog_delete_tag_message, "Fresh fruit"))
-        confirm()
-        gone(main, "Fresh fruit")
+        MainScreens.confirm()
+        MainScreens.gone(main, "Fresh fruit")
         // The tags loaded anew: none is left.
         open(R.string.tutorial_title, s(R.string.empty_state), reopen())
     }
@@ -248,7 +235,7 @@ class OtherTabTest {
         fab(main)
         MainScreens.tap(main, s(R.string.dialog_button_text_ok))
         type(R.id.shelf_life_number_input_edit_text, "boss@shop.example")
-        confirm()
+        MainScreens.confirm()
         MainScreens.waitUntil({ "the accounts form" }) { MainScreens.fragment(main, AddWorkersFragment::class.java) != null }
         (view(main, AddWorkersFragment::class.java, R.id.etLoginAccount) as EditText).setText("dana@shop.example")
         SignedIn.tap(GuidedPanelBinding.bind(MainScreens.fragment(main, AddWorkersFragment::class.java)!!.requireView()).secondButton)
@@ -275,7 +262,7 @@ class OtherTabTest {
         fab(again)
         MainScreens.tap(again, s(R.string.dialog_button_text_ok))
         type(R.id.shelf_life_number_input_edit_text, "boss@shop.example")
-        confirm()
+        MainScreens.confirm()
         MainScreens.waitUntil({ "the accounts form" }) { MainScreens.fragment(again, AddWorkersFragment::class.java) != null }
         (view(again, AddWorkersFragment::class.java, R.id.etLoginAccount) as EditText).setText("dana@shop.example")
         SignedIn.tap(GuidedPanelBinding.bind(MainScreens.fragment(again, AddWorkersFragment::class.java)!!.requireView()).secondButton)
@@ -289,14 +276,14 @@ class OtherTabTest {
         MainScreens.tap(main, ShopServer.WORKER_LOGIN)
         MainScreens.choose(s(R.string.make_admin))
         MainScreens.waitFor(main, s(R.string.make_admin_confirmation, ShopServer.WORKER_LOGIN))
-        confirm()
+        MainScreens.confirm()
         MainScreens.waitFor(main, s(R.string.promote_success))
         assertEquals("ADMIN", Server.shop.roleOf(ShopServer.WORKER_LOGIN))
 
         val again = open(R.string.manage_accounts, ShopServer.WORKER_LOGIN, reopen())
         MainScreens.tap(again, ShopServer.WORKER_LOGIN)
         MainScreens.choose(s(R.string.make_worker))
-        confirm()
+        MainScreens.confirm()
         MainScreens.waitUntil({ "the demotion" }) { Server.shop.roleOf(ShopServer.WORKER_LOGIN) == "WORKER" }
     }
 
@@ -308,18 +295,18 @@ class OtherTabTest {
         MainScreens.choose(s(R.string.reset_password))
         MainScreens.tap(main, s(R.string.dialog_button_text_ok))
         type(R.id.shelf_life_number_input_edit_text, "worker@shop.example")
-        confirm()
+        MainScreens.confirm()
         MainScreens.waitFor(main, s(R.string.email_confirmation, ShopServer.WORKER_LOGIN, "worker@shop.example"))
-        confirm()
+        MainScreens.confirm()
         MainScreens.waitUntil({ "a new password" }) { Server.shop.passwordOf(ShopServer.WORKER_LOGIN) != ShopServer.WORKER_PASSWORD }
 
         MainScreens.tap(main, "Adams Bob")
         MainScreens.choose(s(R.string.delete_worker))
         MainScreens.waitFor(main, s(R.string.delete_worker_warning))
-        confirm()
+        MainScreens.confirm()
         MainScreens.waitFor(main, s(R.string.delete_worker_confirmation, "Adams Bob (bob)"))
-        confirm()
-        gone(main, "Adams Bob")
+        MainScreens.confirm()
+        MainScreens.gone(main, "Adams Bob")
         assertTrue(s(R.string.delete_user_success) in Screen.texts(main))
         assertNull(Server.shop.roleOf("bob"))
     }
@@ -336,7 +323,7 @@ class OtherTabTest {
         loaded()
         SignedIn.tap(Screen.find(main, "Shop 1"))
         type(R.id.shelf_life_number_input_edit_text, "Corner shop")
-        confirm()
+        MainScreens.confirm()
         SignedIn.tap(field(R.id.optionTwoSwitch))
         SignedIn.tap(field(R.id.enabledSwitch))
         (field(R.id.minPicker) as NumberPicker).value = 1
@@ -344,7 +331,7 @@ class OtherTabTest {
         SignedIn.tap(field(R.id.optionThreeSwitch))
         (field(R.id.searchField) as EditText).setText("Item code")
         SignedIn.tap(field(R.id.saveButton))
-        confirm()
+        MainScreens.confirm()
         MainScreens.waitFor(main, "Corner shop")
 
         open(R.string.option_shop_settings, "Corner shop", main)
@@ -376,7 +363,7 @@ class OtherTabTest {
         MainScreens.tap(main, s(R.string.action_delete_account))
         MainScreens.tap(main, s(R.string.action_proceed))
         MainScreens.waitFor(main, s(R.string.question_delete_account_confirm, ShopServer.ADMIN_LOGIN))
-        confirm()
+        MainScreens.confirm()
         assertEquals(SignInActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         runSignOutWorker()
         assertNull(Server.shop.roleOf(ShopServer.ADMIN_LOGIN))

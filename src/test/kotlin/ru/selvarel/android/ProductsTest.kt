@@ -2,7 +2,6 @@ package ru.selvarel.android
 
 import android.app.Activity
 import android.content.ClipboardManager
-import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -12,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.compose.ui.platform.ComposeView
@@ -106,15 +104,6 @@ class ProductsTest {
     /** Scrolls the catalogue to its last row, as the user does to see the next page. */
     private fun scrollDown(main: Activity) {
         list(main).scrollToPosition(list(main).adapter!!.itemCount - 1)
-        MainScreens.settle()
-    }
-
-    /** The positive button of the alert on top. */
-    private fun confirm() {
-        when (val d = ShadowDialog.getLatestDialog()) {
-            is AlertDialog -> d.getButton(DialogInterface.BUTTON_POSITIVE)
-            else -> (d as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
-        }.performClick()
         MainScreens.settle()
     }
 
@@ -235,9 +224,9 @@ class ProductsTest {
         val main = catalogue("Old plums")
         rowOption(main, "Old pears", R.string.action_delete_product)
         MainScreens.waitFor(main, s(R.string.hint_delete_confirmation))
-        confirm()
+        MainScreens.confirm()
         MainScreens.waitFor(main, s(R.string.message_confirm_delete, "Old pears"))
-        confirm()
+        MainScreens.confirm()
         MainScreens.waitFor(main, s(R.string.message_product_deleted))
         MainScreens.waitUntil({ "the row to go" }) { "Old pears" !in rows(main) }
         assertEquals(listOf("Rice 1 kg", "Old plums"), Server.shop.productNames(shopId))
@@ -245,7 +234,7 @@ class ProductsTest {
         // The warning shows once: the next delete asks only for the confirmation.
         rowOption(main, "Old plums", R.string.action_delete_product)
         MainScreens.waitFor(main, s(R.string.message_confirm_delete, "Old plums"))
-        confirm()
+        MainScreens.confirm()
         MainScreens.waitUntil({ "the row to go" }) { rows(main) == listOf("Rice 1 kg") }
         assertEquals(listOf("Rice 1 kg"), Server.shop.productNames(shopId))
     }
@@ -254,9 +243,9 @@ class ProductsTest {
     fun productWithTermsIsNotDeleted() {
         val main = catalogue()
         rowOption(main, "Rice 1 kg", R.string.action_delete_product)
-        confirm()
+        MainScreens.confirm()
         MainScreens.waitFor(main, s(R.string.message_confirm_delete, "Rice 1 kg"))
-        confirm()
+        MainScreens.confirm()
         MainScreens.waitUntil({ "the refusal" }) { ShadowToast.getTextOfLatestToast() == s(R.string.line_has_apply_reference) }
         assertEquals(listOf("Rice 1 kg"), rows(main))
         assertEquals(listOf("Rice 1 kg"), Server.shop.productNames(shopId))
@@ -298,7 +287,7 @@ class ProductsTest {
         field(main, R.id.productEmailInput).setText("2000000000053")
         MainScreens.tap(main, s(R.string.lbl_save))
         MainScreens.waitFor(main, s(R.string.dialog_confirm_merge_product_message, "P-1", "2000000000053"))
-        confirm()
+        MainScreens.confirm()
         MainScreens.waitUntil({ "the barcode added" }) { ShadowToast.getTextOfLatestToast() == s(R.string.text_message_barcode_appended_to_existing_product) }
         MainScreens.waitUntil({ "the catalogue" }) { MainScreens.destination(main) == R.id.nav_top }
         assertEquals(listOf("2000000000015", "2000000000053"), Server.shop.barcodesOf(pears))
@@ -325,11 +314,11 @@ class ProductsTest {
 
         MainScreens.tap(main, "Rice 1 kg")
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.shelf_life_number_input_edit_text).setText("Rice 2 kg")
-        confirm()
+        MainScreens.confirm()
         // The old barcode goes, a scanned one comes.
         val code = Screen.find(main, "4600000000042").parent as ViewGroup
         (0 until code.childCount).map { code.getChildAt(it) }.single { it is ImageView }.performClick()
-        confirm()
+        MainScreens.confirm()
         MainScreens.tap(main, s(R.string.action_scan))
         val scan = shadowOf(main).nextStartedActivityForResult
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("scanned_barcode_result", "2000000000077"))
@@ -351,7 +340,7 @@ class ProductsTest {
         MainScreens.waitUntil({ "the editor" }) { MainScreens.destination(main) == R.id.editProductFragment }
         MainScreens.tap(main, "Rice 1 kg")
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.shelf_life_number_input_edit_text).setText("Pears")
-        confirm()
+        MainScreens.confirm()
         MainScreens.tap(main, s(R.string.lbl_save))
         MainScreens.waitFor(main, s(R.string.edit_product_conflicts_title))
         MainScreens.tap(main, s(R.string.dialog_button_text_ok))
