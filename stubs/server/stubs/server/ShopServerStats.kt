@@ -118,7 +118,7 @@ fun ShopServer.setCardPaymentsAllowed(shopId: Long, allowed: Boolean): Unit = sy
 
 /**
  * Logs [kind] (a kind of ShopServer.Event) as if [login] had done it [daysAgo] days ago in their shop,
- * for what the app cannot do yet through a route that records it.
+ * for a test that sets up a history without going through the app's screens.
  */
 fun ShopServer.logEvent(login: String, kind: String, productId: Long? = null, termId: Long? = null, sectionId: Long? = null, daysAgo: Long = 0) =
     synchronized(lock) {

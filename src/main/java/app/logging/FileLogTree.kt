@@ -1,6 +1,7 @@
 package app.logging
 
 import android.content.Context
+import android.util.Log
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -17,7 +18,7 @@ class FileLogTree(context: Context) : Timber.Tree() {
     private val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US)
 
     override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
-        val level = "VVDIWEA".getOrElse(priority) { '?' }
+        val level = "VDIWEA".getOrElse(priority - Log.VERBOSE) { '?' }
         synchronized(this) {
             runCatching { file.appendText("${format.format(Date())} $level ${tag.orEmpty()} $message\n") }
         }

@@ -5,10 +5,17 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.ListView
+import allterms.AllActualTermsFragment
+import allterms.HomeSectionsFragment
 import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.fragment.app.Fragment
+import androidx.preference.PreferenceManager
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.textfield.TextInputLayout
@@ -46,6 +53,8 @@ class AddTermsTest {
         MainScreens.tutorialsSeen()
         fruit = Server.shop.addSection(shopId, "Fruit")
         Server.shop.setBilling(shopId, "paid", "base")
+        // A fresh install: Home writes the app settings' defaults when it first shows in the process.
+        HomeSectionsFragment::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
     }
 
     /** Home, once its first load has answered (the shop's billing with it). */
@@ -68,6 +77,13 @@ class AddTermsTest {
         MainScreens.waitFor(main, product)
     }
 
+    private fun shows(view: View, text: String): Boolean = view is TextView && view.text.toString() == text ||
+        view is ViewGroup && (0 until view.childCount).any { shows(view.getChildAt(it), text) }
+
+    /** Waits until Home's list [type], as it stands, shows [text]. */
+    private fun listed(main: Activity, type: Class<out Fragment>, text: String) =
+        MainScreens.waitUntil({ "\"$text\" in ${type.simpleName}" }) { MainScreens.fragment(main, type)?.view?.let { shows(it, text) } == true }
+
     /** An EAN-13 barcode as ZXing draws it, black on white. */
     private fun ean13(digits: String): Bitmap {
         val matrix = MultiFormatWriter().encode(digits, BarcodeFormat.EAN_13, 400, 160)
@@ -89,6 +105,10 @@ class AddTermsTest {
     fun zebraScanOpensTheProductAndAValidUntilDateIsAdded() {
         val apples = Server.shop.addProduct(fruit, "Apples", "A-100", "2000000000015")
         val main = home()
+        // Both of Home's lists have loaded before the save, and neither is pulled after it.
+        MainScreens.tap(main, app.getString(R.string.title_all_terms))
+        listed(main, AllActualTermsFragment::class.java, "Rice 1 kg")
+        MainScreens.tap(main, app.getString(R.string.title_sections))
         zebra(main, "2000000000015")
         MainScreens.waitFor(main, "Apples")
         assertEquals(R.id.scannerFragment, MainScreens.destination(main))
@@ -97,7 +117,9 @@ class AddTermsTest {
         field(main, R.id.item_best_before).setText(until.format(dates))
         field(main, R.id.item_quantity).setText("5")
         save(main)
+        listed(main, HomeSectionsFragment::class.java, "Fruit")
         showsOnHome(main, "Apples")
+        listed(main, AllActualTermsFragment::class.java, "Apples")
         assertEquals(listOf(until.atStartOfDay() to BigDecimal("5")), Server.shop.termsOf(apples))
     }
 
@@ -155,6 +177,7 @@ class AddTermsTest {
     fun cameraScanOfABarcodeImageFindsTheProduct() {
         Server.shop.addProduct(fruit, "Apples", "A-100", "2000000000015")
         val main = home()
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).contains("open_scanner_while_add_term"))
         val scanner = tapScan(main)
         ProcessCameraProvider.pointAt(ean13("2000000000015"))
         val camera = Screen.start(scanner)

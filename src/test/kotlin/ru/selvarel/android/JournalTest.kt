@@ -52,7 +52,6 @@ class JournalTest {
         val fruit = Server.shop.addSection(shopId, "Fruit", 3)
         val apples = Server.shop.addProduct(fruit, "Apples")
         Server.shop.addTerm(apples, LocalDateTime.now().plusDays(2))
-        // Adding products is not served here yet: logged as if done in the app's screens.
         Server.shop.logEvent(ShopServer.ADMIN_LOGIN, "product_added", productId = apples)
         val main = SignedIn.launch()
         // Deleting the rice's expiry date from Home's list of all terms.

@@ -58,6 +58,18 @@ object MainScreens {
         settle()
     }
 
+    /** A finger's tap on [view]: scrolled into sight, then touched where it shows, so whatever covers it takes the touch. */
+    fun touch(view: View) {
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        settle()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val (x, y) = at[0] + view.width / 2f to at[1] + view.height / 2f
+        val t = SystemClock.uptimeMillis()
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        settle()
+    }
+
     /** Lets the clock run on by [millis], so animations and delayed posts run as the user waits. */
     fun settle(millis: Long = 600) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 

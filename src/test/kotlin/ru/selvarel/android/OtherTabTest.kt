@@ -321,16 +321,17 @@ class OtherTabTest {
             MainScreens.fragment(main, StoreSettingsFragment::class.java)?.view?.findViewById<View>(R.id.optionOneSwitch)?.isShown == true
         }
         loaded()
-        SignedIn.tap(Screen.find(main, "Shop 1"))
+        // Touches, as a finger gives them: nothing may cover the form.
+        MainScreens.touch(Screen.find(main, "Shop 1"))
         type(R.id.shelf_life_number_input_edit_text, "Corner shop")
         MainScreens.confirm()
-        SignedIn.tap(field(R.id.optionTwoSwitch))
-        SignedIn.tap(field(R.id.enabledSwitch))
+        MainScreens.touch(field(R.id.optionTwoSwitch))
+        MainScreens.touch(field(R.id.enabledSwitch))
         (field(R.id.minPicker) as NumberPicker).value = 1
         (field(R.id.maxPicker) as NumberPicker).value = 0
-        SignedIn.tap(field(R.id.optionThreeSwitch))
+        MainScreens.touch(field(R.id.optionThreeSwitch))
         (field(R.id.searchField) as EditText).setText("Item code")
-        SignedIn.tap(field(R.id.saveButton))
+        MainScreens.touch(field(R.id.saveButton))
         MainScreens.confirm()
         MainScreens.waitFor(main, "Corner shop")
 
@@ -341,6 +342,19 @@ class OtherTabTest {
         assertEquals(1 to 0, (field(R.id.minPicker) as NumberPicker).value to (field(R.id.maxPicker) as NumberPicker).value)
         assertTrue((field(R.id.optionThreeSwitch) as SwitchOption).isChecked)
         assertEquals("Item code", (field(R.id.searchField) as EditText).text.toString())
+    }
+
+    @Test
+    fun aShopAdminSavesTheSettingsWithNoArticleOptions() {
+        val main = open(R.string.option_shop_settings, s(R.string.label_quantity_enabled))
+        assertEquals(s(R.string.option_shop_settings), title(main))
+        assertFalse(view(main, StoreSettingsFragment::class.java, R.id.searchField).isShown)
+        SignedIn.tap(view(main, StoreSettingsFragment::class.java, R.id.optionTwoSwitch))
+        SignedIn.tap(view(main, StoreSettingsFragment::class.java, R.id.saveButton))
+        MainScreens.confirm()
+        // The screen leaves only once the server has saved.
+        MainScreens.waitUntil({ "the save" }) { MainScreens.fragment(main, StoreSettingsFragment::class.java) == null }
+        assertEquals(1, MainScreens.count("POST /app/v1/shop/save_settings"))
     }
 
     @Test

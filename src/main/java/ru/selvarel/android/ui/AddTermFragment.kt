@@ -141,7 +141,12 @@ class AddTermFragment : BaseFormFragment(R.layout.fragment_add_term), ShelfLifeM
         }
         viewModel.terms.observe(viewLifecycleOwner) { state ->
             showProgress(state)
-            if (state.status == ResourceStatus.SUCCESS) (requireActivity() as NavigationHost).onTermsAdded(state.data!!.terms.size)
+            if (state.status != ResourceStatus.SUCCESS) return@observe
+            // Home's lists and the section's own list reload on these results.
+            val added = bundleOf("section_id_result" to state.data!!.sectionServerId)
+            for (key in listOf("term_added_home_sections_request_key", "term_added_all_actual_request_key",
+                    "term_added_actual_in_section_request_key")) parentFragmentManager.setFragmentResult(key, added)
+            (requireActivity() as NavigationHost).onTermsAdded(state.data!!.terms.size)
         }
         viewModel.upload.observe(viewLifecycleOwner) { state ->
             showProgress(state)
