@@ -37,4 +37,10 @@ class TestApp : App() {
             if (e.message != "Api is already initialized") throw e
         }
     }
+
+    // The test is over: its windows go, so an answer that comes in late draws nothing while the next test starts.
+    override fun onTerminate() {
+        Screen.closeAll()
+        super.onTerminate()
+    }
 }
