@@ -5,9 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.ListView
@@ -19,7 +16,6 @@ import androidx.preference.PreferenceManager
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.textfield.TextInputLayout
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
 import org.junit.Assert.assertEquals
@@ -48,9 +44,7 @@ class AddTermsTest {
 
     @Before
     fun setUp() {
-        Server.shop.reset()
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
-        MainScreens.tutorialsSeen()
+        MainScreens.newShop()
         fruit = Server.shop.addSection(shopId, "Fruit")
         Server.shop.setBilling(shopId, "paid", "base")
         // A fresh install: Home writes the app settings' defaults when it first shows in the process.
@@ -77,12 +71,9 @@ class AddTermsTest {
         MainScreens.waitFor(main, product)
     }
 
-    private fun shows(view: View, text: String): Boolean = view is TextView && view.text.toString() == text ||
-        view is ViewGroup && (0 until view.childCount).any { shows(view.getChildAt(it), text) }
-
     /** Waits until Home's list [type], as it stands, shows [text]. */
     private fun listed(main: Activity, type: Class<out Fragment>, text: String) =
-        MainScreens.waitUntil({ "\"$text\" in ${type.simpleName}" }) { MainScreens.fragment(main, type)?.view?.let { shows(it, text) } == true }
+        MainScreens.waitUntil({ "\"$text\" in ${type.simpleName}" }) { MainScreens.fragment(main, type)?.view?.let { Screen.shows(it, text) } == true }
 
     /** An EAN-13 barcode as ZXing draws it, black on white. */
     private fun ean13(digits: String): Bitmap {

@@ -8,7 +8,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.adapty.Adapty
 import com.adapty.models.AdaptyPaywallProduct
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,9 +30,7 @@ class BillingTest {
 
     @Before
     fun setUp() {
-        Server.shop.reset()
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
-        MainScreens.tutorialsSeen()
+        MainScreens.newShop()
         Adapty.setPaywallForTest(null)
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,9 +26,7 @@ class DailySummaryTest {
 
     @Before
     fun setUp() {
-        Server.shop.reset()
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
-        MainScreens.tutorialsSeen()
+        MainScreens.newShop()
         term = Server.shop.addTerm(Server.shop.addProduct(Server.shop.addSection(shopId, "Dairy"), "Milk"), LocalDateTime.now().plusDays(5))
         // The add-terms screen is not in this tree, and nothing is taken off yesterday from today:
         // both are logged as if done in the app.

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import adapters.StatRecordAdapter
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,9 +28,7 @@ class JournalTest {
 
     @Before
     fun setUp() {
-        Server.shop.reset()
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
-        MainScreens.tutorialsSeen()
+        MainScreens.newShop()
     }
 
     private fun openStatistics(main: Activity): Activity {

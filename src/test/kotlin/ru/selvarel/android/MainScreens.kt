@@ -20,6 +20,7 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import app.preferences.AppPreferences
 import com.getkeepsafe.taptargetview.TapTargetView
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -40,6 +41,13 @@ object MainScreens {
             find(f.childFragmentManager, type)?.let { return it }
         }
         return null
+    }
+
+    /** Where each test of the signed-in screens begins: the server's seeded shops, no remote config, the tutorials seen. */
+    fun newShop() {
+        Server.shop.reset()
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
+        tutorialsSeen()
     }
 
     /** A user who has been through the first-run tutorials. */
@@ -63,11 +71,15 @@ object MainScreens {
         view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
         settle()
         val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val (x, y) = at[0] + view.width / 2f to at[1] + view.height / 2f
-        val t = SystemClock.uptimeMillis()
-        view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        tapAt(view.rootView, at[0] + view.width / 2f, at[1] + view.height / 2f)
         settle()
+    }
+
+    /** A finger's down and up at ([x], [y]) of [root]. */
+    private fun tapAt(root: View, x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
     }
 
     /** Lets the clock run on by [millis], so animations and delayed posts run as the user waits. */
@@ -145,9 +157,7 @@ object MainScreens {
         settle(1000)
         val prompt = prompt(main)!!
         val target = promptField("targetBounds").get(prompt) as Rect
-        val t = SystemClock.uptimeMillis()
-        prompt.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, target.exactCenterX(), target.exactCenterY(), 0))
-        prompt.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, target.exactCenterX(), target.exactCenterY(), 0))
+        tapAt(prompt, target.exactCenterX(), target.exactCenterY())
         settle(1000)
     }
 

@@ -11,7 +11,6 @@ import allterms.AllActualTermsFragment
 import app.itemlist.SelectableItemAdapter
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -37,9 +36,7 @@ class MarkdownTakeOffTest {
 
     @Before
     fun setUp() {
-        Server.shop.reset()
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
-        MainScreens.tutorialsSeen()
+        MainScreens.newShop()
         // Marked down 3 days before expiry.
         fruit = Server.shop.addSection(shopId, "Fruit", 3)
     }

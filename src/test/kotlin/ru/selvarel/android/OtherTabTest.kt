@@ -14,7 +14,6 @@ import app.binding.FlexFormBinding
 import app.binding.GuidedPanelBinding
 import app.preferences.SessionManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -47,9 +46,7 @@ class OtherTabTest {
 
     @Before
     fun setUp() {
-        Server.shop.reset()
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
-        MainScreens.tutorialsSeen()
+        MainScreens.newShop()
     }
 
     /** Signs in as [login] and opens the Other tab. */

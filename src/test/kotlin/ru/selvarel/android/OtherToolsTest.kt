@@ -24,7 +24,6 @@ import app.preferences.AppTheme
 import app.preferences.ThemeManager
 import app.products.AppSettingsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.io.File
 import java.text.SimpleDateFormat
 import java.time.LocalDate
@@ -56,9 +55,7 @@ class OtherToolsTest {
 
     @Before
     fun setUp() {
-        Server.shop.reset()
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
-        MainScreens.tutorialsSeen()
+        MainScreens.newShop()
     }
 
     private fun calculator(main: Activity) =

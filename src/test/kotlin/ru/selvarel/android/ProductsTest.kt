@@ -34,7 +34,6 @@ import app.photoinput.PhotoModeStore
 import app.product.dao.ProductDao
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
 import kotlinx.coroutines.runBlocking
@@ -78,9 +77,7 @@ class ProductsTest {
 
     @Before
     fun setUp() {
-        Server.shop.reset()
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
-        MainScreens.tutorialsSeen()
+        MainScreens.newShop()
         fruit = Server.shop.addSection(shopId, "Fruit")
         Server.shop.setBilling(shopId, "paid", "base")
     }

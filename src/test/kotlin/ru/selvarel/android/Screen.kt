@@ -76,6 +76,9 @@ object Screen {
         return roots.firstNotNullOfOrNull { findIn(it, text) } ?: error("No \"$text\" on the screen: ${texts(activity)}")
     }
 
+    /** Whether [view], or a view inside it, shows [text]. */
+    fun shows(view: View, text: String): Boolean = findIn(view, text) != null
+
     private fun findIn(view: View, text: String): View? {
         if (!view.isShown) return null
         if (view is TextView && view.text.toString() == text) return view

@@ -13,7 +13,6 @@ import allterms.AllActualTermsFragment
 import app.itemlist.SelectableItemAdapter
 import app.photoinput.PhotoAddMode
 import app.photoinput.PhotoModeStore
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,9 +39,7 @@ class TermListsTest {
 
     @Before
     fun setUp() {
-        Server.shop.reset()
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
-        MainScreens.tutorialsSeen()
+        MainScreens.newShop()
         fruit = Server.shop.addSection(shopId, "Fruit")
     }
 
