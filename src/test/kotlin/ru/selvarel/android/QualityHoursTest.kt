@@ -57,6 +57,13 @@ class QualityHoursTest {
         groceries = Server.shop.addSection(shopId, "Fresh")
     }
 
+    /** The form's section label, once the sections have loaded and it takes taps, then [name] in its list. */
+    private fun chooseSection(add: Activity, name: String) {
+        MainScreens.waitUntil({ "the sections" }) { add.findViewById<View>(R.id.formTitleText).isEnabled }
+        MainScreens.tap(add, app.getString(R.string.noSection))
+        MainScreens.choose(name)
+    }
+
     private fun openHours(): Activity = OtherTab.open(app.getString(R.string.quality_hours_screen_header)).also {
         assertTrue(it is QualityHoursActivity)
     }
@@ -101,8 +108,7 @@ class QualityHoursTest {
         val intent = shadowOf(hours).peekNextStartedActivity()
         val add = Screen.next(hours)
         assertTrue(add is AddQualityHourActivity)
-        MainScreens.tap(add, app.getString(R.string.noSection))
-        MainScreens.choose("Fresh")
+        chooseSection(add, "Fresh")
 
         val date = LocalDate.now().plusDays(1)
         OtherTab.type(add.findViewById(R.id.emailInput), date.format(DateTimeFormatter.ofPattern("ddMMyy")))
@@ -125,8 +131,7 @@ class QualityHoursTest {
         MainScreens.waitFor(hours, app.getString(R.string.empty_state))
         hours.findViewById<View>(R.id.addButton).performClick()
         val add = Screen.next(hours)
-        MainScreens.tap(add, app.getString(R.string.noSection))
-        MainScreens.choose("Fresh")
+        chooseSection(add, "Fresh")
         add.findViewById<EditText>(R.id.notesEdit).setText("10")
 
         // 31 February is no date: refused on the form, nothing is sent.
