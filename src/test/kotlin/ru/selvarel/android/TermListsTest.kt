@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import ru.selvarel.android.ui.EditTermActivity
+import ru.selvarel.android.ui.SelectTagsDialog
 import ru.selvarel.android.ui.TermsForProductFragment
 import stubs.server.ShopServer
 import java.io.File
@@ -108,6 +109,8 @@ class TermListsTest {
         shows("Zucchini", "Rice 1 kg", "Apples")
 
         MainScreens.clickMenu(main, app.getString(R.string.action_filter_by_tags))
+        // The chooser's "Fresh", not the tag shown on the Apples row behind it.
+        MainScreens.waitUntil({ "the tag chooser" }) { MainScreens.fragment(main, SelectTagsDialog::class.java)?.dialog?.isShowing == true }
         MainScreens.tap(main, "Fresh")
         MainScreens.tap(main, app.getString(R.string.dialog_button_text_ok))
         shows("Apples")
