@@ -179,3 +179,17 @@ internal fun ShopServer.setRules(section: ShopServer.Section, body: JSONObject) 
 
 /** The account's role now (ADMIN, WORKER, RD, ...), or null once it is deleted. */
 fun ShopServer.roleOf(login: String): String? = synchronized(lock) { findAccount(login)?.role }
+
+/** The chain's article options for the shop, as its network administrator saves them. */
+fun ShopServer.setArticleOptions(shopId: Long, articlesRequired: Boolean, articleNaming: String?, searchInPublicDatabase: Boolean) =
+    synchronized(lock) {
+        val shop = requireNotNull(shops[shopId]) { "no shop $shopId" }
+        shop.articlesRequired = articlesRequired
+        shop.articleNaming = articleNaming
+        shop.searchInPublicDatabase = searchInPublicDatabase
+    }
+
+/** The shop's article options now: articles required, the article naming, the public database search. */
+fun ShopServer.articleOptionsOf(shopId: Long): Triple<Boolean, String?, Boolean> = synchronized(lock) {
+    shops.getValue(shopId).run { Triple(articlesRequired, articleNaming, searchInPublicDatabase) }
+}

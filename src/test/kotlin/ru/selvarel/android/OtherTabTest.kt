@@ -35,7 +35,9 @@ import ru.selvarel.android.ui.TagsFragment
 import ru.selvarel.android.ui.WorkersFragment
 import ru.selvarel.android.ui.kit.SwitchOption
 import stubs.server.ShopServer
+import stubs.server.articleOptionsOf
 import stubs.server.roleOf
+import stubs.server.setArticleOptions
 
 /** The Other tab: its hub, the shop switch, sections, tags, staff, the shop's settings, signing out. */
 @RunWith(AndroidJUnit4::class)
@@ -343,15 +345,21 @@ class OtherTabTest {
 
     @Test
     fun aShopAdminSavesTheSettingsWithNoArticleOptions() {
+        // The chain's options, as its network administrator has set them.
+        Server.shop.setArticleOptions(shopId, true, "Item no.", true)
         val main = open(R.string.option_shop_settings, s(R.string.label_quantity_enabled))
         assertEquals(s(R.string.option_shop_settings), title(main))
-        assertFalse(view(main, StoreSettingsFragment::class.java, R.id.searchField).isShown)
+        for (id in listOf(R.id.searchField, R.id.optionOneSwitch, R.id.optionThreeSwitch)) {
+            assertFalse(view(main, StoreSettingsFragment::class.java, id).isShown)
+        }
         SignedIn.tap(view(main, StoreSettingsFragment::class.java, R.id.optionTwoSwitch))
         SignedIn.tap(view(main, StoreSettingsFragment::class.java, R.id.saveButton))
         MainScreens.confirm()
         // The screen leaves only once the server has saved.
         MainScreens.waitUntil({ "the save" }) { MainScreens.fragment(main, StoreSettingsFragment::class.java) == null }
         assertEquals(1, MainScreens.count("POST /app/v1/shop/save_settings"))
+        // Hidden options are sent as null: the server keeps the chain's values.
+        assertEquals(Triple(true, "Item no.", true), Server.shop.articleOptionsOf(shopId))
     }
 
     @Test
