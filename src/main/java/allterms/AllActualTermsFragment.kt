@@ -45,6 +45,11 @@ class AllActualTermsFragment : AbstractTermsFragment(R.layout.fragment_with_term
      */
     private var adapter: FabFragmentScrollListener? = null
 
+    /**
+     * Held so the hiding listener can be detached together with [adapter].
+     */
+    private var hidingListener: RecyclerView.OnScrollListener? = null
+
     override fun onStart() {
         super.onStart()
         databaseHelper.logHomeTabAllTermsTabVisibleEvent()
@@ -106,7 +111,7 @@ class AllActualTermsFragment : AbstractTermsFragment(R.layout.fragment_with_term
         adapter = FabFragmentScrollListener(this@AllActualTermsFragment, host.getFab()).apply {
             binding.recycler.addOnScrollListener(this)
         }
-        binding.recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        hidingListener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Only downward scrolls hide the fab and bottom bar; scrolling up leaves them as
                 // they are.
@@ -115,7 +120,7 @@ class AllActualTermsFragment : AbstractTermsFragment(R.layout.fragment_with_term
                     host.hideBottomBar()
                 }
             }
-        })
+        }.also { binding.recycler.addOnScrollListener(it) }
         presenter.sections2.observe(viewLifecycleOwner) { onTermsChanged(it) }
     }
 
@@ -126,10 +131,11 @@ class AllActualTermsFragment : AbstractTermsFragment(R.layout.fragment_with_term
     private fun onTermsChanged(it: Resource<BillingShort>) {
         if (Resource.isSuccess(it)) {
             host.onBillingStatus(it.requireData())
-            // A pinned fab must stay put, so its scroll listener is removed. The adapter field is
+            // A pinned fab must stay put, so its scroll listeners are removed. The adapter field is
             // not cleared, so later removals do nothing.
             if (host.isNotPaid()) {
                 adapter?.let { binding.recycler.removeOnScrollListener(it) }
+                hidingListener?.let { binding.recycler.removeOnScrollListener(it) }
             }
         }
     }
