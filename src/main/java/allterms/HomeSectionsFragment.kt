@@ -13,6 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -216,9 +217,10 @@ class HomeSectionsFragment : BaseListFragment(R.layout.fragment_home_sections),
 
                 // The one-second delay lets the RecyclerView lay out row 0, so showSectionPopup
                 // can find the expand view. Because the runnable is not tied to the view
-                // lifecycle, it checks whether the host is still added.
+                // lifecycle, it checks whether the host is still added and this view still exists.
+                val viewOwner = viewLifecycleOwner
                 Handler(Looper.getMainLooper()).postDelayed({
-                    if (homeHost.isAdded()) showSectionPopup(section)
+                    if (homeHost.isAdded() && viewOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) showSectionPopup(section)
                 }, 1000L)
             }
 
