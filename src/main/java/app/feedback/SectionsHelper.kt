@@ -1,6 +1,8 @@
 package app.feedback
 
 import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 import android.view.View
 import app.analytics.AnalyticsEvents
 import app.preferences.AppPreferences
@@ -34,6 +36,20 @@ class SectionsHelper(private val activity: Activity, private val analytics: Anal
         }
     }
 
+    private val destroyCallbacks = object : Application.ActivityLifecycleCallbacks {
+        override fun onActivityDestroyed(destroyed: Activity) {
+            if (destroyed !== activity) return
+            updateManager.unregisterListener(installListener)
+            activity.application.unregisterActivityLifecycleCallbacks(this)
+        }
+        override fun onActivityCreated(created: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityStarted(started: Activity) {}
+        override fun onActivityResumed(resumed: Activity) {}
+        override fun onActivityPaused(paused: Activity) {}
+        override fun onActivityStopped(stopped: Activity) {}
+        override fun onActivitySaveInstanceState(saved: Activity, outState: Bundle) {}
+    }
+
     fun start() {
         if (!RemoteConfigValues.INSTANCE.isInAppUpdate) return
         val lastShown = preferences.getLastAppUpdateDialogShownTime()
@@ -45,6 +61,7 @@ class SectionsHelper(private val activity: Activity, private val analytics: Anal
                 preferences.setLastAppUpdateDialogShownTime(System.currentTimeMillis())
                 analytics.logInAppUpdateDialogView()
                 updateManager.registerListener(installListener)
+                activity.application.registerActivityLifecycleCallbacks(destroyCallbacks)
                 updateManager.startUpdateFlow(info, activity, AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE))
                     .addOnSuccessListener { result ->
                         if (result == Activity.RESULT_OK) analytics.logInAppUpdateUpdateAcceptedAction()
