@@ -88,9 +88,12 @@ public final class CopyableAdapter extends ItemAdapter {
     private static final boolean onImageLongClick(CopyableAdapter this$0, CopyableHolder $this_apply, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter($this_apply, "$this_apply");
-        // Unlike the other adapters, the position is not checked against -1 before the list
+        // As in the other adapters, the position is checked against -1 before the list
         // lookup.
         int position = $this_apply.getBindingAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return false;
+        }
         BarcodePageInfo it = (BarcodePageInfo) this$0.getItems().get(position);
         Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
@@ -102,6 +105,9 @@ public final class CopyableAdapter extends ItemAdapter {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter($this_apply, "$this_apply");
         int position = $this_apply.getBindingAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return false;
+        }
         BarcodePageInfo it = (BarcodePageInfo) this$0.getItems().get(position);
         Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
