@@ -4,7 +4,6 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.MediatorLiveData;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -14,7 +13,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.TypeIntrinsics;
 
 // Each observer receives a set value at most once.
 public final class SingleEventLiveData<T> extends MediatorLiveData<T> {
@@ -50,8 +48,7 @@ public final class SingleEventLiveData<T> extends MediatorLiveData<T> {
     }
 
     /**
-     * Only entries equal to the passed observer are removed. Because the sets hold wrappers, a raw
-     * observer given by the caller may match none of them.
+     * Removes every wrapper that is the passed observer or wraps it, both here and in the parent.
      */
     @Override
     public void removeObserver(Observer<? super T> observer) {
@@ -59,12 +56,29 @@ public final class SingleEventLiveData<T> extends MediatorLiveData<T> {
         Iterator it = this.ownerObservers.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
-            if (TypeIntrinsics.asMutableCollection((Collection) entry.getValue()).remove(observer) && ((Set) entry.getValue()).isEmpty()) {
+            boolean removed = false;
+            Iterator it2 = ((Set) entry.getValue()).iterator();
+            while (it2.hasNext()) {
+                OneTimeObserver wrapper = (OneTimeObserver) it2.next();
+                if (wrapper == observer || wrapper.observer == observer) {
+                    it2.remove();
+                    super.removeObserver(wrapper);
+                    removed = true;
+                }
+            }
+            if (removed && ((Set) entry.getValue()).isEmpty()) {
                 // Owners with no observers left are dropped so the map does not keep them alive.
                 this.ownerObservers.remove(entry.getKey());
             }
         }
-        TypeIntrinsics.asMutableCollection(this.foreverObservers).remove(observer);
+        Iterator it3 = this.foreverObservers.iterator();
+        while (it3.hasNext()) {
+            OneTimeObserver wrapper = (OneTimeObserver) it3.next();
+            if (wrapper == observer || wrapper.observer == observer) {
+                it3.remove();
+                super.removeObserver(wrapper);
+            }
+        }
         super.removeObserver(observer);
     }
 
