@@ -195,9 +195,14 @@ public final class BestBeforeQuantityInput extends DatePickerEditor {
       return false;
     } else {
       String quantityString = quantityInput.getText().toString();
-      // new BigDecimal throws NumberFormatException for text that is not a plain decimal, such as
-      // a lone "." or "-".
-      if (quantityInput.getVisibility() == View.VISIBLE && new BigDecimal(quantityString).compareTo(BigDecimal.ZERO) <= 0) {
+      // Text that is not a plain decimal, such as a lone "." or "-", counts as an invalid quantity.
+      boolean invalidQuantity;
+      try {
+        invalidQuantity = quantityInput.getVisibility() == View.VISIBLE && new BigDecimal(quantityString).compareTo(BigDecimal.ZERO) <= 0;
+      } catch (NumberFormatException nfe) {
+        invalidQuantity = true;
+      }
+      if (invalidQuantity) {
         quantityInput.setError(this.getHost().getContext() != null ?
             getHost().getContext().getString(2132017987) : null);
         return false;
