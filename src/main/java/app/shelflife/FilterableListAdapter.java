@@ -16,10 +16,12 @@ import kotlin.text.StringsKt;
  */
 public abstract class FilterableListAdapter extends ArrayAdapter implements Filterable {
   private final List items;
+  private final List allItems;
 
   public FilterableListAdapter(Context context) {
     super(context, android.R.layout.simple_dropdown_item_1line);
     this.items = new ArrayList();
+    this.allItems = new ArrayList();
   }
 
   public final Object itemAt(int position) {
@@ -33,6 +35,7 @@ public abstract class FilterableListAdapter extends ArrayAdapter implements Filt
   @Override
   public void clear() {
     this.items.clear();
+    this.allItems.clear();
   }
 
   /**
@@ -42,6 +45,8 @@ public abstract class FilterableListAdapter extends ArrayAdapter implements Filt
     Intrinsics.checkNotNullParameter(list, "list");
     this.items.clear();
     this.items.addAll(list);
+    this.allItems.clear();
+    this.allItems.addAll(list);
   }
 
   @Override
@@ -58,7 +63,7 @@ public abstract class FilterableListAdapter extends ArrayAdapter implements Filt
         // A null or blank query yields empty results with count 0.
         if (charSequence != null && !StringsKt.isBlank(charSequence)) {
           List filteredItems = FilterableListAdapter.this.filterItems(
-              FilterableListAdapter.this.getItems(),
+              new ArrayList(FilterableListAdapter.this.allItems),
               charSequence.toString());
           filterResults.values = filteredItems;
           filterResults.count = filteredItems.size();
@@ -70,7 +75,8 @@ public abstract class FilterableListAdapter extends ArrayAdapter implements Filt
       @Override
       protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
         if (results != null && results.count > 0) {
-          setItems((List) results.values);
+          FilterableListAdapter.this.items.clear();
+          FilterableListAdapter.this.items.addAll((List) results.values);
           FilterableListAdapter.this.notifyDataSetChanged();
         } else {
           FilterableListAdapter.this.notifyDataSetInvalidated();
