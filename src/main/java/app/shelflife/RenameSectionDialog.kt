@@ -12,9 +12,9 @@ import app.preferences.DialogBuilders.INSTANCE as DialogBuilders
 import ru.selvarel.android.R
 
 /**
- * The private constructor forces create, so every argument key is set.
+ * Callers should use create, so every argument key is set.
  */
-class RenameSectionDialog private constructor() : DialogFragment() {
+class RenameSectionDialog : DialogFragment() {
     /**
      * Echoes the entity id and adapter position so the receiver knows which row the text belongs
      * to. The result is sent under the caller's request key. The last two parameters are unused.
