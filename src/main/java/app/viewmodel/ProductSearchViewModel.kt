@@ -102,6 +102,8 @@ abstract class ProductSearchViewModel(
     open fun loadNextPage() {
 
         if (barcodeMode) return
+        // A request still running will change the list size, so the next offset is not known yet.
+        if (loadStateCategory.value == LoadState.LOADING) return
         // A full page holds 60 items, so a size not divisible by 60 means the last page came back
         // short and there is nothing more to fetch; an empty list passes and reloads from 0.
         if (products.value.size % 60 != 0) return
