@@ -14,6 +14,7 @@ import app.resource.Resource
 import app.shop.Sync
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.analytics
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import ru.selvarel.android.App
@@ -75,6 +76,8 @@ class SignUpViewModel(private val countryCode: String, app: Application) : BaseS
                 } else {
                     Availability.ALREADY_TAKEN
                 }))
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Exception) {
                 AppLogger.e(ex)
                 loginCheckState.postValue(Resource.error(ex.message))
@@ -97,6 +100,8 @@ class SignUpViewModel(private val countryCode: String, app: Application) : BaseS
                 } else {
                     Availability.ALREADY_TAKEN
                 }))
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Exception) {
                 AppLogger.e(ex)
                 nameCheckState.postValue(Resource.error(ex.message))
