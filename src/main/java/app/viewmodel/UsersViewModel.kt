@@ -77,8 +77,8 @@ class UsersViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /**
-     * The first two checks ignore case, but the comparisons they pick between are case-sensitive,
-     * so names that differ only in case fall through to the next key.
+     * The first two checks ignore case, and so do the comparisons they pick between, so names
+     * that differ only in case fall through to the next key.
      */
     private fun compareUsers(a: User, b: User): Int {
         return if (a.surname.equals(b.surname, ignoreCase = true) && a.name.equals(
@@ -88,9 +88,9 @@ class UsersViewModel(application: Application) : AndroidViewModel(application) {
         ) {
             a.login.compareTo(b.login)
         } else if (a.surname.equals(b.surname, ignoreCase = true)) {
-            a.name.compareTo(b.name)
+            a.name.compareTo(b.name, ignoreCase = true)
         } else {
-            a.surname.compareTo(b.surname)
+            a.surname.compareTo(b.surname, ignoreCase = true)
         }
     }
 
