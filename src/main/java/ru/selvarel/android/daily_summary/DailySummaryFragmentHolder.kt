@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -63,7 +62,7 @@ class DailySummaryFragmentHolder : BaseFormFragment(R.layout.fragment_daily_summ
     private fun setupPager(mode: SummaryMode) {
         binding.pager.adapter =
             DailyPagerAdapter(
-                requireActivity(),
+                this,
                 mode
             )
         binding.pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -77,8 +76,8 @@ class DailySummaryFragmentHolder : BaseFormFragment(R.layout.fragment_daily_summ
         })
     }
 
-    private class DailyPagerAdapter(fa: FragmentActivity, private val mode: SummaryMode) :
-        FragmentStateAdapter(fa) {
+    private class DailyPagerAdapter(fragment: Fragment, private val mode: SummaryMode) :
+        FragmentStateAdapter(fragment) {
 
         /**
          * Captured once per adapter, so pages keep their dates if the pager stays open past
