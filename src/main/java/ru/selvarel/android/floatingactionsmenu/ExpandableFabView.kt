@@ -26,6 +26,8 @@ class ExpandableFabView : LinearLayout {
     private var expanded = false
     private var animating = false
 
+    private var menuAnimator: Animator? = null
+
     private val actionButtons = ArrayList<FloatingActionButton>()
 
     private val mainButton: FloatingActionButton
@@ -78,12 +80,16 @@ class ExpandableFabView : LinearLayout {
                 override fun onAnimationEnd(animation: Animator) {
                     // INVISIBLE rather than GONE keeps each button's space in the layout, and it
                     // also stops clicks on the hidden buttons.
-                    actionButtons.forEach { button ->
-                        button.visibility = View.INVISIBLE
+                    if (!expanded) {
+                        actionButtons.forEach { button ->
+                            button.visibility = View.INVISIBLE
+                        }
                     }
                 }
             })
         }.apply {
+            menuAnimator?.cancel()
+            menuAnimator = this
             start()
         }
     }
@@ -139,6 +145,8 @@ class ExpandableFabView : LinearLayout {
                 }
             })
         }.apply {
+            menuAnimator?.cancel()
+            menuAnimator = this
             start()
         }
     }
