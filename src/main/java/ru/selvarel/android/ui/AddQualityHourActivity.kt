@@ -197,7 +197,11 @@ class AddQualityHourActivity : BaseActivity(R.layout.registration_form),
             return
         }
 
-        val hour = timeText.toInt()
+        val hour = timeText.trim().toIntOrNull()
+        if (hour == null || hour < 0) {
+            binding.notesEdit.error = getString(R.string.messageTimeRequired)
+            return
+        }
         if (hour > 24) {
             binding.notesEdit.error = getString(R.string.errorTooHighTime)
             return
