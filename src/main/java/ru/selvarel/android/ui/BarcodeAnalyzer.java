@@ -53,6 +53,8 @@ public final class BarcodeAnalyzer implements androidx.camera.core.ImageAnalysis
             task.addOnSuccessListener(result -> invokeFunction(function, result))
                     .addOnFailureListener(e -> onScanFailure(this, e))
                     .addOnCompleteListener(completed -> closeImage(imageProxy, completed));
+        } else {
+            imageProxy.close();
         }
     }
 
