@@ -47,9 +47,9 @@ abstract class BarcodeScanFragment : Fragment() {
 
     // Opens the scanner whenever the view model raises the flag, then resets the flag.
     open fun observeScanRequests() {
-        // Collection is tied to the fragment lifecycle, not the view, so it runs until the
-        // fragment is destroyed.
-        lifecycleScope.launch {
+        // Collection is tied to the view lifecycle, so it runs until the fragment's view is
+        // destroyed.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.refreshSignal.collect { requested ->
                 if (requested) {
                     val intent = Intent(requireContext(), ScannerActivity::class.java)
