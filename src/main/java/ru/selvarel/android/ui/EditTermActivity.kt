@@ -230,7 +230,7 @@ class EditTermActivity :
                 // Null means the expiry is unchanged. The view model receives null rather than the
                 // same value, and changeType is then not reported as an expiry change.
                 val updatedExpiredAt =
-                    if (expiredAt == termItem.expiredAt) {
+                    if (expiredAt == LocalDateTime.parse(DATE_TIME_FORMAT.format(termItem.expiredAt), DATE_TIME_FORMAT)) {
                         null
                     } else {
                         expiredAt
