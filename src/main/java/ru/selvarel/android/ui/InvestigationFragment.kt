@@ -35,8 +35,8 @@ class InvestigationFragment :
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Each onCreateView launches another collector on the fragment lifecycle scope, which
-        // outlives the view, so a recreated view adds a second collector alongside the first.
+        // Each onCreateView launches a collector on the view lifecycle scope, which is
+        // cancelled with the view, so a recreated view keeps only one collector.
         observeState()
         return ComposeView(requireContext()).apply {
             setContent {
@@ -46,7 +46,7 @@ class InvestigationFragment :
     }
 
     private fun observeState() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             investigationViewModel.hintVisible
                 .collect(EmptyListCollector())
         }
