@@ -40,7 +40,9 @@ class NewRegActivity : BaseActivity(R.layout.a_reg_new) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The start screen is not added to the back stack, so Back from it leaves the activity.
-        replaceFragment(NewRegFirstStepFragment(), false)
+        if (savedInstanceState == null) {
+            replaceFragment(NewRegFirstStepFragment(), false)
+        }
     }
 
     fun openNetworkStep(network: ShopsNetworkUi, countryCode: String) {
