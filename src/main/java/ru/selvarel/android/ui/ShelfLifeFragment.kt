@@ -345,7 +345,7 @@ class ShelfLifeFragment : BaseFragment(R.layout.dialog_shelf_life) {
     private fun readShelfLifeValue() = binding.noteInput.text
         ?.takeIf { it.isNotBlank() }
         ?.toString()
-        ?.toInt()
+        ?.toIntOrNull()
         ?.takeIf { it > 0 }
 
     private fun getSelectedPeriod() =
