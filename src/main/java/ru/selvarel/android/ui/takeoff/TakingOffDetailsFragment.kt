@@ -95,8 +95,11 @@ class TakingOffDetailsFragment : BaseFormFragment(R.layout.fragment_taking_off_d
         }
 
         val quantity = if (binding.passwordInput.isShown) {
-            // Throws NumberFormatException on text that is not a decimal number.
-            BigDecimal(binding.passwordInput.text.toString())
+            // Text that is not a decimal number is reported on the field.
+            binding.passwordInput.text.toString().toBigDecimalOrNull() ?: run {
+                binding.quantityInputWrapper.error = getString(R.string.error_field_required)
+                return
+            }
         } else {
             null
         }
