@@ -84,14 +84,14 @@ public final class BringIntoViewRequests {
                     if (!Intrinsics.areEqual(overlap, otherRect)) {
                         CancellationException cause = new CancellationException("bringIntoView call interrupted by a newer, non-overlapping call");
                         int last = this.requests.getSize() - 1;
-                        if (last <= i) {
+                        if (i <= last) {
                             int first = last;
                             while (true) {
-                                ((ContentInViewNode.Request) this.requests.getContent()[i]).getContinuation().cancel(cause);
+                                ((ContentInViewNode.Request) this.requests.getContent()[first]).getContinuation().cancel(cause);
                                 if (first == i) {
                                     break;
                                 }
-                                first++;
+                                first--;
                             }
                         }
                     }
