@@ -213,10 +213,15 @@ public final class ShelfLifeForm extends DatePickerEditor {
         // the visibility check below.
         String quantity = quantityInput.getText().toString();
         if (quantityInput.getVisibility() == View.VISIBLE) {
-            // The blank check above guarantees non-empty text here, but BigDecimal still throws on
-            // text that is not a valid number.
-            final BigDecimal quantityValue = new BigDecimal(quantity);
-            if (quantityValue.compareTo(BigDecimal.ZERO) <= 0) {
+            // The blank check above guarantees non-empty text here; text that is not a valid
+            // number, such as a lone ".", counts as too low.
+            boolean tooLow;
+            try {
+                tooLow = new BigDecimal(quantity).compareTo(BigDecimal.ZERO) <= 0;
+            } catch (NumberFormatException nfe) {
+                tooLow = true;
+            }
+            if (tooLow) {
                 Context context = getHost().getContext();
                 quantityInput.setError(context != null
                         ? context.getString(R.string.error_quantity_low) : null);

@@ -193,8 +193,8 @@ class TimedQuantityEntry(private val host: ShelfLifeModel.Host,
             }
         }
         if (quantityInput.visibility == View.VISIBLE) {
-            val quantity = BigDecimal(quantityInput.text.toString())
-            if (quantity <= BigDecimal.ZERO) {
+            val quantity = quantityInput.text.toString().toBigDecimalOrNull()
+            if (quantity == null || quantity <= BigDecimal.ZERO) {
                 quantityInput.error = host.context?.getString(R.string.quantityError)
                 return false
             }
