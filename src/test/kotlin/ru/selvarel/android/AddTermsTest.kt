@@ -210,7 +210,7 @@ class AddTermsTest {
     }
 
     @Test
-    fun validUntilFormRefusesAPastDateAndAnEmptyQuantity() {
+    fun validUntilFormRefusesAPastDateAndAnEmptyOrNonNumericQuantity() {
         val main = home()
         zebra(main, "4600000000042")
         MainScreens.waitFor(main, "Rice 1 kg")
@@ -225,6 +225,11 @@ class AddTermsTest {
         save(main)
         assertNull(wrapper.error)
         assertEquals(app.getString(R.string.error_quantity_empty), field(main, R.id.item_quantity).error)
+
+        // A lone decimal point is no quantity: refused on the field, not a crash.
+        field(main, R.id.item_quantity).setText(".")
+        save(main)
+        assertEquals(app.getString(R.string.error_quantity_not_positive), field(main, R.id.item_quantity).error)
         assertEquals(R.id.scannerFragment, MainScreens.destination(main))
         assertFalse(Server.shop.requests().any { it.startsWith("POST /app/v1/term") })
     }

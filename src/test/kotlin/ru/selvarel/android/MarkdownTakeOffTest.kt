@@ -172,7 +172,7 @@ class MarkdownTakeOffTest {
     }
 
     @Test
-    fun tooLargeAQuantityAndTooShortASerialAreRefused() {
+    fun tooLargeOrNonNumericQuantityAndTooShortASerialAreRefused() {
         term("Apples", 0, quantity = "6")
         val main = open(R.id.navigation_terms, "Fruit")
         MainScreens.tap(main, "Fruit")
@@ -188,6 +188,12 @@ class MarkdownTakeOffTest {
         form.findViewById<EditText>(R.id.emailInput).setText("")
         form.findViewById<CheckBox>(R.id.rememberCheck).isChecked = true
         assertTrue(submit.isEnabled)
+
+        // A lone decimal point is no quantity: refused on the field, not a crash.
+        form.findViewById<EditText>(R.id.passwordInput).setText(".")
+        submit.performClick()
+        MainScreens.settle()
+        assertEquals(app.getString(R.string.error_field_required), form.findViewById<TextInputLayout>(R.id.passwordLayout).error)
 
         form.findViewById<EditText>(R.id.passwordInput).setText("7")
         submit.performClick()

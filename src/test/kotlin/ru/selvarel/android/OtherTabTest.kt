@@ -180,7 +180,7 @@ class OtherTabTest {
 
     @Test
     fun tagsAreAddedWithAColourRenamedKeepingItAndDeletedAfterAWarning() {
-        val main = open(R.string.tutorial_title, s(R.string.tutorial_message))
+        var main = open(R.string.tutorial_title, s(R.string.tutorial_message))
         MainScreens.tap(main, s(R.string.dialog_button_text_ok))
         SignedIn.tap(view(main, TagsFragment::class.java, R.id.addButton))
         val colour = ColorOption.all[2].hex
@@ -192,6 +192,8 @@ class OtherTabTest {
 
         MainScreens.tap(main, "Fresh")
         MainScreens.choose(s(R.string.tag_rename))
+        // The phone turns while the rename dialog is open: the dialog comes back on the new screen.
+        main = Screen.turn(main)
         type(R.id.input, "Fresh fruit")
         MainScreens.confirm()
         MainScreens.waitFor(main, "Fresh fruit")

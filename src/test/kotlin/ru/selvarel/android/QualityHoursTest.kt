@@ -126,7 +126,7 @@ class QualityHoursTest {
     }
 
     @Test
-    fun bookingRefusesABadDateAndATakenTime() {
+    fun bookingRefusesABadDateABadHourAndATakenTime() {
         val hours = openHours()
         MainScreens.waitFor(hours, app.getString(R.string.empty_state))
         hours.findViewById<View>(R.id.addButton).performClick()
@@ -141,8 +141,16 @@ class QualityHoursTest {
         assertEquals(app.getString(R.string.errorDateFormat), add.findViewById<TextInputLayout>(R.id.emailLayout).error)
         assertFalse(Server.shop.requests().any { it.startsWith("POST /app/v1/quality_hour") })
 
-        // Another booking holds that section and hour: the server answers 409, the app says so.
+        // The field takes a whole hour: "10:00" is refused on the form, not a crash.
         val date = LocalDate.now().plusDays(1)
+        add.findViewById<EditText>(R.id.emailInput).setText(date.format(DateTimeFormatter.ofPattern("dd.MM.yy")))
+        add.findViewById<EditText>(R.id.notesEdit).setText("10:00")
+        add.findViewById<View>(R.id.submitButton).performClick()
+        Screen.idle()
+        assertEquals(app.getString(R.string.messageTimeRequired), add.findViewById<EditText>(R.id.notesEdit).error)
+        add.findViewById<EditText>(R.id.notesEdit).setText("10")
+
+        // Another booking holds that section and hour: the server answers 409, the app says so.
         val local = date.atTime(10, 0).atZone(ZoneId.systemDefault())
         Server.shop.addQualityHour(groceries, local.withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime())
         add.findViewById<EditText>(R.id.emailInput).setText(date.format(DateTimeFormatter.ofPattern("dd.MM.yy")))

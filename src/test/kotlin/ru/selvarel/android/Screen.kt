@@ -37,6 +37,9 @@ object Screen {
         opened.clear()
     }
 
+    /** [activity] made anew from its saved state, as when the phone turns. */
+    fun turn(activity: Activity): Activity = opened.first { it.get() === activity }.recreate().get().also { idle() }
+
     /** Follows the activity that [from] started last. */
     fun next(from: Activity): Activity = start(shadowOf(from).nextStartedActivity!!)
 
