@@ -148,10 +148,14 @@ public final class ShelfLifeForm extends DatePickerEditor {
                     ? context.getString(R.string.error_field_empty) : null);
             return false;
         }
-        // Integer.parseInt throws on text that is not a whole number or exceeds the int range;
-        // this check relies on the field holding only digits.
-        final int shelfLifeValue = Integer.parseInt(shelfLifeInput.getText()
-                .toString());
+        // Digits beyond the int range are no shelf life either.
+        int shelfLifeValue;
+        try {
+            shelfLifeValue = Integer.parseInt(shelfLifeInput.getText()
+                    .toString());
+        } catch (NumberFormatException nfe) {
+            shelfLifeValue = 0;
+        }
         if (shelfLifeValue < 1) {
             Context context = getHost().getContext();
             shelfLifeInput.setError(context != null

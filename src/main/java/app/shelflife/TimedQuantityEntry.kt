@@ -143,8 +143,8 @@ class TimedQuantityEntry(private val host: ShelfLifeModel.Host,
             hoursInput.error = host.context?.getString(R.string.noDateError)
             return false
         }
-        // The blank check above means parseInt only sees non-empty text here.
-        val hourCount = Integer.parseInt(hoursInput.text.toString())
+        // Digits beyond the int range are an invalid value too.
+        val hourCount = hoursInput.text.toString().toIntOrNull() ?: 0
         if (hourCount < 1) {
             hoursInput.error = host.context?.getString(R.string.dataError)
             return false
