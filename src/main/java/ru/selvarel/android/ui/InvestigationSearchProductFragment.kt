@@ -22,7 +22,7 @@ class InvestigationSearchProductFragment : BarcodeScanFragment() {
     }
 
     private fun observeProductSelection() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection starts from observeScanRequests, after the base class has set up its own
             // scan observers.
             viewModel.processing.collect(ProductSelectionCollector())
@@ -30,7 +30,7 @@ class InvestigationSearchProductFragment : BarcodeScanFragment() {
     }
 
     private fun observeTutorialRequests() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.restoring.collect(TutorialCollector())
         }
     }
