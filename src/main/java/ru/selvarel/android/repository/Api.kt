@@ -813,10 +813,10 @@ interface Api {
 
         suspend fun createSection(
             name: String,
-            parentSectionId: Int?,
-            orderNumb: Int?
+            markdownRestOfDays: Int?,
+            markdownShelfLifeFraction: Int?
         ): NetworkModels.SectionJSON {
-            val request = NetworkModels.SectionRequest(name, parentSectionId, orderNumb)
+            val request = NetworkModels.SectionRequest(name, markdownRestOfDays, markdownShelfLifeFraction)
             return apiProvider.await().addSection(request)
         }
 
@@ -1130,11 +1130,11 @@ interface Api {
         suspend fun editSection(
             id: Long,
             name: String,
-            sectionId: Int? = null,
-            parentId: Int? = null
+            markdownRestOfDays: Int? = null,
+            markdownShelfLifeFraction: Int? = null
         ): SectionJSON {
             val requestBody =
-                SectionRequest(name, sectionId, parentId)
+                SectionRequest(name, markdownRestOfDays, markdownShelfLifeFraction)
             return apiProvider.await().editSection(id, requestBody)
         }
 
