@@ -57,7 +57,7 @@ class SelectableItemAdapter(
         promptHelper = AppSettings(callback.activity)
 
         if (showHint == null) {
-            showHint = promptHelper.sortKey < 3
+            showHint = promptHelper.termItemDiscountHintShowCount < 3
         }
     }
 
@@ -118,7 +118,7 @@ class SelectableItemAdapter(
             holder.hintView.visibility = View.VISIBLE
             if (!hintShown) {
                 hintShown = true
-                promptHelper.resetSession()
+                promptHelper.incrementTermItemDiscountHintShowCount()
             }
         } else {
             holder.hintView.visibility = View.GONE

@@ -70,7 +70,7 @@ class NotificationChannels(private val context: Context) {
     private fun updateReadyForDiscountChannel() {
         val appSettings = AppSettings(context)
         // Only an exact true keeps the channel; false or null deletes it.
-        if (appSettings.syncFlag == true) {
+        if (appSettings.discountEnabled == true) {
             createReadyForDiscountChannel()
         } else {
             deleteReadyForDiscountChannel()

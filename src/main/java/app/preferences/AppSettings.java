@@ -12,28 +12,28 @@ import kotlin.text.StringsKt;
 public final class AppSettings implements ArticleFormatter {
 
     private final AppPreferences store;
-    private final BaseUrlSelector labels;
+    private final BaseUrlSelector baseUrlSelector;
 
     public AppSettings(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         this.store = new AppPreferences(context);
-        this.labels = new BaseUrlSelector(this.store);
+        this.baseUrlSelector = new BaseUrlSelector(this.store);
     }
 
     @Override
-    public String getServerUrl(boolean z) {
-        return this.store.getArticleNaming(z);
+    public String getArticleNaming(boolean lowercase) {
+        return this.store.getArticleNaming(lowercase);
     }
 
-    public boolean isSyncEnabled() {
+    public boolean isQualityHoursEnabled() {
         return this.store.isQualityHoursEnabled();
     }
 
-    public boolean isOfflineMode() {
+    public boolean isTagsEnabled() {
         return this.store.isTagsEnabled();
     }
 
-    public String getRole() {
+    public String getBillingStatusAnalyticsName() {
         return this.store.getBillingStatusAnalyticsName();
     }
 
@@ -45,28 +45,28 @@ public final class AppSettings implements ArticleFormatter {
         return this.store.getActualTermsSort();
     }
 
-    public String getLoginName() {
+    public String getShopName() {
         return this.store.getShopName();
     }
 
-    public int getSortKey() {
+    public int getTermItemDiscountHintShowCount() {
         return this.store.getTermItemDiscountHintShowCount();
     }
 
-    public boolean isDemoAccount() {
+    public boolean isAdmin() {
         UserRole userRole = this.store.getUserRole();
         return userRole != null && userRole.isAdmin();
     }
 
-    public void resetSession() {
+    public void incrementTermItemDiscountHintShowCount() {
         this.store.incrementTermItemDiscountHintShowCount();
     }
 
-    public boolean isRoleAdmin() {
+    public boolean isBriefDailySummaryEnabled() {
         return this.store.isBriefDailySummaryEnabled();
     }
 
-    public boolean isRoleUser() {
+    public boolean isCalculateCheckDigit() {
         return this.store.isCalculateCheckDigit();
     }
 
@@ -77,7 +77,7 @@ public final class AppSettings implements ArticleFormatter {
     /**
      * Null when the discount setting is unset; otherwise true only if it is enabled and available.
      */
-    public Boolean getSyncFlag() {
+    public Boolean getDiscountEnabled() {
         Boolean discountEnabled = this.store.isDiscountEnabled();
         if (discountEnabled != null) {
             return discountEnabled.booleanValue() && this.store.isDiscountAvailable();
@@ -85,12 +85,12 @@ public final class AppSettings implements ArticleFormatter {
         return null;
     }
 
-    public boolean isPremiumActive() {
+    public boolean isInvestigationEnabled() {
         // Requires an admin role as well as investigation availability.
-        return isDemoAccount() && this.store.isInvestigationAvailable();
+        return isAdmin() && this.store.isInvestigationAvailable();
     }
 
-    public int getFlagCount() {
+    public int getScannerPrecision() {
         return RemoteConfigValues.INSTANCE.getScannerPrecision();
     }
 
@@ -106,8 +106,8 @@ public final class AppSettings implements ArticleFormatter {
         return this.store.getUserRole() == UserRole.RD;
     }
 
-    public String getCountryLabel() {
-        return this.labels.getBaseUrl();
+    public String getBaseUrl() {
+        return this.baseUrlSelector.getBaseUrl();
     }
 
     public boolean isTermsReportEnabled() {
@@ -123,12 +123,12 @@ public final class AppSettings implements ArticleFormatter {
         this.store.setActualTermsSort(sortBy);
     }
 
-    public void syncNow(Sync sync) {
+    public void saveSync(Sync sync) {
         Intrinsics.checkNotNullParameter(sync, "sync");
         this.store.saveSync(sync, false);
     }
 
-    public void syncInBackground(Sync sync) {
+    public void commitSync(Sync sync) {
         Intrinsics.checkNotNullParameter(sync, "sync");
         this.store.saveSync(sync, true);
     }

@@ -4,10 +4,10 @@ package app.preferences
  * Gives the shop's name for the article (the product code), as AppSettings stores it.
  */
 interface ArticleFormatter {
-    fun getServerUrl(lowercase: Boolean): String
+    fun getArticleNaming(lowercase: Boolean): String
 
     companion object {
         fun format(formatter: ArticleFormatter, lowercase: Boolean = false): String =
-            formatter.getServerUrl(lowercase)
+            formatter.getArticleNaming(lowercase)
     }
 }

@@ -86,7 +86,7 @@ class AppSettingsFragment : PreferenceFragmentCompat() {
         // Unlike the other lookups, this one throws if the key is missing from app_settings.
         findPreference<Preference>("markdown_tab_bottom_sheet_key")!!.let {
             // A null syncFlag counts as false and hides the item.
-            if (sharedPreferencesRepository.syncFlag == true) {
+            if (sharedPreferencesRepository.discountEnabled == true) {
                 it.setOnPreferenceChangeListener { preference, value ->
                     onMarkdownTabChanged(preference, value)
                 }

@@ -215,7 +215,7 @@ class PushNotificationHandler(private val context: Context, private val analytic
         if (newUrl == "[UNDEFINED]") {
             val appSettings = AppSettings(context)
             sharedPrefs.setOverriddenServerBaseUrl(null)
-            ApiClient.setBaseUrl(appSettings.getCountryLabel())
+            ApiClient.setBaseUrl(appSettings.getBaseUrl())
         } else if (!newUrl.isNullOrBlank()) {
             sharedPrefs.setOverriddenServerBaseUrl(newUrl)
             ApiClient.setBaseUrl(newUrl)

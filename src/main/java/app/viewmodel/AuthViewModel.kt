@@ -108,7 +108,7 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
      */
     private fun persistSession(sync: Sync) {
         val appSettings = AppSettings(getApplication())
-        appSettings.syncNow(sync)
+        appSettings.saveSync(sync)
     }
 
     /**

@@ -56,6 +56,6 @@ public final class CountryViewModel extends AndroidViewModel {
         this.countryRepository.setCountryCode(country.getCode());
         // Changes the base URL on the shared client instance, so every later request through it
         // uses the new country.
-        Api.ApiClient.INSTANCE.setBaseUrl(settings.getCountryLabel());
+        Api.ApiClient.INSTANCE.setBaseUrl(settings.getBaseUrl());
     }
 }

@@ -58,7 +58,7 @@ class NameSetViewModel(application: Application) : BaseSectionsViewModel(applica
     }
 
     private fun saveSessionAndIdentify(sync: Sync, isDemo: Boolean) {
-        AppSettings(getApplication()).syncInBackground(sync)
+        AppSettings(getApplication()).commitSync(sync)
         analytics.flush()
         Adapty.identify(sync.userInfo.id.toString()) {
             // the identify result is ignored

@@ -67,7 +67,7 @@ class ProductViewModel2(application: Application) : BaseSectionsViewModel(applic
     }
 
     private fun loadTags() {
-        if (!AppSettings(getApplication()).isOfflineMode()) {
+        if (!AppSettings(getApplication()).isTagsEnabled()) {
             AppLogger.w("Tags are disabled")
             return
         }

@@ -26,7 +26,7 @@ class ProfileViewModel(application: Application,
      */
     private suspend fun saveSection(sync: Sync) {
         withContext(Dispatchers.IO) {
-            AppSettings(getApplication()).syncInBackground(sync)
+            AppSettings(getApplication()).commitSync(sync)
             analytics.flush()
             AccountStore.saveAccount(getApplication(), sync)
         }

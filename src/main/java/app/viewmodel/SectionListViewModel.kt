@@ -32,7 +32,7 @@ class SectionListViewModel(application: Application) : BaseSectionsViewModel(app
      */
     private suspend fun storeSections(sync: Sync) {
         withContext(Dispatchers.IO) {
-            AppSettings(getApplication()).syncInBackground(sync)
+            AppSettings(getApplication()).commitSync(sync)
             analytics.flush()
             AccountStore.saveAccount(getApplication(), sync)
         }

@@ -55,7 +55,7 @@ class SignUpViewModel(private val countryCode: String, app: Application) : BaseS
      * Amplitude and Firebase. Any of these throwing sends the caller into its error branch.
      */
     private fun persistUser(sync: Sync) {
-        AppSettings(getApplication<App>()).syncInBackground(sync)
+        AppSettings(getApplication<App>()).commitSync(sync)
         analytics.flush()
 
         App.instance.amplitude.setUserId(sync.userInfo.id.toString())

@@ -101,7 +101,7 @@ class SyncViewModel(application: Application) :
                 // Success is published before syncNow runs, so if syncNow throws, observers first
                 // see success and then the action_failed error.
                 _syncResult.value = Resource.success(true)
-                AppSettings(getApplication()).syncNow(sync)
+                AppSettings(getApplication()).saveSync(sync)
             } catch (e: Exception) {
                 AppLogger.logError(e)
                 Resource.reportError(this@SyncViewModel, _syncResult, R.string.action_failed)

@@ -20,7 +20,7 @@ class TermsViewModel2(application: Application) : BaseLoadViewModel(application)
      */
     private suspend fun syncStore(sync: Sync?) = withContext(Dispatchers.IO) {
         val syncSeizure = AppSettings(getApplication())
-        syncSeizure.syncInBackground(sync)
+        syncSeizure.commitSync(sync)
         analytics.flush()
         AccountStore.saveAccount(getApplication(), sync)
     }

@@ -20,7 +20,7 @@ class TermsViewModel3(application: Application) : BaseLoadViewModel(application)
      */
     private suspend fun syncStore(sync: Sync?) = withContext(Dispatchers.IO) {
         val settingsManager = AppSettings(getApplication())
-        settingsManager.syncInBackground(sync)
+        settingsManager.commitSync(sync)
         analytics.flush()
         AccountStore.saveAccount(getApplication(), sync)
     }

@@ -69,7 +69,7 @@ class UsersViewModel(application: Application) : AndroidViewModel(application) {
         sync.shopConfig.features.maxNumberOfAccounts
 
     private fun saveSyncData(sync: Sync) =
-        AppSettings(getApplication()).syncNow(sync)
+        AppSettings(getApplication()).saveSync(sync)
 
     private enum class SortOrder {
         BY_SURNAME,

@@ -174,13 +174,13 @@ class PushTest {
 
         deliver("event_id" to "4001", "server_url" to moved)
         assertEquals(moved, AppPreferences(app).getOverriddenServerBaseUrl())
-        assertEquals(moved, AppSettings(app).countryLabel)
+        assertEquals(moved, AppSettings(app).baseUrl)
         assertEquals("localhost", apiHost())
 
         // "[UNDEFINED]" clears it: back to the country's server.
         deliver("event_id" to "4001", "server_url" to "[UNDEFINED]")
         assertNull(AppPreferences(app).getOverriddenServerBaseUrl())
-        assertEquals(Server.shop.baseUrl, AppSettings(app).countryLabel)
+        assertEquals(Server.shop.baseUrl, AppSettings(app).baseUrl)
         assertEquals("127.0.0.1", apiHost())
     }
 

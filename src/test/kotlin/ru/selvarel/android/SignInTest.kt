@@ -91,13 +91,13 @@ class SignInTest {
     fun choosingCountryStoresItAndPointsTheApiAtItsServer() {
         val signIn = SignInFlow.openSignIn()
         PreferenceManager.getDefaultSharedPreferences(app).edit().remove("overridden_server_base_url").commit()
-        assertEquals("http://127.0.0.1:1/none/", AppSettings(app).countryLabel)
+        assertEquals("http://127.0.0.1:1/none/", AppSettings(app).baseUrl)
 
         Screen.find(signIn, "Kazakhstan").performClick()
         Screen.waitUntil { signIn.findViewById<EditText?>(R.id.firstInput)?.isShown == true }
 
         assertEquals("KZ", AppPreferences(app).getCountryCode())
-        assertEquals(Server.shop.baseUrl, AppSettings(app).countryLabel)
+        assertEquals(Server.shop.baseUrl, AppSettings(app).baseUrl)
         assertTrue(Screen.texts(signIn).contains("Kazakhstan"))
         SignInFlow.signIn(signIn, ShopServer.WORKER_LOGIN, ShopServer.WORKER_PASSWORD)
         Screen.waitUntil { "POST /app/v1/auth/sign_in/" in Server.shop.requests() }

@@ -849,7 +849,7 @@ interface Api {
 
             // The stored value is used both as the Retrofit base URL and as the host source for
             // BaseUrlInterceptor, so it must be a full URL with a host.
-            val serverBaseUrl = AppSettings(appContext).getCountryLabel()
+            val serverBaseUrl = AppSettings(appContext).getBaseUrl()
             baseUrlInterceptor = BaseUrlInterceptor(serverBaseUrl)
 
             retrofit = Retrofit.Builder()

@@ -163,10 +163,10 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
         // When the article is optional, the hint wraps the label in a longer prompt. When it is
         // required, the bare label is shown.
         return if (dataHelper.isArticleRequired) {
-            dataHelper.getServerUrl(false)
+            dataHelper.getArticleNaming(false)
         } else {
             getString(R.string.dialog_enter_product_name_by_kg_title,
-                    dataHelper.getServerUrl(false))
+                    dataHelper.getArticleNaming(false))
         }
     }
 

@@ -108,7 +108,7 @@ class MainActivity : BaseActivity2(), AddTermFragment.NavigationHost, HomeFragme
     fun onTakeOffSectionsStarted() = apiClient.logTakingOffTabSectionsTabVisibleEvent()
 
     private fun updateBottomMenu() {
-        if (appHelper.syncFlag == true) {
+        if (appHelper.discountEnabled == true) {
             binding.bottomNav.inflateMenu(R.menu.bottom_nav_menu_controls)
         } else {
             binding.bottomNav.inflateMenu(R.menu.bottom_nav_menu_stats)

@@ -187,14 +187,14 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
         binding.label2.setOnClickListener(::onShopSectionClicked)
         binding.value1.setOnClickListener(::onCalculatorClicked)
 
-        if (dataHelper.isDemoAccount()) {
+        if (dataHelper.isAdmin()) {
             binding.value5.setOnClickListener(::onReportSectionClicked)
         } else {
             binding.value5.visibility = View.GONE
             binding.divider4.visibility = View.GONE
         }
 
-        if (dataHelper.isDemoAccount()) {
+        if (dataHelper.isAdmin()) {
             binding.value7.setOnClickListener(::onNotificationsClicked)
         } else {
             binding.value7.visibility = View.GONE
@@ -202,14 +202,14 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
         }
 
         // Each gated row hides its divider together with it, so no stray separator lines are left.
-        if (dataHelper.isDemoAccount()) {
+        if (dataHelper.isAdmin()) {
             binding.footerText.setOnClickListener(::onSchedulesClicked)
         } else {
             binding.footerText.visibility = View.GONE
             binding.divider10.visibility = View.GONE
         }
 
-        if (dataHelper.isDemoAccount() && dataHelper.isSyncEnabled()) {
+        if (dataHelper.isAdmin() && dataHelper.isQualityHoursEnabled()) {
             binding.label3.setOnClickListener(::onQualityHoursClicked)
         } else {
             binding.label3.visibility = View.GONE
@@ -223,7 +223,7 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
             binding.divider6.visibility = View.GONE
         }
 
-        if (dataHelper.isTermsReportEnabled() && dataHelper.isDemoAccount()) {
+        if (dataHelper.isTermsReportEnabled() && dataHelper.isAdmin()) {
             binding.footerValue.setOnClickListener(::onReportHistoryClicked)
         } else {
             binding.footerValue.visibility = View.GONE
@@ -232,7 +232,7 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
 
         // Multi-shop accounts get a different label on the same export entry. Both variants open
         // the performance report.
-        if (dataHelper.isDemoAccount() && dataHelper.isPerformanceReportEnabled()) {
+        if (dataHelper.isAdmin() && dataHelper.isPerformanceReportEnabled()) {
             if (dataHelper.isRd()) {
                 binding.value4.setText(R.string.action_report_export_limit)
             }
@@ -242,21 +242,21 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
             binding.divider3.visibility = View.GONE
         }
 
-        if (dataHelper.isDemoAccount() && dataHelper.isRoleAdmin()) {
+        if (dataHelper.isAdmin() && dataHelper.isBriefDailySummaryEnabled()) {
             binding.label1.setOnClickListener(::onBriefModeClicked)
         } else {
             binding.label1.visibility = View.GONE
             binding.divider2.visibility = View.GONE
         }
 
-        if (dataHelper.isDemoAccount()) {
+        if (dataHelper.isAdmin()) {
             binding.value9.setOnClickListener(::onSettingsSectionClicked)
         } else {
             binding.value9.visibility = View.GONE
             binding.divider8.visibility = View.GONE
         }
 
-        if (dataHelper.isDemoAccount()) {
+        if (dataHelper.isAdmin()) {
             binding.value10.setOnClickListener(::onAccountSectionClicked)
         } else {
             binding.value10.visibility = View.GONE
