@@ -40,7 +40,7 @@ class SelectableItemAdapter(
     private val analytics: AnalyticsEvents
 ) : BaseListAdapter<TermItem, SelectableItemAdapter.ItemViewHolder>() {
 
-    private val promptHelper: AppSettings
+    private val appSettings: AppSettings
     private val selectedIds = mutableSetOf<Long>()
     private val callback: ItemListener
 
@@ -54,10 +54,10 @@ class SelectableItemAdapter(
 
     init {
         this.callback = callback
-        promptHelper = AppSettings(callback.activity)
+        appSettings = AppSettings(callback.activity)
 
         if (showHint == null) {
-            showHint = promptHelper.termItemDiscountHintShowCount < 3
+            showHint = appSettings.termItemDiscountHintShowCount < 3
         }
     }
 
@@ -118,7 +118,7 @@ class SelectableItemAdapter(
             holder.hintView.visibility = View.VISIBLE
             if (!hintShown) {
                 hintShown = true
-                promptHelper.incrementTermItemDiscountHintShowCount()
+                appSettings.incrementTermItemDiscountHintShowCount()
             }
         } else {
             holder.hintView.visibility = View.GONE
@@ -281,7 +281,7 @@ class SelectableItemAdapter(
     private fun bindExtraInfo(holder: ItemViewHolder, item: TermItem) {
         // The quantity line is hidden when there is no starting quantity or the setting turns it
         // off.
-        if (item.quantityAtStart == null || !promptHelper.isQuantityEnabled) {
+        if (item.quantityAtStart == null || !appSettings.isQuantityEnabled) {
             holder.extraView.visibility = View.GONE
         } else {
             holder.extraView.visibility = View.VISIBLE
@@ -345,7 +345,7 @@ class SelectableItemAdapter(
     }
 
     private fun formatSubtitle(article: String, context: Context): String {
-        return context.getString(R.string.item_list_article, ArticleFormatter.format(promptHelper), article)
+        return context.getString(R.string.item_list_article, ArticleFormatter.format(appSettings), article)
     }
 
     public override fun onCreateItemViewHolder(parent: ViewGroup): ItemViewHolder {

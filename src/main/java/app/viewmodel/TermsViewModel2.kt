@@ -19,8 +19,8 @@ class TermsViewModel2(application: Application) : BaseLoadViewModel(application)
      * and analytics are flushed between them.
      */
     private suspend fun syncStore(sync: Sync?) = withContext(Dispatchers.IO) {
-        val syncSeizure = AppSettings(getApplication())
-        syncSeizure.commitSync(sync)
+        val appSettings = AppSettings(getApplication())
+        appSettings.commitSync(sync)
         analytics.flush()
         AccountStore.saveAccount(getApplication(), sync)
     }

@@ -19,8 +19,8 @@ class TermsViewModel3(application: Application) : BaseLoadViewModel(application)
      * store, with an analytics flush in between.
      */
     private suspend fun syncStore(sync: Sync?) = withContext(Dispatchers.IO) {
-        val settingsManager = AppSettings(getApplication())
-        settingsManager.commitSync(sync)
+        val appSettings = AppSettings(getApplication())
+        appSettings.commitSync(sync)
         analytics.flush()
         AccountStore.saveAccount(getApplication(), sync)
     }

@@ -116,7 +116,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
             return false
         }
         val article = barcodeText
-        if (dataHelper.isArticleRequired && article.isEmpty()) {
+        if (appSettings.isArticleRequired && article.isEmpty()) {
             binding.passwordInputLayout.error = getString(R.string.text_message_empty_field)
             return false
         }
@@ -162,11 +162,11 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
     private fun getQuantityHint(): String {
         // When the article is optional, the hint wraps the label in a longer prompt. When it is
         // required, the bare label is shown.
-        return if (dataHelper.isArticleRequired) {
-            dataHelper.getArticleNaming(false)
+        return if (appSettings.isArticleRequired) {
+            appSettings.getArticleNaming(false)
         } else {
             getString(R.string.dialog_enter_product_name_by_kg_title,
-                    dataHelper.getArticleNaming(false))
+                    appSettings.getArticleNaming(false))
         }
     }
 

@@ -32,8 +32,8 @@ abstract class BaseActivity2 : AppCompatActivity, Api.ApiClient.ApiListener {
     private val countlyHelperLazy = lazy { AppPreferences(applicationContext) }
     protected val countlyHelper: AppPreferences get() = this.countlyHelperLazy.value
 
-    private val appHelperLazy = lazy { AppSettings(applicationContext) }
-    protected val appHelper: AppSettings get() = this.appHelperLazy.value
+    private val appSettingsLazy = lazy { AppSettings(applicationContext) }
+    protected val appSettings: AppSettings get() = this.appSettingsLazy.value
 
     constructor() : super()
     constructor(contentLayoutId: Int) : super(contentLayoutId)

@@ -106,7 +106,7 @@ public abstract class BaseFormFragment extends androidx.fragment.app.Fragment {
         return (MainActivity) requireActivity();
     }
 
-    protected final AppSettings getDataHelper() {
+    protected final AppSettings getAppSettings() {
         return (AppSettings) appSettings.getValue();
     }
 

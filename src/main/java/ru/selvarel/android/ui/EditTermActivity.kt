@@ -105,7 +105,7 @@ class EditTermActivity :
             if (!termItem.article.isNullOrBlank()) {
                 val params =
                     arrayOf(
-                        ArticleFormatter.format(appHelper),
+                        ArticleFormatter.format(appSettings),
                         termItem.article
                     )
 
@@ -149,7 +149,7 @@ class EditTermActivity :
                 }
             }
 
-            if (appHelper.isQuantityEnabled()) {
+            if (appSettings.isQuantityEnabled()) {
                 val quantityAtStart = termItem.quantityAtStart
                 // Stored with trailing zeros stripped so that it can be compared with the parsed
                 // input. It is null when quantity is disabled or the item has no starting

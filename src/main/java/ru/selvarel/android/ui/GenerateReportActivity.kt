@@ -355,7 +355,7 @@ class GenerateReportActivity : BaseActivity(R.layout.activity_generate_report), 
             }
             ReportType.FOR_REGION -> {
                 // Without region access, no request is sent and the screen closes.
-                if (!appHelper.isRd()) {
+                if (!appSettings.isRd()) {
                     AppPreferencesHolder.showToast(this, R.string.report_access_denied)
                     finish()
                     return

@@ -83,7 +83,7 @@ class MainActivity : BaseActivity2(), AddTermFragment.NavigationHost, HomeFragme
         // The add-terms screen is popped first, so the dialog or snackbar appears over the screen
         // the user returns to.
         Navigation.findNavController(this, R.id.nav_host_fragment).popBackStack()
-        if (appHelper.isDemoMode()) {
+        if (appSettings.isDemoMode()) {
             ConfirmDialogFragment.show(
                 this,
                 getString(R.string.msg_nice),
@@ -108,7 +108,7 @@ class MainActivity : BaseActivity2(), AddTermFragment.NavigationHost, HomeFragme
     fun onTakeOffSectionsStarted() = apiClient.logTakingOffTabSectionsTabVisibleEvent()
 
     private fun updateBottomMenu() {
-        if (appHelper.discountEnabled == true) {
+        if (appSettings.discountEnabled == true) {
             binding.bottomNav.inflateMenu(R.menu.bottom_nav_menu_controls)
         } else {
             binding.bottomNav.inflateMenu(R.menu.bottom_nav_menu_stats)

@@ -177,7 +177,7 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
 
         // The switch button and the region report below are both gated only on multi-shop, not on
         // full access.
-        if (dataHelper.isRd()) {
+        if (appSettings.isRd()) {
             binding.actionButton.visibility = View.VISIBLE
             binding.actionButton.setOnClickListener(::onSwitchShopClicked)
         } else {
@@ -187,14 +187,14 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
         binding.label2.setOnClickListener(::onShopSectionClicked)
         binding.value1.setOnClickListener(::onCalculatorClicked)
 
-        if (dataHelper.isAdmin()) {
+        if (appSettings.isAdmin()) {
             binding.value5.setOnClickListener(::onReportSectionClicked)
         } else {
             binding.value5.visibility = View.GONE
             binding.divider4.visibility = View.GONE
         }
 
-        if (dataHelper.isAdmin()) {
+        if (appSettings.isAdmin()) {
             binding.value7.setOnClickListener(::onNotificationsClicked)
         } else {
             binding.value7.visibility = View.GONE
@@ -202,28 +202,28 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
         }
 
         // Each gated row hides its divider together with it, so no stray separator lines are left.
-        if (dataHelper.isAdmin()) {
+        if (appSettings.isAdmin()) {
             binding.footerText.setOnClickListener(::onSchedulesClicked)
         } else {
             binding.footerText.visibility = View.GONE
             binding.divider10.visibility = View.GONE
         }
 
-        if (dataHelper.isAdmin() && dataHelper.isQualityHoursEnabled()) {
+        if (appSettings.isAdmin() && appSettings.isQualityHoursEnabled()) {
             binding.label3.setOnClickListener(::onQualityHoursClicked)
         } else {
             binding.label3.visibility = View.GONE
             binding.divider5.visibility = View.GONE
         }
 
-        if (dataHelper.isRd()) {
+        if (appSettings.isRd()) {
             binding.value6.setOnClickListener(::onReportClicked)
         } else {
             binding.value6.visibility = View.GONE
             binding.divider6.visibility = View.GONE
         }
 
-        if (dataHelper.isTermsReportEnabled() && dataHelper.isAdmin()) {
+        if (appSettings.isTermsReportEnabled() && appSettings.isAdmin()) {
             binding.footerValue.setOnClickListener(::onReportHistoryClicked)
         } else {
             binding.footerValue.visibility = View.GONE
@@ -232,8 +232,8 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
 
         // Multi-shop accounts get a different label on the same export entry. Both variants open
         // the performance report.
-        if (dataHelper.isAdmin() && dataHelper.isPerformanceReportEnabled()) {
-            if (dataHelper.isRd()) {
+        if (appSettings.isAdmin() && appSettings.isPerformanceReportEnabled()) {
+            if (appSettings.isRd()) {
                 binding.value4.setText(R.string.action_report_export_limit)
             }
             binding.value4.setOnClickListener(::onReportExportClicked)
@@ -242,21 +242,21 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
             binding.divider3.visibility = View.GONE
         }
 
-        if (dataHelper.isAdmin() && dataHelper.isBriefDailySummaryEnabled()) {
+        if (appSettings.isAdmin() && appSettings.isBriefDailySummaryEnabled()) {
             binding.label1.setOnClickListener(::onBriefModeClicked)
         } else {
             binding.label1.visibility = View.GONE
             binding.divider2.visibility = View.GONE
         }
 
-        if (dataHelper.isAdmin()) {
+        if (appSettings.isAdmin()) {
             binding.value9.setOnClickListener(::onSettingsSectionClicked)
         } else {
             binding.value9.visibility = View.GONE
             binding.divider8.visibility = View.GONE
         }
 
-        if (dataHelper.isAdmin()) {
+        if (appSettings.isAdmin()) {
             binding.value10.setOnClickListener(::onAccountSectionClicked)
         } else {
             binding.value10.visibility = View.GONE
@@ -279,7 +279,7 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
 
         // Sign-out-only accounts go straight to the confirm dialog. All others first see the
         // chooser offering sign out or account deletion.
-        if (dataHelper.isDemoMode()) {
+        if (appSettings.isDemoMode()) {
             binding.label6.text = getString(R.string.action_sign_out)
             binding.label6.setOnClickListener(::onSignOutClicked)
         } else {

@@ -241,7 +241,7 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
         val shopConfig = viewModel.syncState.value?.data?.sync?.shopConfig
         // The shop config from the latest sync wins, including an explicit false. The rules flag
         // is used only when the sync carries no config, and `== true` treats a null flag as off.
-        return shopConfig?.markdownEnabled ?: (dataHelper.getDiscountEnabled() == true)
+        return shopConfig?.markdownEnabled ?: (appSettings.getDiscountEnabled() == true)
     }
 
     override fun onItemClick(item: Any?, position: Int) {
