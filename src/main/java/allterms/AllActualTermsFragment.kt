@@ -52,7 +52,7 @@ class AllActualTermsFragment : AbstractTermsFragment(R.layout.fragment_with_term
 
     override fun onStart() {
         super.onStart()
-        databaseHelper.logHomeTabAllTermsTabVisibleEvent()
+        analytics.logHomeTabAllTermsTabVisibleEvent()
         showTutorialIfNeeded()
     }
 
@@ -66,7 +66,7 @@ class AllActualTermsFragment : AbstractTermsFragment(R.layout.fragment_with_term
     }
 
     override fun onItemClick(item: TermItem, position: Int) {
-        databaseHelper.logTermItemClickAction(screenName, "chooser")
+        analytics.logTermItemClickAction(screenName, "chooser")
         showItemActions(item, position)
     }
 
@@ -100,7 +100,7 @@ class AllActualTermsFragment : AbstractTermsFragment(R.layout.fragment_with_term
                 getString(R.string.tutorial_terms_description),
                 "AllActualTermsFragment_tutorial",
             )
-            databaseHelper.logAllTermsTabTutorialShownEvent()
+            analytics.logAllTermsTabTutorialShownEvent()
             preferenceHelper.setAllTermsTabTutorialShown()
         }
     }

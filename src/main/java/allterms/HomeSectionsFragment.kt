@@ -51,7 +51,6 @@ class HomeSectionsFragment : BaseListFragment(R.layout.fragment_home_sections),
     private val binding by viewBinding(RefreshableListBinding::bind)
 
     private val homeHost by lazy { parentFragment as HomeScreenHost }
-    private val analytics get() = databaseHelper
     private val appPreferences get() = preferenceHelper
     private val sectionsAdapter = SectionsAdapter(this)
     private var scrollListener: FabFragmentScrollListener? = null

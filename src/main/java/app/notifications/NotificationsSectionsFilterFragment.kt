@@ -35,7 +35,7 @@ class NotificationsSectionsFilterFragment : BaseFormFragment(
         // emission is rendered.
         lifecycleScope.launch { collectState() }
         lifecycleScope.launch { collectContent() }
-        databaseHelper.logNotificationsFilterBySectionsView()
+        analytics.logNotificationsFilterBySectionsView()
     }
 
     override fun onViewCreated(
@@ -100,7 +100,7 @@ class NotificationsSectionsFilterFragment : BaseFormFragment(
         // The whole submitted list is sent, not just the checked ones; the selected count is
         // derived separately, e.g. 5 sections with 2 checked logs 5 and 2.
         val sections = adapter.selectedItems()
-        databaseHelper.logNotificationsFilterBySectionsSaveAction(
+        analytics.logNotificationsFilterBySectionsSaveAction(
             isEnabled,
             sections.size,
             sections.count { it.isSelected() },
@@ -161,13 +161,13 @@ class NotificationsSectionsFilterFragment : BaseFormFragment(
                 ResourceStatus.ERROR -> {
                     binding.button.isEnabled = true
                     this@NotificationsSectionsFilterFragment.toggleFragmentDialog(false)
-                    databaseHelper.logNotificationsFilterBySectionsSaveError()
+                    analytics.logNotificationsFilterBySectionsSaveError()
                     this@NotificationsSectionsFilterFragment.showSnackbar(data.message.orEmpty())
                 }
                 ResourceStatus.SUCCESS -> {
                     binding.button.isEnabled = true
                     this@NotificationsSectionsFilterFragment.toggleFragmentDialog(false)
-                    databaseHelper.logNotificationsFilterBySectionsSavedEvent()
+                    analytics.logNotificationsFilterBySectionsSavedEvent()
                     this@NotificationsSectionsFilterFragment.showSnackbarRes(R.string.filter_saved)
                     // On success the hosting activity is closed, so the snackbar is shown just
                     // before the screen goes away.

@@ -9,7 +9,7 @@ import java.io.File;
 public interface CameraHost {
     Context getContext();
 
-    AnalyticsEvents getFileStore();
+    AnalyticsEvents getAnalyticsEvents();
 
     String getScreenName();
 

@@ -55,7 +55,7 @@ class PhotoSourceController(
     override fun takeAction(value: Long) {
         val context = host.context ?: return
         val modeStore = PhotoModeStore(context)
-        val analytics = host.fileStore
+        val analytics = host.analyticsEvents
         val fromClick = host.screenName
 
         when (val mode = modeStore.getMode()) {
@@ -95,7 +95,7 @@ class PhotoSourceController(
             startCamera(activity, value)
         } else {
             val from = host.screenName
-            val analytics = host.fileStore
+            val analytics = host.analyticsEvents
 
             // The dialog cannot be cancelled, so it closes only through a button. The dismiss
             // listener then starts the camera whichever button was pressed, and marks the prompt

@@ -60,7 +60,7 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_refreshable_list_thi
 
     override fun onStart() {
         super.onStart()
-        databaseHelper.logMarkdownTabSectionsTabVisibleEvent()
+        analytics.logMarkdownTabSectionsTabVisibleEvent()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -66,7 +66,7 @@ class TermsFragment : AbstractTermsFragment(R.layout.fragment_recyclerview) {
 
     override fun onStart() {
         super.onStart()
-        databaseHelper.logMarkdownTabAllTermsTabVisibleEvent()
+        analytics.logMarkdownTabAllTermsTabVisibleEvent()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -108,7 +108,7 @@ class TermsFragment : AbstractTermsFragment(R.layout.fragment_recyclerview) {
                 }
                 showSnackbarRes(R.string.message_terms_updated)
                 // Each successful update is logged as one markdown performed on this screen.
-                databaseHelper.logDiscountTermPerformedEvent(screenName)
+                analytics.logDiscountTermPerformedEvent(screenName)
             }
         }
     }

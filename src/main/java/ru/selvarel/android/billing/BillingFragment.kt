@@ -56,7 +56,6 @@ class BillingFragment : BaseFormFragment(R.layout.content_panel), ConfirmDialogF
     private val binding by viewBinding(FragmentBillingBinding::bind)
 
     private val viewModel by viewModels<BillingViewModel>()
-    private val analytics get() = databaseHelper
     private val account get() = Account(UserInfoProvider(requireContext()).userIdentifier)
     private val messenger by lazy { createMessenger() }
     private val mainHandler = Handler(Looper.getMainLooper())

@@ -46,8 +46,8 @@ class DailySummaryFragmentHolder : BaseFormFragment(R.layout.fragment_daily_summ
         // readable.
         SummaryTracker.onClose()
         when (mode) {
-            SummaryMode.FULL -> databaseHelper.logDailySummaryFullMaxPageEvent(maxPosition)
-            SummaryMode.BRIEF -> databaseHelper.logDailySummaryBriefMaxPageEvent(maxPosition)
+            SummaryMode.FULL -> analytics.logDailySummaryFullMaxPageEvent(maxPosition)
+            SummaryMode.BRIEF -> analytics.logDailySummaryBriefMaxPageEvent(maxPosition)
         }
         super.onDestroy()
     }
@@ -56,7 +56,7 @@ class DailySummaryFragmentHolder : BaseFormFragment(R.layout.fragment_daily_summ
         super.onViewCreated(view, savedInstanceState)
         setupPager(mode)
         showTutorial()
-        databaseHelper.logDailySummaryShownEvent(mode.name)
+        analytics.logDailySummaryShownEvent(mode.name)
     }
 
     private fun setupPager(mode: SummaryMode) {
@@ -112,7 +112,7 @@ class DailySummaryFragmentHolder : BaseFormFragment(R.layout.fragment_daily_summ
                 requestKey = "DailySummaryFragmentHolder_tutorial"
             )
             preferenceHelper.setDailySummaryTutorialShown()
-            databaseHelper.logDailySummaryTutorialShownEvent()
+            analytics.logDailySummaryTutorialShownEvent()
         }
     }
 

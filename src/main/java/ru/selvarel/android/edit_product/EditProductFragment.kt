@@ -510,7 +510,7 @@ class EditProductFragment :
 
   private fun setViewState(state: ViewState) = showLoadState(state)
 
-  private fun analytics() = EditProductAnalytics(databaseHelper)
+  private fun analytics() = EditProductAnalytics(analytics)
   // </editor-fold>
 
   // <editor-fold desc="BaseFormFragment overrides">

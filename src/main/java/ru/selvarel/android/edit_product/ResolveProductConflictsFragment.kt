@@ -51,7 +51,7 @@ class ResolveProductConflictsFragment :
         val conflicts = BundleCompat.getParcelableArrayList(requireArguments(), EXTRA_CONFLICTS, ProductConflict::class.java).orEmpty()
         adapter = ConflictsAdapter(conflicts, this)
         binding.recyclerView.adapter = adapter
-        databaseHelper.logEditProductConflictsListView(conflicts.size)
+        analytics.logEditProductConflictsListView(conflicts.size)
     }
 
     override fun onResume() {

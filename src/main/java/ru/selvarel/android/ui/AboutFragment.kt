@@ -30,12 +30,12 @@ internal class AboutFragment : BaseFormFragment(R.layout.fragment_about) {
         get() = RemoteConfigValues.termsOfUseUrl
 
     private fun onTermsClick(view: View) {
-        databaseHelper.logAboutScreenTermsOfUseClickedEvent()
+        analytics.logAboutScreenTermsOfUseClickedEvent()
         openTermsOfUse()
     }
 
     private fun onPrivacyClick(view: View) {
-        databaseHelper.logAboutScreenPrivacyPolicyClickedEvent()
+        analytics.logAboutScreenPrivacyPolicyClickedEvent()
         openPrivacyPolicy()
     }
 
@@ -50,7 +50,7 @@ internal class AboutFragment : BaseFormFragment(R.layout.fragment_about) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        databaseHelper.logAboutScreenView()
+        analytics.logAboutScreenView()
 
         // The version string and the formatted date fill the placeholders of app_about.
         binding.bodyText.text = getString(

@@ -144,7 +144,7 @@ abstract class AbstractTermsFragment(@LayoutRes layoutRes: Int) : BaseFormFragme
      * "chooser").
      */
     protected open fun onProductSelected(item: TermItem, way: String) {
-        databaseHelper.logTakeOffTermClickedAction(screenName, way)
+        analytics.logTakeOffTermClickedAction(screenName, way)
         openProductScreen(bundleOf("product_extra" to item))
     }
 
@@ -168,7 +168,7 @@ abstract class AbstractTermsFragment(@LayoutRes layoutRes: Int) : BaseFormFragme
         override fun onItemClick(item: TermItem, position: Int) = this@AbstractTermsFragment.onItemClick(item, position)
 
         override fun onIconClick(item: TermItem, position: Int, longClick: Boolean) {
-            databaseHelper.logTermItemAddPhotoIconClickedAction(screenName, if (longClick) "long" else "short")
+            analytics.logTermItemAddPhotoIconClickedAction(screenName, if (longClick) "long" else "short")
             photoSource.takeAction(item.productServerId)
         }
 
@@ -180,7 +180,7 @@ abstract class AbstractTermsFragment(@LayoutRes layoutRes: Int) : BaseFormFragme
     }
 
     /** Built on first use, after attach: the adapter reads settings through the activity. */
-    protected val termsAdapter: SelectableItemAdapter by lazy { SelectableItemAdapter(itemListener, databaseHelper) }
+    protected val termsAdapter: SelectableItemAdapter by lazy { SelectableItemAdapter(itemListener, analytics) }
 
     protected var viewState: ListState = ListState.LOADING
         set(value) {
@@ -195,7 +195,7 @@ abstract class AbstractTermsFragment(@LayoutRes layoutRes: Int) : BaseFormFragme
     private val cameraHost = object : CameraHost {
         override fun getContext(): Context? = this@AbstractTermsFragment.context
 
-        override fun getFileStore(): AnalyticsEvents = databaseHelper
+        override fun getAnalyticsEvents(): AnalyticsEvents = analytics
 
         override fun getScreenName(): String = this@AbstractTermsFragment.screenName
 
@@ -330,7 +330,7 @@ abstract class AbstractTermsFragment(@LayoutRes layoutRes: Int) : BaseFormFragme
 
     /** Opens the options sheet for one row. */
     protected fun showItemActions(item: TermItem, position: Int) {
-        databaseHelper.logTermItemOptionsMenuOpenedEvent(screenName)
+        analytics.logTermItemOptionsMenuOpenedEvent(screenName)
         TermOptionsBottomSheet.newInstance(
             item.productName,
             itemOptions(item),
@@ -345,15 +345,15 @@ abstract class AbstractTermsFragment(@LayoutRes layoutRes: Int) : BaseFormFragme
         presenter.terms.observe(viewLifecycleOwner) { onTermsResource(it) }
         presenter.delete.observe(viewLifecycleOwner) { resource ->
             onActionResource(resource) { item ->
-                databaseHelper.logDeleteTermSuccessEvent(screenName)
+                analytics.logDeleteTermSuccessEvent(screenName)
                 termsAdapter.removeItem(item)
                 if (termsAdapter.items.isEmpty()) viewState = ListState.NO_DATA
             }
-            if (resource.status == ResourceStatus.ERROR) databaseHelper.logDeleteTermErrorEvent(screenName)
+            if (resource.status == ResourceStatus.ERROR) analytics.logDeleteTermErrorEvent(screenName)
         }
         presenter.itemUpdate.observe(viewLifecycleOwner) { resource ->
             onActionResource(resource) { (item, position) ->
-                databaseHelper.logEditTermTagsSuccessEvent(screenName, item.tags.size)
+                analytics.logEditTermTagsSuccessEvent(screenName, item.tags.size)
                 val items = termsAdapter.items
                 // The row may have moved since the tags were asked for; then the list is reloaded.
                 if (position < items.size && items[position].termServerId == item.termServerId) {
@@ -363,7 +363,7 @@ abstract class AbstractTermsFragment(@LayoutRes layoutRes: Int) : BaseFormFragme
                     reloadTerms()
                 }
             }
-            if (resource.status == ResourceStatus.ERROR) databaseHelper.logEditTermTagsErrorEvent(screenName)
+            if (resource.status == ResourceStatus.ERROR) analytics.logEditTermTagsErrorEvent(screenName)
         }
         presenter.move.observe(viewLifecycleOwner) { resource ->
             onActionResource(resource) {
@@ -371,7 +371,7 @@ abstract class AbstractTermsFragment(@LayoutRes layoutRes: Int) : BaseFormFragme
                 showSnackbarRes(R.string.message_terms_updated)
                 reloadTerms()
             }
-            if (resource.status == ResourceStatus.ERROR) databaseHelper.logEditModeMoveToSectionFailedError(screenName)
+            if (resource.status == ResourceStatus.ERROR) analytics.logEditModeMoveToSectionFailedError(screenName)
         }
         presenter.upload.observe(viewLifecycleOwner) { resource ->
             // The new photo address comes with the reloaded rows.
@@ -462,17 +462,17 @@ abstract class AbstractTermsFragment(@LayoutRes layoutRes: Int) : BaseFormFragme
         val position = extras.getInt(EXTRA_POSITION)
         when (option) {
             TermOption.SET_PHOTO -> {
-                databaseHelper.logTermItemSetPhotoOptionClickedAction(screenName)
+                analytics.logTermItemSetPhotoOptionClickedAction(screenName)
                 photoSource.takeAction(item.productServerId)
             }
 
             TermOption.EDIT_TERM -> {
-                databaseHelper.logEditTermClickedAction(screenName)
+                analytics.logEditTermClickedAction(screenName)
                 editTermLauncher.launch(EditTermActivity.createIntent(requireContext(), item, EDITED_TERM_KEY, screenName))
             }
 
             TermOption.EDIT_TAGS -> {
-                databaseHelper.logEditTermTagsClickedAction(screenName)
+                analytics.logEditTermTagsClickedAction(screenName)
                 // The tags arrive in sectionsLive with this reason, then the chooser opens.
                 presenter.reload(TermListViewModel.ReloadReason.TermItemReason(item, position))
             }
@@ -481,13 +481,13 @@ abstract class AbstractTermsFragment(@LayoutRes layoutRes: Int) : BaseFormFragme
             TermOption.MARKDOWN -> askMarkdownQuantity(item)
             TermOption.DELETE -> confirmDelete(item)
             TermOption.EDIT_PRODUCT -> {
-                databaseHelper.logTermItemEditProductClickedAction(screenName)
+                analytics.logTermItemEditProductClickedAction(screenName)
                 findNavController().navigate(R.id.edit_product_screen, EditProductFragment.createArguments(item.productServerId))
             }
 
             TermOption.SHOW_BARCODE -> startActivity(BarcodeViewerActivity.createIntent(requireContext(), ArrayList(item.barcodeList)))
             TermOption.LIST_ALL_TERMS_FOR_PRODUCT -> {
-                databaseHelper.logListAllTermsOfItemClickedAction(screenName)
+                analytics.logListAllTermsOfItemClickedAction(screenName)
                 openProductTerms(item.productServerId)
             }
 
@@ -498,7 +498,7 @@ abstract class AbstractTermsFragment(@LayoutRes layoutRes: Int) : BaseFormFragme
 
     private fun askMarkdownQuantity(item: TermItem) {
         markdownItem = item
-        databaseHelper.logDiscountTermConfirmationDialogView(screenName, "quantity")
+        analytics.logDiscountTermConfirmationDialogView(screenName, "quantity")
         NumberInputDialogFragment.showFromFragment(
             getString(R.string.label_product_quantity),
             this,
@@ -514,37 +514,37 @@ abstract class AbstractTermsFragment(@LayoutRes layoutRes: Int) : BaseFormFragme
             TextInputDialogFragment.KEY_RESULT_OK -> {
                 val quantity = result.getString(TextInputDialogFragment.EXTRA_USER_INPUT)?.trim()?.toBigDecimalOrNull()
                 if (quantity == null) {
-                    databaseHelper.logDiscountTermConfirmDialogEmptyQtyError(screenName)
+                    analytics.logDiscountTermConfirmDialogEmptyQtyError(screenName)
                     showFragmentToast(R.string.error_quantity_empty)
                 } else if (quantity.signum() <= 0) {
-                    databaseHelper.logDiscountTermConfirmDialogZeroQtyError(screenName)
+                    analytics.logDiscountTermConfirmDialogZeroQtyError(screenName)
                     showFragmentToast(R.string.error_quantity_not_positive)
                 } else {
-                    databaseHelper.logDiscountTermConfirmedAction(screenName, "quantity")
+                    analytics.logDiscountTermConfirmedAction(screenName, "quantity")
                     onMarkdownWithQuantity(item, quantity)
                 }
             }
 
             TextInputDialogFragment.KEY_RESULT_NEUTRAL -> {
-                databaseHelper.logDiscountTermConfirmedAction(screenName, "without_quantity")
+                analytics.logDiscountTermConfirmedAction(screenName, "without_quantity")
                 onMarkdownWithQuantity(item, null)
             }
         }
     }
 
     private fun confirmDelete(item: TermItem) {
-        databaseHelper.logDeleteTermClickedAction(screenName)
+        analytics.logDeleteTermClickedAction(screenName)
         DialogBuilders.INSTANCE.createAlertBuilder(requireActivity())
             .setTitle(R.string.title_dialog_delete)
             .setMessage(R.string.hint_delete_confirmation)
             .setPositiveButton(android.R.string.ok) { _, _ -> presenter.deleteItem(item) }
-            .setNegativeButton(R.string.cancel) { _, _ -> databaseHelper.logDeleteTermCancelled(1, screenName) }
+            .setNegativeButton(R.string.cancel) { _, _ -> analytics.logDeleteTermCancelled(1, screenName) }
             .show()
     }
 
     private fun chooseTags(item: TermItem, position: Int, tags: List<Tag>) {
         if (tags.isEmpty()) {
-            databaseHelper.logEditTermTagsFailedNoTagsEvent(screenName)
+            analytics.logEditTermTagsFailedNoTagsEvent(screenName)
             showFragmentToast(R.string.message_no_tags)
             return
         }
@@ -567,7 +567,7 @@ abstract class AbstractTermsFragment(@LayoutRes layoutRes: Int) : BaseFormFragme
         val extras = result.getBundle(SELECT_TAGS_EXTERNAL_EXTRAS) ?: return
         val item = extras.getParcelable<TermItem>(EXTRA_ITEM) ?: return
         val tags = (result.get(SELECT_TAGS_RESULT) as? List<*>).orEmpty().filterIsInstance<Tag>()
-        databaseHelper.logEditTermTagsChoiceIsMadeEvent(tags.size, screenName)
+        analytics.logEditTermTagsChoiceIsMadeEvent(tags.size, screenName)
         presenter.updateTags(item, tags.toMutableSet(), extras.getInt(EXTRA_POSITION))
     }
 
@@ -612,27 +612,27 @@ abstract class AbstractTermsFragment(@LayoutRes layoutRes: Int) : BaseFormFragme
             return
         }
         val mode = actionMode ?: (requireActivity() as AppCompatActivity).startSupportActionMode(SelectionCallback())?.also {
-            databaseHelper.logTermsListEditModeEnteredEvent(screenName)
+            analytics.logTermsListEditModeEnteredEvent(screenName)
             actionMode = it
         }
         mode?.title = count.toString()
     }
 
     private fun chooseSectionToMove(items: List<TermItem>) {
-        databaseHelper.logEditModeSectionsToMoveListView(screenName)
+        analytics.logEditModeSectionsToMoveListView(screenName)
         viewLifecycleOwner.lifecycleScope.launch {
             val sections: List<Section> = try {
                 presenter.fetchSections()
             } catch (e: Exception) {
                 AppLogger.Forest.error(e)
-                databaseHelper.logEditModeUnableLoadSectionsError(screenName)
+                analytics.logEditModeUnableLoadSectionsError(screenName)
                 showFragmentToast(R.string.error_general)
                 return@launch
             }
             DialogBuilders.INSTANCE.createAlertBuilder(requireActivity())
                 .setTitle(R.string.action_move_to_section)
                 .setItems(sections.map { it.title }.toTypedArray()) { _, which ->
-                    databaseHelper.logEditModeSectionToMoveSelectedAction(screenName)
+                    analytics.logEditModeSectionToMoveSelectedAction(screenName)
                     presenter.moveItemsToSection(items, sections[which])
                 }
                 .setNegativeButton(R.string.cancel, null)
@@ -667,7 +667,7 @@ abstract class AbstractTermsFragment(@LayoutRes layoutRes: Int) : BaseFormFragme
 
         override fun onDestroyActionMode(mode: ActionMode) {
             actionMode = null
-            databaseHelper.logTermsListEditModeLeftEvent(screenName, "closed")
+            analytics.logTermsListEditModeLeftEvent(screenName, "closed")
             termsAdapter.clearSelection(true)
         }
     }

@@ -70,7 +70,7 @@ class ActualTermsInSectionFragment : BaseListFragment2(R.layout.fragment_actual_
 
         // The tutorial is marked done as soon as the finish dialog is shown, before the user
         // confirms it, so leaving early still counts as completed.
-        databaseHelper.logAppTutorialCompletedEvent()
+        analytics.logAppTutorialCompletedEvent()
     }
 
     override fun onDialogResult(
@@ -205,7 +205,7 @@ class ActualTermsInSectionFragment : BaseListFragment2(R.layout.fragment_actual_
     }
 
     override fun onItemClick(item: TermItem, position: Int) {
-        databaseHelper.logTermItemClickAction(screenName, "chooser")
+        analytics.logTermItemClickAction(screenName, "chooser")
         showItemActions(item, position)
     }
 
@@ -232,11 +232,11 @@ class ActualTermsInSectionFragment : BaseListFragment2(R.layout.fragment_actual_
                 sectionViewModel.emitContent()
                 findNavController().navigate(ToolbarNavItem.getAction())
 
-                databaseHelper.logActualTermsFabClickedAction()
+                analytics.logActualTermsFabClickedAction()
             }
         }
 
-        databaseHelper.logActualTermsView()
+        analytics.logActualTermsView()
     }
 
     private fun shouldHideFab(): Boolean {

@@ -94,7 +94,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
     }
 
     private fun showTutorial() {
-        databaseHelper.logAddProductTutorialView()
+        analytics.logAddProductTutorialView()
         ConfirmDialogFragment.show(
                 fragment = this,
                 title = getString(R.string.dialog_add_product_tutorial_title),
@@ -175,8 +175,8 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
         markPhotoAttached()
     }
 
-    override fun getFileStore(): AnalyticsEvents {
-        return databaseHelper
+    override fun getAnalyticsEvents(): AnalyticsEvents {
+        return analytics
     }
 
     override fun onEmptyCapture() {
@@ -204,7 +204,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
         val barcode = barcode
         if (barcode.isBlank()) {
             showFragmentToast(R.string.text_message_product_with_the_same_barcode_exists, Toast.LENGTH_LONG)
-            databaseHelper.logAddProductArticleConflictEvent(false)
+            analytics.logAddProductArticleConflictEvent(false)
             return
         }
         var existed = false
@@ -216,7 +216,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
         }
         if (existed) {
             showFragmentToast(R.string.text_message_product_with_the_same_barcode_exists, Toast.LENGTH_LONG)
-            databaseHelper.logAddProductArticleConflictEvent(false)
+            analytics.logAddProductArticleConflictEvent(false)
             return
         }
         val message = getString(
@@ -227,14 +227,14 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
         if (!dialogShowing) {
             showDuplicateDialog(message, barcode, existingProduct)
         }
-        databaseHelper.logAddProductArticleConflictEvent(true)
+        analytics.logAddProductArticleConflictEvent(true)
     }
 
     private fun handleExistingArticle(existingProduct: ProductJSON) {
         val barcode = barcode
         if (barcode.isBlank()) {
             showFragmentToast(R.string.message_product_with_this_name_shelf_life_and_barcode_already_exists, Toast.LENGTH_LONG)
-            databaseHelper.logAddProductNameConflictEvent(false)
+            analytics.logAddProductNameConflictEvent(false)
             return
         }
         var existed = false
@@ -246,7 +246,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
         }
         if (existed) {
             showFragmentToast(R.string.message_product_with_this_name_shelf_life_and_barcode_already_exists, Toast.LENGTH_LONG)
-            databaseHelper.logAddProductNameConflictEvent(false)
+            analytics.logAddProductNameConflictEvent(false)
             return
         }
         // The message wording depends on whether the existing product has an article. A null or
@@ -260,17 +260,17 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
         if (!dialogShowing) {
             showDuplicateDialog(message, barcode, existingProduct)
         }
-        databaseHelper.logAddProductNameConflictEvent(true)
+        analytics.logAddProductNameConflictEvent(true)
     }
 
     private fun onPhotoClick(view: View) {
-        databaseHelper.logAddProductSetPhotoClickedAction()
+        analytics.logAddProductSetPhotoClickedAction()
         photoLauncher.takeAction(-1)
     }
 
     private fun onScanClick(view: View) {
         launchScanner()
-        databaseHelper.logAddProductScanButtonClickedAction()
+        analytics.logAddProductScanButtonClickedAction()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -323,7 +323,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        databaseHelper.logAddProductView()
+        analytics.logAddProductView()
         binding.passwordInputLayout.hint = getQuantityHint()
         // Reading the argument on every view creation keeps the layout mode consistent after
         // recreation.
@@ -552,7 +552,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
                             existingProduct.serverId,
                             barcode
                     )
-                    databaseHelper.logAddProductAppendBarcodeAcceptedAction()
+                    analytics.logAddProductAppendBarcodeAcceptedAction()
                 }
                 .setOnDismissListener {
                     // Every dialog resets the shared flag on dismiss. Cancel, positive and outside
@@ -563,7 +563,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
         // The flag is set after show(). A dismiss listener firing later always wins, leaving the
         // flag false once the dialog is gone.
         dialogShowing = true
-        databaseHelper.logAddProductAppendBarcodeDialogView()
+        analytics.logAddProductAppendBarcodeDialogView()
     }
 
     private fun showDiscardDialog() {
@@ -681,7 +681,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
                         val product = ProductMapper.INSTANCE.mapProduct(event.product, null)
                         shelfLifeViewModel.setAddedProduct(product, event.bb)
                         findNavController().navigateUp()
-                        databaseHelper.logAddProductSuccessfulEvent()
+                        analytics.logAddProductSuccessfulEvent()
                     }
                     is AddProductEvent.NameConflict -> {
                         handleExistingArticle(event.existing)
@@ -708,7 +708,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
             ResourceStatus.SUCCESS -> {
                 setLoading(false)
                 AppPreferencesHolder.showToast(context, R.string.text_message_barcode_appended_to_existing_product)
-                databaseHelper.logAddProductAppendBarcodeSuccessfulEvent()
+                analytics.logAddProductAppendBarcodeSuccessfulEvent()
                 val product = ProductMapper.INSTANCE.mapProduct(state.data!!, null)
                 // A merged barcode has no extra payload, so null is passed.
                 shelfLifeViewModel.setAddedProduct(product, null)
@@ -720,7 +720,7 @@ class AddProductFragment : BaseFormFragment(R.layout.fragment_add_product),
 
     private fun openShelfLifeDialog() {
         ShelfLifeFragment.show(this, "enter_shelf_life")
-        databaseHelper.logAddProductLastStepShownEvent()
+        analytics.logAddProductLastStepShownEvent()
     }
 
     private val barcode: String

@@ -83,7 +83,7 @@ class AddQualityHourActivity : BaseActivity(R.layout.registration_form),
                 setResult(Activity.RESULT_OK)
 
                 finish()
-                apiClient.logQualityHoursNewQualityHourAddedEvent()
+                analytics.logQualityHoursNewQualityHourAddedEvent()
             }
         }
     }
@@ -111,7 +111,7 @@ class AddQualityHourActivity : BaseActivity(R.layout.registration_form),
         binding.titleText.setOnClickListener(this::onSectionClicked)
         binding.cancelButton.setOnClickListener(this::onDateClicked)
         binding.submitButton.setOnClickListener(this::onSubmitClicked)
-        apiClient.logAddQualityHourView()
+        analytics.logAddQualityHourView()
     }
 
     private fun onSectionClicked(v: View) {

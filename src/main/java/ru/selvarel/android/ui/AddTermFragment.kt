@@ -73,7 +73,7 @@ class AddTermFragment : BaseFormFragment(R.layout.fragment_add_term), ShelfLifeM
         if (barcode != null) {
             viewModel.searchBarcode(barcode)
         } else if (preferenceHelper.isOpenScannerWhileAddTerm()) {
-            databaseHelper.logAddTermOpenScannerAutomaticallyEvent()
+            analytics.logAddTermOpenScannerAutomaticallyEvent()
             scanner.launch(Intent(requireContext(), ScannerActivity::class.java))
         }
     }
@@ -82,14 +82,14 @@ class AddTermFragment : BaseFormFragment(R.layout.fragment_add_term), ShelfLifeM
         super.registerFragmentResultListeners()
         childFragmentManager.setFragmentResultListener(TAGS_REQUEST_KEY, this) { _, result ->
             tags = (result.get("tags_result") as? List<*>).orEmpty().filterIsInstance<Tag>().toSet()
-            databaseHelper.logAddTermTagsHaveBeenChosenEvent(tags.size)
+            analytics.logAddTermTagsHaveBeenChosenEvent(tags.size)
             view?.findViewById<Button>(R.id.tagsButton)?.text = tags.joinToString { it.name }.ifEmpty { getString(R.string.tutorial_title) }
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        databaseHelper.logAddTermView()
+        analytics.logAddTermView()
         product?.let { showProduct(it, null) }
         val search = view.findViewById<AutoCompleteTextView>(R.id.searchInput)
         search.setAdapter(searchAdapter)
@@ -97,7 +97,7 @@ class AddTermFragment : BaseFormFragment(R.layout.fragment_add_term), ShelfLifeM
             if (!search.isPerformingCompletion && search.enoughToFilter()) viewModel.searchProducts(it.toString())
         }
         search.setOnItemClickListener { _, _, position, _ ->
-            databaseHelper.logAddTermAutoCompleteClickedAction()
+            analytics.logAddTermAutoCompleteClickedAction()
             showProduct(searchAdapter.itemAt(position) as CatalogItem, null)
         }
         view.findViewById<View>(R.id.saveButton).setOnClickListener { save() }
@@ -105,7 +105,7 @@ class AddTermFragment : BaseFormFragment(R.layout.fragment_add_term), ShelfLifeM
             product?.let { photoSource.takeAction(it.serverId) }
         }
         view.findViewById<View>(R.id.tagsButton).setOnClickListener {
-            databaseHelper.logAddTermTagsChooserOpenedView()
+            analytics.logAddTermTagsChooserOpenedView()
             SelectTagsDialog.show(this, ArrayList(viewModel.tags.value?.data.orEmpty()), tags.map { it.serverId }.toLongArray(),
                 TAGS_REQUEST_KEY, null, screenName, "add_term", null, false)
         }
@@ -120,11 +120,11 @@ class AddTermFragment : BaseFormFragment(R.layout.fragment_add_term), ShelfLifeM
             val (barcode, result) = state.data ?: return@observe
             when (result) {
                 is ProductViewModel2.BarcodeResult.Found -> {
-                    databaseHelper.logAddTermBarcodeFoundEvent()
+                    analytics.logAddTermBarcodeFoundEvent()
                     showProduct(result.product, null)
                 }
                 ProductViewModel2.BarcodeResult.BarcodeSearchFailed -> {
-                    databaseHelper.logAddTermBarcodeNotFoundEvent()
+                    analytics.logAddTermBarcodeNotFoundEvent()
                     findNavController().navigate(R.id.action_scannerFragment_to_addProductFragment, bundleOf("scanned_barcode" to barcode))
                 }
             }
@@ -137,7 +137,7 @@ class AddTermFragment : BaseFormFragment(R.layout.fragment_add_term), ShelfLifeM
         viewModel.tags.observe(viewLifecycleOwner) { state ->
             val count = state.data.orEmpty().size
             view.findViewById<View>(R.id.tagsButton).visibility = if (count > 0) View.VISIBLE else View.GONE
-            if (count > 0) databaseHelper.logAddTermTagsChooserButtonVisibleEvent(count)
+            if (count > 0) analytics.logAddTermTagsChooserButtonVisibleEvent(count)
         }
         viewModel.terms.observe(viewLifecycleOwner) { state ->
             showProgress(state)
@@ -200,7 +200,7 @@ class AddTermFragment : BaseFormFragment(R.layout.fragment_add_term), ShelfLifeM
         val item = product ?: return
         forms.forEach { it.clearErrors() }
         if (!forms.all { it.validate() }) return
-        databaseHelper.logAddTermSaveClickedAction()
+        analytics.logAddTermSaveClickedAction()
         val first = forms.first()
         viewModel.addTerms(item.serverId, item.serverSectionId, first is TimedQuantityEntry, tags, forms.map { it.userInput },
             if (first is BestBeforeQuantityInput) ValidityType.BEST_BEFORE else ValidityType.BEST_FOR)
@@ -212,10 +212,10 @@ class AddTermFragment : BaseFormFragment(R.layout.fragment_add_term), ShelfLifeM
     override fun attach(model: ShelfLifeModel) {
         if (forms.size >= ProductViewModel2.MAX_ITEMS) return
         addForm(model)
-        databaseHelper.logAddTermAddFormClickAction(if (model is ShelfLifeForm) "valid_for" else "hours", forms.size)
+        analytics.logAddTermAddFormClickAction(if (model is ShelfLifeForm) "valid_for" else "hours", forms.size)
     }
 
-    override fun getFormatter(): AnalyticsEvents = databaseHelper
+    override fun getFormatter(): AnalyticsEvents = analytics
 
     override fun showDatePicker(listener: DatePickerDialog.OnDateSetListener) {
         val today = LocalDate.now()
@@ -232,7 +232,7 @@ class AddTermFragment : BaseFormFragment(R.layout.fragment_add_term), ShelfLifeM
     override fun showNothingAdded(count: Int) {}
 
     // CameraHost: the product's photo goes to the server.
-    override fun getFileStore(): AnalyticsEvents = databaseHelper
+    override fun getAnalyticsEvents(): AnalyticsEvents = analytics
 
     override fun onEmptyCapture() = showFragmentToast(R.string.photo_empty)
 

@@ -92,7 +92,7 @@ class AddWorkersFragment() : BaseFormFragment(R.layout.fragment_add_workers), Co
                         val title = resources.getQuantityString(R.plurals.confirm_dialog_success_single, count, count)
                         val message = getString(R.string.confirm_dialog_success_second_template, email)
                         ConfirmDialogFragment.show(this, title, message, "AddWorkersFragment_success")
-                        databaseHelper.logStaffAccountsAddedEvent(count)
+                        analytics.logStaffAccountsAddedEvent(count)
                     }
 
                     is CreateUsersViewModel.CreateUsersState.Conflicts -> {
@@ -116,7 +116,7 @@ class AddWorkersFragment() : BaseFormFragment(R.layout.fragment_add_workers), Co
                         // from the one entered would not be flagged here.
                         forms.filter { form -> data.logins.contains(form.readInput().login) }
                             .forEach { form -> form.setLoginError(getString(R.string.error_create_account_conflict_short)) }
-                        databaseHelper.logStaffAccountsAddingConflictsEvent()
+                        analytics.logStaffAccountsAddingConflictsEvent()
                     }
                 }
             }
@@ -134,7 +134,7 @@ class AddWorkersFragment() : BaseFormFragment(R.layout.fragment_add_workers), Co
 
     private fun onAddAccountClicked(view: View) {
         addAccountForm()
-        databaseHelper.logAddAccountsMoreAccountClickedAction()
+        analytics.logAddAccountsMoreAccountClickedAction()
         updateAddButtonVisibility()
     }
 
@@ -192,7 +192,7 @@ class AddWorkersFragment() : BaseFormFragment(R.layout.fragment_add_workers), Co
             }
         }
         if (hasLoginDuplicates) {
-            databaseHelper.logAddAccountsDuplicateLoginsError()
+            analytics.logAddAccountsDuplicateLoginsError()
         }
 
         return isValid
@@ -216,7 +216,7 @@ class AddWorkersFragment() : BaseFormFragment(R.layout.fragment_add_workers), Co
     }
 
     private fun removeForm(formToRemove: AccountRowHolder) {
-        databaseHelper.logAddAccountsRemoveClickedAction()
+        analytics.logAddAccountsRemoveClickedAction()
         val index = forms.indexOf(formToRemove)
         if (index != -1) {
             forms.removeAt(index)
@@ -261,7 +261,7 @@ class AddWorkersFragment() : BaseFormFragment(R.layout.fragment_add_workers), Co
         binding.firstButton.setOnClickListener(::onAddAccountClicked)
         updateAddButtonVisibility()
         binding.secondButton.setOnClickListener(::onSaveClicked)
-        databaseHelper.logAddAccountsView()
+        analytics.logAddAccountsView()
     }
 
     companion object

@@ -171,15 +171,15 @@ class AllProductsFragment: BaseListFragment(R.layout.fragment_all_products),
                     if (productAdapter.itemCount == 0) {
                         setViewState(ViewState.NO_DATA)
                     }
-                    databaseHelper.logAllProductsItemDeletedEvent()
+                    analytics.logAllProductsItemDeletedEvent()
                 }
             }
         }
         ViewUtils.INSTANCE.setThrottledClickListener(binding.fab, 500L) {
             findNavController().navigate(ToolbarBackItem.getAction())
-            databaseHelper.logAllProductsFabClickedAction()
+            analytics.logAllProductsFabClickedAction()
         }
-        databaseHelper.logAllProductsView()
+        analytics.logAllProductsView()
     }
 
     override fun onItemClick(item: Any, position: Int) {
@@ -196,14 +196,14 @@ class AllProductsFragment: BaseListFragment(R.layout.fragment_all_products),
             .setItems(actions) { _, which ->
                 when (which) {
                     0 -> {
-                        databaseHelper.logAllProductsEditItemClickedAction()
+                        analytics.logAllProductsEditItemClickedAction()
                         // The hint dialog is skipped once it has been shown. Otherwise
                         // the product travels in the dialog's bundle under "product_extra", and
                         // onDialogResult reads it back from there.
                         if (preferenceHelper.isAllProductsEditProductTutorialShown()) {
                             openEditProduct(item)
                         } else {
-                            databaseHelper.logAllProductsEditItemHintView()
+                            analytics.logAllProductsEditItemHintView()
                             ConfirmDialogFragment.show(
                                 this,
                                 getString(R.string.title_hint_edit_product),
@@ -213,13 +213,13 @@ class AllProductsFragment: BaseListFragment(R.layout.fragment_all_products),
                         }
                     }
                     1 -> {
-                        databaseHelper.logAllProductsDeleteItemClickedAction()
+                        analytics.logAllProductsDeleteItemClickedAction()
                         confirmDelete(item, position)
                     }
                 }
             }
             .show()
-        databaseHelper.logAllProductsItemClickedAction()
+        analytics.logAllProductsItemClickedAction()
     }
 
     override fun onDialogResult(
@@ -282,11 +282,11 @@ class AllProductsFragment: BaseListFragment(R.layout.fragment_all_products),
             .setMessage(getString(R.string.message_confirm_delete, item.name))
             .setPositiveButton(R.string.action_delete) { _, _ ->
                 viewModel.syncStore(item.serverId, position)
-                databaseHelper.logAllProductsDeleteItemAcceptedAction()
+                analytics.logAllProductsDeleteItemAcceptedAction()
             }
             .setNegativeButton(R.string.action_cancel, null)
             .show()
-        databaseHelper.logAllProductsDeleteItemConfirmDialogView()
+        analytics.logAllProductsDeleteItemConfirmDialogView()
     }
 
     /**

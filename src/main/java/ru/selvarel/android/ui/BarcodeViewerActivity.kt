@@ -27,7 +27,7 @@ import kotlin.math.max
 class BarcodeViewerActivity : BaseActivity(R.layout.activity_barcode_viewer) {
     private val binding by viewBinding(TabbedPagerBinding3::bind)
     private val viewModel: BarcodeViewModel by viewModels()
-    private val pagerAdapter: CopyableAdapter by lazy { CopyableAdapter(apiClient) }
+    private val pagerAdapter: CopyableAdapter by lazy { CopyableAdapter(analytics) }
     private var maxPage: Int = 0
     /**
      * Stays "0" until a successful load replaces it, so a screen closed before loading reports
@@ -44,7 +44,7 @@ class BarcodeViewerActivity : BaseActivity(R.layout.activity_barcode_viewer) {
 
     override fun onDestroy() {
         // Logged before super so both values still reflect what this instance saw.
-        apiClient.logBarcodeViewMaxPageEvent(maxPage, resultKey)
+        analytics.logBarcodeViewMaxPageEvent(maxPage, resultKey)
         super.onDestroy()
     }
 
@@ -60,7 +60,7 @@ class BarcodeViewerActivity : BaseActivity(R.layout.activity_barcode_viewer) {
                             binding.loadingBar.visibility = View.GONE
                             val size = resource.data!!.size
                             resultKey = RangeLabeler().longRangeLabel(size)
-                            apiClient.logBarcodeViewOpenedEvent(resultKey)
+                            analytics.logBarcodeViewOpenedEvent(resultKey)
                             pagerAdapter.setItems(resource.data!!)
                             // Two to five pages get tab dots, more than five get a text counter,
                             // and a single page gets neither.

@@ -26,8 +26,8 @@ abstract class BaseActivity2 : AppCompatActivity, Api.ApiClient.ApiListener {
     /**
      * Resolved only on first use, from the main thread, hence no locking.
      */
-    private val apiClientLazy = inject<AnalyticsEvents>(mode = LazyThreadSafetyMode.NONE)
-    protected val apiClient: AnalyticsEvents get() = this.apiClientLazy.value
+    private val analyticsLazy = inject<AnalyticsEvents>(mode = LazyThreadSafetyMode.NONE)
+    protected val analytics: AnalyticsEvents get() = this.analyticsLazy.value
 
     private val countlyHelperLazy = lazy { AppPreferences(applicationContext) }
     protected val countlyHelper: AppPreferences get() = this.countlyHelperLazy.value
@@ -55,7 +55,7 @@ abstract class BaseActivity2 : AppCompatActivity, Api.ApiClient.ApiListener {
         // The broadcast reaches every BaseActivity2 instance still registered, closing them before
         // sign-in opens.
         LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(Intent("LOGOUT_INTENT_FILTER"))
-        SessionManager.logout(applicationContext, apiClient)
+        SessionManager.logout(applicationContext, analytics)
         startActivity(Intent(this, SignInActivity::class.java))
     }
 

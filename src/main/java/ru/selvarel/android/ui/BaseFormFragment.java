@@ -95,7 +95,7 @@ public abstract class BaseFormFragment extends androidx.fragment.app.Fragment {
         return sharedPreferences;
     }
 
-    protected final AnalyticsEvents getDatabaseHelper() {
+    protected final AnalyticsEvents getAnalytics() {
         return (AnalyticsEvents) analyticsEvents.getValue();
     }
 

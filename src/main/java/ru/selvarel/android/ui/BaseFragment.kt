@@ -8,8 +8,8 @@ import org.koin.android.ext.android.inject
  * Dialog-capable base fragment giving subclasses lazily resolved analytics events.
  */
 abstract class BaseFragment : DialogFragment {
-    private val apiClientLazy = inject<AnalyticsEvents>(mode = LazyThreadSafetyMode.NONE)
-    protected val apiClient: AnalyticsEvents get() = this.apiClientLazy.value
+    private val analyticsLazy = inject<AnalyticsEvents>(mode = LazyThreadSafetyMode.NONE)
+    protected val analytics: AnalyticsEvents get() = this.analyticsLazy.value
 
     constructor(contentLayoutId: Int) : super(contentLayoutId)
     constructor() : super()

@@ -51,7 +51,7 @@ class CountriesFragment : BaseFormFragment(R.layout.fragment_list), ItemClickLis
         super.onViewCreated(view, savedInstanceState)
         setupRecyclerView()
         observeCountries()
-        databaseHelper.logCountriesListView()
+        analytics.logCountriesListView()
     }
 
     // Click on item
@@ -59,7 +59,7 @@ class CountriesFragment : BaseFormFragment(R.layout.fragment_list), ItemClickLis
         // The code is stored before the activity switches to the home screen.
         preferenceHelper.setCountryCode(item.code)
         viewModel.selectCountry(item)
-        databaseHelper.logCountriesListCountrySelectedAction(item.code)
+        analytics.logCountriesListCountrySelectedAction(item.code)
         (activity as SignInActivity).showHome()
     }
 }

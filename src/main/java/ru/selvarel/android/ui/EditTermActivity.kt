@@ -190,7 +190,7 @@ class EditTermActivity :
                 handleViewState(resource)
             }
         }
-        apiClient.logEditTermView(analyticsFrom)
+        analytics.logEditTermView(analyticsFrom)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -268,7 +268,7 @@ class EditTermActivity :
                 if (etQuantity.isShown && isQuantityUnchanged() || !etQuantity.isShown) {
                     if (expiredAt == termItem.expiredAt) {
                         AppPreferencesHolder.showToast(this@EditTermActivity, R.string.error_fields_empty)
-                        apiClient.logEditTermSuccessEvent(analyticsFrom, changeType)
+                        analytics.logEditTermSuccessEvent(analyticsFrom, changeType)
                         setResult(RESULT_OK)
                         finish()
                         return
@@ -311,7 +311,7 @@ class EditTermActivity :
                 val successResource = resource.data
                 // SUCCESS is expected to carry data. If data is null, the !! throws.
                 returnEditedItem(successResource!!)
-                apiClient.logEditTermSuccessEvent(analyticsFrom, changeType)
+                analytics.logEditTermSuccessEvent(analyticsFrom, changeType)
                 finish()
             }
 
@@ -319,7 +319,7 @@ class EditTermActivity :
                 this@EditTermActivity.toggleDialog(false)
 
                 AppPreferencesHolder.showToastMessage(this@EditTermActivity, resource.message.orEmpty())
-                apiClient.logEditTermErrorEvent(analyticsFrom)
+                analytics.logEditTermErrorEvent(analyticsFrom)
             }
         }
     }

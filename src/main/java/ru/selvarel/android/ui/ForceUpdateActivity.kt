@@ -34,7 +34,7 @@ class ForceUpdateActivity : BaseActivity2(
 	
 	
 	private fun onUpdateClicked(view: View) {
-		apiClient.logAppUpdateRequiredUpdateClickAction(updateRequestId, 150)
+		analytics.logAppUpdateRequiredUpdateClickAction(updateRequestId, 150)
 		openStore()
 	}
 	
@@ -44,7 +44,7 @@ class ForceUpdateActivity : BaseActivity2(
 		try {
 			startActivity(intent)
 		} catch (e: ActivityNotFoundException) {
-			apiClient.logAppUpdateRequiredAppMarketOpeningError()
+			analytics.logAppUpdateRequiredAppMarketOpeningError()
 			ConfirmDialogFragment.show(
 				this@ForceUpdateActivity,
 				getString(R.string.failed_to_open_store),
@@ -61,7 +61,7 @@ class ForceUpdateActivity : BaseActivity2(
 		// Tracked only on first creation, so rotation or process restore does not count the screen
 		// as shown again.
 		if (savedInstanceState == null) {
-			apiClient.logAppUpdateRequiredView(updateRequestId, 150)
+			analytics.logAppUpdateRequiredView(updateRequestId, 150)
 		}
 		binding.okButton.setOnClickListener(::onUpdateClicked)
 	}
@@ -77,7 +77,7 @@ class ForceUpdateActivity : BaseActivity2(
 			requestKey == "ForceUpdateActivity_failed_to_open_store" &&
 			reason == ConfirmDialogFragment.DialogResultListener.ConfirmReason.ADDITIONAL_ACTION_CLICKED
 		) {
-			apiClient.logAppUpdateRequiredWriteToSupportAction()
+			analytics.logAppUpdateRequiredWriteToSupportAction()
 			controller.sendEmail(null)
 		}
 	}

@@ -78,7 +78,7 @@ class GenerateReportActivity : BaseActivity(R.layout.activity_generate_report), 
             ResourceStatus.LOADING -> setLoading(true)
             ResourceStatus.ERROR -> {
                 setLoading(false)
-                apiClient.logGeneratingExcelReportError()
+                analytics.logGeneratingExcelReportError()
                 AppPreferencesHolder.showToastMessage(this, resource.message.orEmpty())
             }
 
@@ -86,10 +86,10 @@ class GenerateReportActivity : BaseActivity(R.layout.activity_generate_report), 
                 setLoading(false)
                 val result = resource.data as ReportViewModel.GenerateReportResult
                 when (result.type) {
-                    ReportViewModel.GenerateReportResult.ReportType.TERMS_REPORT_FOR_MY_SHOP -> apiClient.logGeneratingExpDatesReportSuccessEvent()
-                    ReportViewModel.GenerateReportResult.ReportType.PERFORMANCE_REPORT -> apiClient.logGeneratingPerformanceReportSuccessEvent()
-                    ReportViewModel.GenerateReportResult.ReportType.REGION_REPORT -> apiClient.logGeneratingStoresActivitySuccessEvent()
-                    ReportViewModel.GenerateReportResult.ReportType.EXPORT_ALL_TERMS_REPORT -> apiClient.logExportAllTermsSuccessfulEvent()
+                    ReportViewModel.GenerateReportResult.ReportType.TERMS_REPORT_FOR_MY_SHOP -> analytics.logGeneratingExpDatesReportSuccessEvent()
+                    ReportViewModel.GenerateReportResult.ReportType.PERFORMANCE_REPORT -> analytics.logGeneratingPerformanceReportSuccessEvent()
+                    ReportViewModel.GenerateReportResult.ReportType.REGION_REPORT -> analytics.logGeneratingStoresActivitySuccessEvent()
+                    ReportViewModel.GenerateReportResult.ReportType.EXPORT_ALL_TERMS_REPORT -> analytics.logExportAllTermsSuccessfulEvent()
                 }
                 showSuccessDialog(result.email)
             }
@@ -123,14 +123,14 @@ class GenerateReportActivity : BaseActivity(R.layout.activity_generate_report), 
     }
 
     private fun showExportAllTermsHint() {
-        apiClient.logExportAllTermsClickAction()
+        analytics.logExportAllTermsClickAction()
         ConfirmDialogFragment.show(
             this, getString(R.string.export_all_terms), getString(R.string.export_all_terms_hint), HINT_DIALOG
         )
     }
 
     private fun onGenerateRequested() {
-        apiClient.logExcelReportGenerateButtonClickAction()
+        analytics.logExcelReportGenerateButtonClickAction()
         // Date problems are reported before the email dialog is shown, so the user never types an
         // email for a request that would be rejected.
         if (!validateInputs()) {
@@ -184,7 +184,7 @@ class GenerateReportActivity : BaseActivity(R.layout.activity_generate_report), 
             AppPreferencesHolder.showToast(this, R.string.invalid_email_error)
         } else {
             // The export-all path skips date validation and sends only the email.
-            apiClient.logExportAllTermsStartedEvent()
+            analytics.logExportAllTermsStartedEvent()
             viewModel.generateExportAllTermsReport(userInput)
         }
     }
@@ -305,14 +305,14 @@ class GenerateReportActivity : BaseActivity(R.layout.activity_generate_report), 
         // Date order is checked before the four-month lower bound. A reversed range therefore
         // reports the order error even when the start date is also too early.
         if (dateTo < dateFrom) {
-            apiClient.logGeneratingReportEndDateBeforeBeginError()
+            analytics.logGeneratingReportEndDateBeforeBeginError()
             val message = getString(R.string.date_from_not_less_error)
             val title = getString(R.string.date_mask_shefly_early)
             ConfirmDialogFragment.show(this, title, message, DATE_ERROR_DIALOG)
             return false
         }
         if (dateFrom < minDate) {
-            apiClient.logGeneratingReportDateOutOfBorderError()
+            analytics.logGeneratingReportDateOutOfBorderError()
             val message = getString(R.string.resource_message, DATE_FORMATTER.format(minDate))
             val title = getString(R.string.date_mask_shefly_early)
             ConfirmDialogFragment.show(this, title, message, DATE_ERROR_DIALOG)
@@ -346,11 +346,11 @@ class GenerateReportActivity : BaseActivity(R.layout.activity_generate_report), 
         when (getReportType()) {
             ReportType.ABOUT_TERMS -> {
                 val selectedMode = getSelectedReportMode()
-                apiClient.logGeneratingExpDatesReportEvent(selectedMode.queryValue)
+                analytics.logGeneratingExpDatesReportEvent(selectedMode.queryValue)
                 viewModel.generateTermsReport(dateFromString, dateToString, email, selectedMode)
             }
             ReportType.PERFORMANCE -> {
-                apiClient.logGeneratingPerformanceReportEvent()
+                analytics.logGeneratingPerformanceReportEvent()
                 viewModel.generatePerformanceReport(dateFromString, dateToString, email)
             }
             ReportType.FOR_REGION -> {
@@ -360,7 +360,7 @@ class GenerateReportActivity : BaseActivity(R.layout.activity_generate_report), 
                     finish()
                     return
                 }
-                apiClient.logGeneratingStoresActivityReportEvent()
+                analytics.logGeneratingStoresActivityReportEvent()
                 viewModel.generateRegionReport(dateFromString, dateToString, email)
             }
         }
@@ -424,9 +424,9 @@ class GenerateReportActivity : BaseActivity(R.layout.activity_generate_report), 
         observeReportState()
 
         when (getReportType()) {
-            ReportType.ABOUT_TERMS -> apiClient.logTermsReportView()
-            ReportType.PERFORMANCE -> apiClient.logPerformanceReportView()
-            ReportType.FOR_REGION -> apiClient.logRegionReportView()
+            ReportType.ABOUT_TERMS -> analytics.logTermsReportView()
+            ReportType.PERFORMANCE -> analytics.logPerformanceReportView()
+            ReportType.FOR_REGION -> analytics.logRegionReportView()
         }
 
         // The period-filter radio group and export-all button exist only for the terms report.

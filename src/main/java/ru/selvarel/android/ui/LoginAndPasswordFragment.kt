@@ -29,7 +29,7 @@ class LoginAndPasswordFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        databaseHelper.logSignInView()
+        analytics.logSignInView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -89,10 +89,10 @@ class LoginAndPasswordFragment :
     private fun handleLoginError(error: AuthViewModel.SignInError?) {
         when (error) {
             AuthViewModel.SignInError.INCORRECT_LOGIN_OR_PASSWORD -> {
-                databaseHelper.logSignInLoginOrPasswordIncorrectEvent()
+                analytics.logSignInLoginOrPasswordIncorrectEvent()
             }
             AuthViewModel.SignInError.UNKNOWN -> {
-                databaseHelper.logSignInSignInFailedUnknownErrorError()
+                analytics.logSignInSignInFailedUnknownErrorError()
             }
             null -> {
                 // Do nothing!
@@ -102,12 +102,12 @@ class LoginAndPasswordFragment :
 
     private fun handleLoginResult(result: AuthViewModel.AuthResult) {
         if (!result.isDemo) {
-            databaseHelper.logSignInNotDemoSuccessEvent()
+            analytics.logSignInNotDemoSuccessEvent()
         }
         // When other devices were logged out, returning to sign-in waits until the warning dialog
         // reports back under LOGGED_OUT_DEVICES_WARNING_KEY. Otherwise it happens at once.
         if (result.loggedOutDevices > 0) {
-            databaseHelper.logSignInLoggedOutDevicesEvent()
+            analytics.logSignInLoggedOutDevicesEvent()
             // The count is passed twice: once to pick the plural form and once as the format
             // argument. With 1 and 5 the forms differ.
             val warningMessage = resources.getQuantityString(
@@ -143,40 +143,40 @@ class LoginAndPasswordFragment :
     ////////////////////////////////////////////////////////////////////////////////////////////////
 
     private fun onCountryClicked(country: String, @Suppress("UNUSED_PARAMETER") view: View) {
-        databaseHelper.logSignInSelectCountryClickAction(country)
+        analytics.logSignInSelectCountryClickAction(country)
         (activity as SignInActivity).showLogin(true)
     }
 
     private fun onNoLoginPasswordClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        databaseHelper.logSignInNoLoginOrPasswordClickedAction()
+        analytics.logSignInNoLoginOrPasswordClickedAction()
         showNoLoginPasswordTutorial()
     }
 
     private fun onDemoClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        databaseHelper.logSignInDemoClickedAction()
+        analytics.logSignInDemoClickedAction()
         showDemoTutorial()
     }
 
     private fun onSignUpClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        databaseHelper.logSignInRegisterStoreClickedAction()
+        analytics.logSignInRegisterStoreClickedAction()
         showSignUpWarning()
     }
 
     private fun onClearCountryClicked(@Suppress("UNUSED_PARAMETER") view: View) {
         // The feedback email is sent with an empty argument.
         helper.sendEmail("")
-        databaseHelper.logSignInNeedHelpClickedAction()
+        analytics.logSignInNeedHelpClickedAction()
     }
 
     private fun onLoginClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        databaseHelper.logSignInProceedClickedAction()
+        analytics.logSignInProceedClickedAction()
         if (validateInput()) {
             // The non-null assertions rely on validateInput having rejected null or blank text
             // just before.
             val login = binding.firstInput.text!!.toString().trim()
             val password = binding.secondInput.text!!.toString().trim()
             viewModel.signIn(login, password)
-            databaseHelper.logSignInSignInNetworkRequestEvent()
+            analytics.logSignInSignInNetworkRequestEvent()
         }
     }
 
@@ -235,21 +235,21 @@ class LoginAndPasswordFragment :
         val login = binding.firstInput.text?.trim()
         if (login.isNullOrBlank()) {
             binding.firstInputLayout.error = getString(R.string.cant_be_empty)
-            databaseHelper.logSignInLoginFieldEmptyError()
+            analytics.logSignInLoginFieldEmptyError()
             return false
         }
 
         // Логин - длина
         if (login.length < 4) {
             binding.firstInputLayout.error = getString(R.string.must_be_x_characters, 4)
-            databaseHelper.logSignInLoginTooShortError()
+            analytics.logSignInLoginTooShortError()
             return false
         }
 
         // Логин - символ пробела
         if (login.contains(' ')) {
             binding.firstInputLayout.error = getString(R.string.must_not_contain_spaces)
-            databaseHelper.logSignInLoginFieldContainWhitespaceError()
+            analytics.logSignInLoginFieldContainWhitespaceError()
             return false
         }
 
@@ -257,14 +257,14 @@ class LoginAndPasswordFragment :
         val loginValidator = LoginValidator(requireContext())
         if (!(loginValidator.validate(login.toString()))) {
             binding.firstInputLayout.error = getString(R.string.invalid_text)
-            databaseHelper.logSignInLoginInvalidError()
+            analytics.logSignInLoginInvalidError()
             return false
         }
 
         // Пароль
         if (binding.secondInput.text.isNullOrBlank()) {
             binding.secondInputLayout.error = getString(R.string.cant_be_empty)
-            databaseHelper.logSignInPasswordFieldEmptyError()
+            analytics.logSignInPasswordFieldEmptyError()
             return false
         }
 
@@ -307,17 +307,17 @@ class LoginAndPasswordFragment :
                 // no action.
                 if (reason == ConfirmDialogFragment.DialogResultListener.ConfirmReason.ACCEPTED) {
                     viewModel.signInDemo()
-                    databaseHelper.logSignInDemoProceedClickedAction()
+                    analytics.logSignInDemoProceedClickedAction()
                 }
             }
             SIGN_UP_WARNING_KEY -> {
                 // Accepting opens registration; every other reason is tracked as a cancel.
                 if (reason == ConfirmDialogFragment.DialogResultListener.ConfirmReason.ACCEPTED) {
-                    databaseHelper.logSignInRegisterStoreWarnAcceptedAction()
+                    analytics.logSignInRegisterStoreWarnAcceptedAction()
                     val signInActivity = activity as SignInActivity
                     signInActivity.openRegistration()
                 } else {
-                    databaseHelper.logSignInRegisterStoreWarnDeclinedAction()
+                    analytics.logSignInRegisterStoreWarnDeclinedAction()
                 }
             }
         }

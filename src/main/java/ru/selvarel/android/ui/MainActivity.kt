@@ -28,7 +28,7 @@ class MainActivity : BaseActivity2(), AddTermFragment.NavigationHost, HomeFragme
     private val binding: BottomNavBinding by bindingDelegate
 
     private val presenter: SectionsHelper by lazy {
-        SectionsHelper(this, apiClient)
+        SectionsHelper(this, analytics)
     }
 
     /**
@@ -103,9 +103,9 @@ class MainActivity : BaseActivity2(), AddTermFragment.NavigationHost, HomeFragme
     // The action bar's Up arrow that setupActionBarWithNavController shows.
     override fun onSupportNavigateUp(): Boolean = canNavigateUp()
 
-    fun onTakeOffTermsStarted() = apiClient.logTakingOffTabAllTermsTabVisibleEvent()
+    fun onTakeOffTermsStarted() = analytics.logTakingOffTabAllTermsTabVisibleEvent()
 
-    fun onTakeOffSectionsStarted() = apiClient.logTakingOffTabSectionsTabVisibleEvent()
+    fun onTakeOffSectionsStarted() = analytics.logTakingOffTabSectionsTabVisibleEvent()
 
     private fun updateBottomMenu() {
         if (appSettings.discountEnabled == true) {

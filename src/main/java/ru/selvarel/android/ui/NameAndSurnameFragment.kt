@@ -78,9 +78,9 @@ class NameAndSurnameFragment : BaseFormFragment(R.layout.fragment_input_form) {
 
                 (activity as SignInActivity).openMainActivity()
                 if (result.isDemo) {
-                    databaseHelper.logSignInDemoSuccessEvent()
+                    analytics.logSignInDemoSuccessEvent()
                 } else {
-                    databaseHelper.logSignInSignInSuccessfulEvent()
+                    analytics.logSignInSignInSuccessfulEvent()
                 }
             }
         }
@@ -171,7 +171,7 @@ class NameAndSurnameFragment : BaseFormFragment(R.layout.fragment_input_form) {
                 )
             } else {
                 // Logged only when the form is actually shown to the user.
-                databaseHelper.logSetNameSurnameView()
+                analytics.logSetNameSurnameView()
             }
         }
     }

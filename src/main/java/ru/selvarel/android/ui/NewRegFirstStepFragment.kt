@@ -25,12 +25,12 @@ class NewRegFirstStepFragment : BaseFormFragment(R.layout.fragment_signin_pwd_re
      */
     private fun handleNextClick(v: View) {
         (activity as NewRegActivity).openAlternateStep()
-        databaseHelper.logChooseStoreTypeSingularClickedAction()
+        analytics.logChooseStoreTypeSingularClickedAction()
     }
 
     private fun handleBackClick(v: View) {
         (activity as NewRegActivity).openNextStep()
-        databaseHelper.logChooseStoreTypeBranchClickedAction()
+        analytics.logChooseStoreTypeBranchClickedAction()
     }
 
     private fun showHelp() {
@@ -50,7 +50,7 @@ class NewRegFirstStepFragment : BaseFormFragment(R.layout.fragment_signin_pwd_re
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_help) {
-            databaseHelper.logChooseStoreTypeHelpClickedAction()
+            analytics.logChooseStoreTypeHelpClickedAction()
             showHelp()
             return true
         }
@@ -63,7 +63,7 @@ class NewRegFirstStepFragment : BaseFormFragment(R.layout.fragment_signin_pwd_re
         binding.secondButton.setOnClickListener(this::handleNextClick)
         binding.firstButton.setOnClickListener(this::handleBackClick)
 
-        databaseHelper.logChooseStoreTypeView()
+        analytics.logChooseStoreTypeView()
     }
 
     companion object

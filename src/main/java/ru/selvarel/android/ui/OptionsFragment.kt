@@ -45,7 +45,7 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
     private val billingProvider: StatusChecker by inject(mode = LazyThreadSafetyMode.NONE)
 
     private fun onDismissDialog(di: DialogInterface) {
-        databaseHelper.logOptionsDeleteAcc2ndStepCancelledEvent()
+        analytics.logOptionsDeleteAcc2ndStepCancelledEvent()
     }
 
     private fun showSignOutChooser() {
@@ -78,11 +78,11 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
         val choice = result as? SignOutChooserDialog.SignOutChoice
         when (choice) {
             SignOutChooserDialog.SignOutChoice.SIGN_OUT -> {
-                databaseHelper.logSignOutChooserSignOutClickedAction()
+                analytics.logSignOutChooserSignOutClickedAction()
                 showSignOutDialog()
             }
             SignOutChooserDialog.SignOutChoice.DELETE_ACCOUNT -> {
-                databaseHelper.logSignOutChooserDeleteAccClickedAction()
+                analytics.logSignOutChooserDeleteAccClickedAction()
                 showDeleteAccountFirstDialog()
             }
             else -> error("Unknown result: $choice")
@@ -109,15 +109,15 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
      */
     private fun onSignOutPositive(dialog: DialogInterface, which: Int) {
         signOut(false)
-        databaseHelper.logOptionsSignOutPerformedEvent()
+        analytics.logOptionsSignOutPerformedEvent()
     }
 
     private fun onSignOutNegative(dialog: DialogInterface, which: Int) {
-        databaseHelper.logOptionsSignOutCancelledEvent()
+        analytics.logOptionsSignOutCancelledEvent()
     }
 
     private fun onSignOutDismissed(dialog: DialogInterface) {
-        databaseHelper.logOptionsSignOutCancelledEvent()
+        analytics.logOptionsSignOutCancelledEvent()
     }
 
     private fun createHelper(): FeedbackHelper = FeedbackHelper(requireActivity())
@@ -287,105 +287,105 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
             binding.label6.setOnClickListener(::onDeleteAccountClicked)
         }
 
-        databaseHelper.logOptionsView()
+        analytics.logOptionsView()
     }
 
     private fun isBillingAvailable(): Boolean = billingProvider.isActive()
 
     private fun onReportClicked(view: View) {
         startActivity(GenerateReportActivity.createRegionIntent(requireContext()))
-        databaseHelper.logOptionsStoresActivityClickedAction()
+        analytics.logOptionsStoresActivityClickedAction()
     }
 
     private fun onReportHistoryClicked(view: View) {
         startActivity(GenerateReportActivity.createAboutTermsIntent(requireContext()))
-        databaseHelper.logOptionsExpDatesReportClickedAction()
+        analytics.logOptionsExpDatesReportClickedAction()
     }
 
     private fun onReportExportClicked(view: View) {
         startActivity(GenerateReportActivity.createPerformanceIntent(requireContext()))
-        databaseHelper.logOptionsPerformanceReportClickedAction()
+        analytics.logOptionsPerformanceReportClickedAction()
     }
 
     private fun onBriefModeClicked(view: View) {
         findNavController().navigate(R.id.nav_setup_mode, bundleOf("mode_extra" to SummaryMode.BRIEF))
-        databaseHelper.logOptionsBriefDailySummaryClickedAction()
+        analytics.logOptionsBriefDailySummaryClickedAction()
     }
 
     private fun onSettingsSectionClicked(view: View) {
         findNavController().navigate(NavGraphMainDirections.actionGlobalNavSettings())
-        databaseHelper.logOptionsSectionsClickedAction()
+        analytics.logOptionsSectionsClickedAction()
     }
 
     private fun onAccountSectionClicked(view: View) {
         findNavController().navigate(NavGraphMainDirections.actionGlobalNavAccount())
-        databaseHelper.logOptionsStaffClickedAction()
+        analytics.logOptionsStaffClickedAction()
     }
 
     private fun onAppSettingsClicked(view: View) {
         startActivity(Intent(context, SettingsActivity::class.java))
-        databaseHelper.logOptionsSettingsClickedAction()
+        analytics.logOptionsSettingsClickedAction()
     }
 
     private fun onHelpSectionClicked(view: View) {
         findNavController().navigate(NavGraphMainDirections.actionGlobalNavHelpAbout())
-        databaseHelper.logOptionsAboutAppClickedAction()
+        analytics.logOptionsAboutAppClickedAction()
     }
 
     private fun onSwitchShopClicked(view: View) {
-        databaseHelper.logOptionsSwitchShopClickedAction()
+        analytics.logOptionsSwitchShopClickedAction()
         // The 0 here is matched in onActivityResult to refresh the shop name.
         startActivityForResult(SelectShopInRegionActivity.newIntent(requireContext()), 0)
     }
 
     private fun onShopSectionClicked(view: View) {
         findNavController().navigate(NavGraphMainDirections.actionGlobalNavShopInfo())
-        databaseHelper.logOptionsStoreSettingsClickedAction()
+        analytics.logOptionsStoreSettingsClickedAction()
     }
 
     private fun onCalculatorClicked(view: View) {
         startActivity(Intent(activity, CalculatorActivity::class.java))
-        databaseHelper.logOptionsCalculatorClickedAction()
+        analytics.logOptionsCalculatorClickedAction()
     }
 
     private fun onReportSectionClicked(view: View) {
         findNavController().navigate(NavGraphMainDirections.actionGlobalNavTop())
-        databaseHelper.logOptionsGoodsClickedAction()
+        analytics.logOptionsGoodsClickedAction()
     }
 
     private fun onNotificationsClicked(view: View) {
         findNavController().navigate(NavGraphMainDirections.actionGlobalNavNotify())
-        databaseHelper.logOptionsTagsClickedAction()
+        analytics.logOptionsTagsClickedAction()
     }
 
     private fun onSchedulesClicked(view: View) {
         findNavController().navigate(NavGraphMainDirections.actionGlobalNavSchedules())
-        databaseHelper.logOptionsMyActivityLogClickedAction()
+        analytics.logOptionsMyActivityLogClickedAction()
     }
 
     private fun onQualityHoursClicked(view: View) {
         startActivity(Intent(context, QualityHoursActivity::class.java))
-        databaseHelper.logOptionsQualityHoursClickedAction()
+        analytics.logOptionsQualityHoursClickedAction()
     }
 
     private fun onContactClicked(view: View) {
-        databaseHelper.logOptionsFeedbackClickedAction()
+        analytics.logOptionsFeedbackClickedAction()
         showContactOptions()
     }
 
     private fun onBillingClicked(view: View) {
-        databaseHelper.logOptionsBillingClickedAction()
+        analytics.logOptionsBillingClickedAction()
         AppLogger.Forest.info("Opening billing fragment")
         findNavController().navigate(NavGraphMainDirections.Companion.actionGlobalNavBillingMain())
     }
 
     private fun onSignOutClicked(view: View) {
-        databaseHelper.logOptionsSignOutClickedAction()
+        analytics.logOptionsSignOutClickedAction()
         showSignOutDialog()
     }
 
     private fun onDeleteAccountClicked(view: View) {
-        databaseHelper.logOptionsSignOutOrDeleteAccClickedAction()
+        analytics.logOptionsSignOutOrDeleteAccClickedAction()
         showSignOutChooser()
     }
 
@@ -412,11 +412,11 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
     private fun onContactOptionSelected(dialog: DialogInterface, which: Int) {
         when (which) {
             0 -> {
-                databaseHelper.logOptionsComposeEmailClickedAction()
+                analytics.logOptionsComposeEmailClickedAction()
                 helper.sendEmail(null)
             }
             1 -> {
-                databaseHelper.logOptionsSendLogsClickedAction()
+                analytics.logOptionsSendLogsClickedAction()
                 // Only a missing handler activity is caught. The user then gets a toast and a
                 // failure event instead of a crash.
                 try {
@@ -424,11 +424,11 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
                 } catch (e: ActivityNotFoundException) {
                     AppLogger.Forest.error(e)
                     AppPreferencesHolder.showToast(context, R.string.error_no_primary_email)
-                    databaseHelper.logOptionsSendLogsNoMailboxFoundError()
+                    analytics.logOptionsSendLogsNoMailboxFoundError()
                 }
             }
             2 -> {
-                databaseHelper.logOptionsOpenTelegramClickedAction()
+                analytics.logOptionsOpenTelegramClickedAction()
                 helper.openUrl()
             }
             else -> {
@@ -458,16 +458,16 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
      * Confirming the first step only opens the second dialog. Nothing is deleted yet.
      */
     private fun onDeleteFirstPositive(dialog: DialogInterface, which: Int) {
-        databaseHelper.logOptionsDeleteAcc1stStepAcceptedEvent()
+        analytics.logOptionsDeleteAcc1stStepAcceptedEvent()
         showDeleteAccountSecondDialog()
     }
 
     private fun onDeleteFirstNegative(dialog: DialogInterface, which: Int) {
-        databaseHelper.logOptionsDeleteAcc1stStepCancelledEvent()
+        analytics.logOptionsDeleteAcc1stStepCancelledEvent()
     }
 
     private fun onDeleteFirstDismissed(dialog: DialogInterface) {
-        databaseHelper.logOptionsDeleteAcc1stStepCancelledEvent()
+        analytics.logOptionsDeleteAcc1stStepCancelledEvent()
     }
 
     private fun showDeleteAccountSecondDialog() {
@@ -494,11 +494,11 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
     private fun onDeleteSecondPositive(dialog: DialogInterface, which: Int) {
         AppPreferencesHolder.showToast(context, R.string.info_account_deleting)
         signOut(true)
-        databaseHelper.logOptionsDeleteAccPerformedEvent()
+        analytics.logOptionsDeleteAccPerformedEvent()
     }
 
     private fun onDeleteSecondNegative(dialog: DialogInterface, which: Int) {
-        databaseHelper.logOptionsDeleteAcc2ndStepCancelledEvent()
+        analytics.logOptionsDeleteAcc2ndStepCancelledEvent()
     }
 
     /**
@@ -511,9 +511,9 @@ class OptionsFragment : BaseFormFragment(R.layout.fragment_options) {
         val activity = getActivity()
         if (activity != null) {
             if (shouldDeleteAccount) {
-                SessionManager.INSTANCE.signOutAndClear(activity, databaseHelper)
+                SessionManager.INSTANCE.signOutAndClear(activity, analytics)
             } else {
-                SessionManager.INSTANCE.signOut(activity, databaseHelper)
+                SessionManager.INSTANCE.signOut(activity, analytics)
             }
             startActivity(Intent(activity, SignInActivity::class.java))
             activity.finish()

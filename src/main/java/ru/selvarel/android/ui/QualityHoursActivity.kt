@@ -148,10 +148,10 @@ class QualityHoursActivity : BaseActivity(R.layout.activity_quality_hours),
                 Intent(this, AddQualityHourActivity::class.java),
                 104
             )
-            apiClient.logQualityHoursAddClickedAction()
+            analytics.logQualityHoursAddClickedAction()
         }
 
-        apiClient.logQualityHoursView()
+        analytics.logQualityHoursView()
     }
 
     private fun showHours(hours: List<QualityHour>) {

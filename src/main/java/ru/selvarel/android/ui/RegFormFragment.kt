@@ -100,24 +100,24 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
 
         when (way) {
             AS_INDEPENDENT -> {
-                databaseHelper.logIndependentRegView()
+                analytics.logIndependentRegView()
             }
             JOIN_EXISTING_NETWORK -> {
                 // The title is the network name passed to newJoinNetworkFragment. The original
                 // title comes back in onDestroy.
                 activity?.title = getShopsNetworkArgument()!!.name
-                databaseHelper.logJoinRegView()
+                analytics.logJoinRegView()
             }
             CREATE_NEW_NETWORK -> {
                 // Only the create flow shows phoneLayout. Network-name availability errors are
                 // written into this layout by showNetworkError.
                 binding.phoneLayout.isVisible = true
                 activity?.title = getString(R.string.create_new_chain)
-                databaseHelper.logChainStoreRegView()
+                analytics.logChainStoreRegView()
             }
         }
 
-        databaseHelper.logRegistrationFormView(way.key)
+        analytics.logRegistrationFormView(way.key)
 
         setupFocusListeners()
         binding.phoneInput.addTextChangedListener(object : TextWatcher {
@@ -196,11 +196,11 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
     }
 
     private fun onSubmitClicked(way: NetworkWay, view: View) {
-        databaseHelper.logRegistrationFormContinueClickAction(way.key)
+        analytics.logRegistrationFormContinueClickAction(way.key)
         if (validateAllFields()) {
             val emailCheck = buildEmailCheck(getTrimmedInputText())
 
-            databaseHelper.logRegValidateEmailDialogView(
+            analytics.logRegValidateEmailDialogView(
                 way.key,
                 if (emailCheck.duplicate) emailCheck.domain else null
             )
@@ -235,16 +235,16 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
     }
 
     private fun onDialogConfirmed(way: NetworkWay, dialog: DialogInterface, which: Int) {
-        databaseHelper.logRegValidateEmailDialogAcceptedEvent(way.key)
+        analytics.logRegValidateEmailDialogAcceptedEvent(way.key)
         submitRegistration()
     }
 
     private fun onDialogNegative(way: NetworkWay, dialog: DialogInterface, which: Int) {
-        databaseHelper.logRegValidateEmailDialogCancelledEvent(way.key)
+        analytics.logRegValidateEmailDialogCancelledEvent(way.key)
     }
 
     private fun onDialogDismissed(way: NetworkWay, dialog: DialogInterface) {
-        databaseHelper.logRegValidateEmailDialogCancelledEvent(way.key)
+        analytics.logRegValidateEmailDialogCancelledEvent(way.key)
     }
 
     private fun setupFocusListeners() {
@@ -288,9 +288,9 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
         if (validateLogin()) {
             viewModel.checkLogin(binding.emailInput.text.toString())
             when (getNetworkWay()) {
-                AS_INDEPENDENT -> databaseHelper.logIndependentRegCheckingIsLoginFreeEvent()
-                JOIN_EXISTING_NETWORK -> databaseHelper.logJoinRegCheckingIsLoginFreeEvent()
-                CREATE_NEW_NETWORK -> databaseHelper.logChainStoreRegCheckingLoginEvent()
+                AS_INDEPENDENT -> analytics.logIndependentRegCheckingIsLoginFreeEvent()
+                JOIN_EXISTING_NETWORK -> analytics.logJoinRegCheckingIsLoginFreeEvent()
+                CREATE_NEW_NETWORK -> analytics.logChainStoreRegCheckingLoginEvent()
             }
         }
     }
@@ -312,9 +312,9 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
             if (login.isNullOrBlank()) {
                 showFieldError(R.string.required_field)
                 when (getNetworkWay()) {
-                    AS_INDEPENDENT -> databaseHelper.logIndependentRegLoginEmptyError()
-                    JOIN_EXISTING_NETWORK -> databaseHelper.logJoinRegLoginEmptyError()
-                    CREATE_NEW_NETWORK -> databaseHelper.logChainStoreRegLoginEmptyError()
+                    AS_INDEPENDENT -> analytics.logIndependentRegLoginEmptyError()
+                    JOIN_EXISTING_NETWORK -> analytics.logJoinRegLoginEmptyError()
+                    CREATE_NEW_NETWORK -> analytics.logChainStoreRegLoginEmptyError()
                 }
                 return false
             }
@@ -328,9 +328,9 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
             if (!LoginValidator(requireContext()).isValid(login)) {
                 showFieldError(R.string.login_error_characters)
                 when (getNetworkWay()) {
-                    AS_INDEPENDENT -> databaseHelper.logIndependentRegLoginInvalidError()
-                    JOIN_EXISTING_NETWORK -> databaseHelper.logJoinRegLoginInvalidError()
-                    CREATE_NEW_NETWORK -> databaseHelper.logChainStoreRegLoginInvalidError()
+                    AS_INDEPENDENT -> analytics.logIndependentRegLoginInvalidError()
+                    JOIN_EXISTING_NETWORK -> analytics.logJoinRegLoginInvalidError()
+                    CREATE_NEW_NETWORK -> analytics.logChainStoreRegLoginInvalidError()
                 }
                 return false
             }
@@ -357,7 +357,7 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
             when (getNetworkWay()) {
                 AS_INDEPENDENT -> {}
                 JOIN_EXISTING_NETWORK -> {}
-                CREATE_NEW_NETWORK -> databaseHelper.logChainStoreRegCheckChainStoreNameEvent()
+                CREATE_NEW_NETWORK -> analytics.logChainStoreRegCheckChainStoreNameEvent()
             }
         }
     }
@@ -499,17 +499,17 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
         return if (email.isBlank()) {
             binding.nameLayout.error = getString(R.string.required_field)
             when (getNetworkWay()) {
-                AS_INDEPENDENT -> databaseHelper.logIndependentRegEmailEmptyError()
-                JOIN_EXISTING_NETWORK -> databaseHelper.logJoinRegEmailEmptyError()
-                CREATE_NEW_NETWORK -> databaseHelper.logChainStoreRegEmailEmptyError()
+                AS_INDEPENDENT -> analytics.logIndependentRegEmailEmptyError()
+                JOIN_EXISTING_NETWORK -> analytics.logJoinRegEmailEmptyError()
+                CREATE_NEW_NETWORK -> analytics.logChainStoreRegEmailEmptyError()
             }
             false
         } else if (!EmailValidator().isValid(email)) {
             binding.nameLayout.error = getString(R.string.error_email_invalid)
             when (getNetworkWay()) {
-                AS_INDEPENDENT -> databaseHelper.logIndependentRegEmailInvalidError()
-                JOIN_EXISTING_NETWORK -> databaseHelper.logJoinRegEmailInvalidError()
-                CREATE_NEW_NETWORK -> databaseHelper.logChainStoreRegEmailInvalidError()
+                AS_INDEPENDENT -> analytics.logIndependentRegEmailInvalidError()
+                JOIN_EXISTING_NETWORK -> analytics.logJoinRegEmailInvalidError()
+                CREATE_NEW_NETWORK -> analytics.logChainStoreRegEmailInvalidError()
             }
             false
         } else {
@@ -535,18 +535,18 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
         when (way) {
             AS_INDEPENDENT -> {
                 viewModel.registerShop(login, name, surname, shopName, email)
-                databaseHelper.logIndependentRegRegRequestStartedEvent()
+                analytics.logIndependentRegRegRequestStartedEvent()
             }
             JOIN_EXISTING_NETWORK -> {
                 // JOIN_EXISTING_NETWORK is always created with SHOPS_NETWORK_EXTRA, so the
                 // non-null assertion relies on that factory.
                 viewModel.registerWithCode(login, name, surname, getShopsNetworkArgument()!!.serverId, shopName, email)
-                databaseHelper.logJoinRegRegRequestStartedEvent()
+                analytics.logJoinRegRegRequestStartedEvent()
             }
             CREATE_NEW_NETWORK -> {
                 val networkName = binding.phoneInput.text.toString().trim()
                 viewModel.registerFull(login, name, surname, networkName, shopName, email)
-                databaseHelper.logChainStoreRegRegRequestStartedEvent()
+                analytics.logChainStoreRegRegRequestStartedEvent()
             }
         }
     }
@@ -590,9 +590,9 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
                     Availability.FREE -> {
                         showLoginAvailable()
                         when (getNetworkWay()) {
-                            AS_INDEPENDENT -> databaseHelper.logIndependentRegLoginIsFreeEvent()
-                            JOIN_EXISTING_NETWORK -> databaseHelper.logJoinRegLoginIsFreeEvent()
-                            CREATE_NEW_NETWORK -> databaseHelper.logChainStoreRegLoginIsFreeEvent()
+                            AS_INDEPENDENT -> analytics.logIndependentRegLoginIsFreeEvent()
+                            JOIN_EXISTING_NETWORK -> analytics.logJoinRegLoginIsFreeEvent()
+                            CREATE_NEW_NETWORK -> analytics.logChainStoreRegLoginIsFreeEvent()
                         }
                     }
                     Availability.ALREADY_TAKEN -> {
@@ -601,18 +601,18 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
                         // only logs and leaves the button as it was.
                         binding.submitButton.isEnabled = false
                         when (getNetworkWay()) {
-                            AS_INDEPENDENT -> databaseHelper.logIndependentRegLoginIsTakenEvent()
-                            JOIN_EXISTING_NETWORK -> databaseHelper.logJoinRegLoginIsTakenEvent()
-                            CREATE_NEW_NETWORK -> databaseHelper.logChainStoreRegLoginIsTakenEvent()
+                            AS_INDEPENDENT -> analytics.logIndependentRegLoginIsTakenEvent()
+                            JOIN_EXISTING_NETWORK -> analytics.logJoinRegLoginIsTakenEvent()
+                            CREATE_NEW_NETWORK -> analytics.logChainStoreRegLoginIsTakenEvent()
                         }
                     }
                 }
             }
             ResourceStatus.ERROR -> {
                 when (getNetworkWay()) {
-                    AS_INDEPENDENT -> databaseHelper.logIndependentRegCheckingIsLoginFreeError()
-                    JOIN_EXISTING_NETWORK -> databaseHelper.logJoinRegCheckingIsLoginFreeError()
-                    CREATE_NEW_NETWORK -> databaseHelper.logChainStoreRegCheckingLoginError()
+                    AS_INDEPENDENT -> analytics.logIndependentRegCheckingIsLoginFreeError()
+                    JOIN_EXISTING_NETWORK -> analytics.logJoinRegCheckingIsLoginFreeError()
+                    CREATE_NEW_NETWORK -> analytics.logChainStoreRegCheckingLoginError()
                 }
             }
             else -> {}
@@ -626,18 +626,18 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
                 when (res.data!!) {
                     Availability.FREE -> {
                         showNetworkAvailable()
-                        databaseHelper.logChainStoreRegChainStoreNameIsFreeEvent()
+                        analytics.logChainStoreRegChainStoreNameIsFreeEvent()
                     }
                     Availability.ALREADY_TAKEN -> {
                         showNetworkError(R.string.name_not_free)
                         // A taken network name disables submit in the same way. The next edit of
                         // the name field enables it again.
                         binding.submitButton.isEnabled = false
-                        databaseHelper.logChainStoreRegChainStoreNameTakenEvent()
+                        analytics.logChainStoreRegChainStoreNameTakenEvent()
                     }
                 }
             }
-            ResourceStatus.ERROR -> databaseHelper.logChainStoreRegCheckChainStoreNameError()
+            ResourceStatus.ERROR -> analytics.logChainStoreRegCheckChainStoreNameError()
             else -> {}
         }
     }
@@ -652,14 +652,14 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
                 // Completion goes through ConfirmDialogFragment. The main screen opens from
                 // onDialogResult, not directly from here.
                 showRegistrationFinished()
-                databaseHelper.logIndependentRegRegSuccessEvent()
-                databaseHelper.logRegistrationFormRegSuccessEvent()
+                analytics.logIndependentRegRegSuccessEvent()
+                analytics.logRegistrationFormRegSuccessEvent()
             }
             ResourceStatus.ERROR -> {
                 toggleFragmentDialog(false)
                 showSnackbar(res.message.orEmpty())
                 binding.submitButton.isEnabled = true
-                databaseHelper.logIndependentRegRegFailedError()
+                analytics.logIndependentRegRegFailedError()
             }
             else -> {}
         }
@@ -671,14 +671,14 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
             ResourceStatus.SUCCESS -> {
                 toggleFragmentDialog(false)
                 showRegistrationFinished()
-                databaseHelper.logJoinRegRegSuccessEvent()
-                databaseHelper.logRegistrationFormRegSuccessEvent()
+                analytics.logJoinRegRegSuccessEvent()
+                analytics.logRegistrationFormRegSuccessEvent()
             }
             ResourceStatus.ERROR -> {
                 toggleFragmentDialog(false)
                 showSnackbar(res.message.orEmpty())
                 binding.submitButton.isEnabled = true
-                databaseHelper.logJoinRegRegFailedError()
+                analytics.logJoinRegRegFailedError()
             }
             else -> {}
         }
@@ -690,14 +690,14 @@ class RegFormFragment : BaseFormFragment(R.layout.login_form),
             ResourceStatus.SUCCESS -> {
                 toggleFragmentDialog(false)
                 showRegistrationFinished()
-                databaseHelper.logChainStoreRegRegSuccessEvent()
-                databaseHelper.logRegistrationFormRegSuccessEvent()
+                analytics.logChainStoreRegRegSuccessEvent()
+                analytics.logRegistrationFormRegSuccessEvent()
             }
             ResourceStatus.ERROR -> {
                 toggleFragmentDialog(false)
                 showSnackbar(res.message.orEmpty())
                 binding.submitButton.isEnabled = true
-                databaseHelper.logChainStoreRegRegFailedError()
+                analytics.logChainStoreRegRegFailedError()
             }
             else -> {}
         }

@@ -90,7 +90,7 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
 
         // The hide-on-scroll listener is attached only when the FAB is enabled.
         setupRecyclerView(fabEnabled)
-        databaseHelper.logSectionsView(fabEnabled)
+        analytics.logSectionsView(fabEnabled)
     }
 
     /**
@@ -185,7 +185,7 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
                 // Assumes a SUCCESS resource always carries the saved section. A null payload
                 // throws here.
                 showSavedSnackbar(ModelMapper.toSection(resource.data!!))
-                databaseHelper.logSectionsNewSectionAddedEvent()
+                analytics.logSectionsNewSectionAddedEvent()
             }
 
             else -> Unit
@@ -209,7 +209,7 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
                 // its list position.
                 val pair = resource.data!!
                 showUpdatedSnackbar(ModelMapper.toSection(pair.first), pair.second)
-                databaseHelper.logRenameSectionByDialogSuccessfulEvent()
+                analytics.logRenameSectionByDialogSuccessfulEvent()
             }
 
             else -> Unit
@@ -269,7 +269,7 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
         // instead.
         if (actions.isEmpty()) {
             showFragmentToast(R.string.shelf_options_unavailable)
-            databaseHelper.logSectionsItemClickedAction(0)
+            analytics.logSectionsItemClickedAction(0)
             return
         }
 
@@ -282,7 +282,7 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
                 actions[which].onClick.invoke(item)
             }
             .show()
-        databaseHelper.logSectionsItemClickedAction(actions.size)
+        analytics.logSectionsItemClickedAction(actions.size)
     }
 
     /**
@@ -293,10 +293,10 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
         // data, not the state when the menu was built.
         if (isDiscountRulesEnabled()) {
             openEditSectionScreen(item, position)
-            databaseHelper.logSectionsEditItemClickedAction(true)
+            analytics.logSectionsEditItemClickedAction(true)
         } else {
             showRenameDialog(item, position)
-            databaseHelper.logSectionsEditItemClickedAction(false)
+            analytics.logSectionsEditItemClickedAction(false)
         }
     }
 
@@ -310,11 +310,11 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
         } else {
             showDeleteWarning(item, position)
         }
-        databaseHelper.logSectionsDeleteItemClickedAction()
+        analytics.logSectionsDeleteItemClickedAction()
     }
 
     private fun onFabClick() {
-        databaseHelper.logSectionsFabClickedAction()
+        analytics.logSectionsFabClickedAction()
         if (isDiscountRulesEnabled()) {
             openAddSectionScreen()
         } else {
@@ -339,7 +339,7 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
             this,
             ADD_SECTION_VIA_DIALOG_REQUEST
         )
-        databaseHelper.logAddSectionDialogView()
+        analytics.logAddSectionDialogView()
     }
 
     private fun openAddSectionScreen() {
@@ -377,7 +377,7 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
         }
 
         viewModel.createSection(sectionTitle.trim())
-        databaseHelper.logAddingSectionByDialogRequestAction()
+        analytics.logAddingSectionByDialogRequestAction()
     }
 
     private fun onAddSectionFragmentResult(requestKey: String, result: Bundle) {
@@ -441,7 +441,7 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
         // always put both values.
         val sectionId = result.getLong("entity_id_result")
         val position = result.getInt("position_result")
-        databaseHelper.logRenameSectionDialogAcceptedAction()
+        analytics.logRenameSectionDialogAcceptedAction()
         viewModel.renameSection(sectionId, fullTitle.trim(), position)
     }
 
@@ -497,7 +497,7 @@ class SectionsFragment : BaseListFragment(R.layout.fragment_sections),
             RENAME_SECTION_VIA_DIALOG_REQUEST,
             item.title
         ).show(childFragmentManager, null)
-        databaseHelper.logRenameSectionDialogView()
+        analytics.logRenameSectionDialogView()
     }
 
     override fun registerFragmentResultListeners() {

@@ -90,7 +90,7 @@ class SelectShopInRegionActivity : BaseActivity(R.layout.recycler), ItemAdapter.
                     // sync.
                     countlyHelper.saveSync(sync)
                     AppPreferencesHolder.showToast(this@SelectShopInRegionActivity, R.string.settings_saved)
-                    apiClient.flush()
+                    analytics.flush()
                     setResult(Activity.RESULT_OK)
                     finish()
                 }

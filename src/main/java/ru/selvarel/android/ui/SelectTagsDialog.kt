@@ -123,7 +123,7 @@ class SelectTagsDialog : BaseFragment(R.layout.select_tags_dialog),
             // Tracking runs after dismiss(); selectedTags was captured before, so the reported
             // count matches the result that was sent.
             dismiss()
-            apiClient.logSelectTagsDialogApplyClickedAction(selectedTags.size, analyticsFrom, analyticsReason)
+            analytics.logSelectTagsDialogApplyClickedAction(selectedTags.size, analyticsFrom, analyticsReason)
         }
     }
 
@@ -147,7 +147,7 @@ class SelectTagsDialog : BaseFragment(R.layout.select_tags_dialog),
             showTermsButton()
             adapter.clearSelection()
             updateSelectionCounter()
-            apiClient.logSelectTagsDialogClearAllClickedAction(analyticsFrom, analyticsReason)
+            analytics.logSelectTagsDialogClearAllClickedAction(analyticsFrom, analyticsReason)
         }
     }
 
@@ -170,7 +170,7 @@ class SelectTagsDialog : BaseFragment(R.layout.select_tags_dialog),
                 bundleOf(RESULT_TYPE to SelectTagsResultType.WITHOUT_TAGS_RESULT)
             )
             dismiss()
-            apiClient.logSelectTagsDialogTermsWithoutTagsAction()
+            analytics.logSelectTagsDialogTermsWithoutTagsAction()
         }
     }
 
@@ -185,7 +185,7 @@ class SelectTagsDialog : BaseFragment(R.layout.select_tags_dialog),
      */
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        apiClient.logSelectTagsDialogCancelledAction(analyticsFrom, analyticsReason)
+        analytics.logSelectTagsDialogCancelledAction(analyticsFrom, analyticsReason)
     }
 
     override fun onCreateView(
@@ -230,7 +230,7 @@ class SelectTagsDialog : BaseFragment(R.layout.select_tags_dialog),
         if (selectionLimit != -1 && selectionLimit > 0) {
             adapter.setMaxSelection(selectionLimit)
         }
-        apiClient.logSelectTagsDialogView(analyticsFrom, analyticsReason, tags.size)
+        analytics.logSelectTagsDialogView(analyticsFrom, analyticsReason, tags.size)
     }
 
     companion object {

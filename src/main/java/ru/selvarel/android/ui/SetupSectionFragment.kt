@@ -95,10 +95,10 @@ class SetupSectionFragment : BaseFormFragment(R.layout.settings_form) {
         if (hasExistingSection()) {
             populateForm(editMode)
             (activity as AppCompatActivity?)?.supportActionBar?.title = getString(R.string.discount_rule)
-            databaseHelper.logEditSectionFragmentView()
+            analytics.logEditSectionFragmentView()
         } else {
             (activity as AppCompatActivity?)?.supportActionBar?.title = getString(R.string.section)
-            databaseHelper.logAddSectionFragmentView()
+            analytics.logAddSectionFragmentView()
         }
     }
 
@@ -134,7 +134,7 @@ class SetupSectionFragment : BaseFormFragment(R.layout.settings_form) {
 
     private fun onDiscountRulesClicked(view: View) {
         showSnackbarRes(R.string.discount_rules_wont_apply)
-        databaseHelper.logEditSectionRenamingIsNotAllowedEvent()
+        analytics.logEditSectionRenamingIsNotAllowedEvent()
     }
 
     private fun saveSection(){
@@ -174,10 +174,10 @@ class SetupSectionFragment : BaseFormFragment(R.layout.settings_form) {
         if (hasExistingSection()) {
             viewModel.updateMarkdownSection(name, markdownOption, existingSection!!.serverId)
 
-            databaseHelper.logEditSectionFragmentSavingEvent()
+            analytics.logEditSectionFragmentSavingEvent()
         } else {
             viewModel.createMarkdownSection(name, markdownOption)
-            databaseHelper.logAddSectionFragmentSavingEvent()
+            analytics.logAddSectionFragmentSavingEvent()
 
         }
     }
@@ -315,9 +315,9 @@ class SetupSectionFragment : BaseFormFragment(R.layout.settings_form) {
 
         if (populating) return
         if(hasExistingSection()){
-            databaseHelper.logEditSectionFragmentRadioClickedAction()
+            analytics.logEditSectionFragmentRadioClickedAction()
         } else {
-            databaseHelper.logAddSectionFragmentRadioClickedAction()
+            analytics.logAddSectionFragmentRadioClickedAction()
         }
     }
 
@@ -353,9 +353,9 @@ class SetupSectionFragment : BaseFormFragment(R.layout.settings_form) {
                 findNavController().navigateUp()
 
                 if (hasExistingSection()) {
-                    databaseHelper.logEditSectionFragmentSavingSuccessEvent()
+                    analytics.logEditSectionFragmentSavingSuccessEvent()
                 } else {
-                    databaseHelper.logAddSectionFragmentSavingSuccessEvent()
+                    analytics.logAddSectionFragmentSavingSuccessEvent()
                 }
             }
 

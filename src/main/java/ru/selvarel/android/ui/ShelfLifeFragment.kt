@@ -113,7 +113,7 @@ class ShelfLifeFragment : BaseFragment(R.layout.dialog_shelf_life) {
                     "calculateShelfLife returned null value"
                 )
 
-                apiClient.logAddProductLastStepSaveClickAction(
+                analytics.logAddProductLastStepSaveClickAction(
                     result.type.toApiString(),
                     result.period.toApiString()
                 )
@@ -139,7 +139,7 @@ class ShelfLifeFragment : BaseFragment(R.layout.dialog_shelf_life) {
      */
     private fun setupDateButtons() {
         binding.photoView.setOnClickListener {
-            apiClient.logAddProductLastStepCalendarWidgetAction("manufacture_date")
+            analytics.logAddProductLastStepCalendarWidgetAction("manufacture_date")
 
             val datePickerDialog = DatePickerDialog(
                 requireContext(),
@@ -176,7 +176,7 @@ class ShelfLifeFragment : BaseFragment(R.layout.dialog_shelf_life) {
         }
 
         binding.avatarView.setOnClickListener {
-            apiClient.logAddProductLastStepCalendarWidgetAction("best_before")
+            analytics.logAddProductLastStepCalendarWidgetAction("best_before")
 
             val datePickerDialog = DatePickerDialog(
                 requireContext(),
@@ -214,7 +214,7 @@ class ShelfLifeFragment : BaseFragment(R.layout.dialog_shelf_life) {
                 R.id.maleRadio -> {
                     shelfLifeType = ValidityType.BEST_BEFORE
 
-                    apiClient.logAddProductLastStepRadioValidUntilAction()
+                    analytics.logAddProductLastStepRadioValidUntilAction()
 
                     binding.nameLayout.visibility = View.VISIBLE
                     binding.photoView.visibility = View.VISIBLE
@@ -228,7 +228,7 @@ class ShelfLifeFragment : BaseFragment(R.layout.dialog_shelf_life) {
                 R.id.femaleRadio -> {
                     shelfLifeType = ValidityType.BEST_FOR
 
-                    apiClient.logAddProductLastStepRadioValidForAction()
+                    analytics.logAddProductLastStepRadioValidForAction()
 
                     binding.nameLayout.visibility = View.GONE
                     binding.photoView.visibility = View.GONE

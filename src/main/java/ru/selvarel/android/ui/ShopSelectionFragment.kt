@@ -63,7 +63,7 @@ class ShopSelectionFragment :
         // The cast throws if this fragment is hosted by any activity other than NewRegActivity.
         val newRegActivity = activity as NewRegActivity
         newRegActivity.openCountryFragment(countryCode)
-        databaseHelper.logSelectChainStoreAddClickedAction()
+        analytics.logSelectChainStoreAddClickedAction()
     }
 
     // Handles the shop network selection by the user.
@@ -73,7 +73,7 @@ class ShopSelectionFragment :
         // step together.
         val newRegActivity = activity as NewRegActivity
         newRegActivity.openNetworkStep(item, countryCode)
-        databaseHelper.logSelectChainStoreChainSelectedAction()
+        analytics.logSelectChainStoreChainSelectedAction()
     }
 
     // -----------------------------------------------------------------
@@ -124,7 +124,7 @@ class ShopSelectionFragment :
         }
 
         // The presenter is told only after the list and its observer are in place.
-        databaseHelper.logSelectChainStoreView()
+        analytics.logSelectChainStoreView()
     }
 
     // -----------------------------------------------------------------

@@ -64,7 +64,7 @@ class StoreSettingsFragment : BaseFormFragment(R.layout.fragment_store_settings)
         val prefilledValueResult =
             result.getString("prefilled_value_result")
                 ?.takeUnless { it.isBlank() }
-        databaseHelper.logStoreSettingsShopNameEnteredEvent(
+        analytics.logStoreSettingsShopNameEnteredEvent(
             userInputResult != prefilledValueResult,
             userInputResult.isNullOrBlank(),
         )
@@ -125,7 +125,7 @@ class StoreSettingsFragment : BaseFormFragment(R.layout.fragment_store_settings)
             ResourceStatus.SUCCESS -> {
                 toggleFragmentDialog(false)
                 showFragmentToast(R.string.changes_saved)
-                databaseHelper.logStoreSettingsSavedSuccessfullyEvent()
+                analytics.logStoreSettingsSavedSuccessfullyEvent()
                 // The screen leaves only after a successful save. On error it stays open so the
                 // user can retry.
                 findNavController().navigateUp()
@@ -200,7 +200,7 @@ class StoreSettingsFragment : BaseFormFragment(R.layout.fragment_store_settings)
         // The title row shows a placeholder when the name is empty, so saving stops here instead
         // of sending that placeholder as the shop name.
         if (titleEmpty) {
-            databaseHelper.logStoreSettingsSaveWithEmptyTitleAction()
+            analytics.logStoreSettingsSaveWithEmptyTitleAction()
             return
         }
         //RESET ERROR
@@ -244,7 +244,7 @@ class StoreSettingsFragment : BaseFormFragment(R.layout.fragment_store_settings)
     }
 
     private fun showTitleDialog() {
-        databaseHelper.logStoreSettingsChangeNameClickAction()
+        analytics.logStoreSettingsChangeNameClickAction()
         TextInputDialogFragment.showFromFragment(
             label = getString(R.string.hint_shop_name),
             fragment = this,
@@ -354,7 +354,7 @@ class StoreSettingsFragment : BaseFormFragment(R.layout.fragment_store_settings)
     }
 
     private fun onSaveClicked(view: View) {
-        databaseHelper.logStoreSettingsSaveClickAction()
+        analytics.logStoreSettingsSaveClickAction()
         showSaveConfirmation()
     }
     //endregion
@@ -412,7 +412,7 @@ class StoreSettingsFragment : BaseFormFragment(R.layout.fragment_store_settings)
                 resources.getInteger(R.integer.markdown_percentage)
             )
         binding.saveButton.setOnClickListener(::onSaveClicked)
-        databaseHelper.logStoreSettingsScreenView(networkAdmin)
+        analytics.logStoreSettingsScreenView(networkAdmin)
     }
     //endregion
 }

@@ -57,7 +57,7 @@ class TagsFragment : BaseListFragment(R.layout.fragment_tags),
                 requestKey = "TagsFragment_tutorial"
             )
             preferenceHelper.setTagsTutorialShown()
-            databaseHelper.logTagsScreenFirstTimeView()
+            analytics.logTagsScreenFirstTimeView()
         }
 
         viewModel.tags.observe(viewLifecycleOwner) { resource ->
@@ -80,7 +80,7 @@ class TagsFragment : BaseListFragment(R.layout.fragment_tags),
             onAddTagClicked()
         }
 
-        databaseHelper.logTagsScreenView()
+        analytics.logTagsScreenView()
     }
 
     override fun onRefresh() {
@@ -179,7 +179,7 @@ class TagsFragment : BaseListFragment(R.layout.fragment_tags),
                 Snackbar
                     .make(binding.content, R.string.tag_added, Snackbar.LENGTH_SHORT)
                     .show()
-                databaseHelper.logTagsScreenNewTagAddedEvent(tag.color)
+                analytics.logTagsScreenNewTagAddedEvent(tag.color)
             }
             else -> {}
         }
@@ -203,7 +203,7 @@ class TagsFragment : BaseListFragment(R.layout.fragment_tags),
                 Snackbar
                     .make(binding.content, R.string.tag_renamed, Snackbar.LENGTH_SHORT)
                     .show()
-                databaseHelper.logTagsScreenTagRenamedEvent()
+                analytics.logTagsScreenTagRenamedEvent()
             }
             else -> {}
         }
@@ -230,7 +230,7 @@ class TagsFragment : BaseListFragment(R.layout.fragment_tags),
                 Snackbar
                     .make(binding.content, R.string.tag_deleted, Snackbar.LENGTH_SHORT)
                     .show()
-                databaseHelper.logTagsScreenTagDeletedEvent()
+                analytics.logTagsScreenTagDeletedEvent()
             }
             else -> {}
         }
@@ -244,7 +244,7 @@ class TagsFragment : BaseListFragment(R.layout.fragment_tags),
                 AddTagDialog.show(this@TagsFragment, "add_tag")
             }
             // The click is logged whether or not the network check passed.
-            databaseHelper.logTagsScreenAddTagClickedAction()
+            analytics.logTagsScreenAddTagClickedAction()
         }
     }
 

@@ -56,11 +56,11 @@ class TermsForProductFragment : AbstractTermsFragment(R.layout.fragment_with_ter
 
     override fun onStart() {
         super.onStart()
-        databaseHelper.logTermsForProductView()
+        analytics.logTermsForProductView()
     }
 
     override fun onItemClick(item: TermItem, position: Int) {
-        databaseHelper.logTermItemClickAction(screenName, "chooser")
+        analytics.logTermItemClickAction(screenName, "chooser")
         showItemActions(item, position)
     }
 

@@ -84,7 +84,7 @@ class WorkersFragment :
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == R.id.action_add_accounts) {
             usersViewModel.toggleSortOrder()
-            databaseHelper.logStaffToggleSortAction()
+            analytics.logStaffToggleSortAction()
             true
         } else false
     }
@@ -106,12 +106,12 @@ class WorkersFragment :
                 requestKey = "WorkersFragment_main_tutorial"
             )
             preferenceHelper.setWorkersTutorialShown()
-            databaseHelper.logStaffFirstTimeView()
+            analytics.logStaffFirstTimeView()
         }
 
         // A throttled listener keeps rapid taps from opening several dialogs at once.
         ViewUtils.INSTANCE.setThrottledClickListener(binding.addButton, 500L) { onFabClick() }
-        databaseHelper.logStaffView()
+        analytics.logStaffView()
     }
 
     override fun onRefresh() = usersViewModel.loadUsers()
@@ -191,7 +191,7 @@ class WorkersFragment :
             // The returned user replaces its row in place, so the whole list is not reloaded.
             workersAdapter.updateItem(state.data as User)
             Snackbar.make(binding.content, R.string.invite_success, Snackbar.LENGTH_SHORT).show()
-            databaseHelper.logStaffAccountDeletedAction()
+            analytics.logStaffAccountDeletedAction()
         }
         else -> Unit
     }
@@ -206,7 +206,7 @@ class WorkersFragment :
             toggleFragmentDialog(false)
             workersAdapter.removeItem(state.data as User)
             Snackbar.make(binding.content, R.string.delete_user_success, Snackbar.LENGTH_SHORT).show()
-            databaseHelper.logStaffAccountDeletedAction()
+            analytics.logStaffAccountDeletedAction()
         }
         else -> Unit
     }
@@ -227,7 +227,7 @@ class WorkersFragment :
                 addWorkerMenuItem?.isVisible = false
             }
             Snackbar.make(binding.content, R.string.promote_success, Snackbar.LENGTH_SHORT).show()
-            if (state.data!!.role.isAdmin()) databaseHelper.logStaffAccountPromotedToAdminAction() else databaseHelper.logStaffAdminRightsRevokedAction()
+            if (state.data!!.role.isAdmin()) analytics.logStaffAccountPromotedToAdminAction() else analytics.logStaffAdminRightsRevokedAction()
         }
         else -> Unit
     }
@@ -241,7 +241,7 @@ class WorkersFragment :
         ResourceStatus.SUCCESS -> {
             toggleFragmentDialog(false)
             Snackbar.make(binding.content, R.string.resetting_password_succeeded, Snackbar.LENGTH_SHORT).show()
-            databaseHelper.logStaffResetPasswordSuccessfulEvent()
+            analytics.logStaffResetPasswordSuccessfulEvent()
         }
         else -> Unit
     }
@@ -276,14 +276,14 @@ class WorkersFragment :
                     getString(R.string.limit_of_accounts_reached),
                     "WorkersFragment_adding_blocked"
                 )
-                databaseHelper.logStaffCreatingAccountsBlockedEvent()
+                analytics.logStaffCreatingAccountsBlockedEvent()
             } else {
                 // The first use goes through the tutorial; its acceptance in onDialogResult
                 // opens the email input and records that the tutorial was seen.
                 if (!preferenceHelper.isBeforeAddingWorkersTutorialShown()) showAddAccountsTutorial() else showEnterEmailForAdding()
             }
             // The click is counted on every branch, including the offline and blocked cases.
-            databaseHelper.logStaffFabClickedAction()
+            analytics.logStaffFabClickedAction()
         }
     }
 
@@ -301,7 +301,7 @@ class WorkersFragment :
             getString(R.string.enter_email), this, "enter_email_adding_account",
             prefilledValue = initialName, maxLength = 32
         )
-        databaseHelper.logStaffEnterEmailBeforeAddingAccountsView()
+        analytics.logStaffEnterEmailBeforeAddingAccountsView()
     }
 
     private fun onAddEmailResult(requestKey: String, result: Bundle) {
@@ -361,7 +361,7 @@ class WorkersFragment :
             .setTitle(R.string.menu)
             .setItems(labels) { _, which -> onOptionSelected(options, item, which) }
             .show()
-        databaseHelper.logStaffItemClickedAction()
+        analytics.logStaffItemClickedAction()
     }
 
     /**
@@ -373,7 +373,7 @@ class WorkersFragment :
     private fun onEditRequested(item: User) { onEditWorker(item) }
 
     private fun onEditWorker(item: User) {
-        databaseHelper.logStaffDeleteAccountOptionClickedAction()
+        analytics.logStaffDeleteAccountOptionClickedAction()
         // The warning flag decides whether the warning in startAddWorkerFlow is skipped.
         if (preferenceHelper.isDeleteWorkerWarningDialogShown()) showInviteWorkerDialog(item) else startAddWorkerFlow(item)
     }
@@ -393,7 +393,7 @@ class WorkersFragment :
         }
         requestKey == "WorkersFragment_reset_password_tutorial" && reason == ConfirmReason.ACCEPTED -> {
             preferenceHelper.setResetWorkerPasswordTutorialShown()
-            databaseHelper.logStaffResetPasswordTutorialAcceptAction()
+            analytics.logStaffResetPasswordTutorialAcceptAction()
             // The user comes back through the extras attached in showResetPasswordTutorial. The
             // seen flag is written before the input opens, so the tutorial is not shown again even
             // if this input is dismissed.
@@ -403,7 +403,7 @@ class WorkersFragment :
     }
 
     private fun startResetPassword(item: User) {
-        databaseHelper.logStaffResetPasswordOptionClickedAction()
+        analytics.logStaffResetPasswordOptionClickedAction()
         if (preferenceHelper.isResetWorkerPasswordTutorialShown()) showResetPasswordEmailInput(item)
         else showResetPasswordTutorial(item)
     }
@@ -416,7 +416,7 @@ class WorkersFragment :
             getString(android.R.string.cancel),
             extraExtras = bundleOf("user_item_extra" to item)
         )
-        databaseHelper.logStaffResetPasswordTutorialView()
+        analytics.logStaffResetPasswordTutorialView()
     }
 
     private fun showResetPasswordEmailInput(item: User) {
@@ -441,16 +441,16 @@ class WorkersFragment :
             .setNegativeButton(android.R.string.cancel, null)
             .setCancelable(true)
             .show()
-        databaseHelper.logStaffResetPasswordWarningDialogView()
+        analytics.logStaffResetPasswordWarningDialogView()
     }
 
     private fun onEmailConfirmed(item: User, email: String, which: Int) {
-        databaseHelper.logStaffResetPasswordDialogAcceptAction()
+        analytics.logStaffResetPasswordDialogAcceptAction()
         usersViewModel.resetPassword(item, email)
     }
 
     private fun showDeleteConfirmation(item: User) {
-        databaseHelper.logStaffPromoteToAdminOptionClickedAction()
+        analytics.logStaffPromoteToAdminOptionClickedAction()
         // A blank full name falls back to the login in the message.
         val msg = if (item.fullName.isNullOrBlank())
             getString(R.string.make_admin_confirmation, item.login)
@@ -502,13 +502,13 @@ class WorkersFragment :
             .setPositiveButton(R.string.delete_worker) { _, which -> onInviteConfirmed(item, which) }
             .setNegativeButton(android.R.string.cancel, null)
             .show()
-        databaseHelper.logStaffAccountDeletingWarningView()
+        analytics.logStaffAccountDeletingWarningView()
     }
 
     private fun onInviteConfirmed(item: User, which: Int) = usersViewModel.removeUser(item)
 
     private fun showDeleteDialog(item: User) {
-        databaseHelper.logStaffRevokeAdminOptionClickedAction()
+        analytics.logStaffRevokeAdminOptionClickedAction()
         // A blank full name falls back to the login in the message.
         val msg = if (item.fullName.isNullOrBlank())
             getString(R.string.remove_worker_name_not_set, item.login)

@@ -26,18 +26,18 @@ internal class ShrinkWorker(context: Context, workerParams: WorkerParameters)
      */
     private val countUseCase: ProductDao by lazy(LazyThreadSafetyMode.NONE) { getKoin().get(ProductDao::class, null, null) }
 
-    private val storage: AnalyticsEvents by lazy(LazyThreadSafetyMode.NONE) { getKoin().get(AnalyticsEvents::class, null, null) }
+    private val analytics: AnalyticsEvents by lazy(LazyThreadSafetyMode.NONE) { getKoin().get(AnalyticsEvents::class, null, null) }
 
     override suspend fun doWork(): ListenableWorker.Result {
         Timber.i("Shrink has started")
-        storage.logShrinkStartedEvent()
+        analytics.logShrinkStartedEvent()
         return try {
             deleteExcessProducts()
             Timber.i("Shrink has finished")
             ListenableWorker.Result.success()
         } catch (e: Exception) {
             Timber.e(e, "Shrink has failed")
-            storage.logShrinkFailedError(e.message ?: "[unknown]")
+            analytics.logShrinkFailedError(e.message ?: "[unknown]")
             // The job fails instead of retrying, so the next run comes only at the next periodic
             // slot.
             ListenableWorker.Result.failure()
@@ -57,7 +57,7 @@ internal class ShrinkWorker(context: Context, workerParams: WorkerParameters)
         val deletedItems = countUseCase.deleteOldest(numberOfProducts - countLimit)
         Timber.i("Deleted records: $deletedItems")
         val shortRangeLabel = RangeLabeler().shortRangeLabel(deletedItems)
-        storage.logShrinkProductTableReducedEvent(shortRangeLabel)
+        analytics.logShrinkProductTableReducedEvent(shortRangeLabel)
     }
 
     companion object {

@@ -24,7 +24,7 @@ class SignOutWorker(context: Context, workerParams: WorkerParameters) :
     Worker(context, workerParams),
     KoinComponent {
 
-    private val store by inject<AnalyticsEvents>()
+    private val analytics by inject<AnalyticsEvents>()
 
     override fun doWork(): Result {
         // runAttemptCount starts at 0, so the job runs up to four times (attempts 0 to 3). After
@@ -61,9 +61,9 @@ class SignOutWorker(context: Context, workerParams: WorkerParameters) :
         // A failed response is only logged and does not throw, so it ends in success without a
         // retry. Only exceptions lead to Result.retry().
         if (response.isSuccess) {
-            store.logDeleteOwnAccountSuccessfulEvent()
+            analytics.logDeleteOwnAccountSuccessfulEvent()
         } else {
-            store.logDeleteOwnAccountFailedError()
+            analytics.logDeleteOwnAccountFailedError()
         }
     }
 

@@ -24,14 +24,14 @@ class UploadPushTokenWorker(context: Context, workerParams: WorkerParameters) :
     Worker(context, workerParams),
     KoinComponent {
 
-    private val store by inject<AnalyticsEvents>()
+    private val analytics by inject<AnalyticsEvents>()
 
     override fun doWork(): Result {
         // The source is read once so that the started, success and failed events all carry the
         // same value. It falls back to "unknown" when no source was passed in.
         val analyticsSource = analyticsSource
         return try {
-            store.logUploadPushTokenWorkerStartedEvent(analyticsSource)
+            analytics.logUploadPushTokenWorkerStartedEvent(analyticsSource)
 
             runBlocking {
                 // The pushToken and platform getters throw IllegalArgumentException inside the
@@ -40,11 +40,11 @@ class UploadPushTokenWorker(context: Context, workerParams: WorkerParameters) :
                 ApiClient.uploadPushToken(pushToken, platform)
             }
 
-            store.logUploadPushTokenWorkerSuccessEvent(analyticsSource)
+            analytics.logUploadPushTokenWorkerSuccessEvent(analyticsSource)
             Result.success()
         } catch (e: Exception) {
             AppLogger.error(e)
-            store.logUploadPushTokenWorkerFailedError(analyticsSource)
+            analytics.logUploadPushTokenWorkerFailedError(analyticsSource)
             // No retry is made: a network error or missing input ends the work for good, so a new
             // upload needs another enqueue.
             Result.failure()

@@ -54,13 +54,13 @@ class HomeFragment : TabbedFragment(),
             navigationProvider.getBottomNavigationView(),
             this,
             this,
-            analytics(),
+            analytics,
             billingRepository
         )
     }
 
     private val presenter by lazy {
-        SearchController(this, this, analytics())
+        SearchController(this, this, analytics)
     }
 
     /**
@@ -69,8 +69,6 @@ class HomeFragment : TabbedFragment(),
     private val billingRepository by lazy(LazyThreadSafetyMode.NONE) {
         getKoin().get<StatusChecker>()
     }
-
-    private fun analytics() = databaseHelper
 
     private var billingStatus: BillingShort? = null
     private var keyboardHeight: Int = 0
@@ -111,7 +109,7 @@ class HomeFragment : TabbedFragment(),
 
     override fun onTabsChanged(tabs: List<TabType>) {
         val names = tabs.joinToString { it.name }
-        databaseHelper.logHomeTabView(names)
+        analytics.logHomeTabView(names)
     }
 
     override fun openScreen(extras: Bundle) {
@@ -222,7 +220,7 @@ class HomeFragment : TabbedFragment(),
             // Clears the shared product state so the scanner does not start from the last product.
             viewModel.emitContent()
             findNavController().navigate(NavigationActions.scannerAction())
-            databaseHelper.logHomeTabFabClickedAction()
+            analytics.logHomeTabFabClickedAction()
         }
     }
 
@@ -235,7 +233,7 @@ class HomeFragment : TabbedFragment(),
     }
 
     override fun onBarcodeScanned(barcode: String?) {
-        databaseHelper.logHomeTabZebraScannerBroadcastEvent()
+        analytics.logHomeTabZebraScannerBroadcastEvent()
         viewModel.emitContent()
         val bundle = bundleOf("extra_scanned_barcode" to barcode)
         findNavController().navigate(R.id.action_HomeFragment_to_scannerFragment, bundle)

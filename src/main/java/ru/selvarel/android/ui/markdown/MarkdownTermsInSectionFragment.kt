@@ -56,7 +56,7 @@ class MarkdownTermsInSectionFragment : BaseListFragment2(R.layout.fragment_with_
                 // view state unchanged.
                 if (termsAdapter.itemCount == 0) viewState = ru.selvarel.android.ui.BaseListFragment.ViewState.NO_DATA
                 UiUtils.showSnackbarRes(this, R.string.update_success)
-                databaseHelper.logDiscountTermPerformedEvent(screenName)
+                analytics.logDiscountTermPerformedEvent(screenName)
             }
             else -> Unit
         }
@@ -86,7 +86,7 @@ class MarkdownTermsInSectionFragment : BaseListFragment2(R.layout.fragment_with_
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         observeTerms()
-        databaseHelper.logDiscountTermsListView()
+        analytics.logDiscountTermsListView()
     }
 
     private fun observeTerms() {

@@ -70,7 +70,7 @@ class TakeOffInSectionFragment : BaseListFragment2(R.layout.fragment_for_taking_
         if (item.getBarcodeList().isEmpty()) {
             openProduct(item)
             // Called after navigating, so analytics records that a product was opened.
-            databaseHelper.logTakeOffTermDetailedEvent()
+            analytics.logTakeOffTermDetailedEvent()
         } else {
             super.onProductSelected(item, way)
         }
