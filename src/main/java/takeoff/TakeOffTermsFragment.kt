@@ -11,7 +11,7 @@ import app.resource.Resource
 import app.resource.ResourceStatus
 import app.terms.TermItem
 import app.viewmodel.ListViewModel
-import app.viewmodel.TermsViewModel3 as TakeOffTermsViewModel
+import app.viewmodel.TakeOffTermsViewModel
 import app.viewmodel.TermListViewModel
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.selvarel.android.R

@@ -9,7 +9,7 @@ import app.resource.Resource
 import app.resource.ResourceStatus
 import app.terms.TermItem
 import app.viewmodel.TermListViewModel
-import app.viewmodel.TermsViewModel2
+import app.viewmodel.AllMarkdownTermsViewModel
 import by.kirich1409.viewbindingdelegate.viewBinding
 import ru.selvarel.android.R
 import ru.selvarel.android.ui.AbstractTermsFragment
@@ -31,7 +31,7 @@ class TermsFragment : AbstractTermsFragment(R.layout.fragment_recyclerview) {
      */
     private val tabsHost by lazy { parentFragment as TabsHost }
 
-    private val viewModel by viewModels<TermsViewModel2>()
+    private val viewModel by viewModels<AllMarkdownTermsViewModel>()
     override val presenter: TermListViewModel get() = viewModel
 
     override fun hasCustomLoading() = false

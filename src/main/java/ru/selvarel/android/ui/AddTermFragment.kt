@@ -32,7 +32,7 @@ import app.shop.CatalogItem
 import app.shop.ShelfLifePeriod
 import app.shop.ValidityType
 import app.viewmodel.ProductViewModel
-import app.viewmodel.ProductViewModel2
+import app.viewmodel.AddTermViewModel
 import java.io.File
 import java.time.LocalDate
 import ru.selvarel.android.R
@@ -42,7 +42,7 @@ import ru.selvarel.android.R
  * form its shelf life asks for (one per batch) and sends the dates it gives.
  */
 class AddTermFragment : BaseFormFragment(R.layout.fragment_add_term), ShelfLifeModel.Host,
-    ProductViewModel2.Navigator, CameraHost {
+    AddTermViewModel.Navigator, CameraHost {
 
     interface NavigationHost {
         fun onTermsAdded(termsCount: Int)
@@ -50,7 +50,7 @@ class AddTermFragment : BaseFormFragment(R.layout.fragment_add_term), ShelfLifeM
         fun canNavigateUp(): Boolean
     }
 
-    private val viewModel: ProductViewModel2 by viewModels()
+    private val viewModel: AddTermViewModel by viewModels()
     private val addedProduct: ProductViewModel by viewModels({ requireActivity() })
     private val searchAdapter by lazy { ItemSearchAdapter(requireContext()) }
     private val photoSource = PhotoSourceController(this, this)
@@ -119,11 +119,11 @@ class AddTermFragment : BaseFormFragment(R.layout.fragment_add_term), ShelfLifeM
             showProgress(state)
             val (barcode, result) = state.data ?: return@observe
             when (result) {
-                is ProductViewModel2.BarcodeResult.Found -> {
+                is AddTermViewModel.BarcodeResult.Found -> {
                     analytics.logAddTermBarcodeFoundEvent()
                     showProduct(result.product, null)
                 }
-                ProductViewModel2.BarcodeResult.BarcodeSearchFailed -> {
+                AddTermViewModel.BarcodeResult.BarcodeSearchFailed -> {
                     analytics.logAddTermBarcodeNotFoundEvent()
                     findNavController().navigate(R.id.action_scannerFragment_to_addProductFragment, bundleOf("scanned_barcode" to barcode))
                 }
@@ -210,7 +210,7 @@ class AddTermFragment : BaseFormFragment(R.layout.fragment_add_term), ShelfLifeM
     override fun isEditable() = true
 
     override fun attach(model: ShelfLifeModel) {
-        if (forms.size >= ProductViewModel2.MAX_ITEMS) return
+        if (forms.size >= AddTermViewModel.MAX_ITEMS) return
         addForm(model)
         analytics.logAddTermAddFormClickAction(if (model is ShelfLifeForm) "valid_for" else "hours", forms.size)
     }
@@ -222,7 +222,7 @@ class AddTermFragment : BaseFormFragment(R.layout.fragment_add_term), ShelfLifeM
         DatePickerDialog(requireContext(), listener, today.year, today.monthValue - 1, today.dayOfMonth).show()
     }
 
-    // ProductViewModel2.Navigator: the message the view model posts tells the user what happened.
+    // AddTermViewModel.Navigator: the message the view model posts tells the user what happened.
     override fun openSubscription() {
         findNavController().navigate(NavGraphMainDirections.actionGlobalNavBillingMain())
     }

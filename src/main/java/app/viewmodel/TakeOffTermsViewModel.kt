@@ -8,7 +8,7 @@ import app.shop.Sync
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class TermsViewModel3(application: Application) : BaseLoadViewModel(application) {
+class TakeOffTermsViewModel(application: Application) : BaseLoadViewModel(application) {
 
     init {
         loadInitial()

@@ -31,7 +31,7 @@ import ru.selvarel.android.repository.Api
 import terms.ProductSearchApi
 import terms.TermCalculatorImpl
 
-class ProductViewModel2(application: Application) : BaseSectionsViewModel(application) {
+class AddTermViewModel(application: Application) : BaseSectionsViewModel(application) {
     companion object {
         const val MAX_ITEMS = 8
     }
@@ -80,7 +80,7 @@ class ProductViewModel2(application: Application) : BaseSectionsViewModel(applic
                 tagsMutable.value = Resource.success(tags)
             } catch (e: Exception) {
                 AppLogger.e(e)
-                Resource.postError(this@ProductViewModel2, tagsMutable, R.string.error_common)
+                Resource.postError(this@AddTermViewModel, tagsMutable, R.string.error_common)
             }
         }
     }
@@ -97,7 +97,7 @@ class ProductViewModel2(application: Application) : BaseSectionsViewModel(applic
                     val imageUrl = Api.ApiClient.uploadProductPhoto(compressedFile, productServerId)
                     uploadMutable.value = Resource.success(UploadPhotoResult(imageUrl))
                 } else {
-                    Resource.postError(this@ProductViewModel2, uploadMutable, R.string.photo_empty)
+                    Resource.postError(this@AddTermViewModel, uploadMutable, R.string.photo_empty)
                 }
             } catch (e: Exception) {
                 AppLogger.e(e)
