@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import by.kirich1409.viewbindingdelegate.viewBinding
-import app.feedback.SectionsHelper
+import app.feedback.GooglePlayHelper
 import app.itemlist.ItemAdapter
 import app.itemlist.SectionsAdapter
 import app.model.ModelMapper
@@ -59,7 +59,7 @@ class HomeSectionsFragment : BaseListFragment(R.layout.fragment_home_sections),
      * only be read on the main thread.
      */
     private val sectionsViewModel: ScannerViewModel by inject(mode = LazyThreadSafetyMode.NONE)
-    private val sectionsHelper: SectionsHelper by lazy { SectionsHelper(requireActivity(), analytics) }
+    private val googlePlay: GooglePlayHelper by lazy { GooglePlayHelper(requireActivity(), analytics) }
 
     private val termsViewModel: SectionListViewModel by viewModels()
 
@@ -100,7 +100,7 @@ class HomeSectionsFragment : BaseListFragment(R.layout.fragment_home_sections),
             initialized = true
             PreferenceManager.setDefaultValues(requireContext(), R.xml.app_settings, false)
         }
-        sectionsHelper.prepare()
+        googlePlay.prepare()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -165,7 +165,7 @@ class HomeSectionsFragment : BaseListFragment(R.layout.fragment_home_sections),
                 "actual_terms_fragment_result",
                 this@HomeSectionsFragment,
             ) { _, _ ->
-                sectionsHelper.refresh()
+                googlePlay.refresh()
                 // The result is cleared after handling, so the same result is not delivered again
                 // when the listener is re-registered.
                 clearResult("actual_terms_fragment_result")

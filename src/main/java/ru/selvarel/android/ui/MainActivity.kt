@@ -11,7 +11,7 @@ import androidx.navigation.ui.NavigationUI
 import androidx.navigation.ui.NavigationUiSaveStateControl
 import by.kirich1409.viewbindingdelegate.viewBinding
 import app.binding.BottomNavBinding
-import app.feedback.SectionsHelper
+import app.feedback.GooglePlayHelper
 import app.preferences.RemoteConfigValues
 import app.preferences.SessionManager.INSTANCE as SessionManager
 import app.shelflife.ConfirmDialogFragment
@@ -27,13 +27,13 @@ class MainActivity : BaseActivity2(), AddTermFragment.NavigationHost, HomeFragme
     private val bindingDelegate = viewBinding<MainActivity, BottomNavBinding>(BottomNavBinding::bind)
     private val binding: BottomNavBinding by bindingDelegate
 
-    private val presenter: SectionsHelper by lazy {
-        SectionsHelper(this, analytics)
+    private val googlePlay: GooglePlayHelper by lazy {
+        GooglePlayHelper(this, analytics)
     }
 
     /**
      * Everything after the version check is skipped when a forced update is required, so the
-     * presenter never starts in that case.
+     * update check never starts in that case.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,9 +45,9 @@ class MainActivity : BaseActivity2(), AddTermFragment.NavigationHost, HomeFragme
             return
         }
 
-        // The presenter starts before the content view is set, so it runs on both the direct entry
+        // The update check starts before the content view is set, so it runs on both the direct entry
         // path and the logged-in check path.
-        presenter.start()
+        googlePlay.start()
 
         val cameFromAuth = intent.getBooleanExtra(
             "extra_from_auth",
@@ -92,7 +92,7 @@ class MainActivity : BaseActivity2(), AddTermFragment.NavigationHost, HomeFragme
             )
         } else {
             Snackbar.make(binding.contentLayout, resources.getQuantityString(R.plurals.part_terms_num_added, termsCount, termsCount), Snackbar.LENGTH_LONG).show()
-            presenter.onTermsAdded()
+            googlePlay.onTermsAdded()
         }
     }
 

@@ -23,7 +23,7 @@ import ru.selvarel.android.R
  * (the dialog at most once a day), and asks for an in-app review after work is done (at most once
  * a month).
  */
-class SectionsHelper(private val activity: Activity, private val analytics: AnalyticsEvents) {
+class GooglePlayHelper(private val activity: Activity, private val analytics: AnalyticsEvents) {
     private val preferences = AppPreferences(activity)
     private val updateManager by lazy { AppUpdateManagerFactory.create(activity) }
     private val reviewManager by lazy { ReviewManagerFactory.create(activity) }
