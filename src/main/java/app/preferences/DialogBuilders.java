@@ -5,6 +5,7 @@ import android.app.Activity;
 import androidx.appcompat.app.AlertDialog;
 
 import kotlin.jvm.internal.Intrinsics;
+import ru.selvarel.android.R;
 
 public final class DialogBuilders {
     public static final DialogBuilders INSTANCE = new DialogBuilders();
@@ -17,7 +18,6 @@ public final class DialogBuilders {
      */
     public final AlertDialog.Builder createAlertBuilder(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        // 2132082987: the app's alert dialog style resource
-        return new AlertDialog.Builder(activity, 2132082987);
+        return new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
     }
 }

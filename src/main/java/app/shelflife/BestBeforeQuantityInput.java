@@ -179,7 +179,7 @@ public final class BestBeforeQuantityInput extends DatePickerEditor {
     } catch (ParseException nfe) {
       bestBeforeInputWrapper.setError(
           this.getHost().getContext() != null ?
-              this.getHost().getContext().getString(2132018276) : null);
+              this.getHost().getContext().getString(R.string.error_bad_date) : null);
       return false;
     }
 
@@ -187,11 +187,11 @@ public final class BestBeforeQuantityInput extends DatePickerEditor {
     if (inputDate.compareTo(LocalDate.now()) <= 0) {
       bestBeforeInputWrapper.setError(
           this.getHost().getContext() != null ?
-              this.getHost().getContext().getString(2132017623) : null);
+              this.getHost().getContext().getString(R.string.error_date_not_after_today) : null);
       return false;
     } else if (quantityInput.getVisibility() == View.VISIBLE && StringsKt.isBlank(quantityInput.getText())) {
       quantityInput.setError(this.getHost().getContext() != null ?
-          getHost().getContext().getString(2132017587) : null);
+          getHost().getContext().getString(R.string.error_quantity_empty) : null);
       return false;
     } else {
       String quantityString = quantityInput.getText().toString();
@@ -204,7 +204,7 @@ public final class BestBeforeQuantityInput extends DatePickerEditor {
       }
       if (invalidQuantity) {
         quantityInput.setError(this.getHost().getContext() != null ?
-            getHost().getContext().getString(2132017987) : null);
+            getHost().getContext().getString(R.string.error_quantity_not_positive) : null);
         return false;
       } else {
         return true;
@@ -244,7 +244,7 @@ public final class BestBeforeQuantityInput extends DatePickerEditor {
     LayoutInflater inflater = LayoutInflater.from(this.getHost().getContext());
     // Inflated with attachToRoot false and added to the container further down, once all listeners
     // are in place.
-    View inflate = inflater.inflate(2131558620, container, false);
+    View inflate = inflater.inflate(R.layout.best_before_quantity_input, container, false);
     rootView = inflate;
     bestBeforeInput = rootView.findViewById(R.id.item_best_before);
     bestBeforeInputWrapper = rootView.findViewById(R.id.item_best_before_layout);

@@ -12,6 +12,7 @@ import app.preferences.AppPreferencesHolder.toObservedLiveData
 import app.resource.Resource
 import kotlinx.coroutines.launch
 import ru.selvarel.android.repository.Api
+import ru.selvarel.android.R
 
 class QualityHoursViewModel(app: Application) : AndroidViewModel(app) {
 
@@ -39,7 +40,7 @@ class QualityHoursViewModel(app: Application) : AndroidViewModel(app) {
                 saveData.postValue(Resource.success(Unit))
             } catch (ex: Exception) {
                 AppLogger.e(ex)
-                Resource.postError(this@QualityHoursViewModel, saveData, 2132018248)
+                Resource.postError(this@QualityHoursViewModel, saveData, R.string.error_request_failed)
             }
         }
     }
@@ -56,7 +57,7 @@ class QualityHoursViewModel(app: Application) : AndroidViewModel(app) {
                 AppLogger.e(ex)
                 // Any failure, including a mapping failure, ends in an error state on the same
                 // LiveData, never a silent stop.
-                Resource.postError(this@QualityHoursViewModel, hoursData, 2132018248)
+                Resource.postError(this@QualityHoursViewModel, hoursData, R.string.error_request_failed)
             }
         }
     }

@@ -18,6 +18,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import ru.selvarel.android.App
+import ru.selvarel.android.R
 
 class SignUpViewModel(private val countryCode: String, app: Application) : BaseSectionsViewModel(app) {
 
@@ -126,7 +127,7 @@ class SignUpViewModel(private val countryCode: String, app: Application) : BaseS
                 fullRegisterState.postValue(Resource.success(Unit))
             } catch (ex: Exception) {
                 AppLogger.e(ex)
-                Resource.postError(this@SignUpViewModel, fullRegisterState, 2132018248)
+                Resource.postError(this@SignUpViewModel, fullRegisterState, R.string.error_request_failed)
             }
         }
     }
@@ -145,7 +146,7 @@ class SignUpViewModel(private val countryCode: String, app: Application) : BaseS
                 networkRegisterState.postValue(Resource.success(Unit))
             } catch (ex: Exception) {
                 AppLogger.e(ex)
-                Resource.postError(this@SignUpViewModel, networkRegisterState, 2132018248)
+                Resource.postError(this@SignUpViewModel, networkRegisterState, R.string.error_request_failed)
             }
         }
     }
@@ -160,7 +161,7 @@ class SignUpViewModel(private val countryCode: String, app: Application) : BaseS
                 shopRegisterState.postValue(Resource.success(Unit))
             } catch (ex: Exception) {
                 AppLogger.e(ex)
-                Resource.postError(this@SignUpViewModel, shopRegisterState, 2132018248)
+                Resource.postError(this@SignUpViewModel, shopRegisterState, R.string.error_request_failed)
             }
         }
     }

@@ -45,13 +45,13 @@ public final class ConflictsAdapter extends ItemAdapter {
         public ProductViewHolder(View itemView) {
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "itemView");
-            View viewById = itemView.findViewById(2131362472);
+            View viewById = itemView.findViewById(R.id.conflictNameText);
             Intrinsics.checkNotNullExpressionValue(viewById, "findViewById(...)");
             this.nameView = (TextView) viewById;
-            View viewById2 = itemView.findViewById(2131361907);
+            View viewById2 = itemView.findViewById(R.id.configTitleText);
             Intrinsics.checkNotNullExpressionValue(viewById2, "findViewById(...)");
             this.barcodeView = (TextView) viewById2;
-            View viewById3 = itemView.findViewById(2131362040);
+            View viewById3 = itemView.findViewById(R.id.conflictCountText);
             Intrinsics.checkNotNullExpressionValue(viewById3, "findViewById(...)");
             this.countView = (TextView) viewById3;
         }
