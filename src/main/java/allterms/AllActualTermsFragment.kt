@@ -14,7 +14,7 @@ import app.shelflife.ConfirmDialogFragment
 import app.shelflife.FabFragmentScrollListener
 import app.terms.TermItem
 import by.kirich1409.viewbindingdelegate.viewBinding
-import app.viewmodel.ProfileViewModel
+import app.viewmodel.AllActualTermsViewModel
 
 /**
  * Lists every actual term; this screen never allows editing products.
@@ -26,7 +26,7 @@ class AllActualTermsFragment : AbstractTermsFragment(R.layout.fragment_with_term
      * use.
      */
     private val host: HomeScreenHost by lazy { parentFragment as HomeScreenHost }
-    override val presenter by viewModels<ProfileViewModel>()
+    override val presenter by viewModels<AllActualTermsViewModel>()
 
     override val screenName: String get() = "all_actual"
     override val emptyView: View get() = binding.emptyText

@@ -8,11 +8,11 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import ru.selvarel.android.R
 import app.shelflife.ConfirmDialogFragment
-import app.viewmodel.PurchaseViewModel
+import app.viewmodel.InvestigationSearchProductViewModel
 
 class InvestigationSearchProductFragment : BarcodeScanFragment() {
 
-    override val viewModel: PurchaseViewModel
+    override val viewModel: InvestigationSearchProductViewModel
             by viewModels()
 
     override fun observeScanRequests() {

@@ -12,7 +12,7 @@ import app.shop.Sync
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ProfileViewModel(application: Application,
+class AllActualTermsViewModel(application: Application,
 ): BaseLoadViewModel(application) {
     private val mutableSections: MutableLiveData<Resource<BillingShort>> = MutableLiveData()
     val sections2: LiveData<Resource<BillingShort>> = mutableSections

@@ -13,7 +13,7 @@ import app.preferences.RangeLabeler;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
-public final class PurchaseViewModel extends ProductSearchViewModel {
+public final class InvestigationSearchProductViewModel extends ProductSearchViewModel {
     private final MutableStateFlow<Boolean> processing;
     private final MutableStateFlow<Boolean> restoring;
     /**
@@ -21,7 +21,7 @@ public final class PurchaseViewModel extends ProductSearchViewModel {
      */
     private final Lazy calculator;
 
-    public PurchaseViewModel(Application application) {
+    public InvestigationSearchProductViewModel(Application application) {
         super(application);
         this.processing = StateFlowKt.MutableStateFlow(false);
         this.restoring = StateFlowKt.MutableStateFlow(false);
