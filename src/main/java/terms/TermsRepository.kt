@@ -23,23 +23,21 @@ typealias ProductSearchApi = TermsRepository
 typealias TermCalculatorImpl = TermsRepository
 
 /**
- * The term-list calls of the server. The page arguments are passed on by position: the list
- * engine gives the page size first and the number of rows it already holds second, which the Api
- * takes as limit and offset, so "page" here is the limit and "limit" the offset. A null tag list
- * means no tag filter.
+ * The term-list calls of the server. The list engine gives the page size (limit) first and the
+ * number of rows it already holds (offset) second. A null tag list means no tag filter.
  */
 class TermsRepository {
 
     suspend fun search(
-        page: Int,
         limit: Int,
+        offset: Int,
         siteFilter: SearchFilter?,
         search: String?,
         products: List<Long>?
     ): SyncWrapper {
         val response = Api.ApiClient.fetchAllActualTerms(
-            page,
             limit,
+            offset,
             SearchFilterMapper.mapSearchFilter(siteFilter),
             search,
             products
@@ -55,16 +53,16 @@ class TermsRepository {
 
     suspend fun getTermsForMarkdown(
         section: Long,
-        page: Int,
         limit: Int,
+        offset: Int,
         search: String?,
         products: List<Long>?
     ): LoadPageResult {
 
         val response = Api.ApiClient.loadMarkdownTerms(
             section,
-            page,
             limit,
+            offset,
             search,
             products
         )
@@ -132,15 +130,15 @@ class TermsRepository {
     }
 
     suspend fun fetchTermsForTakeOff(
-        page: Int,
         limit: Int,
+        offset: Int,
         siteFilter: SearchFilter?,
         search: String?,
         products: List<Long>?
     ): SyncWrapper {
         val response = Api.ApiClient.getAllTermsForTakeOff(
-            page,
             limit,
+            offset,
             SearchFilterMapper.mapSearchFilter(siteFilter),
             search,
             products
@@ -156,15 +154,15 @@ class TermsRepository {
 
     suspend fun getProductWithTerms(
         productId: Long,
-        page: Int,
         limit: Int,
+        offset: Int,
         siteFilter: SearchFilter?,
         products: List<Long>?
     ): ProductWithTerms {
         val response = Api.ApiClient.loadProductTerms(
             productId,
-            page,
             limit,
+            offset,
             SearchFilterMapper.mapSearchFilter(siteFilter),
             products
         ).dataOrThrow()
@@ -179,16 +177,16 @@ class TermsRepository {
 
     suspend fun fetchTermsForMarkdown(
         productId: Long,
-        page: Int,
         limit: Int,
+        offset: Int,
         siteFilter: SearchFilter?,
         search: String?,
         products: List<Long>?
     ): LoadPageResult {
         val response = Api.ApiClient.fetchActualTermsInSection(
             productId,
-            page,
             limit,
+            offset,
             SearchFilterMapper.mapSearchFilter(siteFilter),
             search,
             products
@@ -201,14 +199,14 @@ class TermsRepository {
     }
 
     suspend fun getAllTermsForMarkdown(
-        page: Int,
         limit: Int,
+        offset: Int,
         search: String?,
         products: List<Long>?
     ): SyncWrapper {
         val response = Api.ApiClient.getAllTermsForMarkdown(
-            page,
             limit,
+            offset,
             search,
             products
         )
@@ -223,16 +221,16 @@ class TermsRepository {
 
     suspend fun fetchTermsForTakeOff(
         productId: Long,
-        page: Int,
         limit: Int,
+        offset: Int,
         siteFilter: SearchFilter?,
         search: String?,
         products: List<Long>?
     ): LoadPageResult {
         val response = Api.ApiClient.loadTakeOffTerms(
             productId,
-            page,
             limit,
+            offset,
             SearchFilterMapper.mapSearchFilter(siteFilter),
             search,
             products

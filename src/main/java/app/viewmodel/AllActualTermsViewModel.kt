@@ -33,14 +33,14 @@ class AllActualTermsViewModel(application: Application,
     }
 
     override suspend fun fetchPage(
-        offset: Int,
         limit: Int,
+        offset: Int,
         filter: SearchFilter?,
         query: String?,
         tags: List<Long>?,
     ): Any? {
         val api = productSearchApi()
-        val products = api.search(offset, limit, filter, query, tags)
+        val products = api.search(limit, offset, filter, query, tags)
         // The sync data is saved before the sections are published, so observers of sections2 see
         // data that is already stored.
         saveSection(products.sync)

@@ -26,9 +26,9 @@ class AllMarkdownTermsViewModel(application: Application) : BaseLoadViewModel(ap
     }
 
     protected override suspend fun fetchPage(
-        page: Int, pageSize: Int, filter: SearchFilter?, query: String?, extra: List<Long>?
+        limit: Int, offset: Int, filter: SearchFilter?, query: String?, extra: List<Long>?
     ): Any? {
-        val response = api.getAllTermsForMarkdown(page, pageSize, query, extra)
+        val response = api.getAllTermsForMarkdown(limit, offset, query, extra)
         // fetchPage suspends until the sync is stored, and only then returns the page.
         syncStore(response.sync)
         return response.value

@@ -28,14 +28,14 @@ class BarcodeSearchViewModel(application: Application) : BaseLoadViewModel(appli
 
     private suspend fun loadTerms(
         itemId: Long,
-        offset: Int,
         limit: Int,
+        offset: Int,
         filter: SearchFilter?,
         filters: List<TextFilter>?
     ): TermsResult {
         // Receives the product together with one page of its terms, so the product is refreshed on
         // every page.
-        val typeResult = repository.getProductWithTerms(itemId, offset, limit, filter, filters)
+        val typeResult = repository.getProductWithTerms(itemId, limit, offset, filter, filters)
         // Cached here so later pages by barcode reuse this product's id instead of searching
         // again.
         product = typeResult.product
@@ -70,8 +70,8 @@ class BarcodeSearchViewModel(application: Application) : BaseLoadViewModel(appli
     }
 
     override suspend fun fetchTerms(
-        offset: Int,
         limit: Int,
+        offset: Int,
         filter: SearchFilter?,
         searchText: String?,
         filters: List<TextFilter>?
@@ -82,13 +82,13 @@ class BarcodeSearchViewModel(application: Application) : BaseLoadViewModel(appli
         if (key.barcode == null) {
             // A SearchKey without a barcode always holds an itemId, because its init block
             // enforces exactly one of the two.
-            return loadTerms(key.itemId!!, offset, limit, filter, filters)
+            return loadTerms(key.itemId!!, limit, offset, filter, filters)
         }
         // A product kept from an earlier page skips the barcode lookup, so only the first page
         // hits the search endpoint.
         val item = product ?: searchProductByBarcode(key.barcode)
 
-        return loadTerms(item.serverId, offset, limit, filter, filters)
+        return loadTerms(item.serverId, limit, offset, filter, filters)
     }
 
     override fun handleError(e: Exception) {

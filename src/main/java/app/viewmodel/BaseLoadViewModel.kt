@@ -22,14 +22,14 @@ abstract class BaseLoadViewModel(application: Application) : TermListViewModel(a
     //region Data loading
 
     override suspend fun fetchTerms(
-        offset: Int,
         limit: Int,
+        offset: Int,
         filter: SearchFilter?,
         searchText: String?,
         filters: List<TextFilter>?
     ): ItemsPage {
         // Subclasses return raw items; mapping to ListTerm happens once here for every subclass.
-        val result = fetchPage(offset, limit, filter, searchText, filters) as LoadPageResult
+        val result = fetchPage(limit, offset, filter, searchText, filters) as LoadPageResult
         return LoadResultImpl(
             false,
             result.hasMoreItems,
@@ -42,8 +42,8 @@ abstract class BaseLoadViewModel(application: Application) : TermListViewModel(a
      * Возвращает найденные термины и признак наличия следующих элементов.
      */
     protected open suspend fun fetchPage(
-        offset: Int,
         limit: Int,
+        offset: Int,
         filter: SearchFilter?,
         searchText: String?,
         filters: List<TextFilter>?

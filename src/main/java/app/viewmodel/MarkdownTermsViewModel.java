@@ -22,7 +22,7 @@ public final class MarkdownTermsViewModel extends BaseLoadViewModel {
     }
 
     @Override
-    protected Object fetchPage(int page, int pageSize, SearchFilter filter, String search, List counters, Continuation continuation) {
-        return getRepository().getTermsForMarkdown(termsId, page, pageSize, search, counters, continuation);
+    protected Object fetchPage(int limit, int offset, SearchFilter filter, String search, List counters, Continuation continuation) {
+        return getRepository().getTermsForMarkdown(termsId, limit, offset, search, counters, continuation);
     }
 }

@@ -25,8 +25,8 @@ class TakeOffTermsViewModel(application: Application) : BaseLoadViewModel(applic
         AccountStore.saveAccount(getApplication(), sync)
     }
 
-    override suspend fun fetchPage(page: Int, pageSize: Int, filter: SearchFilter?, query: String?, extra: List<Long>?): Any? {
-        val response = api.fetchTermsForTakeOff(page, pageSize, filter, query, extra)
+    override suspend fun fetchPage(limit: Int, offset: Int, filter: SearchFilter?, query: String?, extra: List<Long>?): Any? {
+        val response = api.fetchTermsForTakeOff(limit, offset, filter, query, extra)
         // The page value is returned only after the sync completes.
         syncStore(response.sync)
         return response.value

@@ -22,7 +22,7 @@ public final class TakeOffViewModel extends BaseLoadViewModel {
     }
 
     @Override
-    protected Object fetchPage(int page, int pageSize, SearchFilter filter, String search, List counters, Continuation continuation) {
-        return getRepository().fetchTermsForTakeOff(cacheId, page, pageSize, filter, search, counters, continuation);
+    protected Object fetchPage(int limit, int offset, SearchFilter filter, String search, List counters, Continuation continuation) {
+        return getRepository().fetchTermsForTakeOff(cacheId, limit, offset, filter, search, counters, continuation);
     }
 }

@@ -22,7 +22,7 @@ public final class TermsListViewModel extends BaseLoadViewModel {
     }
 
     @Override
-    protected Object fetchPage(int page, int pageSize, SearchFilter filter, String search, List counters, Continuation continuation) {
-        return getRepository().fetchTermsForMarkdown(listId, page, pageSize, filter, search, counters, continuation);
+    protected Object fetchPage(int limit, int offset, SearchFilter filter, String search, List counters, Continuation continuation) {
+        return getRepository().fetchTermsForMarkdown(listId, limit, offset, filter, search, counters, continuation);
     }
 }
