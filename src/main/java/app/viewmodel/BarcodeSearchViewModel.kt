@@ -121,7 +121,7 @@ class BarcodeSearchViewModel(application: Application) : BaseLoadViewModel(appli
      * Результат загрузки терминов продукта
      */
     data class TermsResult(
-        override var isFromCache: Boolean,
+        override var isFullRefresh: Boolean,
         var hasMoreItems: Boolean,
         val terms: MutableList<ListTerm>,
         val productName: String,

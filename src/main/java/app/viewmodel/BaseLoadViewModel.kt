@@ -61,7 +61,7 @@ abstract class BaseLoadViewModel(application: Application) : TermListViewModel(a
     //endregion
 
     data class LoadResultImpl(
-        override var isFromCache: Boolean,
+        override var isFullRefresh: Boolean,
         var hasMoreItems: Boolean,
         override val items: MutableList<ListTerm>
     ) : ItemsPage {

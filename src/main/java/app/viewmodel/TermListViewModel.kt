@@ -31,7 +31,7 @@ abstract class TermListViewModel(application: Application) : BaseSectionsViewMod
     interface ItemsPage {
         val items: MutableList<TermItem>
         var isLastPage: Boolean
-        var isFromCache: Boolean
+        var isFullRefresh: Boolean
     }
 
     data class UploadPhotoResult(val imageUrl: String, val productServerId: Long)
@@ -183,9 +183,9 @@ abstract class TermListViewModel(application: Application) : BaseSectionsViewMod
                 val cachedPage = if (termsMutable.value?.data?.items?.isNotEmpty() == true) {
                     termsMutable.value?.data?.apply { this.items.addAll(newsItems.items) }
                 } else newsItems
-                // isFromCache is true only when nothing was loaded before this call, i.e. on a
+                // isFullRefresh is true only when nothing was loaded before this call, i.e. on a
                 // first or reset load; appended pages are marked false.
-                cachedPage!!.isFromCache = !isHasItemsCached
+                cachedPage!!.isFullRefresh = !isHasItemsCached
                 // isLastPage always comes from the freshly fetched page, even when items were
                 // merged into the existing one.
                 cachedPage.isLastPage = newsItems.isLastPage

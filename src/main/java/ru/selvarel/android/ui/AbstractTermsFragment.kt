@@ -405,7 +405,7 @@ abstract class AbstractTermsFragment(@LayoutRes layoutRes: Int) : BaseFormFragme
                 termsAdapter.setLoadingMore(false)
                 termsAdapter.setItems(ArrayList(page.items))
                 // A first page starts paging over; after the last one no more pages are asked for.
-                if (page.isFromCache) scrollListener?.resetState()
+                if (page.isFullRefresh) scrollListener?.resetState()
                 if (page.isLastPage) scrollListener?.pauseLoading()
                 viewState = if (page.items.isEmpty() && isEmptyViewEnabled) ListState.NO_DATA else ListState.HAS_DATA
             }
