@@ -16,12 +16,6 @@ import java.time.LocalDateTime
 import ru.selvarel.android.network.NetworkModels
 import ru.selvarel.android.repository.Api
 
-/** The term lists call the repository by these names; all are this one class. */
-typealias TermRepository = TermsRepository
-typealias TermCalculator = TermsRepository
-typealias ProductSearchApi = TermsRepository
-typealias TermCalculatorImpl = TermsRepository
-
 /**
  * The term-list calls of the server. The list engine gives the page size (limit) first and the
  * number of rows it already holds (offset) second. A null tag list means no tag filter.
@@ -74,21 +68,17 @@ class TermsRepository {
     }
 
     /** Marks one term down; the value is the quantity marked down. */
-    suspend fun updatePrice(termId: Long, price: BigDecimal?) {
-        Api.ApiClient.performMarkdown(termId, price)
+    suspend fun markDown(termId: Long, quantity: BigDecimal?) {
+        Api.ApiClient.performMarkdown(termId, quantity)
     }
 
     /** Takes the terms off (POST v2/terms/take_off/), with the quantity given. */
-    suspend fun updatePrices(productIds: Set<Long>, price: BigDecimal?) {
-        calculate(productIds, price)
-    }
-
-    suspend fun calculate(termIds: Set<Long>, quantity: BigDecimal?) {
+    suspend fun takeOff(termIds: Set<Long>, quantity: BigDecimal?) {
         Api.ApiClient.takeOff(termIds, quantity)
     }
 
     /** Changes a term's expiry date or starting quantity; null leaves the value as it is. */
-    suspend fun calculate(termId: Long, expiredAt: LocalDateTime?, quantityAtStart: BigDecimal?) {
+    suspend fun editTerm(termId: Long, expiredAt: LocalDateTime?, quantityAtStart: BigDecimal?) {
         Api.ApiClient.editTerm(termId, expiredAt, quantityAtStart, null)
     }
 

@@ -28,8 +28,7 @@ import kotlinx.coroutines.launch
 import ru.selvarel.android.R
 import ru.selvarel.android.network.NetworkModels
 import ru.selvarel.android.repository.Api
-import terms.ProductSearchApi
-import terms.TermCalculatorImpl
+import terms.TermsRepository
 
 class AddTermViewModel(application: Application) : BaseSectionsViewModel(application) {
     companion object {
@@ -54,7 +53,7 @@ class AddTermViewModel(application: Application) : BaseSectionsViewModel(applica
     private val messageMutable = MutableLiveData<UiMessage>().toObservedLiveData()
     val message: LiveData<UiMessage> = messageMutable
 
-    private val termRepository: ProductSearchApi = TermCalculatorImpl()
+    private val termRepository: TermsRepository = TermsRepository()
 
     /**
      * viewModelScope runs on the main thread, so the unsynchronised lazy is only initialised from

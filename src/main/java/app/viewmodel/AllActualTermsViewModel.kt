@@ -39,8 +39,7 @@ class AllActualTermsViewModel(application: Application,
         query: String?,
         tags: List<Long>?,
     ): Any? {
-        val api = productSearchApi()
-        val products = api.search(limit, offset, filter, query, tags)
+        val products = repository.search(limit, offset, filter, query, tags)
         // The sync data is saved before the sections are published, so observers of sections2 see
         // data that is already stored.
         saveSection(products.sync)

@@ -28,7 +28,7 @@ class AllMarkdownTermsViewModel(application: Application) : BaseLoadViewModel(ap
     protected override suspend fun fetchPage(
         limit: Int, offset: Int, filter: SearchFilter?, query: String?, extra: List<Long>?
     ): Any? {
-        val response = api.getAllTermsForMarkdown(limit, offset, query, extra)
+        val response = repository.getAllTermsForMarkdown(limit, offset, query, extra)
         // fetchPage suspends until the sync is stored, and only then returns the page.
         syncStore(response.sync)
         return response.value

@@ -5,7 +5,6 @@ import app.mapper.ListMapper
 import app.shop.LoadPageResult
 import app.shop.SearchFilter
 import app.terms.TermItem
-import terms.TermsRepository
 
 /** A row of a term list: the list's TermItem. */
 typealias ListTerm = TermItem
@@ -52,11 +51,6 @@ abstract class BaseLoadViewModel(application: Application) : TermListViewModel(a
         // fetchPage is not overridden.
         return LoadPageResult(listOf(), false)
     }
-
-    /** The repository under the names the subclasses call it by. */
-    protected val api: TermsRepository get() = repository
-
-    protected fun productSearchApi(): TermsRepository = repository
 
     //endregion
 

@@ -9,8 +9,7 @@ import app.preferences.AppPreferencesHolder.toObservedLiveData
 import app.terms.TermItem
 import app.logging.AppLogger
 import ru.selvarel.android.repository.Api.ApiClient
-import terms.ProductSearchApi
-import terms.TermCalculatorImpl
+import terms.TermsRepository
 import app.resource.Resource
 import kotlinx.coroutines.launch
 import ru.selvarel.android.R
@@ -20,7 +19,7 @@ class ItemViewModel(application: Application) : AndroidViewModel(application) {
     private val _saveStatus = MutableLiveData<Resource<Unit>>().toObservedLiveData()
     val saveStatus: LiveData<Resource<Unit>> get() = _saveStatus
 
-    private val quantityApi: ProductSearchApi = TermCalculatorImpl()
+    private val repository: TermsRepository = TermsRepository()
 
 
     /**
@@ -39,7 +38,7 @@ class ItemViewModel(application: Application) : AndroidViewModel(application) {
                 }
 
                 // Сохранение количества
-                quantityApi.calculate(setOf(item.termServerId), quantity)
+                repository.takeOff(setOf(item.termServerId), quantity)
 
                 // Set only after both server calls return, so success means every requested change
                 // went through.

@@ -26,7 +26,7 @@ class TakeOffTermsViewModel(application: Application) : BaseLoadViewModel(applic
     }
 
     override suspend fun fetchPage(limit: Int, offset: Int, filter: SearchFilter?, query: String?, extra: List<Long>?): Any? {
-        val response = api.fetchTermsForTakeOff(limit, offset, filter, query, extra)
+        val response = repository.fetchTermsForTakeOff(limit, offset, filter, query, extra)
         // The page value is returned only after the sync completes.
         syncStore(response.sync)
         return response.value

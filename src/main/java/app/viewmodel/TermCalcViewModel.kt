@@ -12,8 +12,7 @@ import app.terms.TermItem
 import app.terms.copy
 import kotlinx.coroutines.launch
 import ru.selvarel.android.R
-import terms.TermCalculator
-import terms.TermCalculatorImpl
+import terms.TermsRepository
 import java.math.BigDecimal
 import java.time.LocalDateTime
 
@@ -24,7 +23,7 @@ class TermCalcViewModel(application: Application) : AndroidViewModel(application
     val resultData: LiveData<Resource<TermItem>> = calculationResult
 
     // Domain
-    private val calculator: TermCalculator = TermCalculatorImpl()
+    private val repository: TermsRepository = TermsRepository()
 
     fun calculate(termItem: TermItem, expiredAt: LocalDateTime?, quantityAtStart: BigDecimal?) {
         // At least one of the two inputs must be given; with both null nothing is sent and an
@@ -40,7 +39,7 @@ class TermCalcViewModel(application: Application) : AndroidViewModel(application
             try {
                 // The returned value is not used; the new term is built locally from the inputs
                 // once this call returns without throwing.
-                calculator.calculate(
+                repository.editTerm(
                     termItem.termServerId,
                     expiredAt,
                     quantityAtStart,

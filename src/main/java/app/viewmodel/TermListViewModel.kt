@@ -23,8 +23,7 @@ import java.math.BigDecimal
 import kotlinx.coroutines.launch
 import ru.selvarel.android.R
 import ru.selvarel.android.repository.Api
-import terms.TermCalculatorImpl
-import terms.TermRepository
+import terms.TermsRepository
 
 abstract class TermListViewModel(application: Application) : BaseSectionsViewModel(application) {
 
@@ -62,7 +61,7 @@ abstract class TermListViewModel(application: Application) : BaseSectionsViewMod
     private val deleteMutable = MutableLiveData<Resource<TermItem>>().toObservedLiveData()
     private val uploadMutable = MutableLiveData<Resource<UploadPhotoResult>>().toObservedLiveData()
     private val priceMutable = MutableLiveData<Resource<TermItem>>().toObservedLiveData()
-    protected val repository: TermRepository = TermCalculatorImpl()
+    protected val repository: TermsRepository = TermsRepository()
     private val sortStorage = AppSettings(application)
     private var sortOrder = FilterMapper.toTermSortOrder(sortStorage.getSortOrder())
 
@@ -317,7 +316,7 @@ abstract class TermListViewModel(application: Application) : BaseSectionsViewMod
         viewModelScope.launch {
             try {
                 bulkMutable.value = Resource.loading()
-                repository.updatePrices(items.map { it.termServerId }.toSet(), price)
+                repository.takeOff(items.map { it.termServerId }.toSet(), price)
                 // Updated items leave the loaded list only after the server call succeeds; on
                 // failure the list is untouched.
                 currentItems.removeAll(items)
@@ -333,7 +332,7 @@ abstract class TermListViewModel(application: Application) : BaseSectionsViewMod
         viewModelScope.launch {
             try {
                 priceMutable.value = Resource.loading()
-                repository.updatePrice(item.termServerId, price)
+                repository.markDown(item.termServerId, price)
                 currentItems.remove(item)
                 priceMutable.value = Resource.success(item)
             } catch (e: Exception) {
