@@ -80,10 +80,8 @@ class ExpandableFabView : LinearLayout {
                 override fun onAnimationEnd(animation: Animator) {
                     // INVISIBLE rather than GONE keeps each button's space in the layout, and it
                     // also stops clicks on the hidden buttons.
-                    if (!expanded) {
-                        actionButtons.forEach { button ->
-                            button.visibility = View.INVISIBLE
-                        }
+                    actionButtons.forEach { button ->
+                        button.visibility = View.INVISIBLE
                     }
                 }
             })
