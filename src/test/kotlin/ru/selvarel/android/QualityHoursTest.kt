@@ -153,7 +153,6 @@ class QualityHoursTest {
         // Another booking holds that section and hour: the server answers 409, the app says so.
         val local = date.atTime(10, 0).atZone(ZoneId.systemDefault())
         Server.shop.addQualityHour(groceries, local.withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime())
-        add.findViewById<EditText>(R.id.emailInput).setText(date.format(DateTimeFormatter.ofPattern("dd.MM.yy")))
         add.findViewById<View>(R.id.submitButton).performClick()
         MainScreens.waitUntil({ "the answer" }) { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(app.getString(R.string.scheduleSpace_timeTaken), ShadowToast.getTextOfLatestToast())
