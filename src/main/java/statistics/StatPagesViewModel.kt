@@ -12,10 +12,10 @@ import ru.selvarel.android.R
 
 /**
  * A journal page's records, loaded [PAGE_SIZE] at a time. Each result is the pair (rows, flag):
- * - flag false: the first page after a load or a refresh that found nothing shown before, so
- *   the list starts over with these rows (none means no data);
+ * - flag false: a load or a refresh that found no rows (no data);
  * - flag true: every row loaded so far, to replace the list, or no rows when the next page came
- *   back empty, which ends the paging.
+ *   back empty, which ends the paging. The list is replaced, never added to, so a result that
+ *   reaches a page's list again (its view made anew) shows no row twice.
  */
 abstract class StatPagesViewModel<T>(application: Application) : AndroidViewModel(application) {
     private val pagesMutable = MutableLiveData<Resource<Pair<List<T>, Boolean>>>()
@@ -42,8 +42,7 @@ abstract class StatPagesViewModel<T>(application: Application) : AndroidViewMode
         viewModelScope.launch {
             try {
                 val page = fetch(PAGE_SIZE, 0)
-                // Rows already shown are replaced whole; otherwise the list starts over.
-                val replace = loaded.isNotEmpty() && page.isNotEmpty()
+                val replace = page.isNotEmpty()
                 loaded.clear()
                 loaded.addAll(page)
                 nextOffset = PAGE_SIZE

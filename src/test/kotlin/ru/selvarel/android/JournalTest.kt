@@ -2,6 +2,7 @@ package ru.selvarel.android
 
 import android.app.Activity
 import android.widget.EditText
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import adapters.StatRecordAdapter
@@ -13,8 +14,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowDialog
 import ru.selvarel.android.ui.SetupSectionFragment
+import ru.selvarel.android.ui.stat.DiscountsFragment
 import ru.selvarel.android.ui.stat.JournalFragment
 import ru.selvarel.android.ui.stat.StatFragment
+import ru.selvarel.android.ui.stat.StatPrimaryFragment
+import ru.selvarel.android.ui.stat.StatSecondaryFragment
 import stubs.server.ShopServer
 import stubs.server.logEvent
 import java.time.LocalDateTime
@@ -38,8 +42,8 @@ class JournalTest {
         return main
     }
 
-    private fun list(main: Activity): RecyclerView =
-        MainScreens.fragment(main, StatFragment::class.java)!!.requireView().findViewById(R.id.listRecyclerView)
+    private fun list(main: Activity, page: Class<out Fragment> = StatFragment::class.java): RecyclerView =
+        MainScreens.fragment(main, page)!!.requireView().findViewById(R.id.listRecyclerView)
 
     private fun rows(list: RecyclerView) = (list.adapter as StatRecordAdapter<*>).items().size
 
@@ -115,5 +119,28 @@ class JournalTest {
         MainScreens.settle()
         assertEquals(4, MainScreens.count(termsStat))
         assertEquals(65, rows(list))
+    }
+
+    @Test
+    fun eachJournalPagesOnOnceItsPageIsShownAgain() {
+        val fruit = Server.shop.addSection(shopId, "Fruit")
+        val apples = Server.shop.addProduct(fruit, "Apples")
+        val term = Server.shop.addTerm(apples, LocalDateTime.now().plusDays(3))
+        for (kind in listOf("term_added", "product_added", "term_marked_down", "section_added")) {
+            repeat(31) { Server.shop.logEvent(ShopServer.ADMIN_LOGIN, kind, apples, term, fruit) }
+        }
+        val main = openStatistics(SignedIn.launch())
+        // The pager keeps only the pages beside the one shown: on the way back each page's list is made anew.
+        MainScreens.tap(main, app.getString(R.string.common_sections))
+        MainScreens.tap(main, app.getString(R.string.common_terms))
+        val pages = listOf(R.string.common_terms to StatFragment::class.java, R.string.common_products to StatPrimaryFragment::class.java,
+            R.string.common_discounts to DiscountsFragment::class.java, R.string.common_sections to StatSecondaryFragment::class.java)
+        for ((tab, page) in pages) {
+            MainScreens.tap(main, app.getString(tab))
+            val list = list(main, page)
+            MainScreens.waitUntil({ "30 rows, not ${rows(list)}" }) { rows(list) == 30 }
+            list.scrollToPosition(29)
+            MainScreens.waitUntil({ "the second page of ${app.getString(tab)}, not ${rows(list)} rows" }) { rows(list) == 31 }
+        }
     }
 }

@@ -18,14 +18,13 @@ class DiscountsFragment : JournalPageFragment() {
 
     private val adapter = RecordAdapter()
     /**
-     * Lazy because it reads the layout manager, which is null until setupRecyclerView has run in
-     * onViewCreated.
+     * Made anew for each view by getScrollListener, since it holds that view's layout manager.
      */
-    private val scrollListener by lazy { createPagingListener() }
+    private lateinit var scrollListener: PaginationScrollListener
 
     override fun getAdapter() = adapter
 
-    override fun getScrollListener() = scrollListener
+    override fun getScrollListener() = createPagingListener().also { scrollListener = it }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

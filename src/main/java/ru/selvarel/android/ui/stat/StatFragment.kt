@@ -17,10 +17,9 @@ class StatFragment : JournalPageFragment() {
     private val viewModel: StatViewModel by viewModels()
     private val adapter = ItemAdapter()
     /**
-     * Lazy so the listener reads binding.rv only on first use, after the view exists; creating it
-     * at construction would touch the binding too early.
+     * Made anew for each view by getScrollListener, since it holds that view's layout manager.
      */
-    private val pagingListener: StatPagingListener by lazy { createPagingListener() }
+    private lateinit var pagingListener: StatPagingListener
 
     private fun createPagingListener(): StatPagingListener {
         return StatPagingListener(adapter, binding.recyclerView.layoutManager)
@@ -28,7 +27,7 @@ class StatFragment : JournalPageFragment() {
 
     override fun getAdapter() = adapter
 
-    override fun getScrollListener(): PaginationScrollListener = pagingListener
+    override fun getScrollListener(): PaginationScrollListener = createPagingListener().also { pagingListener = it }
 
     /**
      * The layout manager must be a LinearLayoutManager; any other type fails the cast when the

@@ -16,10 +16,9 @@ class StatPrimaryFragment : JournalPageFragment() {
     private val viewModel by viewModels<StatPrimaryViewModel>()
     private  val adapter = StatAdapter()
     /**
-     * Lazy because the listener reads binding.recyclerView, which exists only once the view is
-     * created; touching it earlier would fail.
+     * Made anew for each view by getScrollListener, since it holds that view's layout manager.
      */
-    private val paginationListener by lazy { createPaginationListener() }
+    private lateinit var paginationListener: PrimaryPaginationListener
 
     private fun createPaginationListener(): PrimaryPaginationListener {
         return PrimaryPaginationListener(this, adapter, binding.recyclerView.layoutManager as LinearLayoutManager)
@@ -41,7 +40,7 @@ class StatPrimaryFragment : JournalPageFragment() {
     }
 
     override fun getAdapter() = adapter
-    override fun getScrollListener(): PaginationScrollListener = paginationListener
+    override fun getScrollListener(): PaginationScrollListener = createPaginationListener().also { paginationListener = it }
 
     private fun handleState(res: Resource<Pair<List<Any>, Boolean>>) {
         when (res.status) {

@@ -16,10 +16,9 @@ class StatSecondaryFragment : JournalPageFragment() {
     private val viewModel by viewModels<StatSecondaryViewModel>()
     private  val adapter = StatSecondaryAdapter()
     /**
-     * Created on first use, after the view exists, since it reads the RecyclerView's layout
-     * manager from binding.
+     * Made anew for each view by getScrollListener, since it holds that view's layout manager.
      */
-    private val paginationListener by lazy { createPaginationListener() }
+    private lateinit var paginationListener: SecondaryPaginationListener
 
     private fun createPaginationListener() =
             SecondaryPaginationListener(this, adapter, binding.recyclerView.layoutManager as LinearLayoutManager)
@@ -38,7 +37,7 @@ class StatSecondaryFragment : JournalPageFragment() {
     }
 
     override fun getAdapter() = adapter
-    override fun getScrollListener(): PaginationScrollListener = paginationListener
+    override fun getScrollListener(): PaginationScrollListener = createPaginationListener().also { paginationListener = it }
 
     private fun handleState(res: Resource<Pair<List<Any>, Boolean>>) {
         when (res.status) {
