@@ -110,12 +110,12 @@ class TermsRepository {
         price: BigDecimal,
         termIds: Set<Long>
     ) {
-        Api.ApiClient
+        for (termId in termIds) Api.ApiClient
             .editTerm(
-                productId,
+                termId,
                 expiredAt,
                 price,
-                termIds
+                null
             )
     }
 
