@@ -322,7 +322,9 @@ class OtherTabTest {
             MainScreens.fragment(main, StoreSettingsFragment::class.java)?.view?.findViewById<View>(R.id.optionOneSwitch)?.isShown == true
         }
         loaded()
-        // Touches, as a finger gives them: nothing may cover the form.
+        // Touches, as a finger gives them: nothing may cover the form. A cancelled name input keeps the name.
+        MainScreens.touch(Screen.find(main, "Shop 1"))
+        MainScreens.tap(main, s(R.string.cancel))
         MainScreens.touch(Screen.find(main, "Shop 1"))
         type(R.id.shelf_life_number_input_edit_text, "Corner shop")
         MainScreens.confirm()

@@ -329,12 +329,18 @@ class ProductsTest {
     }
 
     @Test
-    fun savingANameAnotherProductHoldsOpensTheConflicts() {
+    fun savingANameAnotherProductHoldsOpensTheConflictsWhoseEndClosesTheEditor() {
         Server.shop.addProduct(fruit, "Pears")
         val main = catalogue("Pears")
         rowOption(main, "Rice 1 kg", R.string.action_edit_product)
         MainScreens.tap(main, s(R.string.dialog_button_text_ok))
         MainScreens.waitUntil({ "the editor" }) { MainScreens.destination(main) == R.id.editProductFragment }
+        // A cancelled input keeps the name and the article.
+        for (shown in listOf("Rice 1 kg", "G-001")) {
+            MainScreens.tap(main, shown)
+            MainScreens.tap(main, s(R.string.cancel))
+            MainScreens.waitFor(main, shown)
+        }
         MainScreens.tap(main, "Rice 1 kg")
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.shelf_life_number_input_edit_text).setText("Pears")
         MainScreens.confirm()
@@ -344,6 +350,18 @@ class ProductsTest {
         MainScreens.waitUntil({ "the conflicts" }) { MainScreens.destination(main) == R.id.resolveProductConflictsFragment }
         MainScreens.waitFor(main, "Pears")
         assertEquals(listOf("Rice 1 kg", "Pears"), Server.shop.productNames(shopId))
+
+        // After a turn of the phone, renaming the other product ends the conflict: both screens close.
+        val turned = Screen.turn(main)
+        MainScreens.tap(turned, "Pears")
+        MainScreens.waitUntil({ "the other product's editor" }) { MainScreens.destination(turned) == R.id.editProductFragment }
+        MainScreens.tap(turned, "Pears")
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.shelf_life_number_input_edit_text).setText("Green pears")
+        MainScreens.confirm()
+        MainScreens.tap(turned, s(R.string.lbl_save))
+        MainScreens.tap(turned, s(R.string.dialog_button_text_ok))
+        MainScreens.waitUntil({ "the catalogue" }) { MainScreens.destination(turned) == R.id.nav_top }
+        assertEquals(listOf("Pears", "Green pears"), Server.shop.productNames(shopId))
     }
 
     @Test

@@ -127,7 +127,8 @@ class EditProductFragment :
   }
 
   // Fragment result listeners
-  private val resolveConflictsRequestKey = "resolve_conflicts_request_key_${this.hashCode()}"
+  // One key per editor depth, so that a recreated editor still gets the result of its conflicts screen.
+  private val resolveConflictsRequestKey get() = "resolve_conflicts_request_key_${depth()}"
 
   // <editor-fold desc="Listeners">
   private val checkedChangeListener = RadioGroup.OnCheckedChangeListener { _, checkedId ->
@@ -208,10 +209,10 @@ class EditProductFragment :
         ResourceStatus.SUCCESS -> {
           footerRow.contentLayout.isEnabled = true
           footerRow.editIcon.visibility = View.VISIBLE
-          // first() throws NoSuchElementException when the product's sectionId matches no loaded
-          // section, so the sections list must contain the product's section.
-          val section = sections.requireData().first { it.serverId == serverSectionId }
-          footerRow.titleText.text = section.name
+          // A section missing from the loaded list (removed on the server meanwhile) asks for
+          // another one.
+          val section = sections.requireData().firstOrNull { it.serverId == serverSectionId }
+          footerRow.titleText.text = section?.name ?: getString(R.string.noSection)
         }
       }
 
@@ -529,6 +530,8 @@ class EditProductFragment :
     // Set all listeners
     // Listen entered name (if any) from input dialog and save it
     childFragmentManager.setFragmentResultListener("input_name", this) { _, result ->
+      // A cancelled input keeps the name as it was.
+      if (result.getString("result_type") != "result_ok") return@setFragmentResultListener
       val modifiedName = result.getString("user_input_result")
                            ?.let { it.capitalizeLocalized(requireContext()) }?.trim()
       val product = currentProduct()
@@ -536,12 +539,13 @@ class EditProductFragment :
       // other casing may still count as unchanged.
       val isNameChanged = modifiedName != product.name
       analytics().logNameEdited(isNameChanged, modifiedName.isNullOrBlank())
-      // A cancelled input gives null, which is saved as an empty name and later stops the save.
+      // An input emptied and confirmed gives an empty name, which later stops the save.
       pushChange(product.copy(name = modifiedName ?: ""))
     }
 
     // Listen entered article (if any) from input dialog and save it
     childFragmentManager.setFragmentResultListener("input_article", this) { _, result ->
+      if (result.getString("result_type") != "result_ok") return@setFragmentResultListener
       val modifiedArticle = result.getString("user_input_result")?.takeIf { it.isNotBlank() }
       val product = currentProduct()
       val isArticleChanged = modifiedArticle != product.article

@@ -56,6 +56,8 @@ class StoreSettingsFragment : BaseFormFragment(R.layout.fragment_store_settings)
     }
 
     private fun onTitleResult(requestKey: String, result: Bundle) {
+        // A cancelled input keeps the name as it was.
+        if (result.getString("result_type") != "result_ok") return
         // Blank input is treated as no input. Non-blank input is capitalized for the current
         // locale and then trimmed before use.
         val userInputResult = result.getString("user_input_result")
